@@ -1,0 +1,4 @@
+package com.welnetra.sudaapp;
+
+public class DataBindingTriggerClass {
+}

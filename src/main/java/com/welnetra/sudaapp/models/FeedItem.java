@@ -1,0 +1,6 @@
+package com.welnetra.sudaapp.models;
+
+import java.io.Serializable;
+
+public abstract class FeedItem implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.welnetra.sudaapp.models;
+
+public enum Gender {
+    MALE,
+    FEMALE
+}

@@ -1,0 +1,7 @@
+package com.welnetra.sudaapp.utils;
+
+/**
+ * Launched when uploading data fails.
+ */
+public class UploadException extends Exception {
+}
