@@ -93,7 +93,7 @@ public class PermissionIntroActivity extends IntroActivity{
                         Intent i = new Intent(view.getContext(), EditFavoriteSportsActivity.class);
                         // The extra key must match what EditFavoriteSportsActivity reads. The list
                         // comes from the current user's person.
-                        i.putStringArrayListExtra("favoriteSportsKey", getUser().person.getFavoriteSports());
+                        i.putStringArrayListExtra("favoriteSportsKey", getCurrentUser().person.getFavoriteSports());
                         // Code 251 is handled in onActivityResult. The list comes back under
                         // "result" and is saved before the slide advances.
                         startActivityForResult(i, 251);
@@ -124,7 +124,7 @@ public class PermissionIntroActivity extends IntroActivity{
                 }).build());
     }
 
-    private User getUser() {
+    private User getCurrentUser() {
         return SUDUserManager.getInstance().getCurrentUser();
     }
 

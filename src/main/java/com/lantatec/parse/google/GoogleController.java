@@ -1,8 +1,8 @@
 package com.lantatec.parse.google;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.parse.boltsinternal.Task;
-import com.parse.boltsinternal.TaskCompletionSource;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.VisualMediaContracts;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.welnetra.sudaapp.R;
@@ -186,12 +187,12 @@ public class ImagePickerActivity extends ComponentActivity {
     private void navigateToGallery(
             ComponentActivity activity, ActivityResultCallback<Uri> callback) {
         ActivityResultLauncher<PickVisualMediaRequest> result = activity.registerForActivityResult(
-                new ActivityResultContracts.PickVisualMedia(), callback
+                new VisualMediaContracts.PickVisualMedia(), callback
         );
 
         try {
             result.launch(new PickVisualMediaRequest.Builder()
-                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
         } catch (ActivityNotFoundException e) {
 
@@ -204,12 +205,12 @@ public class ImagePickerActivity extends ComponentActivity {
             ActivityResultCallback<List<Uri>> callback
     ) {
         ActivityResultLauncher<PickVisualMediaRequest> result = activity.registerForActivityResult(
-                new ActivityResultContracts.PickMultipleVisualMedia(limitSelection), callback
+                new VisualMediaContracts.PickMultipleVisualMedia(limitSelection), callback
 
         );
         try {
             result.launch(new PickVisualMediaRequest.Builder()
-                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
         } catch (ActivityNotFoundException e) {
 

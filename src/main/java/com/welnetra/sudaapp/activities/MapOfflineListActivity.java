@@ -260,7 +260,7 @@ public class MapOfflineListActivity extends BaseToolbarActivity {
         volumenInfoAdapter.clear();
         activityOfflineAdapter.clear();
         progressBar.setVisibility(View.VISIBLE);
-        List<SUDTileManager.SUDMapFileName> downloadedMaps = SUDTileManager.getInstance().getFileNames();
+        List<SUDTileManager.SUDFileName> downloadedMaps = SUDTileManager.getInstance().getFileNames();
 
         // The volume info row and the maps title appear only when at least one map file is listed.
         if (downloadedMaps.size() > 0) {

@@ -1629,7 +1629,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
             final MenuBuilder builder = (MenuBuilder) popup.getMenu();
             builder.setOptionalIconsVisible(true);
 
-            List<MenuItem> menuItems = builder.getVisibleItems();
+            List<? extends MenuItem> menuItems = builder.getVisibleItems();
             for (MenuItem menuItem : menuItems) {
 
                 // ICON_MARGIN is in dp. At a density of 2.0 it becomes 16 px of inset on each side

@@ -81,7 +81,7 @@ public class SUDChallengeStore extends SUDFileStore {
                 .collect(Collectors.toList()));
     }
 
-    public Collection<SudaChallenge> getChallengesForDraw() {
+    public List<SudaChallenge> getChallengesForDraw() {
         return getUserChallenges(false);
     }
 

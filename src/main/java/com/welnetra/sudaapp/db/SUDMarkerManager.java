@@ -283,7 +283,7 @@ public class SUDMarkerManager {
                                 .clickable(true)
                                 .zIndex(60)
                                 .color(sportActivity.getSport().getAlphaColor(ctx)));
-                        return new MarkerHelper(marker, polyline, sportActivity);
+                        return new MarkerHelper<>(marker, polyline, sportActivity);
                     })
                     .collect(Collectors.toList()));
 
@@ -463,7 +463,7 @@ public class SUDMarkerManager {
                                 .position(activityCluster.getCentroidLatLng())
                                 .zIndex(101)
                                 .anchor(iconCluster.getAnchorU(), iconCluster.getAnchorV()));
-                        return new MarkerHelper(marker, activityCluster);
+                        return new MarkerHelper<>(marker, activityCluster);
                     }).collect(Collectors.toList()));
 
             cleanMarkersAndPolylineExcludingByIdentifier(markerClusters, activityClusters);

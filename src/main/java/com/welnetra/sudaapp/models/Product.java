@@ -583,14 +583,14 @@ public class Product {
 
                     // Sports and YouTube ids default to empty lists when absent. The other list
                     // fields are stored as getList returns them, which may be null.
-                    List<String> productSportKeys = po.containsKey("sports") ? (List<String>) po.getList("sports") : new ArrayList<String>();
+                    List<String> productSportKeys = po.containsKey("sports") ? po.<String>getList("sports") : new ArrayList<String>();
                     product.setSportsKeys(productSportKeys);
 
                     product.setAvailabilityCountryCodes(po.getList("availabilityCountryCodes"));
                     product.setGender(Gender.fromValue(po.getInt("gender"))) ;
                     product.setExternalDetailURL(po.getString("externalDetailURL"));
 
-                    product.setCategories((List<String>) po.getList("categories"));
+                    product.setCategories(po.<String>getList("categories"));
                     product.setSeason(Season.fromValue(po.getInt("season")));
                     // A missing number is stored as 0.0.
                     product.setElevation(po.getNumber("elevation") != null ? po.getNumber("elevation").doubleValue() : 0.0) ;
@@ -599,11 +599,11 @@ public class Product {
 
                     product.setCurrentFormattedPrice(po.getString("currentFormattedPrice"));
 
-                    List<String> youtubeIds = po.has("youtubeVideoIds") ? (List<String>) po.getList("youtubeVideoIds") : new ArrayList<String>();
+                    List<String> youtubeIds = po.has("youtubeVideoIds") ? po.<String>getList("youtubeVideoIds") : new ArrayList<String>();
                     product.setYoutubeVideoIds(youtubeIds);
 
-                    product.setPictureURLs((List<String>) po.getList("pictureURLs"));
-                    product.setPictureThumbnail256URLs((List<String>) po.getList("pictureThumbnail256URLs"));
+                    product.setPictureURLs(po.<String>getList("pictureURLs"));
+                    product.setPictureThumbnail256URLs(po.<String>getList("pictureThumbnail256URLs"));
 
                     product.setSaleDecoration(po.getString("saleDecoration"));
                     listener.onReadyObject(product);
@@ -629,14 +629,14 @@ public class Product {
                             ParseFile pictureFile = parseObject.getParseFile("picture");
                             product.setPictureURLString(pictureFile != null ? pictureFile.getUrl() : null);
 
-                            List<String> productSportKeys = parseObject.containsKey("sports") ? (List<String>) parseObject.getList("sports") : new ArrayList<String>();
+                            List<String> productSportKeys = parseObject.containsKey("sports") ? parseObject.<String>getList("sports") : new ArrayList<String>();
                             product.setSportsKeys(productSportKeys);
 
                             product.setAvailabilityCountryCodes(parseObject.getList("availabilityCountryCodes"));
                             product.setGender(Gender.fromValue(parseObject.getInt("gender"))) ;
                             product.setExternalDetailURL(parseObject.getString("externalDetailURL"));
 
-                            product.setCategories((List<String>) parseObject.getList("categories"));
+                            product.setCategories(parseObject.<String>getList("categories"));
                             product.setSeason(Season.fromValue(parseObject.getInt("season")));
                             product.setElevation(parseObject.getNumber("elevation") != null ? parseObject.getNumber("elevation").doubleValue() : 0.0) ;
                             product.setActivityDuration(parseObject.getNumber("activityDuration") != null ? parseObject.getNumber("activityDuration").doubleValue() : 0.0);
@@ -644,11 +644,11 @@ public class Product {
 
                             product.setCurrentFormattedPrice(parseObject.getString("currentFormattedPrice"));
 
-                            List<String> youtubeIds = parseObject.has("youtubeVideoIds") ? (List<String>) parseObject.getList("youtubeVideoIds") : new ArrayList<String>();
+                            List<String> youtubeIds = parseObject.has("youtubeVideoIds") ? parseObject.<String>getList("youtubeVideoIds") : new ArrayList<String>();
                             product.setYoutubeVideoIds(youtubeIds);
 
-                            product.setPictureURLs((List<String>) parseObject.getList("pictureURLs"));
-                            product.setPictureThumbnail256URLs((List<String>) parseObject.getList("pictureThumbnail256URLs"));
+                            product.setPictureURLs(parseObject.<String>getList("pictureURLs"));
+                            product.setPictureThumbnail256URLs(parseObject.<String>getList("pictureThumbnail256URLs"));
 
                             product.setSaleDecoration(parseObject.getString("saleDecoration"));
 
@@ -683,7 +683,7 @@ public class Product {
         ParseFile pictureFile = poProduct.getParseFile("picture");
         product.setPictureURLString(pictureFile != null ? pictureFile.getUrl() : null);
         product.setFeatured(poProduct.getBoolean("isFeatured"));
-        List<String> productSportKeys = poProduct.containsKey("sports") ? (List<String>) poProduct.getList("sports") : new ArrayList<>();
+        List<String> productSportKeys = poProduct.containsKey("sports") ? poProduct.<String>getList("sports") : new ArrayList<>();
         product.setSportsKeys(productSportKeys);
 
         return product;

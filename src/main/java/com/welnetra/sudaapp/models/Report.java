@@ -39,7 +39,7 @@ public class Report {
 
         this.currentUserObjectId = SUDUserManager.getInstance().getCurrentUser().person.objectId;
 
-        this.token = ParseUser.getCurrentSessionToken();
+        this.token = ParseUser.getCurrentUser() != null ? ParseUser.getCurrentUser().getSessionToken() : null;
         // A missing session token becomes "". Without this, String.format would put the text
         // "null" into the query.
         if (this.token == null) {

@@ -127,7 +127,6 @@ public abstract class StickyAdapter<Item extends IItem> extends RecyclerView.Ada
     }
     //endregion
 
-    @Override
     public int getNumColumns() {
         // This is only used for grid layout managers.
         return 1;

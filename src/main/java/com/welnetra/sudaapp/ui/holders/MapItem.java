@@ -56,6 +56,14 @@ public class MapItem extends AbstractItem<MapItem, MapViewHolder> implements Det
         this.background = background;
     }
 
+    /**
+     * The click handler that MapItem_ViewBinding wires to action_expand: toggles the expandable
+     * layout around the button. bindView later sets its own listener on the same view.
+     */
+    public void expand(View view) {
+        sudaActivity.isExpanded = ((ExpandableLayout) view.getParent()).toggleExpansion();
+    }
+
     @Override
     public MapViewHolder getViewHolder(ViewGroup v) {
         MapViewHolder mapViewHolder = super.getViewHolder(v);

@@ -1,0 +1,7 @@
+package com.welnetra.sudaapp.models.events;
+
+/**
+ * EventBus event for a new location fix. It carries no data.
+ */
+public class LocationUpdatedEvent {
+}

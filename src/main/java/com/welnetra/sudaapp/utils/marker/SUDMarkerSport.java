@@ -1,0 +1,68 @@
+package com.welnetra.sudaapp.utils.marker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.welnetra.sudaapp.models.Sport;
+
+/**
+ * Map pin of an activity's start point: a pin in the sport's colour with a white border and the
+ * sport's icon in white. Highlighted pins (activities of an activity cluster) are drawn larger.
+ * The anchor is the pin's point.
+ */
+public class SUDMarkerSport extends SUDMarkerBase {
+
+    private static final float PIN_WIDTH_DP = 34;
+    private static final float PIN_HEIGHT_DP = 44;
+    private static final float HIGHLIGHT_SCALE = 1.25f;
+
+    private boolean highlighted = false;
+
+    public SUDMarkerSport(Context context) {
+        super(context);
+        anchorU = 0.5f;
+        anchorV = 1f;
+    }
+
+    /**
+     * Sets whether the next icons are drawn highlighted.
+     *
+     * @return this generator, to chain makeIcon
+     */
+    public SUDMarkerSport setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        return this;
+    }
+
+    protected boolean isHighlighted() {
+        return highlighted;
+    }
+
+    /**
+     * @param sport the activity's sport, or null for a generic pin
+     */
+    public Bitmap makeIcon(Sport sport) {
+        return drawPinIcon(sport, highlighted ? HIGHLIGHT_SCALE : 1f, sportColor(sport), Color.WHITE, Color.WHITE);
+    }
+
+    /**
+     * Draws the pin at the given scale: border colour around, body colour inside and the sport's
+     * icon tinted with iconColor.
+     */
+    protected Bitmap drawPinIcon(Sport sport, float scale, int bodyColor, int borderColor, int iconColor) {
+        float width = dp(PIN_WIDTH_DP) * scale;
+        float height = dp(PIN_HEIGHT_DP) * scale;
+        Bitmap bitmap = createBitmap(width, height);
+        Canvas canvas = new Canvas(bitmap);
+
+        float cx = width / 2f;
+        float radius = width / 2f;
+        float border = dp(2) * scale;
+        drawPin(canvas, cx, radius, radius, height, borderColor);
+        drawPin(canvas, cx, radius, radius - border, height - border * 1.5f, bodyColor);
+        drawDrawable(canvas, sportIcon(sport), cx, radius, radius * 1.1f, iconColor);
+        return bitmap;
+    }
+}
