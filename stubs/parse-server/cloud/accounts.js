@@ -1,0 +1,1 @@
+// Cloud Code functions of the app's accounts jobs (see main.js).

@@ -1,0 +1,1 @@
+// Cloud Code functions of the app's social jobs (see main.js).
