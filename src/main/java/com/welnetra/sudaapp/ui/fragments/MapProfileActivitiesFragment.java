@@ -1,64 +1,20 @@
 package com.welnetra.sudaapp.ui.fragments;
 
-import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-import butterknife.Unbinder;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
-import com.google.android.material.snackbar.Snackbar;
-import com.mikepenz.fastadapter.FastAdapter;
-import com.mikepenz.fastadapter.IAdapter;
-import com.mikepenz.fastadapter.adapters.ItemAdapter;
-import com.mikepenz.fastadapter.listeners.ClickEventHook;
-import com.mikepenz.fastadapter.listeners.OnClickListener;
-import com.welnetra.sudaapp.R;
-import com.welnetra.sudaapp.Utils;
-import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.db.DataManager;
-import com.welnetra.sudaapp.db.SUDMarkerManager;
 import com.welnetra.sudaapp.models.Person;
-import com.welnetra.sudaapp.models.SudaActivity;
-import com.welnetra.sudaapp.models.searcher.ActivityCluster;
 import com.welnetra.sudaapp.models.searcher.ContentView;
 import com.welnetra.sudaapp.models.searcher.responses.MapContentResponse;
-import com.welnetra.sudaapp.ui.holders.ActivityPagedItem;
-import com.welnetra.sudaapp.utils.DataHolder;
 import com.welnetra.sudaapp.utils.DefaultReadyListenerWithFallback;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
-import com.welnetra.sudaapp.utils.marker.MarkerHelper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import io.nlopez.smartlocation.SmartLocation;
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Map of one person's activities (MapProfileActivity). The person comes in the arguments as a
@@ -67,44 +23,18 @@ import permissions.dispatcher.PermissionRequest;
  * region are loaded whenever the camera stops. Tapping an activity highlights it and opens a pager
  * of activity cards at the bottom; the map needs the location permission.
  */
-public class MapProfileActivitiesFragment extends Fragment implements OnMapReadyCallback {
+public class MapProfileActivitiesFragment extends BaseActivitiesMapFragment {
 
     /**
      * Zoom used when the person's area is only a point.
      */
     private static final float POINT_ZOOM = 10f;
-    private static final String MAP_FRAGMENT_TAG = "mapFragment";
 
-    @BindView(R.id.vp2Activities)
-    ViewPager2 vp2Activities;
-    @BindView(R.id.rootView)
-    RelativeLayout rootView;
-
-    private Unbinder unbinder;
     private String personObjectId;
     /**
      * The visible region, sent with each load.
      */
     private final ContentView region = new ContentView();
-
-    private GoogleMap googleMap;
-    private SUDMarkerManager markerManager;
-    /**
-     * False until the camera has been put on the person's area; camera stops before that
-     * (the map's start position) load nothing.
-     */
-    private boolean cameraReady;
-    /**
-     * Each load gets a number, so only the answer to the last one is drawn.
-     */
-    private int loadRequest;
-    /**
-     * The region of the last load.
-     */
-    private LatLngBounds loadedBounds;
-
-    private ItemAdapter<ActivityPagedItem> pagedAdapter;
-    private MarkerHelper<SudaActivity> highlighted;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,37 +43,9 @@ public class MapProfileActivitiesFragment extends Fragment implements OnMapReady
         personObjectId = person != null ? person.objectId : null;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activities_map, container, false);
-        unbinder = ButterKnife.bind(this, view);
-        setupPager();
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void loadMapWithPermissionCheck() {
         MapProfileActivitiesFragmentPermissionsDispatcher.loadMapWithPermissionCheck(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (markerManager != null) {
-            markerManager.onDestroy();
-            markerManager = null;
-        }
-        googleMap = null;
-        highlighted = null;
-        cameraReady = false;
-        loadedBounds = null;
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     /*
@@ -151,49 +53,11 @@ public class MapProfileActivitiesFragment extends Fragment implements OnMapReady
      */
 
     /**
-     * Adds the map (once) and waits for it. Runs only with the location permission.
-     */
-    void loadMap() {
-        FragmentManager fragmentManager = getChildFragmentManager();
-        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG);
-        if (mapFragment == null) {
-            mapFragment = new SupportMapFragment();
-            fragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG).commitNow();
-        }
-        mapFragment.getMapAsync(this);
-    }
-
-    @Override
-    public void onMapReady(GoogleMap map) {
-        if (getView() == null) {
-            return;
-        }
-        googleMap = map;
-        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        googleMap.getUiSettings().setMapToolbarEnabled(false);
-        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        try {
-            googleMap.setMyLocationEnabled(true);
-        } catch (SecurityException e) {
-            // The permission was taken back in the meantime: the map works without the dot.
-        }
-
-        markerManager = SUDMarkerManager.getInstance(getContext());
-        markerManager.init(googleMap);
-
-        googleMap.setOnMarkerClickListener(this::onMarkerClick);
-        googleMap.setOnPolylineClickListener(this::onPolylineClick);
-        googleMap.setOnMapClickListener(latLng -> hidePager());
-        googleMap.setOnCameraIdleListener(this::loadContent);
-        // Bounds can only be applied once the map has a size.
-        googleMap.setOnMapLoadedCallback(this::loadPersonArea);
-    }
-
-    /**
      * Asks where the person's activities are and puts the camera there; without an answer the
      * camera goes to the last stored location.
      */
-    private void loadPersonArea() {
+    @Override
+    protected void onMapLoaded() {
         if (personObjectId == null) {
             moveCameraTo(null);
             return;
@@ -233,232 +97,22 @@ public class MapProfileActivitiesFragment extends Fragment implements OnMapReady
         loadContent();
     }
 
-    /**
-     * Asks for the person's map content in the visible region. Objects the zoom change makes
-     * obsolete are removed first.
-     */
-    private void loadContent() {
-        if (!cameraReady || googleMap == null || markerManager == null || personObjectId == null) {
-            return;
-        }
-        LatLngBounds visible = googleMap.getProjection().getVisibleRegion().latLngBounds;
-        // The camera stop that follows an explicit load of the same region loads nothing more.
-        if (visible.equals(loadedBounds)) {
-            return;
-        }
-        loadedBounds = visible;
+    @Override
+    protected boolean hasContentSource() {
+        return personObjectId != null;
+    }
+
+    @Override
+    protected void setRegion(LatLngBounds visible) {
         region.setRegionFromLatLngBounds(visible);
-        markerManager.cleanMap(false);
-
-        final int request = ++loadRequest;
-        DataManager.getInstance().getPersonMapContent(personObjectId, region,
-                new DefaultReadyListenerWithFallback<MapContentResponse, Throwable>() {
-                    @Override
-                    public void onReadyObject(MapContentResponse response) {
-                        if (request != loadRequest || markerManager == null) {
-                            return;
-                        }
-                        showContent(response);
-                    }
-
-                    @Override
-                    public void onFailed(Throwable error) {
-                        if (request != loadRequest || rootView == null) {
-                            return;
-                        }
-                        Snackbar.make(rootView, R.string.home_collection_error_description, Snackbar.LENGTH_SHORT).show();
-                    }
-                });
-    }
-
-    private void showContent(MapContentResponse response) {
-        markerManager.addClusterToMap(response.getActivityClusters());
-        markerManager.addHotSpotToMap(response.getHotSpots());
-        markerManager.addProtectedZonesToMap(response.getProtectedZones());
-        markerManager.addActivitiesToMap(response.getActivities());
-        markerManager.addStoresToMap(response.getStores());
-
-        refreshPager();
-    }
-
-    private boolean onMarkerClick(Marker marker) {
-        if (markerManager == null) {
-            return false;
-        }
-        MarkerHelper helper = markerManager.getMarkerHelperForMarker(marker);
-        if (helper == null) {
-            return false;
-        }
-        Object data = helper.getData();
-        if (data instanceof SudaActivity) {
-            showActivity((MarkerHelper<SudaActivity>) helper);
-            return true;
-        }
-        if (data instanceof ActivityCluster) {
-            // A cluster opens up by zooming onto its area.
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                    ((ActivityCluster) data).getBoundForContentView(), 0));
-            return true;
-        }
-        // Hot spots, zones and stores show their info window.
-        return false;
-    }
-
-    private void onPolylineClick(Polyline polyline) {
-        if (markerManager == null) {
-            return;
-        }
-        MarkerHelper helper = markerManager.getMarkerHelperForPolyline(polyline);
-        if (helper != null) {
-            showActivity((MarkerHelper<SudaActivity>) helper);
-        }
-    }
-
-    @OnClick(R.id.btnMapType)
-    public void buttonMapType() {
-        if (googleMap != null) {
-            Utils.changeMapType(googleMap, getActivity());
-        }
     }
 
     /**
-     * Centers on the last known position, keeping the zoom; nothing happens without one.
+     * Asks for the person's map content in the visible region.
      */
-    @OnClick(R.id.btnLocation)
-    public void buttonMyLocation() {
-        if (googleMap == null) {
-            return;
-        }
-        Location location = SmartLocation.with(getContext()).location().getLastLocation();
-        if (location != null) {
-            SUDASharedPreferences.saveLastLocation(location.getLatitude(), location.getLongitude());
-            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
-        }
-    }
-
-    /*
-     * Activity cards
-     */
-
-    private void setupPager() {
-        pagedAdapter = ItemAdapter.items();
-        FastAdapter<ActivityPagedItem> fastAdapter = FastAdapter.with(pagedAdapter);
-        fastAdapter.withOnClickListener(new OnClickListener<ActivityPagedItem>() {
-            @Override
-            public boolean onClick(View v, IAdapter<ActivityPagedItem> adapter, ActivityPagedItem item, int position) {
-                openActivity(item.getSudaActivity());
-                return true;
-            }
-        });
-        fastAdapter.withEventHook(new ClickEventHook<ActivityPagedItem>() {
-            @Nullable
-            @Override
-            public View onBind(@NonNull RecyclerView.ViewHolder viewHolder) {
-                if (viewHolder instanceof ActivityPagedItem.ActivityPagedViewHolder) {
-                    return ((ActivityPagedItem.ActivityPagedViewHolder) viewHolder).getBtnCenterOnMap();
-                }
-                return null;
-            }
-
-            @Override
-            public void onClick(View v, int position, FastAdapter<ActivityPagedItem> fastAdapter, ActivityPagedItem item) {
-                centerOn(item.getMarkerHelper());
-            }
-        });
-        vp2Activities.setAdapter(fastAdapter);
-        vp2Activities.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                ActivityPagedItem item = pagedAdapter.getAdapterItem(position);
-                if (item != null) {
-                    highlight(item.getMarkerHelper());
-                }
-            }
-        });
-    }
-
-    /**
-     * One card per activity on the map, in the order they were drawn. The card shown stays the
-     * same when its activity is still there.
-     */
-    private void refreshPager() {
-        List<ActivityPagedItem> items = new ArrayList<>();
-        int selected = -1;
-        for (MarkerHelper<SudaActivity> helper : markerManager.getMarkerActivities()) {
-            if (helper == highlighted) {
-                selected = items.size();
-            }
-            items.add(new ActivityPagedItem(helper));
-        }
-        pagedAdapter.set(items);
-        if (selected >= 0) {
-            vp2Activities.setCurrentItem(selected, false);
-        } else if (vp2Activities.getVisibility() == View.VISIBLE) {
-            hidePager();
-        }
-    }
-
-    private void showActivity(MarkerHelper<SudaActivity> helper) {
-        List<ActivityPagedItem> items = pagedAdapter.getAdapterItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getMarkerHelper() == helper) {
-                highlight(helper);
-                vp2Activities.setVisibility(View.VISIBLE);
-                vp2Activities.setCurrentItem(i, true);
-                return;
-            }
-        }
-    }
-
-    private void highlight(MarkerHelper<SudaActivity> helper) {
-        if (markerManager == null || helper == highlighted) {
-            return;
-        }
-        if (highlighted != null) {
-            markerManager.restoreMarker(highlighted);
-        }
-        highlighted = helper;
-        markerManager.hightlightMarker(helper);
-    }
-
-    private void hidePager() {
-        if (markerManager != null && highlighted != null) {
-            markerManager.restoreMarker(highlighted);
-        }
-        highlighted = null;
-        if (vp2Activities != null) {
-            vp2Activities.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Fits the camera to the activity's route, or centers on it when it has none (spots).
-     */
-    private void centerOn(MarkerHelper<SudaActivity> helper) {
-        if (googleMap == null) {
-            return;
-        }
-        List<LatLng> points = helper.getPolyline() != null ? helper.getPolyline().getPoints() : null;
-        if (points != null && points.size() > 1) {
-            LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (LatLng point : points) {
-                builder.include(point);
-            }
-            int padding = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
-        } else {
-            googleMap.animateCamera(CameraUpdateFactory.newLatLng(helper.getData().getLatLngStartPosition()));
-        }
-    }
-
-    private void openActivity(SudaActivity sudaActivity) {
-        // The activity goes through DataHolder, as the detail screen expects.
-        DataHolder.save("extra-activity", sudaActivity);
-        Intent intent = new Intent(getContext(), DetailSudaActivity.class);
-        intent.putExtra("currentUser", Utils.getCurrentUserFromActivity());
-        intent.putExtra("activityObjectID", sudaActivity.objectId);
-        startActivity(intent);
+    @Override
+    protected void requestMapContent(DefaultReadyListenerWithFallback<MapContentResponse, Throwable> listener) {
+        DataManager.getInstance().getPersonMapContent(personObjectId, region, listener);
     }
 
     /*
@@ -469,24 +123,5 @@ public class MapProfileActivitiesFragment extends Fragment implements OnMapReady
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MapProfileActivitiesFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
-
-    void showRationaleForLocation(final PermissionRequest request) {
-        new MaterialDialog.Builder(requireActivity())
-                .content(R.string.permission_rationale_record)
-                .positiveText(R.string.permission_allow)
-                .onPositive((MaterialDialog dialog, DialogAction which) -> request.proceed())
-                .negativeText(R.string.permission_deny)
-                .onNegative((MaterialDialog dialog, DialogAction which) -> request.cancel())
-                .theme(Theme.DARK)
-                .show();
-    }
-
-    void showDeniedForLocation() {
-        Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_SHORT).show();
-    }
-
-    void showNeverAskForLocation() {
-        Toast.makeText(getContext(), R.string.permission_not_ask_again, Toast.LENGTH_SHORT).show();
     }
 }

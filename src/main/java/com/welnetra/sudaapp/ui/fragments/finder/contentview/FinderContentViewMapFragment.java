@@ -2,64 +2,22 @@ package com.welnetra.sudaapp.ui.fragments.finder.contentview;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-import butterknife.Unbinder;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
-import com.google.android.material.snackbar.Snackbar;
-import com.mikepenz.fastadapter.FastAdapter;
-import com.mikepenz.fastadapter.IAdapter;
-import com.mikepenz.fastadapter.adapters.ItemAdapter;
-import com.mikepenz.fastadapter.listeners.ClickEventHook;
-import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
-import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.db.DataManager;
 import com.welnetra.sudaapp.db.MixpanelManager;
-import com.welnetra.sudaapp.db.SUDMarkerManager;
 import com.welnetra.sudaapp.models.SudaActivity;
-import com.welnetra.sudaapp.models.searcher.ActivityCluster;
 import com.welnetra.sudaapp.models.searcher.ContentView;
 import com.welnetra.sudaapp.models.searcher.responses.MapContentResponse;
-import com.welnetra.sudaapp.ui.holders.ActivityPagedItem;
-import com.welnetra.sudaapp.utils.DataHolder;
+import com.welnetra.sudaapp.ui.fragments.BaseActivitiesMapFragment;
 import com.welnetra.sudaapp.utils.DefaultReadyListenerWithFallback;
-import com.welnetra.sudaapp.utils.SUDASharedPreferences;
-import com.welnetra.sudaapp.utils.marker.MarkerHelper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import io.nlopez.smartlocation.SmartLocation;
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Map mode of the content view screen. It shows the activities, clusters, hot spots, protected
@@ -68,37 +26,11 @@ import permissions.dispatcher.PermissionRequest;
  * list mode searches the same area. Tapping an activity highlights it and opens a pager of
  * activity cards at the bottom; the map needs the location permission.
  */
-public class FinderContentViewMapFragment extends Fragment implements OnMapReadyCallback {
+public class FinderContentViewMapFragment extends BaseActivitiesMapFragment {
 
     private static final int FINDER_SPORT_REQUEST = 251;
-    private static final String MAP_FRAGMENT_TAG = "mapFragment";
 
-    @BindView(R.id.vp2Activities)
-    ViewPager2 vp2Activities;
-    @BindView(R.id.rootView)
-    RelativeLayout rootView;
-
-    private Unbinder unbinder;
     private IQueryContentView iQueryContentView;
-
-    private GoogleMap googleMap;
-    private SUDMarkerManager markerManager;
-    /**
-     * False until the camera has been put on the content view's region; camera stops before that
-     * (the map's start position) load nothing.
-     */
-    private boolean cameraReady;
-    /**
-     * Each load gets a number, so only the answer to the last one is drawn.
-     */
-    private int loadRequest;
-    /**
-     * The region of the last load.
-     */
-    private LatLngBounds loadedBounds;
-
-    private ItemAdapter<ActivityPagedItem> pagedAdapter;
-    private MarkerHelper<SudaActivity> highlighted;
 
     private int globalActivitiesCount;
     private int activityCount;
@@ -116,37 +48,9 @@ public class FinderContentViewMapFragment extends Fragment implements OnMapReady
         }
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activities_map, container, false);
-        unbinder = ButterKnife.bind(this, view);
-        setupPager();
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void loadMapWithPermissionCheck() {
         FinderContentViewMapFragmentPermissionsDispatcher.loadMapWithPermissionCheck(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (markerManager != null) {
-            markerManager.onDestroy();
-            markerManager = null;
-        }
-        googleMap = null;
-        highlighted = null;
-        cameraReady = false;
-        loadedBounds = null;
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     /**
@@ -168,304 +72,65 @@ public class FinderContentViewMapFragment extends Fragment implements OnMapReady
      */
 
     /**
-     * Adds the map (once) and waits for it. Runs only with the location permission.
+     * The camera starts on the content view's region.
      */
-    void loadMap() {
-        FragmentManager fragmentManager = getChildFragmentManager();
-        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG);
-        if (mapFragment == null) {
-            mapFragment = new SupportMapFragment();
-            fragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG).commitNow();
+    @Override
+    protected void onMapLoaded() {
+        if (googleMap == null || iQueryContentView == null) {
+            return;
         }
-        mapFragment.getMapAsync(this);
+        cameraReady = true;
+        LatLngBounds bounds = iQueryContentView.getQueryContentView().getBoundForContentView();
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+        loadContent();
     }
 
     @Override
-    public void onMapReady(GoogleMap map) {
-        if (getView() == null) {
-            return;
-        }
-        googleMap = map;
-        googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        googleMap.getUiSettings().setMapToolbarEnabled(false);
-        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        try {
-            googleMap.setMyLocationEnabled(true);
-        } catch (SecurityException e) {
-            // The permission was taken back in the meantime: the map works without the dot.
-        }
-
-        markerManager = SUDMarkerManager.getInstance(getContext());
-        markerManager.init(googleMap);
-
-        googleMap.setOnMarkerClickListener(this::onMarkerClick);
-        googleMap.setOnPolylineClickListener(this::onPolylineClick);
-        googleMap.setOnMapClickListener(latLng -> hidePager());
-        googleMap.setOnCameraIdleListener(this::loadContent);
-        // Bounds can only be applied once the map has a size.
-        googleMap.setOnMapLoadedCallback(() -> {
-            if (googleMap == null || iQueryContentView == null) {
-                return;
-            }
-            cameraReady = true;
-            LatLngBounds bounds = iQueryContentView.getQueryContentView().getBoundForContentView();
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
-            loadContent();
-        });
+    protected boolean hasContentSource() {
+        return iQueryContentView != null;
     }
 
     /**
-     * Takes the visible region into the content view and asks for its map content.
+     * The visible region goes into the content view, so the list mode searches the same area.
      */
-    private void loadContent() {
-        if (!cameraReady || googleMap == null || iQueryContentView == null) {
-            return;
-        }
-        LatLngBounds visible = googleMap.getProjection().getVisibleRegion().latLngBounds;
-        // The camera stop that follows an explicit load of the same region loads nothing more.
-        if (visible.equals(loadedBounds)) {
-            return;
-        }
-        loadedBounds = visible;
+    @Override
+    protected void setRegion(LatLngBounds visible) {
         ContentView contentView = iQueryContentView.getQueryContentView();
         contentView.setRegionFromLatLngBounds(visible);
-        reloadContent(false);
     }
 
-    /**
-     * clearAll removes every drawn object that is not highlighted (after a filter change);
-     * otherwise only what the zoom change makes obsolete goes.
-     */
-    private void reloadContent(boolean clearAll) {
-        if (markerManager == null || iQueryContentView == null) {
-            return;
-        }
-        markerManager.cleanMap(clearAll);
+    @Override
+    protected void requestMapContent(DefaultReadyListenerWithFallback<MapContentResponse, Throwable> listener) {
+        DataManager.getInstance().getContentViewMapContent(iQueryContentView.getQueryContentView(), listener);
+    }
+
+    @Override
+    protected void onLoadStarted() {
         iQueryContentView.startLoading();
-
-        final int request = ++loadRequest;
-        DataManager.getInstance().getContentViewMapContent(iQueryContentView.getQueryContentView(),
-                new DefaultReadyListenerWithFallback<MapContentResponse, Throwable>() {
-                    @Override
-                    public void onReadyObject(MapContentResponse response) {
-                        if (request != loadRequest || markerManager == null) {
-                            return;
-                        }
-                        showContent(response);
-                    }
-
-                    @Override
-                    public void onFailed(Throwable error) {
-                        if (request != loadRequest || rootView == null) {
-                            return;
-                        }
-                        iQueryContentView.updateTotalActivitiesCount("");
-                        Snackbar.make(rootView, R.string.home_collection_error_description, Snackbar.LENGTH_SHORT).show();
-                    }
-                });
     }
 
-    private void showContent(MapContentResponse response) {
-        markerManager.addClusterToMap(response.getActivityClusters());
-        markerManager.addHotSpotToMap(response.getHotSpots());
-        markerManager.addProtectedZonesToMap(response.getProtectedZones());
-        markerManager.addActivitiesToMap(response.getActivities());
-        markerManager.addStoresToMap(response.getStores());
+    @Override
+    protected void onLoadFailed() {
+        iQueryContentView.updateTotalActivitiesCount("");
+    }
 
+    @Override
+    protected void onContentShown(MapContentResponse response) {
         globalActivitiesCount = response.getTotalActivitiesInView();
         activityCount = response.getActivities() != null ? response.getActivities().size() : 0;
         iQueryContentView.updateTotalActivitiesCount(getResources().getQuantityString(
                 R.plurals.finder_content_view_activities_count, globalActivitiesCount,
                 Utils.formatK(globalActivitiesCount)));
-
-        refreshPager();
     }
 
-    private boolean onMarkerClick(Marker marker) {
-        if (markerManager == null) {
-            return false;
-        }
-        MarkerHelper helper = markerManager.getMarkerHelperForMarker(marker);
-        if (helper == null) {
-            return false;
-        }
-        Object data = helper.getData();
-        if (data instanceof SudaActivity) {
-            showActivity((MarkerHelper<SudaActivity>) helper);
-            return true;
-        }
-        if (data instanceof ActivityCluster) {
-            // A cluster opens up by zooming onto its area.
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                    ((ActivityCluster) data).getBoundForContentView(), 0));
-            return true;
-        }
-        // Hot spots, zones and stores show their info window.
-        return false;
-    }
-
-    private void onPolylineClick(Polyline polyline) {
-        if (markerManager == null) {
-            return;
-        }
-        MarkerHelper helper = markerManager.getMarkerHelperForPolyline(polyline);
-        if (helper != null) {
-            showActivity((MarkerHelper<SudaActivity>) helper);
-        }
-    }
-
-    @OnClick(R.id.btnMapType)
-    public void buttonMapType() {
-        if (googleMap != null) {
-            Utils.changeMapType(googleMap, getActivity());
-        }
-    }
-
-    /**
-     * Centers on the last known position, keeping the zoom; nothing happens without one.
-     */
-    @OnClick(R.id.btnLocation)
-    public void buttonMyLocation() {
-        if (googleMap == null) {
-            return;
-        }
-        Location location = SmartLocation.with(getContext()).location().getLastLocation();
-        if (location != null) {
-            SUDASharedPreferences.saveLastLocation(location.getLatitude(), location.getLongitude());
-            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
-        }
-    }
-
-    /*
-     * Activity cards
-     */
-
-    private void setupPager() {
-        pagedAdapter = ItemAdapter.items();
-        FastAdapter<ActivityPagedItem> fastAdapter = FastAdapter.with(pagedAdapter);
-        fastAdapter.withOnClickListener(new OnClickListener<ActivityPagedItem>() {
-            @Override
-            public boolean onClick(View v, IAdapter<ActivityPagedItem> adapter, ActivityPagedItem item, int position) {
-                openActivity(item.getSudaActivity());
-                return true;
-            }
-        });
-        fastAdapter.withEventHook(new ClickEventHook<ActivityPagedItem>() {
-            @Nullable
-            @Override
-            public View onBind(@NonNull RecyclerView.ViewHolder viewHolder) {
-                if (viewHolder instanceof ActivityPagedItem.ActivityPagedViewHolder) {
-                    return ((ActivityPagedItem.ActivityPagedViewHolder) viewHolder).getBtnCenterOnMap();
-                }
-                return null;
-            }
-
-            @Override
-            public void onClick(View v, int position, FastAdapter<ActivityPagedItem> fastAdapter, ActivityPagedItem item) {
-                centerOn(item.getMarkerHelper());
-            }
-        });
-        vp2Activities.setAdapter(fastAdapter);
-        vp2Activities.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                ActivityPagedItem item = pagedAdapter.getAdapterItem(position);
-                if (item != null) {
-                    highlight(item.getMarkerHelper());
-                }
-            }
-        });
-    }
-
-    /**
-     * One card per activity on the map, in the order they were drawn. The card shown stays the
-     * same when its activity is still there.
-     */
-    private void refreshPager() {
-        List<ActivityPagedItem> items = new ArrayList<>();
-        int selected = -1;
-        for (MarkerHelper<SudaActivity> helper : markerManager.getMarkerActivities()) {
-            if (helper == highlighted) {
-                selected = items.size();
-            }
-            items.add(new ActivityPagedItem(helper));
-        }
-        pagedAdapter.set(items);
-        if (selected >= 0) {
-            vp2Activities.setCurrentItem(selected, false);
-        } else if (vp2Activities.getVisibility() == View.VISIBLE) {
-            hidePager();
-        }
-    }
-
-    private void showActivity(MarkerHelper<SudaActivity> helper) {
-        List<ActivityPagedItem> items = pagedAdapter.getAdapterItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getMarkerHelper() == helper) {
-                highlight(helper);
-                vp2Activities.setVisibility(View.VISIBLE);
-                vp2Activities.setCurrentItem(i, true);
-                return;
-            }
-        }
-    }
-
-    private void highlight(MarkerHelper<SudaActivity> helper) {
-        if (markerManager == null || helper == highlighted) {
-            return;
-        }
-        if (highlighted != null) {
-            markerManager.restoreMarker(highlighted);
-        }
-        highlighted = helper;
-        markerManager.hightlightMarker(helper);
-    }
-
-    private void hidePager() {
-        if (markerManager != null && highlighted != null) {
-            markerManager.restoreMarker(highlighted);
-        }
-        highlighted = null;
-        if (vp2Activities != null) {
-            vp2Activities.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Fits the camera to the activity's route, or centers on it when it has none (spots).
-     */
-    private void centerOn(MarkerHelper<SudaActivity> helper) {
-        if (googleMap == null) {
-            return;
-        }
-        List<LatLng> points = helper.getPolyline() != null ? helper.getPolyline().getPoints() : null;
-        if (points != null && points.size() > 1) {
-            LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (LatLng point : points) {
-                builder.include(point);
-            }
-            int padding = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
-        } else {
-            googleMap.animateCamera(CameraUpdateFactory.newLatLng(helper.getData().getLatLngStartPosition()));
-        }
-    }
-
-    private void openActivity(SudaActivity sudaActivity) {
+    @Override
+    protected void onOpenActivity(SudaActivity sudaActivity) {
         ContentView contentView = iQueryContentView != null ? iQueryContentView.getQueryContentView() : null;
         new MixpanelManager.TrackWith("ContentView: usuario aprieta ver actividad desde mapa")
                 .addActivityProperties(sudaActivity)
                 .addProperty("contentview_object_id", contentView != null && contentView.getContentViewObjectId() != null
                         ? contentView.getContentViewObjectId() : "")
                 .flush();
-
-        // The activity goes through DataHolder, as the detail screen expects.
-        DataHolder.save("extra-activity", sudaActivity);
-        Intent intent = new Intent(getContext(), DetailSudaActivity.class);
-        intent.putExtra("currentUser", Utils.getCurrentUserFromActivity());
-        intent.putExtra("activityObjectID", sudaActivity.objectId);
-        startActivity(intent);
     }
 
     /**
@@ -490,24 +155,5 @@ public class FinderContentViewMapFragment extends Fragment implements OnMapReady
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FinderContentViewMapFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
-
-    void showRationaleForLocation(final PermissionRequest request) {
-        new MaterialDialog.Builder(requireActivity())
-                .content(R.string.permission_rationale_record)
-                .positiveText(R.string.permission_allow)
-                .onPositive((MaterialDialog dialog, DialogAction which) -> request.proceed())
-                .negativeText(R.string.permission_deny)
-                .onNegative((MaterialDialog dialog, DialogAction which) -> request.cancel())
-                .theme(Theme.DARK)
-                .show();
-    }
-
-    void showDeniedForLocation() {
-        Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_SHORT).show();
-    }
-
-    void showNeverAskForLocation() {
-        Toast.makeText(getContext(), R.string.permission_not_ask_again, Toast.LENGTH_SHORT).show();
     }
 }
