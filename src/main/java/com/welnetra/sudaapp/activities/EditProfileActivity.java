@@ -1,10 +1,7 @@
 package com.welnetra.sudaapp.activities;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -13,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -22,8 +18,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.bumptech.glide.Glide;
-import com.cocosw.bottomsheet.BottomSheet;
-import com.github.drjacky.imagepicker.ImagePicker;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.db.DataManager;
@@ -39,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Edits the current user's profile: picture, name, e-mail, bio, public flag, gender, birthday,
@@ -47,7 +40,7 @@ import permissions.dispatcher.PermissionRequest;
  * screen saves the profile (DataManager.saveUser) and returns RESULT_OK once it is stored, so the
  * caller reloads what depends on it (e.g. calories).
  */
-public class EditProfileActivity extends BaseToolbarActivity {
+public class EditProfileActivity extends BaseToolbarActivity implements PictureSource {
 
     static final int GENDER_MALE = 1;
     static final int GENDER_FEMALE = 2;
@@ -76,12 +69,11 @@ public class EditProfileActivity extends BaseToolbarActivity {
     private String newPicturePath;
     private boolean saving;
 
-    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
-                    setNewPicture(result.getData().getData());
-                }
-            });
+    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerCameraPicker(uri -> {
+        if (uri != null) {
+            setNewPicture(uri);
+        }
+    });
 
     @Override
     public int getLayoutRes() {
@@ -123,46 +115,16 @@ public class EditProfileActivity extends BaseToolbarActivity {
     }
 
     public void profilePictureOnClick() {
-        new BottomSheet.Builder(this)
-                .title(R.string.picture_title)
-                .sheet(R.menu.menu_pictures_empty)
-                .listener((DialogInterface dialog, int which) -> {
-                    if (which == R.id.picture_take) {
-                        EditProfileActivityPermissionsDispatcher.takePictureWithPermissionCheck(this);
-                    } else if (which == R.id.picture_choose) {
-                        startActivityForResult(ImagePickerActivity.getImagePickerGalleryIntent(this, 1), REQUEST_GALLERY);
-                    }
-                })
-                .show();
+        showPictureSourceSheet(
+                () -> EditProfileActivityPermissionsDispatcher.takePictureWithPermissionCheck(this),
+                () -> startActivityForResult(ImagePickerActivity.getImagePickerGalleryIntent(this, 1), REQUEST_GALLERY));
     }
 
     /**
      * Runs once the camera permission is held (EditProfileActivityPermissionsDispatcher).
      */
     void takePicture() {
-        cameraPickerLauncher.launch(ImagePicker.Companion.with(this)
-                .cameraOnly()
-                .setOutputFormat(Bitmap.CompressFormat.JPEG)
-                .createIntent());
-    }
-
-    void showRationaleForLocation(final PermissionRequest request) {
-        new MaterialDialog.Builder(this)
-                .content(R.string.permission_rationale_camera)
-                .positiveText(R.string.permission_allow)
-                .negativeText(R.string.permission_deny)
-                .onPositive((dialog, which) -> request.proceed())
-                .onNegative((dialog, which) -> request.cancel())
-                .theme(Theme.DARK)
-                .show();
-    }
-
-    void showDeniedForLocation() {
-        Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_SHORT).show();
-    }
-
-    void showNeverAskForLocation() {
-        Toast.makeText(this, R.string.permission_not_ask_again, Toast.LENGTH_SHORT).show();
+        launchCameraPicker(cameraPickerLauncher);
     }
 
     @Override

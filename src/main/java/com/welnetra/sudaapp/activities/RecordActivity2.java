@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -32,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,8 +44,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.cocosw.bottomsheet.BottomSheet;
-import com.github.drjacky.imagepicker.ImagePicker;
 import com.github.drjacky.imagepicker.util.FileUriUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -119,7 +113,6 @@ import java.util.List;
 import butterknife.ButterKnife;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * The recorder screen (RecordActivity.getRecordClass()). It binds LocationService, shows the live
@@ -129,7 +122,7 @@ import permissions.dispatcher.PermissionRequest;
  * be shown on the map, one picked and followed as the draft route, and the following stopped.
  * The recorded SudaActivity is read from LocationService on every use and never held here.
  */
-public class RecordActivity2 extends BaseFragmentActivity implements LocationService.AutoPauseListener, Utils.TileOverlayReference {
+public class RecordActivity2 extends BaseFragmentActivity implements LocationService.AutoPauseListener, Utils.TileOverlayReference, PictureSource {
 
     TextView tvDistance;
     TextView tvSpeed;
@@ -262,16 +255,15 @@ public class RecordActivity2 extends BaseFragmentActivity implements LocationSer
         }
     };
 
-    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
-                    List<Image> images = new ArrayList<>();
-                    images.add(new Image(FileUriUtils.INSTANCE.getRealPath(this, result.getData().getData())));
-                    onImageSelected(images);
-                } else {
-                    goToSave = false;
-                }
-            });
+    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerCameraPicker(uri -> {
+        if (uri != null) {
+            List<Image> images = new ArrayList<>();
+            images.add(new Image(FileUriUtils.INSTANCE.getRealPath(this, uri)));
+            onImageSelected(images);
+        } else {
+            goToSave = false;
+        }
+    });
 
     /**
      * Map-dependent setup (draft track, location receivers) waits for the map.
@@ -1217,9 +1209,9 @@ public class RecordActivity2 extends BaseFragmentActivity implements LocationSer
                 autoPauseClicked();
             }
         } else if (requestCode == REQUEST_PICTURES && resultCode == RESULT_OK && data != null) {
-            ArrayList<Uri> uris = data.getParcelableArrayListExtra("paths");
-            if (uris != null) {
-                onImageSelected(StreamSupport.stream(uris).map(uri -> new Image(uri.toString())).collect(Collectors.toList()));
+            List<Image> images = PictureSource.galleryImages(data);
+            if (images != null) {
+                onImageSelected(images);
             }
         } else if ((requestCode == REQUEST_SPORT_FOR_AUTOPAUSE || requestCode == REQUEST_SPORT_FOR_SUGGESTIONS) && resultCode == RESULT_OK && data != null) {
             getSudaActivity().setSport(Sport.findSportByKey(data.getStringExtra("selectedSport")));
@@ -1433,15 +1425,9 @@ public class RecordActivity2 extends BaseFragmentActivity implements LocationSer
     }
 
     public void addImageToActivityFrom() {
-        new BottomSheet.Builder(this).title(R.string.picture_title)
-                .sheet(R.menu.menu_pictures_empty)
-                .listener((DialogInterface d, int which) -> {
-                    if (which == R.id.picture_choose) {
-                        chooseImage(true);
-                    } else if (which == R.id.picture_take) {
-                        RecordActivity2PermissionsDispatcher.takePictureWithPermissionCheck(this, true, getLastKnownLocation());
-                    }
-                }).show();
+        showPictureSourceSheet(
+                () -> RecordActivity2PermissionsDispatcher.takePictureWithPermissionCheck(this, true, getLastKnownLocation()),
+                () -> chooseImage(true));
     }
 
     public void chooseImage(boolean save) {
@@ -1460,29 +1446,7 @@ public class RecordActivity2 extends BaseFragmentActivity implements LocationSer
         if (location != null) {
             waypointLocation = location;
         }
-        cameraPickerLauncher.launch(ImagePicker.Companion.with(this)
-                .cameraOnly()
-                .setOutputFormat(Bitmap.CompressFormat.JPEG)
-                .createIntent());
-    }
-
-    void showRationaleForLocation(final PermissionRequest request) {
-        new MaterialDialog.Builder(this)
-                .content(R.string.permission_rationale_camera)
-                .positiveText(R.string.permission_allow)
-                .negativeText(R.string.permission_deny)
-                .onPositive((d, which) -> request.proceed())
-                .onNegative((d, which) -> request.cancel())
-                .theme(Theme.DARK)
-                .show();
-    }
-
-    void showDeniedForLocation() {
-        Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_SHORT).show();
-    }
-
-    void showNeverAskForLocation() {
-        Toast.makeText(this, R.string.permission_not_ask_again, Toast.LENGTH_SHORT).show();
+        launchCameraPicker(cameraPickerLauncher);
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.welnetra.sudaapp.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -22,9 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.cocosw.bottomsheet.BottomSheet;
-import com.github.drjacky.imagepicker.ImagePicker;
 import com.github.drjacky.imagepicker.util.FileUriUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -52,7 +47,6 @@ import com.welnetra.sudaapp.utils.contracts.TrashRemovedContract;
 import java.util.ArrayList;
 import java.util.List;
 
-import permissions.dispatcher.PermissionRequest;
 
 /**
  * Edits an activity that is already published (activity detail menu "edit", request 12351): name,
@@ -61,7 +55,7 @@ import permissions.dispatcher.PermissionRequest;
  * stored with DataManager.updateActivityWithActivityObjectId; RESULT_OK tells the detail screen to
  * reload. ManualEditActivity extends it for activities created by hand.
  */
-public class RecordEditActivity extends BaseToolbarActivity {
+public class RecordEditActivity extends BaseToolbarActivity implements PictureSource {
 
     static final int REQUEST_EDIT = 12351;
     private static final String HOLDER_KEY = "edit-activity";
@@ -90,14 +84,13 @@ public class RecordEditActivity extends BaseToolbarActivity {
     private SelectExtension<GalleryEditItem> selectMainPicture;
     private MaterialDialog progressDialog;
 
-    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
-                    List<Image> images = new ArrayList<>();
-                    images.add(new Image(FileUriUtils.INSTANCE.getRealPath(this, result.getData().getData())));
-                    addImages(images);
-                }
-            });
+    private final ActivityResultLauncher<Intent> cameraPickerLauncher = registerCameraPicker(uri -> {
+        if (uri != null) {
+            List<Image> images = new ArrayList<>();
+            images.add(new Image(FileUriUtils.INSTANCE.getRealPath(this, uri)));
+            addImages(images);
+        }
+    });
 
     private final ActivityResultLauncher<List<TrashItem>> trashLauncher = registerForActivityResult(
             new TrashRemovedContract(), trashItems -> {
@@ -356,46 +349,16 @@ public class RecordEditActivity extends BaseToolbarActivity {
     }
 
     private void addPictureDialogOpen() {
-        new BottomSheet.Builder(this)
-                .title(R.string.picture_title)
-                .sheet(R.menu.menu_pictures_empty)
-                .listener((DialogInterface dialog, int which) -> {
-                    if (which == R.id.picture_take) {
-                        RecordEditActivityPermissionsDispatcher.takePictureWithPermissionCheck(this);
-                    } else if (which == R.id.picture_choose) {
-                        startActivityForResult(ImagePickerActivity.getImagePickerGalleryIntent(this, 8), REQUEST_PICTURES);
-                    }
-                })
-                .show();
+        showPictureSourceSheet(
+                () -> RecordEditActivityPermissionsDispatcher.takePictureWithPermissionCheck(this),
+                () -> startActivityForResult(ImagePickerActivity.getImagePickerGalleryIntent(this, 8), REQUEST_PICTURES));
     }
 
     /**
      * Runs once the camera permission is held (RecordEditActivityPermissionsDispatcher).
      */
     void takePicture() {
-        cameraPickerLauncher.launch(ImagePicker.Companion.with(this)
-                .cameraOnly()
-                .setOutputFormat(Bitmap.CompressFormat.JPEG)
-                .createIntent());
-    }
-
-    void showRationaleForLocation(final PermissionRequest request) {
-        new MaterialDialog.Builder(this)
-                .content(R.string.permission_rationale_camera)
-                .positiveText(R.string.permission_allow)
-                .negativeText(R.string.permission_deny)
-                .onPositive((dialog, which) -> request.proceed())
-                .onNegative((dialog, which) -> request.cancel())
-                .theme(Theme.DARK)
-                .show();
-    }
-
-    void showDeniedForLocation() {
-        Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_SHORT).show();
-    }
-
-    void showNeverAskForLocation() {
-        Toast.makeText(this, R.string.permission_not_ask_again, Toast.LENGTH_SHORT).show();
+        launchCameraPicker(cameraPickerLauncher);
     }
 
     @Override
@@ -435,12 +398,8 @@ public class RecordEditActivity extends BaseToolbarActivity {
                 tvSportName.setText(Utils.getNameFromSport(this, sport));
             }
         } else if (requestCode == REQUEST_PICTURES) {
-            ArrayList<Uri> uris = data.getParcelableArrayListExtra("paths");
-            if (uris != null) {
-                List<Image> images = new ArrayList<>();
-                for (Uri uri : uris) {
-                    images.add(new Image(uri.toString()));
-                }
+            List<Image> images = PictureSource.galleryImages(data);
+            if (images != null) {
                 addImages(images);
             }
         } else if (requestCode == REQUEST_MORE_INFO) {
