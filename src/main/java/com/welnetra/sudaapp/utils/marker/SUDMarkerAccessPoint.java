@@ -16,9 +16,7 @@ public class SUDMarkerAccessPoint extends SUDMarkerBase {
     private static final float SIZE_DP = 16;
 
     public SUDMarkerAccessPoint(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 0.5f;
+        super(context, 0.5f, 0.5f);
     }
 
     public Bitmap makeIcon() {

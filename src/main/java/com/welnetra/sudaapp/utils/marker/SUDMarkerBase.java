@@ -30,12 +30,24 @@ public abstract class SUDMarkerBase {
 
     protected final Context context;
     private final float density;
-    protected float anchorU = 0.5f;
-    protected float anchorV = 0.5f;
+    private final float anchorU;
+    private final float anchorV;
 
+    /**
+     * A generator whose icons are anchored at their centre.
+     */
     protected SUDMarkerBase(Context context) {
+        this(context, 0.5f, 0.5f);
+    }
+
+    /**
+     * A generator whose icons are anchored at (anchorU, anchorV), see getAnchorU/getAnchorV.
+     */
+    protected SUDMarkerBase(Context context, float anchorU, float anchorV) {
         this.context = context;
         this.density = context.getResources().getDisplayMetrics().density;
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
     }
 
     /**
@@ -113,6 +125,37 @@ public abstract class SUDMarkerBase {
         path.lineTo(cx + radius * sin, cy + radius * cos);
         path.close();
         canvas.drawPath(path, paint);
+    }
+
+    /**
+     * A bitmap of width x height holding a map pin whose point is the bottom centre: a pin of
+     * borderColor with a pin of bodyColor inset by border inside. The head's centre is
+     * (width / 2, width / 2), its radius width / 2.
+     */
+    protected Bitmap makePin(float width, float height, float border, @ColorInt int borderColor,
+                             @ColorInt int bodyColor) {
+        Bitmap bitmap = createBitmap(width, height);
+        Canvas canvas = new Canvas(bitmap);
+        float cx = width / 2f;
+        float radius = width / 2f;
+        drawPin(canvas, cx, radius, radius, height, borderColor);
+        drawPin(canvas, cx, radius, radius - border, height - border * 1.5f, bodyColor);
+        return bitmap;
+    }
+
+    /**
+     * A round sport badge of the given size: a disc in the sport's colour with a white ring of
+     * ringWidth (0 for none) and the sport's icon in white, iconScale times the badge's size.
+     *
+     * @param sport the sport, or null for the generic icon
+     */
+    protected Bitmap makeSportDisc(Sport sport, float size, float ringWidth, float iconScale) {
+        Bitmap bitmap = createBitmap(size, size);
+        Canvas canvas = new Canvas(bitmap);
+        float center = size / 2f;
+        drawDisc(canvas, center, center, center, sportColor(sport), ringWidth, Color.WHITE);
+        drawDrawable(canvas, sportIcon(sport), center, center, size * iconScale, Color.WHITE);
+        return bitmap;
     }
 
     /**

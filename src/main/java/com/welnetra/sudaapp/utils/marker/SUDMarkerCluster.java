@@ -18,9 +18,7 @@ public class SUDMarkerCluster extends SUDMarkerBase {
     private static final float MIN_SIZE_DP = 36;
 
     public SUDMarkerCluster(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 0.5f;
+        super(context, 0.5f, 0.5f);
     }
 
     /**

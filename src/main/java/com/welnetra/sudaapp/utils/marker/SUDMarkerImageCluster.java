@@ -20,9 +20,7 @@ public class SUDMarkerImageCluster extends SUDMarkerBase {
     private static final float BADGE_DP = 22;
 
     public SUDMarkerImageCluster(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 0.5f;
+        super(context, 0.5f, 0.5f);
     }
 
     /**

@@ -26,9 +26,7 @@ public class SUDMarkerImageSingle extends SUDMarkerBase {
     private static final float CORNER_DP = 6;
 
     public SUDMarkerImageSingle(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 1f;
+        super(context, 0.5f, 1f);
     }
 
     /**

@@ -17,9 +17,7 @@ public class SUDMarkerMyLocation extends SUDMarkerBase {
     private static final float DOT_DP = 18;
 
     public SUDMarkerMyLocation(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 0.5f;
+        super(context, 0.5f, 0.5f);
     }
 
     public Bitmap makeIcon() {

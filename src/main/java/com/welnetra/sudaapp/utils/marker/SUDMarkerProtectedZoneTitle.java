@@ -13,9 +13,7 @@ import com.welnetra.sudaapp.R;
 public class SUDMarkerProtectedZoneTitle extends SUDMarkerBase {
 
     public SUDMarkerProtectedZoneTitle(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 0.5f;
+        super(context, 0.5f, 0.5f);
     }
 
     public Bitmap makeIcon(String name) {

@@ -21,9 +21,7 @@ public class SUDMarkerSport extends SUDMarkerBase {
     private boolean highlighted = false;
 
     public SUDMarkerSport(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 1f;
+        super(context, 0.5f, 1f);
     }
 
     /**
@@ -53,16 +51,9 @@ public class SUDMarkerSport extends SUDMarkerBase {
      */
     protected Bitmap drawPinIcon(Sport sport, float scale, int bodyColor, int borderColor, int iconColor) {
         float width = dp(PIN_WIDTH_DP) * scale;
-        float height = dp(PIN_HEIGHT_DP) * scale;
-        Bitmap bitmap = createBitmap(width, height);
-        Canvas canvas = new Canvas(bitmap);
-
-        float cx = width / 2f;
+        Bitmap bitmap = makePin(width, dp(PIN_HEIGHT_DP) * scale, dp(2) * scale, borderColor, bodyColor);
         float radius = width / 2f;
-        float border = dp(2) * scale;
-        drawPin(canvas, cx, radius, radius, height, borderColor);
-        drawPin(canvas, cx, radius, radius - border, height - border * 1.5f, bodyColor);
-        drawDrawable(canvas, sportIcon(sport), cx, radius, radius * 1.1f, iconColor);
+        drawDrawable(new Canvas(bitmap), sportIcon(sport), radius, radius, radius * 1.1f, iconColor);
         return bitmap;
     }
 }

@@ -18,21 +18,14 @@ public class SUDMarkerStartTimeTrial extends SUDMarkerBase {
     private static final float PIN_HEIGHT_DP = 46;
 
     public SUDMarkerStartTimeTrial(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 1f;
+        super(context, 0.5f, 1f);
     }
 
     public Bitmap makeIcon() {
         float width = dp(PIN_WIDTH_DP);
-        float height = dp(PIN_HEIGHT_DP);
-        Bitmap bitmap = createBitmap(width, height);
-        Canvas canvas = new Canvas(bitmap);
+        Bitmap bitmap = makePin(width, dp(PIN_HEIGHT_DP), dp(2), Color.WHITE, color(R.color.suda_green));
         float cx = width / 2f;
         float radius = width / 2f;
-        float border = dp(2);
-        drawPin(canvas, cx, radius, radius, height, Color.WHITE);
-        drawPin(canvas, cx, radius, radius - border, height - border * 1.5f, color(R.color.suda_green));
 
         float side = radius * 0.8f;
         Path play = new Path();
@@ -40,7 +33,7 @@ public class SUDMarkerStartTimeTrial extends SUDMarkerBase {
         play.lineTo(cx + side * 0.55f, radius);
         play.lineTo(cx - side * 0.35f, radius + side / 2f);
         play.close();
-        canvas.drawPath(play, fillPaint(Color.WHITE));
+        new Canvas(bitmap).drawPath(play, fillPaint(Color.WHITE));
         return bitmap;
     }
 }

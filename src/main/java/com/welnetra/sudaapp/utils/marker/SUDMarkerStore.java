@@ -17,22 +17,14 @@ public class SUDMarkerStore extends SUDMarkerBase {
     private static final float PIN_HEIGHT_DP = 40;
 
     public SUDMarkerStore(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 1f;
+        super(context, 0.5f, 1f);
     }
 
     public Bitmap makeIcon() {
         float width = dp(PIN_WIDTH_DP);
-        float height = dp(PIN_HEIGHT_DP);
-        Bitmap bitmap = createBitmap(width, height);
-        Canvas canvas = new Canvas(bitmap);
-        float cx = width / 2f;
+        Bitmap bitmap = makePin(width, dp(PIN_HEIGHT_DP), dp(2), Color.WHITE, color(R.color.suda_purple));
         float radius = width / 2f;
-        float border = dp(2);
-        drawPin(canvas, cx, radius, radius, height, Color.WHITE);
-        drawPin(canvas, cx, radius, radius - border, height - border * 1.5f, color(R.color.suda_purple));
-        canvas.drawCircle(cx, radius, radius * 0.35f, fillPaint(Color.WHITE));
+        new Canvas(bitmap).drawCircle(radius, radius, radius * 0.35f, fillPaint(Color.WHITE));
         return bitmap;
     }
 }

@@ -16,9 +16,7 @@ public class SUDMarkerWaypoint extends SUDMarkerBase {
     private static final float SIZE_DP = 36;
 
     public SUDMarkerWaypoint(Context context) {
-        super(context);
-        anchorU = 0.5f;
-        anchorV = 1f;
+        super(context, 0.5f, 1f);
     }
 
     public Bitmap makeIcon(SUDWaypointType type) {

@@ -2,8 +2,6 @@ package com.welnetra.sudaapp.utils.marker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 
 import com.welnetra.sudaapp.models.Sport;
 
@@ -23,12 +21,6 @@ public class SUDSportPicker extends SUDMarkerBase {
      * @param sport the sport, or null for the generic icon
      */
     public Bitmap makeIcon(Sport sport) {
-        float size = dp(SIZE_DP);
-        Bitmap bitmap = createBitmap(size, size);
-        Canvas canvas = new Canvas(bitmap);
-        float center = size / 2f;
-        drawDisc(canvas, center, center, center, sportColor(sport), 0, 0);
-        drawDrawable(canvas, sportIcon(sport), center, center, size * 0.6f, Color.WHITE);
-        return bitmap;
+        return makeSportDisc(sport, dp(SIZE_DP), 0, 0.6f);
     }
 }
