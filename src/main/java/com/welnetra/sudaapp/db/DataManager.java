@@ -765,6 +765,8 @@ public class DataManager {
                                                                 } else {
                                                                     getLocalUserForParseUser(user, callback);
                                                                 }
+                                                            } else {
+                                                                getLocalUserForParseUser(user, callback);
                                                             }
                                                         }
                                                     } else {
