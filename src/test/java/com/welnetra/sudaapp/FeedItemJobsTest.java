@@ -1,0 +1,218 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.linkedin.android.spyglass.ui.RichEditorView;
+import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
+import com.welnetra.sudaapp.activities.ChartDetailActivity;
+import com.welnetra.sudaapp.activities.DeepLinkActivity;
+import com.welnetra.sudaapp.activities.DetailContentViewActivity;
+import com.welnetra.sudaapp.activities.DetailPromotionActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
+import com.welnetra.sudaapp.activities.ForeignProfileActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.ImporterListActivity;
+import com.welnetra.sudaapp.activities.LeadProductDetailActivity;
+import com.welnetra.sudaapp.models.Person;
+import com.welnetra.sudaapp.models.Product;
+import com.welnetra.sudaapp.models.Promotion;
+import com.welnetra.sudaapp.models.challenges.SudaChallenge;
+import com.welnetra.sudaapp.models.collections.CollectionItem;
+import com.welnetra.sudaapp.models.searcher.ContentView;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs B4–B9: what a signed-up user does with the items of the home screen's collections and its
+ * header buttons, from the launcher, against the local backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FeedTestSupport.RealTabHost.class, FeedTestSupport.RealTabSpec.class})
+public class FeedItemJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    /** B4: tapping each kind of home item opens its screen with that item. */
+    @Test
+    public void eachKindOfHomeItemOpensItsScreen() {
+        String author = otherPerson("Ann Author");
+        String activityId = seedActivity(author, "Ridge walk");
+        String productId = seed("Product", "{\"name\":\"Trail shoe\",\"brand\":\"Suda\",\"brandPerson\":" + pointer("Person", author) + "}");
+        String promotionId = seed("Promotion", "{\"name\":\"Spring sale\",\"isActive\":true,\"authorPerson\":"
+                + pointer("Person", author) + ",\"callToActionSiteURL\":\"https://example.com/sale\"}");
+        HomeActivity home = openHomeAsNewUser("Nora Navigator");
+        HashMap<String, Object> contentView = new HashMap<>();
+        contentView.put("contentViewObjectId", "cv1");
+        contentView.put("name", "Andes");
+        HashMap<String, Object> web = new HashMap<>();
+        web.put("key", "story");
+        web.put("contentURLString", "https://example.com/story");
+        HashMap<String, Object> chart = new HashMap<>();
+        chart.put("chartObjectId", "ch1");
+        chart.put("chartUrlDetail", "https://example.com/chart");
+        showCollection(home, "mixed",
+                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")),
+                item("Person", "Ann", fetch("Person", author)),
+                item("Product", "Trail shoe", fetch("Product", productId, "brandPerson")),
+                item("Promotion", "Spring sale", fetch("Promotion", promotionId, "authorPerson")),
+                item("ContentView", "Andes", contentView),
+                item("WebContent", "Story", web),
+                item("Chart", "Chart", chart));
+        Intent opened = tap(home, 0, DetailSudaActivity.class);
+        assertEquals(activityId, opened.getStringExtra("activityObjectID"));
+        opened = tap(home, 1, ForeignProfileActivity.class);
+        assertEquals(author, Parcels.<Person>unwrap(opened.getParcelableExtra("person")).objectId);
+        opened = tap(home, 2, LeadProductDetailActivity.class);
+        assertEquals(productId, Parcels.<Product>unwrap(opened.getParcelableExtra("product")).getProductObjectId());
+        opened = tap(home, 3, DetailPromotionActivity.class);
+        assertEquals(promotionId, ((Promotion) opened.getSerializableExtra("promotion")).promotionObjectId);
+        opened = tap(home, 4, DetailContentViewActivity.class);
+        assertEquals("cv1", Parcels.<ContentView>unwrap(opened.getParcelableExtra("ContentView")).contentViewObjectId);
+        opened = tap(home, 5, null);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/story", opened.getDataString());
+        opened = tap(home, 6, ChartDetailActivity.class);
+        assertEquals("https://example.com/chart", opened.getStringExtra("terms-url"));
+
+        // A challenge of the challenges carousel opens through the same handler its cell calls.
+        SudaChallenge challenge = new SudaChallenge();
+        challenge.setChallengeObjectId("challenge1");
+        homeList(home).openChallengeDetail(challenge);
+        opened = nextStarted(home, ChallengeDetailActivity.class);
+        assertEquals("challenge1", opened.getStringExtra("challenge"));
+    }
+
+    private static Intent tap(HomeActivity home, int index, Class<?> screen) {
+        cell(home, "mixed", index).performClick();
+        return nextStarted(home, screen);
+    }
+
+    /** B5: the like button of an activity cell likes it (Like row, count, author notified) and unlikes it. */
+    @Test
+    public void likeAndUnlikeAnActivityFromTheHomeList() {
+        String author = otherPerson("Ann Author");
+        String activityId = seedActivity(author, "Ridge walk");
+        HomeActivity home = openHomeAsNewUser("Liam Liker");
+        String me = currentPersonId();
+        showCollection(home, "near", item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")));
+
+        TextView like = cell(home, "near", 0).findViewById(R.id.btnLike);
+        like.performClick();
+        String likeWhere = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
+        Await.until("the like to be saved and shown", () -> rows("Like", likeWhere).size() == 1 && "1".contentEquals(like.getText()));
+        assertEquals(1, row("Activity", activityId).optInt("totalLikes"));
+        JSONObject notification = notificationOf(author);
+        assertEquals(4, notification.optInt("actionType"));
+        assertEquals(me, notification.optJSONObject("fromPerson").optString("objectId"));
+        assertEquals(activityId, notification.optJSONObject("activity").optString("objectId"));
+        assertTrue(AppController.getInstance().getRepository().getActivityData().getValue().get(activityId).isLiked());
+
+        like.performClick();
+        Await.until("the unlike to be saved and shown", () -> rows("Like", likeWhere).isEmpty() && "0".contentEquals(like.getText()));
+        assertEquals(0, row("Activity", activityId).optInt("totalLikes"));
+        assertFalse(AppController.getInstance().getRepository().getActivityData().getValue().get(activityId).isLiked());
+    }
+
+    /** B6: the bookmark button saves the activity (PersonFavorite, author notified) and unsaves it. */
+    @Test
+    public void saveAndUnsaveAnActivityFromTheHomeList() {
+        String author = otherPerson("Ann Author");
+        String activityId = seedActivity(author, "Ridge walk");
+        HomeActivity home = openHomeAsNewUser("Sam Saver");
+        String me = currentPersonId();
+        CollectionItem<?> shown = showCollection(home, "near",
+                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson"))).getItems().get(0);
+
+        TextView save = cell(home, "near", 0).findViewById(R.id.btnBookmark);
+        save.performClick();
+        String where = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
+        Await.until("the save to be stored", () -> rows("PersonFavorite", where).size() == 1 && shown.isFavoritedByCurrentUser());
+        assertEquals(activityId, rows("PersonFavorite", where).get(0).optString("activityObjectId"));
+        assertEquals(1, row("Activity", activityId).optInt("favoritesCount"));
+        assertEquals(0, notificationOf(author).optInt("actionType"));
+
+        save.performClick();
+        Await.until("the save to be deleted", () -> rows("PersonFavorite", where).isEmpty() && !shown.isFavoritedByCurrentUser());
+        assertEquals(0, row("Activity", activityId).optInt("favoritesCount"));
+    }
+
+    /** B7: a comment written in the comment dialog, with an @mention picked from the search, is saved and notifies. */
+    @Test
+    public void commentWithAMentionFromTheHomeList() {
+        String author = otherPerson("Ann Author");
+        String handle = "Cleo" + System.nanoTime() % 1_000_000;
+        String mentioned = otherPerson(handle + " Climber");
+        String activityId = seedActivity(author, "Ridge walk");
+        HomeActivity home = openHomeAsNewUser("Carl Commenter");
+        String me = currentPersonId();
+        CollectionItem<?> shown = showCollection(home, "near",
+                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson"))).getItems().get(0);
+
+        cell(home, "near", 0).findViewById(R.id.btnComment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RichEditorView editor = dialog.findViewById(R.id.dialog_comment_body_edit_text);
+        EditText text = editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
+        text.getText().insert(text.getSelectionStart(), "Great line @" + handle.toLowerCase());
+        Await.until("people to mention", editor::isDisplayingSuggestions);
+        ListView suggestions = editor.findViewById(com.linkedin.android.spyglass.R.id.suggestions_list);
+        assertEquals(1, suggestions.getAdapter().getCount());
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals(1, editor.getMentionSpans().size());
+        dialog.findViewById(R.id.dialog_comment_save_button).performClick();
+
+        String where = "{\"activity\":" + pointer("Activity", activityId) + "}";
+        Await.until("the comment to be saved", () -> rows("Comment", where).size() == 1 && shown.getCommentCount() == 1);
+        JSONObject comment = rows("Comment", where).get(0);
+        assertEquals(me, comment.optJSONObject("authorPerson").optString("objectId"));
+        assertTrue(comment.optString("body").startsWith("Great line " + handle));
+        assertEquals(mentioned, comment.optJSONArray("mentions").optJSONObject(0).optString("entityIdentifier"));
+        assertEquals(1, row("Activity", activityId).optInt("commentsCount"));
+        assertEquals(1, notificationOf(author).optInt("actionType"));
+        assertEquals(7, notificationOf(mentioned).optInt("actionType"));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** B8: the QR button opens the scanner; a scanned app link opens the deep link screen. */
+    @Test
+    public void scannedAppLinkOpensTheDeepLinkScreen() {
+        HomeActivity home = openHomeAsNewUser("Quinn Scanner");
+        scanWithTheHomeScanner(home, "sudaapp://activity/abc123");
+
+        Intent opened = nextStarted(home, DeepLinkActivity.class);
+        assertEquals("sudaapp://activity/abc123?qr_origin=qr_internal", opened.getDataString());
+    }
+
+    /** B9: the drafts button opens the list of drafts and importers. */
+    @Test
+    public void draftsButtonOpensTheImporterList() {
+        HomeActivity home = openHomeAsNewUser("Dana Drafts");
+        homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        assertNotNull(nextStarted(home, ImporterListActivity.class));
+    }
+
+    private static JSONObject notificationOf(String personId) {
+        String where = "{\"toPerson\":" + pointer("Person", personId) + "}";
+        Await.until("a notification for " + personId, () -> rows("Notification", where).size() == 1);
+        return rows("Notification", where).get(0);
+    }
+}

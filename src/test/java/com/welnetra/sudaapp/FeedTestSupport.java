@@ -1,0 +1,362 @@
+package com.welnetra.sudaapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.google.zxing.client.android.Intents;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.QRScannerActivity;
+import com.welnetra.sudaapp.db.SUDUserManager;
+import com.welnetra.sudaapp.models.collections.Collection;
+import com.welnetra.sudaapp.ui.fragments.HomeCollectionCells;
+import com.welnetra.sudaapp.ui.fragments.HomeCollectionFragment;
+import com.welnetra.sudaapp.ui.holders.FinderCollectionItem;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Shared steps of the home feed item tests (jobs B4–B9): a user the test signs up, brought from
+ * the launcher to the home screen; rows seeded on the local backend through REST with the master
+ * key; and display collections of those rows shown in the home list the way getHomeCollections'
+ * answer is shown.
+ */
+final class FeedTestSupport {
+    private static final String SERVER = "http://127.0.0.1:1337/parse";
+
+    private FeedTestSupport() {
+    }
+
+    /**
+     * Robolectric's TabHost shadow keeps tabs to itself and never puts their indicators into the
+     * TabWidget, so HomeActivity's tab bar would stay empty. These shadows implement nothing, which
+     * lets the real TabHost and TabSpec run.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /** Signs up a new user in the app's Parse session, starts the launcher and returns the home screen it opens. */
+    static HomeActivity openHomeAsNewUser(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        forgetEarlierUser();
+        ParseUser user = new ParseUser();
+        String email = "feed" + System.nanoTime() + "@example.com";
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret-" + System.nanoTime());
+        user.put("displayName", name);
+        try {
+            user.signUp();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+        startWorkManager();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Intent[] home = new Intent[1];
+        Await.until("the launcher to open home", () -> {
+            Intent started = shadowOf(welcome).getNextStartedActivity();
+            if (started != null && HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                home[0] = started;
+            }
+            return home[0] != null;
+        });
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        Await.until("the home list's first load", () -> homeList(activity) != null && HomeCollectionCells.loaded(homeList(activity)));
+        return activity;
+    }
+
+    /**
+     * The app caches its signed-in user in the SUDUserManager singleton, which outlives a test's
+     * application in the test JVM; a new process starts without it.
+     */
+    private static void forgetEarlierUser() {
+        try {
+            Field instance = SUDUserManager.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * On a device androidx.startup's InitializationProvider (in the manifest) initializes
+     * WorkManager as the process starts; Robolectric creates no provider, so it is created here,
+     * after clearing what an earlier test's application left in the process (the WorkManager and
+     * the startup initializer's record of having run).
+     */
+    private static void startWorkManager() {
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
+    }
+
+    /**
+     * The next screen the app started from here for this class (null: an implicit intent),
+     * skipping others it started before.
+     */
+    static Intent nextStarted(android.app.Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Await.until("the app to open " + (screen == null ? "a link" : screen.getSimpleName()), () -> {
+            Intent started;
+            while (found[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null) {
+                String name = started.getComponent() == null ? null : started.getComponent().getClassName();
+                if (screen == null ? name == null : screen.getName().equals(name)) found[0] = started;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Presses the home screen's help and then its QR button, and hands the code to the scanner
+     * screen the app opens, whose answer goes back to the home screen.
+     */
+    static void scanWithTheHomeScanner(HomeActivity home, String code) {
+        View header = homeList(home).getView();
+        // Help seen once swaps the help button for the scanner button.
+        header.findViewById(R.id.ibHelp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        header.findViewById(R.id.ibQRScan).performClick();
+        ShadowActivity.IntentForResult scan;
+        do {
+            scan = shadowOf(home).getNextStartedActivityForResult();
+        } while (scan != null && !QRScannerActivity.class.getName().equals(scan.intent.getComponent().getClassName()));
+        if (scan == null) throw new AssertionError("the scanner was not opened");
+        android.app.Activity scanner = Robolectric.buildActivity(QRScannerActivity.class,
+                new Intent(scan.intent).putExtra(Intents.Scan.RESULT, code)).create().get();
+        if (!scanner.isFinishing()) throw new AssertionError("the scanner did not answer");
+        shadowOf(home).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static HomeCollectionFragment homeList(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeCollectionFragment) return (HomeCollectionFragment) fragment;
+        }
+        return null;
+    }
+
+    static String currentPersonId() {
+        return ParseUser.getCurrentUser().getParseObject("person").getObjectId();
+    }
+
+    // --- backend rows -------------------------------------------------------------------------
+
+    static JSONObject rest(String method, String path, String json) {
+        return rest(null, method, path, json);
+    }
+
+    /** A REST call as the user of sessionToken, with the master key when it is null, as nobody when "". */
+    static JSONObject rest(String sessionToken, String method, String path, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("X-Parse-Application-Id", "sudaapp-dev");
+            if (sessionToken == null) {
+                connection.setRequestProperty("X-Parse-Master-Key", "dev-master-key");
+            } else if (!sessionToken.isEmpty()) {
+                connection.setRequestProperty("X-Parse-Session-Token", sessionToken);
+            }
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (json != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            boolean ok = connection.getResponseCode() < 300;
+            try (InputStream in = ok ? connection.getInputStream() : connection.getErrorStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                String body = bytes.toString(StandardCharsets.UTF_8);
+                if (!ok) throw new AssertionError(method + " " + path + ": " + body);
+                return new JSONObject(body);
+            }
+        } catch (java.io.IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String pointer(String className, String objectId) {
+        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
+    }
+
+    /** Signs up another user through REST; returns that user's Person objectId. */
+    static String otherPerson(String name) {
+        return otherUser(name).optJSONObject("person").optString("objectId");
+    }
+
+    /** Signs up another user through REST; returns the answer (sessionToken, person pointer). */
+    static JSONObject otherUser(String name) {
+        String email = "other" + System.nanoTime() + "@example.com";
+        return rest("", "POST", "/users", "{\"username\":\"" + email + "\",\"email\":\"" + email
+                + "\",\"password\":\"pw-" + System.nanoTime() + "\",\"displayName\":\"" + name + "\"}");
+    }
+
+    static String seed(String className, String json) {
+        return rest("POST", "/classes/" + className, json).optString("objectId");
+    }
+
+    static String seedActivity(String authorPersonId, String name) {
+        return seed("Activity", "{\"name\":\"" + name + "\",\"sportKey\":\"Other\",\"authorPerson\":"
+                + pointer("Person", authorPersonId) + ",\"startLocation\":{\"__type\":\"GeoPoint\",\"latitude\":-33.4,"
+                + "\"longitude\":-70.6},\"totalLikes\":0,\"favoritesCount\":0,\"commentsCount\":0,\"isPublic\":true,"
+                + "\"privacyLevel\":1}");
+    }
+
+    static JSONObject row(String className, String objectId) {
+        return rest("GET", "/classes/" + className + "/" + objectId, null);
+    }
+
+    /** Rows of className matching a where clause (JSON), read with the master key. */
+    static List<JSONObject> rows(String className, String where) {
+        try {
+            JSONObject answer = rest("GET", "/classes/" + className + "?where="
+                    + java.net.URLEncoder.encode(where, "UTF-8"), null);
+            List<JSONObject> result = new ArrayList<>();
+            for (int i = 0; i < answer.getJSONArray("results").length(); i++) {
+                result.add(answer.getJSONArray("results").getJSONObject(i));
+            }
+            return result;
+        } catch (java.io.UnsupportedEncodingException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row as the app reads it, with its pointers filled in. */
+    static ParseObject fetch(String className, String objectId, String... includes) {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
+        for (String include : includes) query.include(include);
+        try {
+            return query.get(objectId);
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // --- home list ----------------------------------------------------------------------------
+
+    /** One display collection item as getHomeCollections answers it. */
+    static HashMap<String, Object> item(String type, String title, Object content) {
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("type", type);
+        item.put("title", title);
+        item.put("subTitle", "");
+        item.put("commentCount", 0);
+        item.put("likeCount", 0);
+        item.put("favoriteCount", 0);
+        item.put("isLikedByCurrentUser", false);
+        item.put("isFavoritedByCurrentUser", false);
+        item.put("isFollowedByCurrentUser", false);
+        item.put("followStatusByCurrentUser", 0);
+        item.put("content", content);
+        return item;
+    }
+
+    /**
+     * Builds a horizontal display collection (layout 101, like / save / comment actions) of the
+     * items with the app's own parser and shows it in the home list.
+     */
+    @SafeVarargs
+    static Collection showCollection(HomeActivity home, String key, HashMap<String, Object>... items) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("title", key);
+        map.put("key", key);
+        map.put("layoutType", 101);
+        map.put("subTitle", "");
+        map.put("viewMoreAction", 0);
+        map.put("showsTotalCount", false);
+        map.put("itemActions", 0x1 | 0x2 | 0x4);
+        map.put("itemImageDeviceWidth", 300);
+        map.put("itemImageDeviceHeight", 200);
+        map.put("items", new ArrayList<>(Arrays.asList(items)));
+        Collection[] parsed = new Collection[1];
+        Collection.createFromMap(map, collection -> parsed[0] = collection);
+        Await.until("the collection to be parsed", () -> parsed[0] != null);
+        HomeCollectionCells.show(homeList(home), parsed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return parsed[0];
+    }
+
+    /** The cell at index of the shown collection with this key, scrolled into view and laid out. */
+    static View cell(HomeActivity home, String key, int index) {
+        RecyclerView list = homeList(home).getView().findViewById(R.id.rvCollection);
+        RecyclerView row = null;
+        FastAdapter<?> rows = (FastAdapter<?>) list.getAdapter();
+        for (int position = 0; position < rows.getItemCount() && row == null; position++) {
+            Object item = rows.getItem(position);
+            if (item instanceof FinderCollectionItem && key.equals(((FinderCollectionItem) item).getCollection().getKey())) {
+                list.scrollToPosition(position);
+                layout(list);
+                row = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rvCollectionItems);
+            }
+        }
+        if (row == null) throw new AssertionError("no collection " + key + " in the home list");
+        row.scrollToPosition(index);
+        layout(row);
+        RecyclerView.ViewHolder cell = row.findViewHolderForAdapterPosition(index);
+        if (cell == null) throw new AssertionError("no cell " + index + " in " + key);
+        return cell.itemView;
+    }
+
+    private static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
+        view.getRootView().layout(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
