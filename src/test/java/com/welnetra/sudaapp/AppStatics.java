@@ -3,15 +3,44 @@ package com.welnetra.sudaapp;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import android.Manifest;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Robolectric creates a new AppController for every test but keeps the JVM's static state. After a
  * test this clears what AppController.onCreate sets up only once per process (the default EventBus,
- * Parse and Picasso), so the next test's application starts as a fresh process would.
+ * Parse and Picasso), the user cached by SUDUserManager and ButterKnife's click debouncing (re-enabled
+ * by a main-loop message that a test may leave unrun), so the next test's application starts as a
+ * fresh process would. Before a test it grants the manifest's install-time (normal) permissions, as
+ * the system does when it installs the app.
  */
 public class AppStatics extends ExternalResource {
+    @Override
+    protected void before() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE,
+                Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.FOREGROUND_SERVICE_LOCATION,
+                Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        // Parse.initialize (in AppController.onCreate, before this rule) built its offline queue while
+        // ACCESS_NETWORK_STATE was not granted yet, and such a queue never runs its commands: drop it,
+        // so the first saveEventually builds one that runs, as on a device.
+        try {
+            offlineQueue().set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field offlineQueue() throws ReflectiveOperationException {
+        Field queue = Class.forName("com.parse.Parse").getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        return queue;
+    }
+
     @Override
     protected void after() {
         try {
@@ -21,10 +50,27 @@ public class AppStatics extends ExternalResource {
             Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
-            // What Parse.destroy() does, without stopping the offline queue (it never started).
-            Field queue = Class.forName("com.parse.Parse").getDeclaredField("eventuallyQueue");
-            queue.setAccessible(true);
-            queue.set(null, null);
+            Field userManager = com.welnetra.sudaapp.db.SUDUserManager.class.getDeclaredField("INSTANCE");
+            userManager.setAccessible(true);
+            userManager.set(null, null);
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+            // What Parse.destroy() does: the offline queue stops (if it started) and is dropped.
+            Object queue = offlineQueue().get(null);
+            offlineQueue().set(null, null);
+            if (queue != null) {
+                Method pause = queue.getClass().getDeclaredMethod("pause");
+                pause.setAccessible(true);
+                pause.invoke(queue);
+                Field notifier = queue.getClass().getDeclaredField("notifier");
+                notifier.setAccessible(true);
+                if (notifier.get(queue) != null) {
+                    Method destroy = queue.getClass().getDeclaredMethod("onDestroy");
+                    destroy.setAccessible(true);
+                    destroy.invoke(queue);
+                }
+            }
             Class<?> core = Class.forName("com.parse.ParseCorePlugins");
             Method coreReset = core.getDeclaredMethod("reset");
             coreReset.setAccessible(true);
