@@ -236,7 +236,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements LoginCallba
                     final ParseUser user = ParseUser.getCurrentUser();
                     if (user != null) {
                         // On failure the Parse session is logged out, so the next launch starts
-                        // with no user.
+                        // with no user, and the loading dialog closes on the login options.
                         User.createFromParseObject(user, new DefaultReadyListenerWithFallback<User, Throwable>() {
                             @Override
                             public void onReadyObject(User current) {
@@ -259,6 +259,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements LoginCallba
                                 FirebaseCrashlytics.getInstance().log("User can't fech person");
                                 FirebaseCrashlytics.getInstance().recordException(error);
                                 ParseUser.logOutInBackground();
+                                ProgressDialog.dismissDialog(dialog::dismiss);
                             }
                         }, true);
                     } else {
