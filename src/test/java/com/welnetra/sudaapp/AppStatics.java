@@ -9,7 +9,7 @@ import org.junit.rules.ExternalResource;
 /**
  * Robolectric creates a new AppController for every test but keeps the JVM's static state. After a
  * test this clears what AppController.onCreate sets up only once per process (the default EventBus,
- * Parse and Picasso), so the next test's application starts as a fresh process would.
+ * Parse, Picasso and Glide's view tag), so the next test's application starts as a fresh process would.
  */
 public class AppStatics extends ExternalResource {
     @Override
@@ -21,6 +21,10 @@ public class AppStatics extends ExternalResource {
             Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
+            // Glide refuses a new view tag id (AppController sets one) once any image was loaded.
+            Field glideTagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            glideTagUsed.setAccessible(true);
+            glideTagUsed.set(null, false);
             // What Parse.destroy() does, without stopping the offline queue (it never started).
             Field queue = Class.forName("com.parse.Parse").getDeclaredField("eventuallyQueue");
             queue.setAccessible(true);
