@@ -67,10 +67,10 @@ public class CustomViewBindings {
     }
 
     /**
-     * Sets a drawable resource as the image; 0 clears it.
+     * Sets a drawable resource as the image; 0, or -1 (EmptyPlaceHolder's "no icon"), clears it.
      */
     public static void bindSrcCompat(ImageView imageView, @DrawableRes int drawableRes) {
-        if (drawableRes == 0) {
+        if (drawableRes == 0 || drawableRes == -1) {
             imageView.setImageDrawable(null);
         } else {
             imageView.setImageResource(drawableRes);
