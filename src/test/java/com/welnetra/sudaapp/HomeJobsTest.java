@@ -1,0 +1,522 @@
+package com.welnetra.sudaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.parse.ParseConfig;
+import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.CollectionViewMoreActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.HomeFeedActivity;
+import com.welnetra.sudaapp.db.SUDChallengeStore;
+import com.welnetra.sudaapp.db.SUDEcoTipStore;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.db.SUDRecentSearchStore;
+import com.welnetra.sudaapp.db.SUDSyncTaskManager;
+import com.welnetra.sudaapp.db.SUDUserManager;
+import com.welnetra.sudaapp.models.EcoTip;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
+import com.welnetra.sudaapp.models.trash.TrashType;
+import com.welnetra.sudaapp.ui.component.FragmentTabHost;
+import com.welnetra.sudaapp.ui.component.dialogs.InAppMessageDialog;
+import com.welnetra.sudaapp.ui.fragments.HomeCollectionFragment;
+import com.welnetra.sudaapp.ui.fragments.NotificationsFragment;
+import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
+import com.welnetra.sudaapp.ui.fragments.RecordFragment;
+import com.welnetra.sudaapp.ui.fragments.finder.FinderFragment;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+import com.welnetra.sudaapp.workers.CancelNotificationWorker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Home screen and feeds (jobs B1–B3 and HomeActivity's own work), run from the launcher against the
+ * local backend, logged in as a user each test signs up. Each test puts the rows it needs on the
+ * backend with the master key, around a place of its own so that its home feed is the one offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+public class HomeJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String tag = Long.toString(System.nanoTime(), 36);
+    /** A place of this test's own, where its home feed is offered. */
+    private final double latitude = -60 + new Random().nextDouble() * 120;
+    private final double longitude = -170 + new Random().nextDouble() * 340;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        // What a device has before the app starts: a network, location and notifications allowed by
+        // this user, and the WorkManager that androidx.startup makes in the app's (default) process.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        app.getApplicationInfo().processName = app.getPackageName();
+        // This JVM still holds the previous test's WorkManager, logged-in user and Paper stores.
+        clearStatics(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
+        WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        for (Class<?> singleton : new Class<?>[]{SUDUserManager.class, SUDEcoTipStore.class, SUDChallengeStore.class,
+                SUDLocalActivityStore.class, SUDRecentSearchStore.class, SUDSyncTaskManager.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                    clearStatics(singleton, field.getName());
+                }
+            }
+        }
+    }
+
+    private static void clearStatics(Class<?> owner, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    // --- HomeActivity: tabs, badge, snackbars, results of children -----------------------------------
+
+    @Test
+    public void eachTabOpensItsFragmentAndChildResultsChooseTheTab() throws Exception {
+        signUp();
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        TabWidget tabs = activity.findViewById(android.R.id.tabs);
+        Object[][] expected = {
+                {0, HomeActivity.TAB_HOME, HomeCollectionFragment.class},
+                {1, HomeActivity.TAB_SEARCH, FinderFragment.class},
+                {3, HomeActivity.TAB_NOTIFICATIONS, NotificationsFragment.class},
+                {4, HomeActivity.TAB_PROFILE, ProfileBindingFragment.class}};
+        for (Object[] tab : expected) {
+            tabs.getChildTabViewAt((Integer) tab[0]).performClick();
+            waitFor("tab " + tab[1], () -> {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag((String) tab[1]);
+                return ((Class<?>) tab[2]).isInstance(fragment) && fragment.isVisible();
+            });
+            assertEquals(tab[0], tabHost(activity).getCurrentTab());
+        }
+
+        // The record tab sends the user back home and opens the recorder for its result.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tabs.getChildTabViewAt(2).performClick();
+        Intent[] recorder = new Intent[1];
+        waitFor("the recorder", () -> (recorder[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab-record") instanceof RecordFragment);
+        assertEquals(0, tabHost(activity).getCurrentTab());
+
+        shadowOf(activity).receiveResult(recorder[0], 12371, null);
+        waitFor("the profile tab after 12371", () -> tabHost(activity).getCurrentTab() == 4);
+        shadowOf(activity).receiveResult(recorder[0], 12346, null);
+        waitFor("the home tab after 12346", () -> tabHost(activity).getCurrentTab() == 0);
+        shadowOf(activity).receiveResult(recorder[0], 12370, null);
+        waitFor("the profile tab after 12370", () -> tabHost(activity).getCurrentTab() == 4);
+        shadowOf(activity).receiveResult(recorder[0], 12345, null);
+        waitFor("the home tab after 12345", () -> tabHost(activity).getCurrentTab() == 0);
+        shadowOf(activity).receiveResult(recorder[0], 12349, null);
+        assertNull(ParseUser.getCurrentUser());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void notificationsBadgeCountsTheUnshownNotifications() throws Exception {
+        ParseUser user = signUp();
+        String personId = user.getParseObject("person").getObjectId();
+        String first = create("Notification", notification(user, personId));
+        create("Notification", notification(user, personId));
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        View badge = tabs(activity).getChildTabViewAt(3);
+        TextView count = badge.findViewById(R.id.tab_count);
+        waitFor("the badge", () -> "2".contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, badge.findViewById(R.id.tab_wrapper).getVisibility());
+
+        // Leaving the notifications tab clears the badge at once ...
+        app.sendBroadcast(new Intent("notifications-count").putExtra("updateNow", true).setPackage(app.getPackageName()));
+        waitFor("the cleared badge", () -> badge.findViewById(R.id.tab_wrapper).getVisibility() == View.INVISIBLE);
+        // ... and any other broadcast counts again.
+        rest("PUT", "classes/Notification/" + first, new JSONObject().put("shownToUser", true));
+        app.sendBroadcast(new Intent("notifications-count").setPackage(app.getPackageName()));
+        waitFor("the recount", () -> "1".contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, badge.findViewById(R.id.tab_wrapper).getVisibility());
+    }
+
+    @Test
+    public void uploadAndPublishedSnackbarsLeadToTheActivity() throws Exception {
+        ParseUser user = signUp();
+        String activityId = create("Activity", activity("Morning ride " + tag, user.getParseObject("person").getObjectId()));
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+
+        // The upload worker announces its work; the screen follows that work until it is done.
+        SudaActivity upload = new SudaActivity();
+        upload.name = "Morning ride " + tag;
+        OneTimeWorkRequest publishing = new OneTimeWorkRequest.Builder(CancelNotificationWorker.class)
+                .setInputData(new Data.Builder().putString("activityFileName", "draft-" + tag)
+                        .putString("activityName", upload.name).putString("activityObjectId", activityId).build())
+                .addTag("tag-activities")
+                .build();
+        EventBus.getDefault().post(new StartPublishingActivityEvent(upload, publishing.getId()));
+        waitFor("the upload snackbar", () -> shows(activity, "Subiendo " + upload.name));
+
+        WorkManager.getInstance(app).enqueue(publishing);
+        String published = activity.getString(R.string.published_notification_content_text, upload.name);
+        waitFor("the published snackbar", () -> shows(activity, published));
+        assertFalse(shows(activity, "Subiendo " + upload.name));
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.view)).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailSudaActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(activityId, detail.getStringExtra("activityObjectID"));
+    }
+
+    // --- B1 ------------------------------------------------------------------------------------------
+
+    @Test
+    public void homeTabLoadsTheCollectionsOfTheFeedOfferedHere() throws Exception {
+        ParseUser user = signUp();
+        String personId = user.getParseObject("person").getObjectId();
+        String feedKey = "feed-" + tag;
+        create("HomeFeed", feed(feedKey, "Valley " + tag, 1));
+        String activityId = create("Activity", activity("Ridge walk " + tag, personId));
+        String hiddenId = create("Activity", activity("Secret walk " + tag, personId).put("ACL", new JSONObject()));
+        create("DisplayCollection", collection(feedKey, "routes-" + tag, "Routes near " + tag));
+        create("DisplayCollectionItem", item("routes-" + tag, 1, "Activity", activityId));
+        create("DisplayCollectionItem", item("routes-" + tag, 2, "Activity", hiddenId));
+        String challengeId = create("Challenge", new JSONObject().put("homeFeedKey", feedKey)
+                .put("name", "Climb " + tag).put("endsAt", date("2099-01-01T00:00:00.000Z")));
+        create("Task", new JSONObject().put("challenge", pointer("Challenge", challengeId)).put("taskType", 2)
+                .put("name", "Walk 5 km").put("minDistance", 5000));
+        String tipId = create("EcoTip", new JSONObject().put("message", "Take your litter home " + tag).put("locale", "en"));
+        create("TrashType", new JSONObject().put("displayNames", new JSONObject().put("en", "Glass " + tag)));
+        create("InAppMessage", new JSONObject().put("homeFeedKey", feedKey).put("title", "Hi " + tag)
+                .put("messageType", 1).put("detail", "Welcome to the valley"));
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        waitFor("the home collections", () -> shows(activity, "Routes near " + tag));
+
+        assertTrue(shows(activity, "Ridge walk " + tag));
+        assertFalse(shows(activity, "Secret walk " + tag));
+        assertTrue(shows(activity, "Climb " + tag));
+        assertEquals(feedKey, SUDASharedPreferences.getSelectedHomeFeed().getKey());
+        assertTrue(shows(activity, "Valley " + tag));
+        List<String> tips = new ArrayList<>();
+        for (EcoTip tip : SUDEcoTipStore.getInstance().getEcoTips()) tips.add(tip.getEcoTipObjectId());
+        assertTrue(tips.contains(tipId));
+        List<String> trashTypes = new ArrayList<>();
+        for (TrashType type : SUDASharedPreferences.getTrashConfig().getTrashTypes()) trashTypes.add(type.getLocalizedDisplayName());
+        assertTrue(trashTypes.contains("Glass " + tag));
+        DialogFragment message = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InApp");
+        assertTrue(message instanceof InAppMessageDialog);
+        waitFor("the in-app message", () -> message.getView() != null && shows(message.getView(), "Hi " + tag));
+
+        // A message is given once: the next load of the feed brings none.
+        message.dismiss();
+        HomeCollectionFragment homeTab = (HomeCollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_HOME);
+        homeTab.onRefresh();
+        waitFor("the reloaded collections", () -> shows(activity, "Ridge walk " + tag));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("InApp"));
+    }
+
+    @Test
+    public void homeTabShowsTheErrorWhenItsFeedIsGone() throws Exception {
+        signUp();
+        String feedId = create("HomeFeed", feed("gone-" + tag, "Gone " + tag, 1));
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        waitFor("the first load", () -> shows(activity, "Gone " + tag));
+
+        rest("DELETE", "classes/HomeFeed/" + feedId, null);
+        ((HomeCollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_HOME)).onRefresh();
+        waitFor("the error", () -> shows(activity, activity.getString(R.string.home_collection_error_description)));
+    }
+
+    // --- B2 ------------------------------------------------------------------------------------------
+
+    @Test
+    public void feedSelectorSwitchesTheHomeFeed() throws Exception {
+        String me = signUp().getParseObject("person").getObjectId();
+        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("homeSelectorEnabled", true)));
+        ParseConfig.get(); // fetched in an earlier session, as the app does at each login
+        create("HomeFeed", feed("a-" + tag, "Alps " + tag, 1));
+        create("HomeFeed", feed("b-" + tag, "Beach " + tag, 2));
+        create("HomeFeed", feed("far-" + tag, "Far " + tag, 1).put("location", geoPoint(latitude + 1, longitude)));
+        String activityA = create("Activity", activity("Alps route " + tag, me));
+        String activityB = create("Activity", activity("Beach route " + tag, me));
+        create("DisplayCollection", collection("a-" + tag, "a-routes-" + tag, "Alps picks " + tag));
+        create("DisplayCollectionItem", item("a-routes-" + tag, 1, "Activity", activityA));
+        create("DisplayCollection", collection("b-" + tag, "b-routes-" + tag, "Beach picks " + tag));
+        create("DisplayCollectionItem", item("b-routes-" + tag, 1, "Activity", activityB));
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        waitFor("the first feed", () -> shows(activity, "Alps picks " + tag));
+        HomeCollectionFragment homeTab = (HomeCollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_HOME);
+        View selector = homeTab.getView().findViewById(R.id.btnHomeFeedSelector);
+        assertEquals(View.VISIBLE, selector.getVisibility());
+        selector.performClick();
+        Fragment[] dialog = new Fragment[1];
+        waitFor("the feeds offered here", () -> (dialog[0] = homeTab.getChildFragmentManager().findFragmentByTag("HomeFeedSelector")) != null
+                && dialog[0].getView() != null && shows(dialog[0].getView(), "Beach " + tag));
+        assertTrue(shows(dialog[0].getView(), "Alps " + tag));
+        assertFalse(shows(dialog[0].getView(), "Far " + tag));
+
+        itemView(find(dialog[0].getView(), "Beach " + tag)).performClick();
+        waitFor("the chosen feed", () -> shows(activity, "Beach picks " + tag));
+        assertFalse(shows(activity, "Alps picks " + tag));
+        assertEquals("b-" + tag, SUDASharedPreferences.getSelectedHomeFeed().getKey());
+        assertEquals("Beach " + tag, ((TextView) selector).getText().toString());
+    }
+
+    // --- B3 ------------------------------------------------------------------------------------------
+
+    @Test
+    public void homeFeedItemAndSeeAllOpenTheirScreens() throws Exception {
+        String me = signUp().getParseObject("person").getObjectId();
+        String feedKey = "home-" + tag;
+        create("HomeFeed", feed(feedKey, "Hills " + tag, 1));
+        String coastId = create("HomeFeed", feed("coast-" + tag, "Coast " + tag, 1).put("location", geoPoint(-latitude, longitude)));
+        create("DisplayCollection", collection(feedKey, "places-" + tag, "Places " + tag));
+        create("DisplayCollectionItem", item("places-" + tag, 1, "HomeFeed", coastId));
+        create("DisplayCollection", collection(feedKey, "trails-" + tag, "Trails " + tag).put("itemsLimit", 2)
+                .put("viewMoreAction", 2).put("viewMoreActionOpenKey", "trails-more-" + tag));
+        for (int i = 1; i <= 3; i++) {
+            create("DisplayCollectionItem", item("trails-" + tag, i, "Activity", create("Activity", activity("Trail " + i + " " + tag, me))));
+        }
+        create("DisplayCollection", collection("coast-" + tag, "coast-routes-" + tag, "Coast routes " + tag));
+        create("DisplayCollectionItem", item("coast-routes-" + tag, 1, "Activity", create("Activity", activity("Cliff path " + tag, me))));
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+
+        ActivityController<HomeActivity> home = startHome();
+        HomeActivity activity = home.get();
+        waitFor("the home collections", () -> shows(activity, "Trails " + tag) && shows(activity, "Coast " + tag));
+        View trailsRow = itemView(find(activity.getWindow().getDecorView(), "Trails " + tag));
+        RecyclerView trails = trailsRow.findViewById(R.id.rvCollectionItems);
+        assertEquals(2, trails.getAdapter().getItemCount());
+
+        // A home feed item opens that feed on a screen of its own.
+        itemView(find(activity.getWindow().getDecorView(), "Coast " + tag)).performClick();
+        Intent feedIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeFeedActivity.class.getName(), feedIntent.getComponent().getClassName());
+        HomeFeedActivity feedScreen = Robolectric.buildActivity(HomeFeedActivity.class, feedIntent).setup().get();
+        waitFor("the coast collections", () -> shows(feedScreen, "Cliff path " + tag));
+        assertEquals("Coast " + tag, feedScreen.getSupportActionBar().getTitle().toString());
+
+        // "See all" pages through the whole collection.
+        trailsRow.findViewById(R.id.btnSeeAll).performClick();
+        Intent moreIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectionViewMoreActivity.class.getName(), moreIntent.getComponent().getClassName());
+        CollectionViewMoreActivity more = Robolectric.buildActivity(CollectionViewMoreActivity.class, moreIntent).setup().get();
+        waitFor("all trails", () -> shows(more, "Trail 1 " + tag) && shows(more, "Trail 2 " + tag) && shows(more, "Trail 3 " + tag));
+    }
+
+    // --- helpers ---------------------------------------------------------------------------------------
+
+    /** Signs a new user up on the backend; the app's Parse SDK then holds its session. */
+    private ParseUser signUp() throws Exception {
+        ParseUser user = new ParseUser();
+        String email = "home" + tag + "@example.com";
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret-" + tag);
+        user.put("displayName", "Home " + tag);
+        user.signUp();
+        return user;
+    }
+
+    /** Starts the launcher, which finds the session and opens HomeActivity; returns that screen. */
+    private ActivityController<HomeActivity> startHome() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent[] home = new Intent[1];
+        Await.until("WelcomeActivity to open HomeActivity", () -> {
+            for (Intent next = shadowOf(welcome.get()).getNextStartedActivity(); next != null;
+                    next = shadowOf(welcome.get()).getNextStartedActivity()) {
+                if (HomeActivity.class.getName().equals(next.getComponent().getClassName())) home[0] = next;
+            }
+            return home[0] != null;
+        });
+        return Robolectric.buildActivity(HomeActivity.class, home[0]).setup();
+    }
+
+    private static FragmentTabHost tabHost(HomeActivity activity) {
+        return activity.findViewById(android.R.id.tabhost);
+    }
+
+    private static TabWidget tabs(HomeActivity activity) {
+        return activity.findViewById(android.R.id.tabs);
+    }
+
+    /** The row of a list (the child of its RecyclerView) that holds view. */
+    private static View itemView(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Runs the main looper, letting its clock move on, until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static boolean shows(android.app.Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether a shown TextView under view holds text. */
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // --- backend rows (master key, REST) -------------------------------------------------------------
+
+    private String create(String className, JSONObject row) throws Exception {
+        return new JSONObject(rest("POST", "classes/" + className, row)).getString("objectId");
+    }
+
+    private String rest(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+        connection.setRequestProperty("X-Parse-Master-Key", "dev-master-key");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            String answer = bytes.toString(StandardCharsets.UTF_8);
+            if (status >= 400) throw new AssertionError(method + " " + path + ": " + answer);
+            return answer;
+        }
+    }
+
+    private static JSONObject pointer(String className, String objectId) throws Exception {
+        return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", objectId);
+    }
+
+    private static JSONObject geoPoint(double latitude, double longitude) throws Exception {
+        return new JSONObject().put("__type", "GeoPoint").put("latitude", latitude).put("longitude", longitude);
+    }
+
+    private static JSONObject date(String iso) throws Exception {
+        return new JSONObject().put("__type", "Date").put("iso", iso);
+    }
+
+    /** A public activity by the person, as the upload would leave it. */
+    private JSONObject activity(String name, String personId) throws Exception {
+        return new JSONObject().put("name", name).put("sportKey", "hiking")
+                .put("authorPerson", pointer("Person", personId))
+                .put("startLocation", geoPoint(latitude, longitude))
+                .put("ACL", new JSONObject().put("*", new JSONObject().put("read", true)));
+    }
+
+    /** A home feed offered within 1 km of this test's place. */
+    private JSONObject feed(String key, String name, int order) throws Exception {
+        return new JSONObject().put("key", key).put("name", name).put("order", order)
+                .put("location", geoPoint(latitude, longitude)).put("radiusInKilometers", 1);
+    }
+
+    /** A carousel collection of a feed, showing likes, comments and saves. */
+    private static JSONObject collection(String feedKey, String key, String title) throws Exception {
+        return new JSONObject().put("homeFeedKey", feedKey).put("key", key).put("title", title).put("layoutType", 101)
+                .put("viewMoreAction", 1).put("itemActions", 7).put("itemImageDeviceWidth", 120)
+                .put("itemImageDeviceHeight", 90);
+    }
+
+    private static JSONObject item(String collectionKey, int order, String type, String objectId) throws Exception {
+        String field = Character.toLowerCase(type.charAt(0)) + type.substring(1);
+        return new JSONObject().put("collectionKey", collectionKey).put("order", order).put("type", type)
+                .put(field, pointer(type, objectId));
+    }
+
+    /** An unshown notification for the person, readable by its user only. */
+    private static JSONObject notification(ParseUser user, String personId) throws Exception {
+        return new JSONObject().put("actionType", 4).put("toPerson", pointer("Person", personId))
+                .put("shownToUser", false).put("occurredAt", date("2026-01-01T00:00:00.000Z"))
+                .put("ACL", new JSONObject().put(user.getObjectId(), new JSONObject().put("read", true).put("write", true)));
+    }
+}
