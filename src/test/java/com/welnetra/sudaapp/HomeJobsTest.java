@@ -41,6 +41,7 @@ import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.EcoTip;
 import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
+import com.welnetra.sudaapp.models.events.TopScrollEvent;
 import com.welnetra.sudaapp.models.trash.TrashType;
 import com.welnetra.sudaapp.ui.component.FragmentTabHost;
 import com.welnetra.sudaapp.ui.component.dialogs.InAppMessageDialog;
@@ -67,6 +68,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -149,6 +151,12 @@ public class HomeJobsTest {
             });
             assertEquals(tab[0], tabHost(activity).getCurrentTab());
         }
+        // Tapping the selected tab again asks its lists to scroll to the top.
+        TopScrolls topScrolls = new TopScrolls();
+        EventBus.getDefault().register(topScrolls);
+        tabs.getChildTabViewAt(4).performClick();
+        assertEquals(List.of(HomeActivity.TAB_PROFILE), topScrolls.tabs);
+        EventBus.getDefault().unregister(topScrolls);
 
         // The record tab sends the user back home and opens the recorder for its result.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -394,6 +402,16 @@ public class HomeJobsTest {
             return home[0] != null;
         });
         return Robolectric.buildActivity(HomeActivity.class, home[0]).setup();
+    }
+
+    /** Hears the TopScrollEvents the tabs post. */
+    public static class TopScrolls {
+        final List<String> tabs = new ArrayList<>();
+
+        @Subscribe
+        public void onTopScroll(TopScrollEvent event) {
+            tabs.add(event.getTabSelected());
+        }
     }
 
     private static FragmentTabHost tabHost(HomeActivity activity) {
