@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * header buttons, from the launcher, against the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FeedTestSupport.RealTabHost.class, FeedTestSupport.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class FeedItemJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();

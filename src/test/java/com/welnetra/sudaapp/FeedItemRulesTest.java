@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * which scanned codes open anything.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FeedTestSupport.RealTabHost.class, FeedTestSupport.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class FeedItemRulesTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();

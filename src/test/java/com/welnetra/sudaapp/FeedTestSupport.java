@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Shared steps of the home feed item tests (jobs B4–B9): a user the test signs up, brought from
@@ -58,19 +55,6 @@ final class FeedTestSupport {
     private static final String SERVER = "http://127.0.0.1:1337/parse";
 
     private FeedTestSupport() {
-    }
-
-    /**
-     * Robolectric's TabHost shadow keeps tabs to itself and never puts their indicators into the
-     * TabWidget, so HomeActivity's tab bar would stay empty. These shadows implement nothing, which
-     * lets the real TabHost and TabSpec run.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
     }
 
     /** Signs up a new user in the app's Parse session, starts the launcher and returns the home screen it opens. */
