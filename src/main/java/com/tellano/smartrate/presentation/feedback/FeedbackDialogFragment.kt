@@ -10,35 +10,18 @@ import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.tellano.smartrate.presentation.SmartRateSheet
 import com.tellano.smartrate.data.model.config.SmartRateConfig
 import com.tellano.smartrate.databinding.FragmentDialogFeedbackBinding
 import com.tellano.smartrate.domain.RateDisplayer
 
 /**
  * Bottom sheet shown after a thumbs down: the user writes what could be better and submits it, or
- * cancels. Like RateDialogFragment, its config and RateDisplayer are not saved, so a copy the
- * system recreates closes itself.
+ * cancels.
  */
-class FeedbackDialogFragment : BottomSheetDialogFragment() {
+class FeedbackDialogFragment : SmartRateSheet() {
 
-    private var config: SmartRateConfig? = null
-    private var rateDisplayer: RateDisplayer? = null
     private var binding: FragmentDialogFeedbackBinding? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (config == null || rateDisplayer == null) {
-            // Recreated by the system: no dialog, no view, just leave.
-            showsDialog = false
-            dismissAllowingStateLoss()
-        }
-    }
-
-    override fun getTheme(): Int {
-        val theme = config?.theme ?: 0
-        return if (theme != 0) theme else super.getTheme()
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.tellano.smartrate.presentation.SmartRateSheet
 import com.google.android.material.button.MaterialButton
 import com.tellano.smartrate.SmartRate
 import com.tellano.smartrate.data.model.config.SmartRateConfig
@@ -19,38 +19,20 @@ import javax.inject.Inject
 
 /**
  * Bottom sheet that asks whether the user likes the app: thumbs up or down, later, or never ask.
- * The config and the RateDisplayer come from newInstance and are not saved with the fragment, so
- * a copy the system recreates (rotation, process restart) closes itself: the listeners would
- * belong to the activity that is gone. getAppIcon is filled by RateComponent.inject and must stay
+ * getAppIcon is filled by RateComponent.inject and must stay
  * a non-private field (RateDialogFragment_MembersInjector writes it).
  */
-class RateDialogFragment : BottomSheetDialogFragment() {
+class RateDialogFragment : SmartRateSheet() {
 
     @Inject
     lateinit var getAppIcon: GetAppIcon
 
-    private var config: SmartRateConfig? = null
-    private var rateDisplayer: RateDisplayer? = null
     private var binding: FragmentDialogRateBinding? = null
     private var ratingSelected = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         SmartRate.requireComponent().inject(this)
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (config == null || rateDisplayer == null) {
-            // Recreated by the system: no dialog, no view, just leave.
-            showsDialog = false
-            dismissAllowingStateLoss()
-        }
-    }
-
-    override fun getTheme(): Int {
-        val theme = config?.theme ?: 0
-        return if (theme != 0) theme else super.getTheme()
     }
 
     override fun onCreateView(
