@@ -263,7 +263,7 @@ public class AccountJobsTest {
     /** Plain REST calls to the local Parse backend, beside the app. */
     static final class Backend {
         static final String URL = "http://127.0.0.1:1337/parse/";
-        static final Path MAILS = Paths.get("/tmp/parse-backend/parse/mails.jsonl");
+        static final Path MAILS = Paths.get(System.getenv().getOrDefault("PARSE_STATE", "/tmp/parse-backend"), "parse", "mails.jsonl");
 
         private Backend() {
         }
