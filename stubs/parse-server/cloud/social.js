@@ -51,9 +51,12 @@ async function userOfPerson(personId) {
   return person.get('user') || null;
 }
 
-// One Notification row for toPersonId; only the target's user may read it (and mark it shown).
+// One Notification row for toPersonId; only the target's user may read it (and mark it shown). None
+// (null) when that user disabled the action type (notifications.js).
 async function createNotification(actionType, fromPerson, toPersonId, activity, extra = {}) {
   const user = await userOfPerson(toPersonId);
+  const disabled = user ? (await user.fetch(MASTER)).get('disabledNotificationActionTypes') || [] : [];
+  if (disabled.includes(actionType)) return null;
   const notification = new Parse.Object('Notification');
   notification.set('actionType', actionType);
   notification.set('fromPerson', fromPerson);
@@ -340,3 +343,5 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   const activity = request.object.get('activity');
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
+
+module.exports = { createNotification };

@@ -511,7 +511,7 @@ public class DeepLinkActivity extends FragmentActivity {
                 default:
                     break;
             }
-        } else if (!data.getHost().equals("m.deeplink.example")) {
+        } else if (data.getHost().equals(getString(R.string.deeplink_host))) {
 
             String path = data.getPath();
 
@@ -579,7 +579,7 @@ public class DeepLinkActivity extends FragmentActivity {
         } else if (!data.getHost().equals("m.deeplink.example")) {
 
             if (data.getHost().equals("activity")) {
-                openActivity(data.getPath());
+                openActivity(data.getLastPathSegment());
             } else {
 
                 Intent intent = new Intent(this, WelcomeActivity.class);

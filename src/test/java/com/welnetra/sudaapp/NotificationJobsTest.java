@@ -1,0 +1,380 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
+import com.welnetra.sudaapp.activities.DeepLinkActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
+import com.welnetra.sudaapp.activities.EditNotificationsActivity;
+import com.welnetra.sudaapp.activities.EditSettingsActivity;
+import com.welnetra.sudaapp.activities.ForeignProfileActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.ImporterExternalActivity;
+import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.notifications.NotificationType;
+import com.welnetra.sudaapp.notifications.SUDParseFirebaseMessagingService;
+import com.welnetra.sudaapp.ui.holders.NotificationItem;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs I1–I7 (push, the notifications tab, preferences, the notifications of social actions) and
+ * J1–J6 (deep links), from the launcher against the local backend, logged in as a user each test
+ * signs up. Firebase Messaging is played by its stand-in service, which hands the app a token and
+ * the messages Parse's push sends through FCM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class NotificationJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * I1: a new FCM token is stored on the app's installation, beside the person and channel of
+     * the login. I2: each kind of push is shown with the screen it opens. I3: a notification opened
+     * from the tray is marked shown.
+     */
+    @Test
+    public void pushTokenIsStoredAndPushesAreShownAndOpened() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Pia Push");
+        String me = currentPersonId();
+        String token = "fcm-" + System.nanoTime();
+        Robolectric.buildService(SUDParseFirebaseMessagingService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token)).create().startCommand(0, 1);
+        String where = "{\"deviceToken\":\"" + token + "\",\"person\":" + pointer("Person", me) + "}";
+        Await.until("the installation with the token", () -> installations(where).size() == 1);
+        JSONObject installation = installations(where).get(0);
+        assertEquals("gcm", installation.optString("pushType"));
+        assertEquals("global", installation.optJSONArray("channels").optString(0));
+
+        // Another user likes an activity of mine: the author's Notification row, then its push.
+        JSONObject ann = otherUser("Ann Liker");
+        String activityId = seedActivity(me, "Ridge walk");
+        String params = "{\"personObjectId\":\"" + ann.optJSONObject("person").optString("objectId")
+                + "\",\"activityObjectId\":\"" + activityId + "\"}";
+        rest(ann.optString("sessionToken"), "POST", "/functions/likeActivity", params);
+        rest(ann.optString("sessionToken"), "POST", "/functions/sendNotificationForLikedActivity", params);
+        String liked = rows("Notification", "{\"toPerson\":" + pointer("Person", me) + "}").get(0).optString("objectId");
+
+        Notification shown = push(new JSONObject().put("alert", new JSONObject().put("loc-key", "liked")
+                .put("loc-args", new JSONArray().put("Ann Liker").put("Ridge walk")))
+                .put("notificationActionType", 4).put("activityObjectId", activityId).put("notificationObjectId", liked));
+        assertEquals(app.getString(R.string.activities_notification_channel_id), shown.getChannelId());
+        assertEquals(app.getString(NotificationType.USER_LIKED_ACTIVITY.getStringRes(), "Ann Liker", "Ridge walk").trim(),
+                shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DetailSudaActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(activityId, opens.getStringExtra("activityObjectID"));
+        assertEquals(liked, opens.getStringExtra("notificationId"));
+        // The push also recounts the notifications tab's badge.
+        TextView badge = tabs(home).getChildTabViewAt(3).findViewById(R.id.tab_count);
+        Await.until("the badge", () -> "1".contentEquals(badge.getText()));
+
+        opens = shadowOf(push(new JSONObject().put("alert", "Join us").put("challengeObjectId", "ch1")).contentIntent).getSavedIntent();
+        assertEquals(ChallengeDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("ch1", opens.getStringExtra("challenge"));
+        opens = shadowOf(push(new JSONObject().put("alert", "News").put("contentURLString", "https://example.com/news"))
+                .contentIntent).getSavedIntent();
+        assertEquals(DeepLinkActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("https://example.com/news?qr_origin=notifications", opens.getDataString());
+
+        // I3: a plain push opens the home screen on the notifications tab, which marks its row shown.
+        Notification plain = push(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", liked));
+        assertEquals("Ann likes your walk", plain.extras.getString(Notification.EXTRA_TEXT));
+        HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, shadowOf(plain.contentIntent).getSavedIntent())
+                .setup().get();
+        Await.until("the notifications tab", () -> tabs(opened) != null
+                && ((android.widget.TabHost) opened.findViewById(android.R.id.tabhost)).getCurrentTab() == 3);
+        Await.until("the notification marked shown", () -> row("Notification", liked).optBoolean("shownToUser"));
+    }
+
+    /**
+     * I7: likes, comments, route follows and new activities of other people each make a
+     * Notification row for the person they concern. I4: the notifications tab lists them, opens
+     * their screens and, when left, marks them shown. I5: the tab's badge counts the unshown ones.
+     */
+    @Test
+    public void socialActionsFillTheNotificationsTab() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Ina Inbox");
+        String me = currentPersonId();
+        String walk = seedActivity(me, "Coast walk");
+        JSONObject ann = otherUser("Ann Liker");
+        JSONObject bob = otherUser("Bob Commenter");
+        JSONObject eve = otherUser("Eve Creator");
+        String eveId = eve.optJSONObject("person").optString("objectId");
+        call(ann, "likeActivity", new JSONObject().put("personObjectId", ann.optJSONObject("person").optString("objectId"))
+                .put("activityObjectId", walk));
+        call(ann, "sendNotificationForLikedActivity", activityParams(walk, me));
+        call(ann, "sendNotificationForFollowedActivity", activityParams(walk, me));
+        rest(bob.optString("sessionToken"), "POST", "/classes/Comment", "{\"activity\":" + pointer("Activity", walk)
+                + ",\"authorPerson\":" + pointer("Person", bob.optJSONObject("person").optString("objectId")) + ",\"body\":\"Nice\"}");
+        call(bob, "sendNotificationToAuthorForCommentedActivity", activityParams(walk, me));
+        // I follow Eve, whose new activity tells her followers.
+        seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", me) + ",\"toPerson\":" + pointer("Person", eveId)
+                + ",\"status\":1}");
+        String ridge = seedActivity(eveId, "Eve's ridge");
+        call(eve, "sendNotificationForCreatedActivity", activityParams(ridge, eveId));
+
+        View tab = tabs(home).getChildTabViewAt(3);
+        app.sendBroadcast(new Intent("notifications-count").setPackage(app.getPackageName()));
+        Await.until("the badge", () -> "4".contentEquals(((TextView) tab.findViewById(R.id.tab_count)).getText()));
+        tab.performClick();
+        Await.until("the notifications tab", () -> home.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.TAB_NOTIFICATIONS) != null);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_NOTIFICATIONS).getView()
+                .findViewById(R.id.recycler_notification);
+        Await.until("the four notifications", () -> list.getAdapter().getItemCount() == 4);
+        View created = listRow(list, NotificationType.USER_CREATED_ACTIVITY);
+        assertEquals(com.welnetra.sudaapp.models.Notification.getNameWithFormat(app, "Eve Creator"),
+                ((TextView) created.findViewById(R.id.notification_name_person)).getText().toString());
+        assertEquals("Eve's ridge", ((TextView) created.findViewById(R.id.notification_activity_name)).getText().toString());
+        assertNotNull(listRow(list, NotificationType.USER_LIKED_ACTIVITY));
+        assertNotNull(listRow(list, NotificationType.USER_FOLLOWED_ACTIVITY));
+
+        created.performClick();
+        assertEquals(ridge, nextStarted(home, DetailSudaActivity.class).getStringExtra("activityObjectID"));
+        listRow(list, NotificationType.USER_COMMENTED_ACTIVITY).performClick();
+        Intent comment = nextStarted(home, DetailSudaActivity.class);
+        assertEquals(walk, comment.getStringExtra("activityObjectID"));
+        assertTrue(comment.getBooleanExtra("shouldShowLastComment", false));
+
+        // Leaving the tab marks them all shown.
+        tabs(home).getChildTabViewAt(0).performClick();
+        String unshown = "{\"toPerson\":" + pointer("Person", me) + ",\"shownToUser\":false}";
+        Await.until("the notifications marked shown", () -> rows("Notification", unshown).isEmpty());
+        Await.until("the cleared badge", () -> tab.findViewById(R.id.tab_wrapper).getVisibility() != View.VISIBLE);
+    }
+
+    /** The list row of the notification of this type, laid out. */
+    private static View listRow(RecyclerView list, NotificationType type) {
+        FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            Object item = adapter.getItem(position);
+            if (item instanceof NotificationItem && ((NotificationItem) item).getNotification().actionType == type) {
+                list.scrollToPosition(position);
+                layout(list);
+                return list.findViewHolderForAdapterPosition(position).itemView;
+            }
+        }
+        throw new AssertionError("no " + type.name() + " notification in the list");
+    }
+
+    private static void layout(View view) {
+        View root = view.getRootView();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void call(JSONObject user, String function, JSONObject params) {
+        rest(user.optString("sessionToken"), "POST", "/functions/" + function, params.toString());
+    }
+
+    /** What DataManager.pushNotification sends about an activity. */
+    private static JSONObject activityParams(String activityId, String authorId) throws Exception {
+        return new JSONObject().put("activityObjectId", activityId).put("activityAuthorPersonObjectId", authorId)
+                .put("activityName", "");
+    }
+
+    /**
+     * I6: the notification settings (profile tab, settings) show the kinds the user disabled and
+     * keep a change made there; no notification of a disabled kind is made for the user.
+     */
+    @Test
+    public void disabledNotificationKindsAreKeptAndNotMade() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Pat Prefs");
+        String me = currentPersonId();
+        EditNotificationsActivity settings = openNotificationSettings(home);
+        SwitchCompat liked = settings.findViewById(R.id.notification_save_liked_activity);
+        Await.until("the settings to load", () -> liked.isChecked());
+        liked.performClick();
+        settings.onBackPressed();
+        String user = ParseUser.getCurrentUser().getObjectId();
+        Await.until("the saved setting", () -> "[4]".equals(String.valueOf(
+                row("_User", user).optJSONArray("disabledNotificationActionTypes"))));
+
+        JSONObject ann = otherUser("Ann Liker");
+        String walk = seedActivity(me, "Hill walk");
+        call(ann, "likeActivity", new JSONObject().put("personObjectId", ann.optJSONObject("person").optString("objectId"))
+                .put("activityObjectId", walk));
+        call(ann, "sendNotificationForLikedActivity", activityParams(walk, me));
+        call(ann, "sendNotificationForFollowedActivity", activityParams(walk, me));
+        List<JSONObject> made = rows("Notification", "{\"toPerson\":" + pointer("Person", me) + "}");
+        assertEquals(1, made.size());
+        assertEquals(5, made.get(0).optInt("actionType"));
+
+        EditNotificationsActivity again = openNotificationSettings(home);
+        SwitchCompat followed = again.findViewById(R.id.notification_save_followed_activity);
+        Await.until("the settings to load again", () -> followed.isChecked());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.notification_save_liked_activity)).isChecked());
+    }
+
+    /** Profile tab → settings → notifications. */
+    private EditNotificationsActivity openNotificationSettings(HomeActivity home) {
+        tabs(home).getChildTabViewAt(4).performClick();
+        Await.until("the profile tab", () -> home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_PROFILE) != null
+                && home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_PROFILE).getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_PROFILE).getView()
+                .findViewById(R.id.profile_settings).performClick();
+        EditSettingsActivity settings = Robolectric.buildActivity(EditSettingsActivity.class,
+                nextStarted(home, EditSettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.settings_notifications).performClick();
+        return Robolectric.buildActivity(EditNotificationsActivity.class,
+                nextStarted(settings, EditNotificationsActivity.class)).setup().get();
+    }
+
+    /**
+     * J1: a link of the app's host, or a QR code of the app's scanner, opens the activity. J2: the
+     * challenge (with the link's query), profile and provider links open their screens. J6:
+     * sudaapp://open waits for Branch.
+     */
+    @Test
+    public void linksOpenTheirScreens() throws Exception {
+        openHomeAsNewUser("Lina Link");
+        String author = otherPerson("Ann Author");
+        String walk = seedActivity(author, "Lake loop");
+        String site = "https://" + app.getString(R.string.deeplink_host);
+        Intent link = view(site + "/activity/" + walk);
+        assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(walk, open(link, DetailSudaActivity.class).getStringExtra("activityObjectID"));
+        assertEquals(walk, open(view("sudaapp://activity/" + walk + "?qr_origin=qr_internal"), DetailSudaActivity.class)
+                .getStringExtra("activityObjectID"));
+
+        Intent challenge = open(view(site + "/challenge/ch7?invitationCode=abc"), ChallengeDetailActivity.class);
+        assertEquals("ch7", challenge.getStringExtra("challenge"));
+        assertEquals("abc", challenge.getStringExtra("invitationCode"));
+        assertEquals(author, open(view(site + "/profile/" + author), ForeignProfileActivity.class).getStringExtra("personObjectId"));
+        assertNotNull(open(view(site + "/provider/strava"), ImporterExternalActivity.class));
+
+        // (Branch, which has no key here, answers at once and closes the progress again.)
+        DeepLinkActivity opening = Robolectric.buildActivity(DeepLinkActivity.class, view("sudaapp://open")).setup().get();
+        assertSame(opening, ShadowDialog.getLatestDialog().getOwnerActivity());
+    }
+
+    /**
+     * J3: a time trial QR of a challenge the app has not loaded opens the challenge. J5: an
+     * information link shows its sheet on the main screen. J4: an encoded route QR starts a
+     * recording that follows it.
+     */
+    @Test
+    public void doLinksRunTheirActions() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Dora Do");
+        assertEquals("ch9", open(view("sudaapp://do/start-time-trial/ch9/task1/Trekking"), ChallengeDetailActivity.class)
+                .getStringExtra("challenge"));
+
+        DeepLinkActivity info = Robolectric.buildActivity(DeepLinkActivity.class,
+                view("sudaapp://do/show-information/Water/Fill%20up%20at%20the%20hut")).setup().get();
+        Intent main = nextStarted(info, null);
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Await.until("the information sheet", () -> home.getSupportFragmentManager().findFragmentByTag("info") != null);
+        View sheet = home.getSupportFragmentManager().findFragmentByTag("info").getView();
+        assertTrue(hasText(sheet, "Water") && hasText(sheet, "Fill up at the hut"));
+        assertTrue(info.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String polyline = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
+        open(new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("sudaapp").authority("do")
+                .appendPath("read-encoded-route").appendPath(polyline).appendPath("Trekking").build()), RecordActivity2.class);
+        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        assertEquals(polyline, SUDLocalActivityStore.getInstance().getDraftActivityWithActivity(recording).getPolyline());
+        assertEquals("Trekking", recording.getSport().key);
+        SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();
+    }
+
+    private static Intent view(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
+    /** Opens the link in DeepLinkActivity; returns the intent of the screen it starts. */
+    private static Intent open(Intent link, Class<?> screen) {
+        return nextStarted(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get(), screen);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands FCM's message for a Parse push with this payload to the app; returns what it shows. */
+    private Notification push(JSONObject payload) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        Robolectric.buildService(SUDParseFirebaseMessagingService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("push_id", "push" + System.nanoTime()).putExtra("time", Instant.now().toString())
+                .putExtra("data", payload.toString())).create().startCommand(0, 1);
+        List<Notification> now = new ArrayList<>();
+        Await.until("the push to be shown", () -> {
+            now.clear();
+            now.addAll(shadowOf(manager).getAllNotifications());
+            now.removeAll(before);
+            return !now.isEmpty();
+        });
+        return now.get(0);
+    }
+
+    private static List<JSONObject> installations(String where) {
+        JSONArray results = rest("GET", "/installations?where=" + URLEncoder.encode(where, StandardCharsets.UTF_8), null)
+                .optJSONArray("results");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < results.length(); i++) found.add(results.optJSONObject(i));
+        return found;
+    }
+
+    private static TabWidget tabs(HomeActivity home) {
+        return home.findViewById(android.R.id.tabs);
+    }
+}
