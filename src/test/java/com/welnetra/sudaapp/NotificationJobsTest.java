@@ -1,17 +1,16 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.FeedTestSupport.*;
+import static com.welnetra.sudaapp.NotificationTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,6 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
@@ -45,7 +45,6 @@ import com.welnetra.sudaapp.ui.holders.NotificationItem;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class NotificationJobsTest {
         rest(ann.optString("sessionToken"), "POST", "/functions/sendNotificationForLikedActivity", params);
         String liked = rows("Notification", "{\"toPerson\":" + pointer("Person", me) + "}").get(0).optString("objectId");
 
-        Notification shown = push(new JSONObject().put("alert", new JSONObject().put("loc-key", "liked")
+        Notification shown = shownPush(new JSONObject().put("alert", new JSONObject().put("loc-key", "liked")
                 .put("loc-args", new JSONArray().put("Ann Liker").put("Ridge walk")))
                 .put("notificationActionType", 4).put("activityObjectId", activityId).put("notificationObjectId", liked));
         assertEquals(app.getString(R.string.activities_notification_channel_id), shown.getChannelId());
@@ -115,16 +114,16 @@ public class NotificationJobsTest {
         TextView badge = tabs(home).getChildTabViewAt(3).findViewById(R.id.tab_count);
         Await.until("the badge", () -> "1".contentEquals(badge.getText()));
 
-        opens = shadowOf(push(new JSONObject().put("alert", "Join us").put("challengeObjectId", "ch1")).contentIntent).getSavedIntent();
+        opens = shadowOf(shownPush(new JSONObject().put("alert", "Join us").put("challengeObjectId", "ch1")).contentIntent).getSavedIntent();
         assertEquals(ChallengeDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("ch1", opens.getStringExtra("challenge"));
-        opens = shadowOf(push(new JSONObject().put("alert", "News").put("contentURLString", "https://example.com/news"))
+        opens = shadowOf(shownPush(new JSONObject().put("alert", "News").put("contentURLString", "https://example.com/news"))
                 .contentIntent).getSavedIntent();
         assertEquals(DeepLinkActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("https://example.com/news?qr_origin=notifications", opens.getDataString());
 
         // I3: a plain push opens the home screen on the notifications tab, which marks its row shown.
-        Notification plain = push(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", liked));
+        Notification plain = shownPush(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", liked));
         assertEquals("Ann likes your walk", plain.extras.getString(Notification.EXTRA_TEXT));
         HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, shadowOf(plain.contentIntent).getSavedIntent())
                 .setup().get();
@@ -176,7 +175,7 @@ public class NotificationJobsTest {
         assertNotNull(listRow(list, NotificationType.USER_LIKED_ACTIVITY));
         assertNotNull(listRow(list, NotificationType.USER_FOLLOWED_ACTIVITY));
 
-        created.performClick();
+        listRow(list, NotificationType.USER_CREATED_ACTIVITY).performClick();
         assertEquals(ridge, nextStarted(home, DetailSudaActivity.class).getStringExtra("activityObjectID"));
         listRow(list, NotificationType.USER_COMMENTED_ACTIVITY).performClick();
         Intent comment = nextStarted(home, DetailSudaActivity.class);
@@ -207,9 +206,9 @@ public class NotificationJobsTest {
     private static void layout(View view) {
         View root = view.getRootView();
         shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -294,8 +293,9 @@ public class NotificationJobsTest {
         assertNotNull(open(view(site + "/provider/strava"), ImporterExternalActivity.class));
 
         // (Branch, which has no key here, answers at once and closes the progress again.)
-        DeepLinkActivity opening = Robolectric.buildActivity(DeepLinkActivity.class, view("sudaapp://open")).setup().get();
-        assertSame(opening, ShadowDialog.getLatestDialog().getOwnerActivity());
+        Robolectric.buildActivity(DeepLinkActivity.class, view("sudaapp://open")).setup();
+        assertEquals(app.getString(R.string.loading),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 
     /**
@@ -330,15 +330,6 @@ public class NotificationJobsTest {
         SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();
     }
 
-    private static Intent view(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-    }
-
-    /** Opens the link in DeepLinkActivity; returns the intent of the screen it starts. */
-    private static Intent open(Intent link, Class<?> screen) {
-        return nextStarted(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get(), screen);
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
@@ -347,23 +338,6 @@ public class NotificationJobsTest {
             }
         }
         return false;
-    }
-
-    /** Hands FCM's message for a Parse push with this payload to the app; returns what it shows. */
-    private Notification push(JSONObject payload) {
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        List<Notification> before = shadowOf(manager).getAllNotifications();
-        Robolectric.buildService(SUDParseFirebaseMessagingService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("push_id", "push" + System.nanoTime()).putExtra("time", Instant.now().toString())
-                .putExtra("data", payload.toString())).create().startCommand(0, 1);
-        List<Notification> now = new ArrayList<>();
-        Await.until("the push to be shown", () -> {
-            now.clear();
-            now.addAll(shadowOf(manager).getAllNotifications());
-            now.removeAll(before);
-            return !now.isEmpty();
-        });
-        return now.get(0);
     }
 
     private static List<JSONObject> installations(String where) {
