@@ -114,13 +114,15 @@ public class NotificationJobsTest {
         TextView badge = tabs(home).getChildTabViewAt(3).findViewById(R.id.tab_count);
         Await.until("the badge", () -> "1".contentEquals(badge.getText()));
 
-        opens = shadowOf(shownPush(new JSONObject().put("alert", "Join us").put("challengeObjectId", "ch1")).contentIntent).getSavedIntent();
+        opens = shadowOf(shownPush(new JSONObject().put("alert", "Join us").put("challengeObjectId", "ch1")).contentIntent)
+                .getSavedIntent();
         assertEquals(ChallengeDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("ch1", opens.getStringExtra("challenge"));
         opens = shadowOf(shownPush(new JSONObject().put("alert", "News").put("contentURLString", "https://example.com/news"))
                 .contentIntent).getSavedIntent();
         assertEquals(DeepLinkActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("https://example.com/news?qr_origin=notifications", opens.getDataString());
+        assertEquals(opens.getDataString(), open(opens, null).getDataString());
 
         // I3: a plain push opens the home screen on the notifications tab, which marks its row shown.
         Notification plain = shownPush(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", liked));
