@@ -152,8 +152,9 @@ public class FeedItemJobsTest {
         assertEquals(0, notificationOf(author).optInt("actionType"));
 
         save.performClick();
-        Await.until("the save to be deleted", () -> rows("PersonFavorite", where).isEmpty() && !shown.isFavoritedByCurrentUser());
-        assertEquals(0, row("Activity", activityId).optInt("favoritesCount"));
+        // the counter moves in the backend's afterDelete, which runs after the delete has answered
+        Await.until("the save to be deleted and uncounted", () -> rows("PersonFavorite", where).isEmpty()
+                && !shown.isFavoritedByCurrentUser() && row("Activity", activityId).optInt("favoritesCount") == 0);
     }
 
     /** B7: a comment written in the comment dialog, with an @mention picked from the search, is saved and notifies. */
