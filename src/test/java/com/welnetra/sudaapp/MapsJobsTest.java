@@ -1,26 +1,68 @@
 package com.welnetra.sudaapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.view.View;
 import android.widget.TabWidget;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.sun.net.httpserver.HttpServer;
 import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.MapOfflineAvailableListActivity;
+import com.welnetra.sudaapp.activities.MapOfflineDetailActivity;
+import com.welnetra.sudaapp.activities.MapOfflineListActivity;
+import com.welnetra.sudaapp.db.SUDTileManager;
 import com.welnetra.sudaapp.ui.fragments.finder.FinderSimplifiedFragment;
+import com.welnetra.sudaapp.ui.holders.DownloadableTileDbItem;
+import com.welnetra.sudaapp.ui.holders.EmptyPlaceHolderItem;
+import com.welnetra.sudaapp.ui.holders.MapOfflineItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The maps of the app on the Google Maps stand-in (stubs/java/com/google/android/gms/maps), from
@@ -31,6 +73,24 @@ import org.robolectric.annotation.Config;
 public class MapsJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
+
+    /** The offline region of these tests: a small area around Santiago, with tiles at zooms 8 to 14. */
+    private static final LatLngBounds REGION = new LatLngBounds(new LatLng(-33.50, -70.70), new LatLng(-33.40, -70.60));
+    private final String tag = Long.toString(System.nanoTime(), 36);
+    private HttpServer server;
+
+    /** The tile manager is the app's singleton, made once per process for the user logged in then. */
+    @Before
+    public void startAsANewProcess() throws ReflectiveOperationException {
+        Field manager = SUDTileManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
 
     /** The search tab's map preview gets its map and, once loaded, centres on the last location at street level. */
     @Test
@@ -61,5 +121,191 @@ public class MapsJobsTest {
             }
         }
         return null;
+    }
+
+    // --- offline maps (K) --------------------------------------------------------------------------
+
+    /** K2: a region a curator offers is downloaded from its URL into the user's maps, with a notification, and listed. */
+    @Test
+    public void availableRegionIsDownloadedFromItsUrlAndListed() throws Exception {
+        byte[] mbtiles = makeMbtiles();
+        CountDownLatch release = new CountDownLatch(0);
+        String url = serve(mbtiles, release);
+        String name = "Santiago " + tag;
+        JSONObject row = FeedTestSupport.rest("POST", "/classes/DownloadableTileDB", new JSONObject()
+                .put("name", name).put("size", mbtiles.length).put("countryCode", "CL")
+                .put("tileDBFileURL", url).put("type", 1).toString());
+        String id = "dtdb-" + row.getString("objectId");
+
+        MapOfflineListActivity list = openOfflineList(FeedTestSupport.openHomeAsNewUser("Offline Mapper"));
+        shadowOf(list).clickMenuItem(R.id.newMap);
+        MapOfflineAvailableListActivity available = Robolectric.buildActivity(MapOfflineAvailableListActivity.class,
+                FeedTestSupport.nextStarted(list, MapOfflineAvailableListActivity.class)).setup().get();
+        RecyclerView regions = available.findViewById(R.id.drafts_recycler_view);
+        View region = awaitRow(regions, item -> item instanceof DownloadableTileDbItem
+                && id.equals(((DownloadableTileDbItem) item).getTag()));
+        region.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        Await.until("the map to be downloaded", () -> SUDTileManager.getInstance().getMapFile(id) != null);
+        assertArrayEquals(mbtiles, Files.readAllBytes(SUDTileManager.getInstance().getMapFile(id).toPath()));
+        String done = list.getString(R.string.offline_maps_notification_success_content_text, name);
+        Await.until("the completion notification", () -> notified(done));
+        awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem && id.equals(((MapOfflineItem) item).getTag()));
+    }
+
+    /** K1, K4: a downloaded map is listed and opens on an empty base map showing the tiles of its file. */
+    @Test
+    public void downloadedMapIsListedAndShowsItsOwnTiles() throws Exception {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Viewer");
+        SUDTileManager.getInstance().saveMapFile("dtdb-" + tag, "Santiago", makeMbtiles());
+        MapOfflineListActivity list = openOfflineList(home);
+        awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem).performClick();
+        Intent opened = FeedTestSupport.nextStarted(list, MapOfflineDetailActivity.class);
+        assertEquals("dtdb-" + tag, opened.getStringExtra("objectId"));
+        MapOfflineDetailActivity detail = Robolectric.buildActivity(MapOfflineDetailActivity.class, opened).setup().get();
+
+        GoogleMap map = awaitMap((SupportMapFragment) detail.getSupportFragmentManager().findFragmentByTag("mapFragment"));
+        Await.until("the offline overlay", () -> !map.getTileOverlays().isEmpty());
+        assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+        LatLngBounds inView = map.getProjection().getVisibleRegion().latLngBounds;
+        assertTrue(inView.contains(REGION.northeast) && inView.contains(REGION.southwest));
+        assertTrue(REGION.contains(map.getCameraPosition().target));
+        Map<String, Tile> tiles = map.getTileOverlays().get(0).getTiles();
+        Await.until("the tiles in view", () -> !tiles.isEmpty());
+        for (Map.Entry<String, Tile> tile : tiles.entrySet()) {
+            assertEquals(tile.getKey(), new String(tile.getValue().data, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** K5: deleting a map removes its file; tapping a map still downloading cancels it. */
+    @Test
+    public void deleteRemovesAMapAndTappingADownloadCancelsIt() throws Exception {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Cleaner");
+        SUDTileManager.getInstance().saveMapFile("dtdb-" + tag, "Santiago", makeMbtiles());
+        MapOfflineListActivity list = openOfflineList(home);
+        View row = awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem);
+        row.findViewById(R.id.btnDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(SUDTileManager.getInstance().getMapFile("dtdb-" + tag));
+        awaitRow(list.recyclerView, item -> item instanceof EmptyPlaceHolderItem);
+
+        CountDownLatch release = new CountDownLatch(1);
+        String url = serve(makeMbtiles(), release);
+        SUDTileManager.getInstance().enqueueMapDownload("dtdb-slow" + tag, "Slow", url, 7);
+        Await.until("the download to start", () -> SUDTileManager.getInstance().getFileName("dtdb-slow" + tag) != null);
+        awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem
+                && ((MapOfflineItem) item).getFileName().isDownloading()).performClick();
+        assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
+        awaitRow(list.recyclerView, item -> item instanceof EmptyPlaceHolderItem);
+        release.countDown();
+    }
+
+    private static MapOfflineListActivity openOfflineList(HomeActivity home) {
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        Await.until("the search tab", () -> searchMap(home) != null);
+        searchMap(home).getParentFragment().getView().findViewById(R.id.cvOfflineMap).performClick();
+        return Robolectric.buildActivity(MapOfflineListActivity.class,
+                FeedTestSupport.nextStarted(home, MapOfflineListActivity.class)).setup().get();
+    }
+
+    private static GoogleMap awaitMap(SupportMapFragment fragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(ready -> map[0] = ready);
+        Await.until("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** The row on screen whose FastAdapter item matches (the lists load after a delay). */
+    private static View awaitRow(RecyclerView list, Predicate<IItem> matches) {
+        View[] found = new View[1];
+        HomeJobsTest.waitFor("a row", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                IItem item = FastAdapter.getHolderAdapterItem(holder);
+                if (item != null && matches.test(item)) {
+                    found[0] = holder.itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static boolean notified(String text) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * An MBTiles file of REGION as a map maker writes it: its metadata and, at zooms 8 to 14, the
+     * tiles over the region with rows counted from the south; each tile's data is its "z/x/y"
+     * (rows counted from the north) so that a served tile tells where it was read from.
+     */
+    private static byte[] makeMbtiles() throws Exception {
+        File file = File.createTempFile("region", ".mbtiles");
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+        db.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+        String[][] metadata = {{"name", "Santiago"}, {"format", "png"}, {"minzoom", "8"}, {"maxzoom", "14"},
+                {"bounds", REGION.southwest.longitude + "," + REGION.southwest.latitude + ","
+                        + REGION.northeast.longitude + "," + REGION.northeast.latitude}};
+        for (String[] entry : metadata) {
+            ContentValues values = new ContentValues();
+            values.put("name", entry[0]);
+            values.put("value", entry[1]);
+            db.insert("metadata", null, values);
+        }
+        for (int z = 8; z <= 14; z++) {
+            int count = 1 << z;
+            for (int x = tileX(REGION.southwest.longitude, count); x <= tileX(REGION.northeast.longitude, count); x++) {
+                for (int y = tileY(REGION.northeast.latitude, count); y <= tileY(REGION.southwest.latitude, count); y++) {
+                    ContentValues values = new ContentValues();
+                    values.put("zoom_level", z);
+                    values.put("tile_column", x);
+                    values.put("tile_row", count - 1 - y);
+                    values.put("tile_data", (z + "/" + x + "/" + y).getBytes(StandardCharsets.UTF_8));
+                    db.insert("tiles", null, values);
+                }
+            }
+        }
+        db.close();
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        file.delete();
+        return bytes;
+    }
+
+    private static int tileX(double longitude, int count) {
+        return (int) Math.floor((longitude + 180) / 360 * count);
+    }
+
+    private static int tileY(double latitude, int count) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return (int) Math.floor((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * count);
+    }
+
+    /** Serves body at a local URL, holding back its second half until release opens. */
+    private String serve(byte[] body, CountDownLatch release) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/maps/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                release.await(30, TimeUnit.SECONDS);
+                out.write(body, body.length / 2, body.length - body.length / 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/santiago.mbtiles";
     }
 }

@@ -36,10 +36,6 @@ public final class Polygon {
         remover.run();
     }
 
-    public List<List<LatLng>> getHoles() {
-        return new ArrayList<>(holes);
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
