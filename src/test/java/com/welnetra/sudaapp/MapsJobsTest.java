@@ -7,13 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TabWidget;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -34,7 +43,10 @@ import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.MapOfflineAvailableListActivity;
 import com.welnetra.sudaapp.activities.MapOfflineDetailActivity;
 import com.welnetra.sudaapp.activities.MapOfflineListActivity;
+import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.welnetra.sudaapp.db.SUDConfiguration;
 import com.welnetra.sudaapp.db.SUDTileManager;
+import com.welnetra.sudaapp.location.LocationService;
 import com.welnetra.sudaapp.ui.fragments.finder.FinderSimplifiedFragment;
 import com.welnetra.sudaapp.ui.holders.DownloadableTileDbItem;
 import com.welnetra.sudaapp.ui.holders.EmptyPlaceHolderItem;
@@ -78,6 +90,7 @@ public class MapsJobsTest {
     private static final LatLngBounds REGION = new LatLngBounds(new LatLng(-33.50, -70.70), new LatLng(-33.40, -70.60));
     private final String tag = Long.toString(System.nanoTime(), 36);
     private HttpServer server;
+    private boolean offlineConfigured;
 
     /** The tile manager is the app's singleton, made once per process for the user logged in then. */
     @Before
@@ -199,6 +212,80 @@ public class MapsJobsTest {
         assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
         awaitRow(list.recyclerView, item -> item instanceof EmptyPlaceHolderItem);
         release.countDown();
+    }
+
+    /** K6: the recorder's map types offer the downloaded maps, whose tiles then replace the base map. */
+    @Test
+    public void recorderMapShowsTheDownloadedTilesWhenOfflineIsChosen() throws Exception {
+        // Offline maps on other screens are switched on by the backend's configuration.
+        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"offlineMapForActivityEnabled\":true}}");
+        offlineConfigured = true;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Recorder");
+        Await.until("the configuration", () -> SUDConfiguration.getInstance().isOfflineMapForActivityEnabled());
+        SUDTileManager.getInstance().saveMapFile("dtdb-" + tag, "Santiago", makeMbtiles());
+        // The system binds the recorder to the app's location service (Robolectric binds nothing by itself).
+        LocationService service = Robolectric.setupService(LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent(app, LocationService.class)));
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        Intent[] started = new Intent[1];
+        HomeJobsTest.waitFor("the recorder", () -> {
+            Intent next;
+            while ((next = shadowOf(home).getNextStartedActivity()) != null) {
+                if (RecordActivity2.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            }
+            return started[0] != null;
+        });
+        RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, started[0]).setup().get();
+        GoogleMap map = awaitMap((SupportMapFragment) recorder.getSupportFragmentManager().findFragmentById(R.id.record_map));
+
+        recorder.findViewById(R.id.record_track_map_type).performClick();
+        chooseInSheet(R.id.map_offline);
+        assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+        // The user pans to the downloaded region.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(REGION.getCenter(), 12));
+        Map<String, Tile> tiles = map.getTileOverlays().get(0).getTiles();
+        Await.until("the region's tiles", () -> tiles.keySet().stream().anyMatch(key -> key.startsWith("12/")));
+        for (Map.Entry<String, Tile> tile : tiles.entrySet()) {
+            if (tile.getKey().startsWith("12/")) {
+                assertEquals(tile.getKey(), new String(tile.getValue().data, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @After
+    public void switchOfflineOff() {
+        if (offlineConfigured) {
+            FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"offlineMapForActivityEnabled\":false}}");
+        }
+    }
+
+    /** Taps the item of the bottom sheet on screen whose menu id is itemId. */
+    private static void chooseInSheet(int itemId) {
+        GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+            Object item = grid.getAdapter().getItem(position);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the sheet");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static MapOfflineListActivity openOfflineList(HomeActivity home) {
