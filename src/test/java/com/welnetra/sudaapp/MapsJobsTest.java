@@ -39,6 +39,8 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IItem;
 import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.MapOfflineAvailableListActivity;
 import com.welnetra.sudaapp.activities.MapOfflineDetailActivity;
@@ -59,6 +61,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -206,12 +209,19 @@ public class MapsJobsTest {
         CountDownLatch release = new CountDownLatch(1);
         String url = serve(makeMbtiles(), release);
         SUDTileManager.getInstance().enqueueMapDownload("dtdb-slow" + tag, "Slow", url, 7);
-        Await.until("the download to start", () -> SUDTileManager.getInstance().getFileName("dtdb-slow" + tag) != null);
+        Await.until("the download to be under way", () -> SUDTileManager.getInstance().getFileName("dtdb-slow" + tag) != null
+                && SUDTileManager.getInstance().getFileName("dtdb-slow" + tag).getFile().length() > 0);
         awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem
                 && ((MapOfflineItem) item).getFileName().isDownloading()).performClick();
         assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
         awaitRow(list.recyclerView, item -> item instanceof EmptyPlaceHolderItem);
+        // The rest of the file arrives after the cancel: it does not become a map.
         release.countDown();
+        Await.until("the download to end", () -> {
+            List<Download> downloads = SUDTileManager.getInstance().getDownloadMutableLiveData().getValue();
+            return downloads != null && downloads.stream().anyMatch(d -> d.getStatus() == Status.COMPLETED);
+        });
+        assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
     }
 
     /** K6: the recorder's map types offer the downloaded maps, whose tiles then replace the base map. */
