@@ -170,7 +170,7 @@ public class MapsJobsTest {
         awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem && id.equals(((MapOfflineItem) item).getTag()));
     }
 
-    /** K1, K4: a downloaded map is listed and opens on an empty base map showing the tiles of its file. */
+    /** K1, K4: a downloaded map is listed and opens on an empty base map showing the tiles of its file; its location button recentres. */
     @Test
     public void downloadedMapIsListedAndShowsItsOwnTiles() throws Exception {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Viewer");
@@ -192,6 +192,20 @@ public class MapsJobsTest {
         for (Map.Entry<String, Tile> tile : tiles.entrySet()) {
             assertEquals(tile.getKey(), new String(tile.getValue().data, StandardCharsets.UTF_8));
         }
+
+        // The location button recentres on the device's last fix at the same zoom, and keeps the fix.
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-33.45);
+        here.setLongitude(-70.66);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        float zoom = map.getCameraPosition().zoom;
+        detail.findViewById(R.id.btnLocation).performClick();
+        assertEquals(new LatLng(-33.45, -70.66), map.getCameraPosition().target);
+        assertEquals(zoom, map.getCameraPosition().zoom, 0f);
+        assertEquals(-33.45, SUDASharedPreferences.getLastLocation().getLatitude(), 1e-9);
     }
 
     /** K5: deleting a map removes its file; tapping a map still downloading cancels it. */
