@@ -58,11 +58,11 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private int nextId;
 
-    final List<Marker> markers = new ArrayList<>();
-    final List<Polyline> polylines = new ArrayList<>();
-    final List<Polygon> polygons = new ArrayList<>();
-    final List<Circle> circles = new ArrayList<>();
-    final List<TileOverlay> tileOverlays = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
 
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
