@@ -141,7 +141,10 @@ public class MapsJobsTest {
 
     // --- offline maps (K) --------------------------------------------------------------------------
 
-    /** K2: a region a curator offers is downloaded from its URL into the user's maps, with a notification, and listed. */
+    /**
+     * K2: a region a curator offers is downloaded from its URL into the user's maps, with a
+     * notification, and listed; one whose file is gone from its server ends in a failure notice.
+     */
     @Test
     public void availableRegionIsDownloadedFromItsUrlAndListed() throws Exception {
         byte[] mbtiles = makeMbtiles();
@@ -152,6 +155,9 @@ public class MapsJobsTest {
                 .put("name", name).put("size", mbtiles.length).put("countryCode", "CL")
                 .put("tileDBFileURL", url).put("type", 1).toString());
         String id = "dtdb-" + row.getString("objectId");
+        String goneId = "dtdb-" + FeedTestSupport.rest("POST", "/classes/DownloadableTileDB", new JSONObject()
+                .put("name", "Gone " + tag).put("size", 1000).put("countryCode", "CL")
+                .put("tileDBFileURL", url.replace("/maps/", "/gone/")).put("type", 1).toString()).getString("objectId");
 
         MapOfflineListActivity list = openOfflineList(FeedTestSupport.openHomeAsNewUser("Offline Mapper"));
         shadowOf(list).clickMenuItem(R.id.newMap);
@@ -168,6 +174,12 @@ public class MapsJobsTest {
         String done = list.getString(R.string.offline_maps_notification_success_content_text, name);
         Await.until("the completion notification", () -> notified(done));
         awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem && id.equals(((MapOfflineItem) item).getTag()));
+
+        awaitRow(regions, item -> item instanceof DownloadableTileDbItem
+                && goneId.equals(((DownloadableTileDbItem) item).getTag())).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Await.until("the failure notification", () -> notified(list.getString(R.string.offline_maps_notification_failed_content_text)));
+        assertNull(SUDTileManager.getInstance().getMapFile(goneId));
     }
 
     /** K1, K4: a downloaded map is listed and opens on an empty base map showing the tiles of its file; its location button recentres. */
@@ -414,6 +426,10 @@ public class MapsJobsTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        });
+        server.createContext("/gone/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         });
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
