@@ -59,6 +59,11 @@ final class FeedTestSupport {
 
     /** Signs up a new user in the app's Parse session, starts the launcher and returns the home screen it opens. */
     static HomeActivity openHomeAsNewUser(String name) {
+        return openHomeAsNewUser(name, null);
+    }
+
+    /** The same, with WorkManager initialized from work (a test configuration) instead of androidx.startup. */
+    static HomeActivity openHomeAsNewUser(String name, androidx.work.Configuration work) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         forgetEarlierUser();
@@ -73,7 +78,7 @@ final class FeedTestSupport {
         } catch (ParseException e) {
             throw new AssertionError(e);
         }
-        startWorkManager();
+        startWorkManager(work);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
@@ -110,7 +115,7 @@ final class FeedTestSupport {
      * after clearing what an earlier test's application left in the process (the WorkManager and
      * the startup initializer's record of having run).
      */
-    private static void startWorkManager() {
+    private static void startWorkManager(androidx.work.Configuration work) {
         try {
             for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
                 Field field = WorkManagerImpl.class.getDeclaredField(name);
@@ -122,6 +127,10 @@ final class FeedTestSupport {
             initializer.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+        if (work != null) {
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), work);
+            return;
         }
         Robolectric.setupContentProvider(InitializationProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");

@@ -64,6 +64,7 @@ public class ImporterListActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(fastAdapter);
 
         headerAdapter.add(new DraftCounterItem());
+        findViewById(R.id.importer_manual).setOnClickListener(v -> openManualActivity());
         final List<String> disabledActivityProviderKeysArray = SUDConfiguration.getInstance().getDisabledActivityProviderKeysArray();
         // Providers whose activity provider key is in the configured disabled list are left out.
         // An empty list shows every provider.

@@ -1,0 +1,162 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.cell;
+import static com.welnetra.sudaapp.FeedTestSupport.fetch;
+import static com.welnetra.sudaapp.FeedTestSupport.item;
+import static com.welnetra.sudaapp.FeedTestSupport.otherPerson;
+import static com.welnetra.sudaapp.FeedTestSupport.rest;
+import static com.welnetra.sudaapp.FeedTestSupport.seedActivity;
+import static com.welnetra.sudaapp.FeedTestSupport.showCollection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.parse.ParseConfig;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The rating library com.tellano.smartrate as the app uses it (jobs O1–O2): the prompt after saves of
+ * activities from the home list, with the ParseConfig switches the app reads, and the counters and
+ * flags the library keeps in its SharedPreferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class RateJobsTest {
+    private static final String RATE_DIALOG = "SmartRateRateDialog";
+    private static final String FEEDBACK_DIALOG = "SmartRateFeedbackDialog";
+
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final String tag = Long.toString(System.nanoTime(), 36);
+
+    @After
+    public void switchTheRatingOff() {
+        rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":false}}");
+    }
+
+    /** The curators switch the prompt on, with no pause between prompts; the app reads it at log-in. */
+    private HomeActivity openHomeWithRatingOn(String name) {
+        rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":true,\"rateDialogMinimumDaysToShowAgain\":0}}");
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser(name);
+        Await.until("the app's config", () -> ParseConfig.getCurrentConfig().getBoolean("rateDialogEnabled", false));
+        return home;
+    }
+
+    /** A home collection of count activities of another user, to be saved one by one. */
+    private void showActivities(HomeActivity home, int count) {
+        String author = otherPerson("Ann Author");
+        List<HashMap<String, Object>> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String id = seedActivity(author, "Route " + i + " " + tag);
+            items.add(item("Activity", "Route " + i + " " + tag, fetch("Activity", id, "authorPerson")));
+        }
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object>[] array = items.toArray(new HashMap[0]);
+        showCollection(home, "rate-" + tag, array);
+    }
+
+    private void save(HomeActivity home, int index) {
+        int before = SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount();
+        cell(home, "rate-" + tag, index).findViewById(R.id.btnBookmark).performClick();
+        Await.until("save " + index, () -> SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount() == before + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment dialog(HomeActivity home, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static SharedPreferences library() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.tellano.smartrate", Context.MODE_PRIVATE);
+    }
+
+    // --- O1, O2: the prompt after the second save, "later", then rating in the store ---------------------
+
+    @Test
+    public void promptAfterTheSecondSaveAgainAfterLaterUntilRatedInTheStore() {
+        HomeActivity home = openHomeWithRatingOn("Rita Rater");
+        showActivities(home, 6);
+        // This launch is a session the library counted.
+        Await.until("the session count", () -> library().getInt("session_count", 0) >= 1);
+        int session = library().getInt("session_count", 0);
+
+        save(home, 0);
+        assertNull(dialog(home, RATE_DIALOG));
+        save(home, 1);
+        Fragment prompt = dialog(home, RATE_DIALOG);
+        assertTrue(prompt != null && prompt.isAdded());
+        Await.until("the prompt's session", () -> library().getInt("last_prompt_session", -1) == session);
+
+        prompt.getView().findViewById(com.tellano.smartrate.R.id.laterBtn).performClick();
+        assertNull(dialog(home, RATE_DIALOG));
+        assertFalse(library().getBoolean("is_rated", false));
+        save(home, 2);
+        assertNull(dialog(home, RATE_DIALOG));
+        save(home, 3);
+        prompt = dialog(home, RATE_DIALOG);
+        assertTrue(prompt != null && prompt.isAdded());
+
+        // Thumbs up opens the app's page in the store; the app then counts as rated.
+        prompt.getView().findViewById(com.tellano.smartrate.R.id.upBtn).performClick();
+        Intent store = FeedTestSupport.nextStarted(home, null);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(), store.getDataString());
+        Await.until("the rated flag", () -> library().getBoolean("is_rated", false));
+        save(home, 4);
+        save(home, 5);
+        assertNull(dialog(home, RATE_DIALOG));
+    }
+
+    // --- O1: thumbs down, the feedback goes to the mail, and the prompt waits for the next version ------
+
+    @Test
+    public void feedbackGoesToTheMailAndThePromptWaitsForTheNextVersion() {
+        HomeActivity home = openHomeWithRatingOn("Fred Feedback");
+        showActivities(home, 4);
+        save(home, 0);
+        save(home, 1);
+        Fragment prompt = dialog(home, RATE_DIALOG);
+        prompt.getView().findViewById(com.tellano.smartrate.R.id.downBtn).performClick();
+        Fragment feedback = dialog(home, FEEDBACK_DIALOG);
+        assertTrue(feedback != null && feedback.isAdded());
+        ((EditText) feedback.getView().findViewById(com.tellano.smartrate.R.id.feedbackEt)).setText("The map is slow " + tag);
+        feedback.getView().findViewById(com.tellano.smartrate.R.id.submitBtn).performClick();
+
+        Intent mail = FeedTestSupport.nextStarted(home, null);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("support@trailmate.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("The map is slow " + tag));
+        assertNull(dialog(home, FEEDBACK_DIALOG));
+
+        // After feedback this version of the app asks no more, though "never" was not pressed.
+        save(home, 2);
+        save(home, 3);
+        assertNull(dialog(home, RATE_DIALOG));
+        assertFalse(library().getBoolean("never_ask", false));
+    }
+}

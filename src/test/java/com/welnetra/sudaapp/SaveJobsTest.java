@@ -1,0 +1,391 @@
+package com.welnetra.sudaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.NetworkInfo;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.DraftsActivity;
+import com.welnetra.sudaapp.activities.RecordSaveActivity;
+import com.welnetra.sudaapp.db.SUDUserManager;
+import com.welnetra.sudaapp.models.Sport;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+import io.paperdb.Paper;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import static org.junit.Assert.assertNull;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.utils.SynchronousExecutor;
+
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.ImporterListActivity;
+import com.welnetra.sudaapp.activities.ManualActivityLocationSelectorActivity;
+import com.welnetra.sudaapp.activities.ManualCreateActivity;
+import com.welnetra.sudaapp.activities.SportSelectorActivity;
+import com.welnetra.sudaapp.db.SUDChallengeStore;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
+import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
+import com.welnetra.sudaapp.workers.ActivityStandaloneUploadWorker;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Save, publish, drafts, manual entry and import (jobs E1–E9), run from the launcher against the
+ * local backend, logged in as a user each test signs up. WorkManager runs its workers with its own
+ * synchronous executor, as in its test initialisation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+public class SaveJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String tag = Long.toString(System.nanoTime(), 36);
+
+    @Before
+    public void setUpDevice() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        // This JVM still holds the previous test's stores, kept for the user of that test.
+        for (Class<?> singleton : new Class<?>[]{SUDLocalActivityStore.class, SUDChallengeStore.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private HomeActivity openHome() {
+        return FeedTestSupport.openHomeAsNewUser("Walker " + tag,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    /** What the upload chain posts on the app's EventBus. */
+    public static class Events {
+        final List<Object> posted = new ArrayList<>();
+
+        @Subscribe
+        public void on(StartPublishingActivityEvent event) {
+            posted.add(event);
+        }
+
+        @Subscribe
+        public void on(PublishedActivityEvent event) {
+            posted.add(event);
+        }
+    }
+
+    // --- E6, E7, E2: the add hub, an activity entered by hand, published by the upload chain -------------
+
+    @Test
+    public void manualActivityFromTheAddHubIsPublishedByTheUploadChain() throws Exception {
+        HomeActivity home = openHome();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+
+        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
+                FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
+        hub.findViewById(R.id.importer_manual).performClick();
+        ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
+                FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
+
+        // Without a place the form asks for one.
+        form.findViewById(R.id.btnPublish).performClick();
+        assertNotNull(((TextView) form.findViewById(R.id.tvLocationName)).getError());
+
+        ((EditText) form.findViewById(R.id.etRouteName)).setText("Lake loop " + tag);
+        // The place selector answers with the centre of the chosen area.
+        form.findViewById(R.id.btnLocationSelector).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ManualActivityLocationSelectorActivity.class.getName(), place.intent.getComponent().getClassName());
+        Location centre = new Location("area");
+        centre.setLatitude(-33.45);
+        centre.setLongitude(-70.66);
+        shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("selectedLocation", centre));
+        assertEquals(form.getString(R.string.location), ((TextView) form.findViewById(R.id.tvLocationAction)).getText().toString());
+
+        // Without a sport it asks for one; the sport selector gives the first sport of its list.
+        form.findViewById(R.id.btnPublish).performClick();
+        assertNotNull(((TextView) form.findViewById(R.id.tvSportAction)).getError());
+        form.findViewById(R.id.btnSportSelector).performClick();
+        ShadowActivity.IntentForResult sportRequest = shadowOf(form).getNextStartedActivityForResult();
+        SportSelectorActivity selector = Robolectric.buildActivity(SportSelectorActivity.class, sportRequest.intent).setup().get();
+        RecyclerView sports = selector.findViewById(R.id.record_pick_sports);
+        layout(sports);
+        sports.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(selector.isFinishing());
+        String sportKey = shadowOf(selector).getResultIntent().getStringExtra("selectedSport");
+        shadowOf(form).receiveResult(sportRequest.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        // Total time 1 h 30 min.
+        form.findViewById(R.id.btnTotalTimeSelector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment time = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("totalTime");
+        ((NumberPicker) time.getView().findViewById(R.id.npHours)).setValue(1);
+        ((NumberPicker) time.getView().findViewById(R.id.npMinutes)).setValue(30);
+        time.getView().findViewById(R.id.btnPrivacyDismiss).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Utils.hmsTimeFromSecondsWithSeparator(5400),
+                ((TextView) form.findViewById(R.id.tvTotalTimeValue)).getText().toString());
+
+        // Public rather than only me.
+        form.findViewById(R.id.llPrivacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment privacy = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("privacy");
+        privacy.getView().findViewById(R.id.chipPublic).performClick();
+        privacy.getView().findViewById(R.id.btnPrivacyDismiss).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.findViewById(R.id.btnPublish).performClick();
+        Await.until("the form to close", form::isFinishing);
+        List<JSONObject> published = new ArrayList<>();
+        Await.until("the activity on the backend", () -> {
+            published.clear();
+            published.addAll(FeedTestSupport.rows("Activity", "{\"name\":\"Lake loop " + tag + "\"}"));
+            return published.size() == 1;
+        });
+        JSONObject activity = published.get(0);
+        assertEquals(FeedTestSupport.currentPersonId(), activity.getJSONObject("authorPerson").getString("objectId"));
+        assertEquals(sportKey, activity.getString("sportKey"));
+        assertEquals(1, activity.getInt("privacyLevel"));
+        assertEquals(-33.45, activity.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
+        assertTrue(activity.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
+        JSONObject author = FeedTestSupport.row("Person", FeedTestSupport.currentPersonId());
+        assertEquals(1, author.getInt("createdActivitiesCount"));
+
+        // The chain announced the upload, then told of the published activity and left its notification.
+        Await.until("the published event", () -> events.posted.size() == 2);
+        assertTrue(events.posted.get(0) instanceof StartPublishingActivityEvent);
+        assertEquals(activity.getString("objectId"), ((PublishedActivityEvent) events.posted.get(1)).getObjectId());
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(ActivityStandaloneUploadWorker.UPLOAD_ID);
+        assertEquals(app.getString(R.string.published_notification_title),
+                shadowOf(notification).getContentTitle().toString());
+        // The local copy is gone once published.
+        assertEquals(0, SUDLocalActivityStore.getInstance().listFiles().stream()
+                .filter(name -> name.startsWith("manual_activity_")).count());
+        EventBus.getDefault().unregister(events);
+    }
+
+
+    // --- E4, E5, E9, E2: drafts kept, listed, resumed and published or deleted ---------------------------
+
+    @Test
+    public void recordedActivitiesAreKeptAsDraftsThenPublishedOrDeleted() throws Exception {
+        HomeActivity home = openHome();
+        saveAsDraft(home, "Ridge " + tag);
+        saveAsDraft(home, "Valley " + tag);
+        // A draft kept by an older version of the app: a GZIP stream of the serialized activity.
+        SudaActivity legacy = new SudaActivity();
+        legacy.setActivityUuid(UUID.randomUUID());
+        legacy.setActivityFileName(SUDLocalActivityStore.getInstance().generateActivityFileNameWithUUID(legacy.getActivityUuid()));
+        legacy.name = "Old loop " + tag;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes))) {
+            out.writeObject(legacy);
+        }
+        Paper.book(SUDUserManager.getInstance().getCurrentUser().objectId).write(legacy.getActivityFileName(), bytes.toByteArray());
+
+        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
+                FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
+        RecyclerView hubList = hub.findViewById(R.id.rvImporter);
+        layout(hubList);
+        android.view.View counter = hubList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3", ((TextView) counter.findViewById(R.id.tvDraftCount)).getText().toString());
+        counter.findViewById(R.id.importer_draft).performClick();
+        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class,
+                FeedTestSupport.nextStarted(hub, DraftsActivity.class)).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.drafts_recycler_view);
+        Await.until("the drafts", () -> {
+            layout(list);
+            return HomeJobsTest.shows(drafts, "Ridge " + tag) && HomeJobsTest.shows(drafts, "Valley " + tag)
+                    && HomeJobsTest.shows(drafts, "Old loop " + tag);
+        });
+
+        // The first is published from the draft.
+        RecordSaveActivity ridge = openDraft(drafts, list, "Ridge " + tag);
+        assertEquals("Ridge " + tag, ridge.editTextName.getText().toString());
+        ridge.findViewById(R.id.record_save_publish).performClick();
+        Await.until("the save screen to close", ridge::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
+        Await.until("the published draft", () -> FeedTestSupport.rows("Activity", "{\"name\":\"Ridge " + tag + "\"}").size() == 1);
+
+        // The second is deleted.
+        RecordSaveActivity valley = openDraft(drafts, list, "Valley " + tag);
+        valley.findViewById(R.id.record_delete_draft).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(12371, shadowOf(valley).getResultCode());
+        Await.until("the drafts left", () -> SUDLocalActivityStore.getInstance().getDraftCount() == 1);
+        assertEquals(0, FeedTestSupport.rows("Activity", "{\"name\":\"Valley " + tag + "\"}").size());
+    }
+
+    /** Hands a recorded route to the save screen as the recorder does, and keeps it as a draft there. */
+    private void saveAsDraft(HomeActivity home, String name) {
+        SUDLocalActivityStore store = SUDLocalActivityStore.getInstance();
+        SudaActivity recorded = new SudaActivity();
+        recorded.setActivityUuid(UUID.randomUUID());
+        recorded.setSport(Sport.getAllowedSports().get(0));
+        store.createUnfinishedActivityFromActivity(recorded);
+        long start = System.currentTimeMillis() - 3_600_000;
+        for (int i = 0; i < 3; i++) {
+            store.addTrackPointToUnfinishedActivity(new SUDTrackPoint(-33.40 - i * 0.001, -70.60, 700,
+                    new Date(start + i * 60_000), start + i * 60_000), i == 0);
+        }
+        RecordSaveActivity.startActivityForResult(home, store.getUnfinishedActivity(), false, 12345);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        RecordSaveActivity save = Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
+        save.editTextName.setText(name);
+        save.findViewById(R.id.record_save_as_draft).performClick();
+        assertTrue(save.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
+        Await.until("the draft " + name, () -> SUDASharedPreferences.getUnfinishedActivityFilename() == null
+                && SUDLocalActivityStore.getInstance().getActivityFromFileName(recorded.getActivityFileName()) != null
+                && name.equals(SUDLocalActivityStore.getInstance().getActivityFromFileName(recorded.getActivityFileName()).name));
+    }
+
+    private RecordSaveActivity openDraft(DraftsActivity drafts, RecyclerView list, String name) {
+        Await.until("the draft " + name, () -> {
+            layout(list);
+            return HomeJobsTest.shows(drafts, name);
+        });
+        android.view.View row = HomeJobsTest.find(list, name);
+        while (row.getParent() != list) row = (android.view.View) row.getParent();
+        row.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(drafts).getNextStartedActivityForResult();
+        assertEquals(12445, request.requestCode);
+        return Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
+    }
+
+    // --- E3: the upload chain without network, and when the server refuses it ----------------------------
+
+    @Test
+    public void uploadChainWaitsForTheNetworkAndStopsOnAServerError() throws Exception {
+        HomeActivity home = openHome();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(offline);
+
+        ManualCreateActivity form = manualForm(home);
+        form.findViewById(R.id.btnPublish).performClick();
+        Await.until("the form to close", form::isFinishing);
+        List<WorkInfo> upload = new ArrayList<>();
+        Await.until("the upload to be queued", () -> {
+            upload.clear();
+            upload.addAll(workTagged("tag-activities"));
+            return upload.size() == 1;
+        });
+        Thread.sleep(1000);
+        assertEquals(WorkInfo.State.ENQUEUED, workTagged("tag-activities").get(0).getState());
+        assertEquals(0, FeedTestSupport.rows("Activity", "{\"name\":\"Offline " + tag + "\"}").size());
+
+        // The session ends on the server (signed out elsewhere) before the network is back.
+        String session = ParseUser.getCurrentUser().getSessionToken();
+        FeedTestSupport.rest(session, "POST", "/logout", "{}");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(),
+                    connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()));
+        }
+        Await.until("the upload to fail", () -> workTagged("tag-activities").get(0).getState() == WorkInfo.State.FAILED);
+        assertEquals(0, FeedTestSupport.rows("Activity", "{\"name\":\"Offline " + tag + "\"}").size());
+        // No notification is left, and the activity stays on the phone.
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(ActivityStandaloneUploadWorker.UPLOAD_ID));
+        assertEquals(1, SUDLocalActivityStore.getInstance().listFiles().stream()
+                .filter(name -> name.startsWith("manual_activity_")).count());
+    }
+
+    private List<WorkInfo> workTagged(String tag) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The manual form from the add hub, named, placed and with a sport. */
+    private ManualCreateActivity manualForm(HomeActivity home) {
+        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
+                FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
+        hub.findViewById(R.id.importer_manual).performClick();
+        ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
+                FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.etRouteName)).setText("Offline " + tag);
+        form.findViewById(R.id.btnLocationSelector).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
+        Location centre = new Location("area");
+        centre.setLatitude(-33.45);
+        centre.setLongitude(-70.66);
+        shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("selectedLocation", centre));
+        form.findViewById(R.id.btnSportSelector).performClick();
+        ShadowActivity.IntentForResult sport = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(sport.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedSport", Sport.getAllowedSports().get(0).key));
+        return form;
+    }
+
+    private static void layout(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = view.getRootView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

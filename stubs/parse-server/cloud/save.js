@@ -1,0 +1,116 @@
+// Cloud Code of the app's publish jobs (see main.js): createActivity, which the upload worker calls with
+// the activity recorded or entered on the phone. Written from what DataManager.createActivity sends and
+// what ActivityStandaloneUploadWorker reads back.
+//
+// Activity {name, detail, deviceType, sportKey, privacyLevel, isPublic, totalDistance (km), totalDuration,
+// movingDuration, pausedDistance (s / km), startLocation, startAltitude, difficulty, moreInformationOptions,
+// detailMentions, applyToNonJoinedChallenge, removedTrashItems, authorPerson, gpxFile, gpxDebugFile,
+// mainPicture, mainPictureURL, totalLikes, favoritesCount, commentsCount}; the author's Person counts its
+// activities in createdActivitiesCount.
+
+const Person = Parse.Object.extend('Person');
+const MASTER = { useMasterKey: true };
+
+// PrivacyLevel of the app: PUBLIC 1, FOLLOWERS 2, ME 3, COMMUNITY 4.
+const PUBLIC = 1;
+const FOLLOWERS = 2;
+const COMMUNITY = 4;
+// PersonFollow.status of an accepted follow.
+const FOLLOWING = 1;
+
+function requireParam(params, name) {
+  const value = params[name];
+  if (value === undefined || value === null || value === '') {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
+  }
+  return value;
+}
+
+function number(value) {
+  return typeof value === 'number' && isFinite(value) ? value : 0;
+}
+
+// Who may read an activity of this privacy: everyone, the author's accepted followers, or the author.
+async function activityACL(user, person, privacyLevel) {
+  const acl = new Parse.ACL(user);
+  if (privacyLevel === PUBLIC || privacyLevel === COMMUNITY) {
+    acl.setPublicReadAccess(true);
+  } else if (privacyLevel === FOLLOWERS) {
+    const follows = await new Parse.Query('PersonFollow').equalTo('toPerson', person)
+      .equalTo('status', FOLLOWING).include('fromPerson').limit(1000).find(MASTER);
+    for (const follow of follows) {
+      const follower = follow.get('fromPerson') && follow.get('fromPerson').get('user');
+      if (follower) acl.setReadAccess(follower.id, true);
+    }
+  }
+  return acl;
+}
+
+// createActivity {activity: SudaActivity.toMap(), gpxV2File, gpxDebugFile?, mainPictureFile?,
+// mainPictureLocationLatitude?, mainPictureLocationLongitude?, mainPictureWayPointType?} → {activityObjectId}
+Parse.Cloud.define('createActivity', async (request) => {
+  const personPointer = request.user.get('person');
+  if (!personPointer) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
+  const person = Person.createWithoutData(personPointer.id);
+  const data = requireParam(request.params, 'activity');
+  const gpx = requireParam(request.params, 'gpxV2File');
+  const name = (data.name || '').trim();
+  if (!name) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'an activity needs a name');
+  if (!data.sportKey) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'an activity needs a sport');
+  const privacyLevel = number(data.privacyLevel) || PUBLIC;
+
+  const activity = new Parse.Object('Activity');
+  activity.set('name', name);
+  activity.set('detail', data.detail || '');
+  activity.set('deviceType', data.deviceType || 'android');
+  activity.set('sportKey', data.sportKey);
+  activity.set('privacyLevel', privacyLevel);
+  activity.set('isPublic', privacyLevel === PUBLIC || privacyLevel === COMMUNITY);
+  for (const key of ['totalDistance', 'totalDuration', 'movingDuration', 'pausedDistance', 'startAltitude']) {
+    activity.set(key, number(data[key]));
+  }
+  activity.set('startLocation', new Parse.GeoPoint(number(data.startLocationLatitude), number(data.startLocationLongitude)));
+  activity.set('difficulty', number(data.difficulty));
+  activity.set('moreInformationOptions', data.moreInformationOptions || []);
+  activity.set('detailMentions', data.detailMentions || []);
+  activity.set('applyToNonJoinedChallenge', !!data.applyToNonJoinedChallenge);
+  activity.set('removedTrashItems', data.removedTrashItems || []);
+  if (data.timeTrialDuration !== undefined && data.timeTrialDuration !== null) {
+    activity.set('timeTrialDuration', data.timeTrialDuration);
+    activity.set('taskObjectId', data.taskObjectId);
+  }
+  activity.set('authorPerson', person);
+  activity.set('gpxFile', gpx);
+  if (request.params.gpxDebugFile) activity.set('gpxDebugFile', request.params.gpxDebugFile);
+  const picture = request.params.mainPictureFile;
+  if (picture) {
+    activity.set('mainPicture', picture);
+    activity.set('mainPictureURL', picture.url());
+  }
+  activity.set('totalLikes', 0);
+  activity.set('favoritesCount', 0);
+  activity.set('commentsCount', 0);
+  activity.setACL(await activityACL(request.user, person, privacyLevel));
+  await activity.save(null, MASTER);
+
+  // The main picture is also the first of the activity's pictures, where it was taken if it may be shown.
+  if (picture) {
+    const activityPicture = new Parse.Object('ActivityPicture');
+    activityPicture.set('picture', picture);
+    activityPicture.set('activity', activity);
+    activityPicture.set('authorPerson', person);
+    activityPicture.set('wayPointType', number(request.params.mainPictureWayPointType));
+    const latitude = request.params.mainPictureLocationLatitude;
+    const longitude = request.params.mainPictureLocationLongitude;
+    if (typeof latitude === 'number' && typeof longitude === 'number') {
+      activityPicture.set('location', new Parse.GeoPoint(latitude, longitude));
+    }
+    activityPicture.setACL(activity.getACL());
+    await activityPicture.save(null, MASTER);
+  }
+
+  const author = await new Parse.Query(Person).get(person.id, MASTER);
+  author.increment('createdActivitiesCount');
+  await author.save(null, MASTER);
+  return { activityObjectId: activity.id };
+}, { requireUser: true });
