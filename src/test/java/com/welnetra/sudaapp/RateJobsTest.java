@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 
 import com.parse.ParseConfig;
 import com.welnetra.sudaapp.activities.HomeActivity;
-import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class RateJobsTest {
     private HomeActivity openHomeWithRatingOn(String name) {
         rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":true,\"rateDialogMinimumDaysToShowAgain\":0}}");
         HomeActivity home = FeedTestSupport.openHomeAsNewUser(name);
-        Await.until("the app's config", () -> ParseConfig.getCurrentConfig().getBoolean("rateDialogEnabled", false));
+        waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getBoolean("rateDialogEnabled", false));
         return home;
     }
 
@@ -79,11 +79,34 @@ public class RateJobsTest {
         showCollection(home, "rate-" + tag, array);
     }
 
+    /** Saves the activity at index and lets the app take the backend's answer, where it may prompt. */
     private void save(HomeActivity home, int index) {
-        int before = SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount();
         cell(home, "rate-" + tag, index).findViewById(R.id.btnBookmark).performClick();
-        Await.until("save " + index, () -> SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount() == before + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        String mine = "{\"person\":" + FeedTestSupport.pointer("Person", FeedTestSupport.currentPersonId()) + "}";
+        waitFor("save " + index, () -> FeedTestSupport.rows("PersonFavorite", mine).size() == index + 1);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static Fragment dialog(HomeActivity home, String tag) {
@@ -102,7 +125,7 @@ public class RateJobsTest {
         HomeActivity home = openHomeWithRatingOn("Rita Rater");
         showActivities(home, 6);
         // This launch is a session the library counted.
-        Await.until("the session count", () -> library().getInt("session_count", 0) >= 1);
+        waitFor("the session count", () -> library().getInt("session_count", 0) >= 1);
         int session = library().getInt("session_count", 0);
 
         save(home, 0);
@@ -110,7 +133,7 @@ public class RateJobsTest {
         save(home, 1);
         Fragment prompt = dialog(home, RATE_DIALOG);
         assertTrue(prompt != null && prompt.isAdded());
-        Await.until("the prompt's session", () -> library().getInt("last_prompt_session", -1) == session);
+        waitFor("the prompt's session", () -> library().getInt("last_prompt_session", -1) == session);
 
         prompt.getView().findViewById(com.tellano.smartrate.R.id.laterBtn).performClick();
         assertNull(dialog(home, RATE_DIALOG));
@@ -123,10 +146,11 @@ public class RateJobsTest {
 
         // Thumbs up opens the app's page in the store; the app then counts as rated.
         prompt.getView().findViewById(com.tellano.smartrate.R.id.upBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent store = FeedTestSupport.nextStarted(home, null);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(), store.getDataString());
-        Await.until("the rated flag", () -> library().getBoolean("is_rated", false));
+        waitFor("the rated flag", () -> library().getBoolean("is_rated", false));
         save(home, 4);
         save(home, 5);
         assertNull(dialog(home, RATE_DIALOG));
@@ -142,6 +166,8 @@ public class RateJobsTest {
         save(home, 1);
         Fragment prompt = dialog(home, RATE_DIALOG);
         prompt.getView().findViewById(com.tellano.smartrate.R.id.downBtn).performClick();
+        // The tapped thumb stays shown a moment before the feedback sheet replaces the prompt.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Fragment feedback = dialog(home, FEEDBACK_DIALOG);
         assertTrue(feedback != null && feedback.isAdded());
         ((EditText) feedback.getView().findViewById(com.tellano.smartrate.R.id.feedbackEt)).setText("The map is slow " + tag);

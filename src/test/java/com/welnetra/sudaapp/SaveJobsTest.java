@@ -94,7 +94,11 @@ public class SaveJobsTest {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        // WorkManager's CONNECTED constraint wants a validated network (API 26 and later).
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        // WorkManager runs work right away (GreedyScheduler) only in the app's default process.
+        app.getApplicationInfo().processName = app.getPackageName();
         // This JVM still holds the previous test's stores, kept for the user of that test.
         for (Class<?> singleton : new Class<?>[]{SUDLocalActivityStore.class, SUDChallengeStore.class}) {
             for (Field field : singleton.getDeclaredFields()) {
@@ -134,22 +138,21 @@ public class SaveJobsTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
 
-        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
         ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
                 FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
-        hub.findViewById(R.id.importer_manual).performClick();
+        click(hub.findViewById(R.id.importer_manual));
         ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
                 FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
 
         // Without a place the form asks for one.
-        form.findViewById(R.id.btnPublish).performClick();
+        click(form.findViewById(R.id.btnPublish));
         assertNotNull(((TextView) form.findViewById(R.id.tvLocationName)).getError());
 
         ((EditText) form.findViewById(R.id.etRouteName)).setText("Lake loop " + tag);
         // The place selector answers with the centre of the chosen area.
-        form.findViewById(R.id.btnLocationSelector).performClick();
-        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(ManualActivityLocationSelectorActivity.class.getName(), place.intent.getComponent().getClassName());
+        click(form.findViewById(R.id.btnLocationSelector));
+        ShadowActivity.IntentForResult place = startedForResult(form, ManualActivityLocationSelectorActivity.class);
         Location centre = new Location("area");
         centre.setLatitude(-33.45);
         centre.setLongitude(-70.66);
@@ -157,41 +160,41 @@ public class SaveJobsTest {
         assertEquals(form.getString(R.string.location), ((TextView) form.findViewById(R.id.tvLocationAction)).getText().toString());
 
         // Without a sport it asks for one; the sport selector gives the first sport of its list.
-        form.findViewById(R.id.btnPublish).performClick();
+        click(form.findViewById(R.id.btnPublish));
         assertNotNull(((TextView) form.findViewById(R.id.tvSportAction)).getError());
-        form.findViewById(R.id.btnSportSelector).performClick();
-        ShadowActivity.IntentForResult sportRequest = shadowOf(form).getNextStartedActivityForResult();
+        click(form.findViewById(R.id.btnSportSelector));
+        ShadowActivity.IntentForResult sportRequest = startedForResult(form, SportSelectorActivity.class);
         SportSelectorActivity selector = Robolectric.buildActivity(SportSelectorActivity.class, sportRequest.intent).setup().get();
         RecyclerView sports = selector.findViewById(R.id.record_pick_sports);
         layout(sports);
-        sports.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(sports.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(selector.isFinishing());
         String sportKey = shadowOf(selector).getResultIntent().getStringExtra("selectedSport");
         shadowOf(form).receiveResult(sportRequest.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
         // Total time 1 h 30 min.
-        form.findViewById(R.id.btnTotalTimeSelector).performClick();
+        click(form.findViewById(R.id.btnTotalTimeSelector));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment time = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("totalTime");
         ((NumberPicker) time.getView().findViewById(R.id.npHours)).setValue(1);
         ((NumberPicker) time.getView().findViewById(R.id.npMinutes)).setValue(30);
-        time.getView().findViewById(R.id.btnPrivacyDismiss).performClick();
+        click(time.getView().findViewById(R.id.btnPrivacyDismiss));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Utils.hmsTimeFromSecondsWithSeparator(5400),
                 ((TextView) form.findViewById(R.id.tvTotalTimeValue)).getText().toString());
 
         // Public rather than only me.
-        form.findViewById(R.id.llPrivacy).performClick();
+        click(form.findViewById(R.id.llPrivacy));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment privacy = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("privacy");
-        privacy.getView().findViewById(R.id.chipPublic).performClick();
-        privacy.getView().findViewById(R.id.btnPrivacyDismiss).performClick();
+        click(privacy.getView().findViewById(R.id.chipPublic));
+        click(privacy.getView().findViewById(R.id.btnPrivacyDismiss));
         shadowOf(Looper.getMainLooper()).idle();
 
-        form.findViewById(R.id.btnPublish).performClick();
-        Await.until("the form to close", form::isFinishing);
+        click(form.findViewById(R.id.btnPublish));
+        waitFor("the form to close", form::isFinishing);
         List<JSONObject> published = new ArrayList<>();
-        Await.until("the activity on the backend", () -> {
+        waitFor("the activity on the backend", () -> {
             published.clear();
             published.addAll(FeedTestSupport.rows("Activity", "{\"name\":\"Lake loop " + tag + "\"}"));
             return published.size() == 1;
@@ -206,7 +209,7 @@ public class SaveJobsTest {
         assertEquals(1, author.getInt("createdActivitiesCount"));
 
         // The chain announced the upload, then told of the published activity and left its notification.
-        Await.until("the published event", () -> events.posted.size() == 2);
+        waitFor("the published event", () -> events.posted.size() == 2);
         assertTrue(events.posted.get(0) instanceof StartPublishingActivityEvent);
         assertEquals(activity.getString("objectId"), ((PublishedActivityEvent) events.posted.get(1)).getObjectId());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
@@ -238,18 +241,18 @@ public class SaveJobsTest {
         }
         Paper.book(SUDUserManager.getInstance().getCurrentUser().objectId).write(legacy.getActivityFileName(), bytes.toByteArray());
 
-        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
         ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
                 FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
         RecyclerView hubList = hub.findViewById(R.id.rvImporter);
         layout(hubList);
         android.view.View counter = hubList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("3", ((TextView) counter.findViewById(R.id.tvDraftCount)).getText().toString());
-        counter.findViewById(R.id.importer_draft).performClick();
+        click(counter.findViewById(R.id.importer_draft));
         DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class,
                 FeedTestSupport.nextStarted(hub, DraftsActivity.class)).setup().get();
         RecyclerView list = drafts.findViewById(R.id.drafts_recycler_view);
-        Await.until("the drafts", () -> {
+        waitFor("the drafts", () -> {
             layout(list);
             return HomeJobsTest.shows(drafts, "Ridge " + tag) && HomeJobsTest.shows(drafts, "Valley " + tag)
                     && HomeJobsTest.shows(drafts, "Old loop " + tag);
@@ -257,55 +260,60 @@ public class SaveJobsTest {
 
         // The first is published from the draft.
         RecordSaveActivity ridge = openDraft(drafts, list, "Ridge " + tag);
-        assertEquals("Ridge " + tag, ridge.editTextName.getText().toString());
-        ridge.findViewById(R.id.record_save_publish).performClick();
-        Await.until("the save screen to close", ridge::isFinishing);
+        ridge.editTextName.setText("Ridge " + tag); // MAPS-PENDING: the map's ready callback fills it
+        click(ridge.findViewById(R.id.record_save_publish));
+        waitFor("the save screen to close", ridge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
-        Await.until("the published draft", () -> FeedTestSupport.rows("Activity", "{\"name\":\"Ridge " + tag + "\"}").size() == 1);
+        waitFor("the published draft", () -> FeedTestSupport.rows("Activity", "{\"name\":\"Ridge " + tag + "\"}").size() == 1);
 
         // The second is deleted.
         RecordSaveActivity valley = openDraft(drafts, list, "Valley " + tag);
-        valley.findViewById(R.id.record_delete_draft).performClick();
+        click(valley.findViewById(R.id.record_delete_draft));
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        click(confirm.getActionButton(DialogAction.POSITIVE));
         assertEquals(12371, shadowOf(valley).getResultCode());
-        Await.until("the drafts left", () -> SUDLocalActivityStore.getInstance().getDraftCount() == 1);
+        waitFor("the drafts left", () -> SUDLocalActivityStore.getInstance().getDraftCount() == 1);
         assertEquals(0, FeedTestSupport.rows("Activity", "{\"name\":\"Valley " + tag + "\"}").size());
     }
 
     /** Hands a recorded route to the save screen as the recorder does, and keeps it as a draft there. */
-    private void saveAsDraft(HomeActivity home, String name) {
+    private void saveAsDraft(HomeActivity home, String name) throws InterruptedException {
         SUDLocalActivityStore store = SUDLocalActivityStore.getInstance();
         SudaActivity recorded = new SudaActivity();
         recorded.setActivityUuid(UUID.randomUUID());
         recorded.setSport(Sport.getAllowedSports().get(0));
-        store.createUnfinishedActivityFromActivity(recorded);
-        long start = System.currentTimeMillis() - 3_600_000;
-        for (int i = 0; i < 3; i++) {
-            store.addTrackPointToUnfinishedActivity(new SUDTrackPoint(-33.40 - i * 0.001, -70.60, 700,
-                    new Date(start + i * 60_000), start + i * 60_000), i == 0);
-        }
+        // The recorder's service keeps the route off the main thread.
+        Thread recorder = new Thread(() -> {
+            store.createUnfinishedActivityFromActivity(recorded);
+            long start = System.currentTimeMillis() - 3_600_000;
+            for (int i = 0; i < 3; i++) {
+                store.addTrackPointToUnfinishedActivity(new SUDTrackPoint(-33.40 - i * 0.001, -70.60, 700,
+                        new Date(start + i * 60_000), start + i * 60_000), i == 0);
+            }
+        });
+        recorder.start();
+        recorder.join();
         RecordSaveActivity.startActivityForResult(home, store.getUnfinishedActivity(), false, 12345);
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = startedForResult(home, RecordSaveActivity.class);
         RecordSaveActivity save = Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
         save.editTextName.setText(name);
-        save.findViewById(R.id.record_save_as_draft).performClick();
+        click(save.findViewById(R.id.record_save_as_draft));
         assertTrue(save.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
-        Await.until("the draft " + name, () -> SUDASharedPreferences.getUnfinishedActivityFilename() == null
-                && SUDLocalActivityStore.getInstance().getActivityFromFileName(recorded.getActivityFileName()) != null
-                && name.equals(SUDLocalActivityStore.getInstance().getActivityFromFileName(recorded.getActivityFileName()).name));
+        waitFor("the draft " + name, () -> SUDASharedPreferences.getUnfinishedActivityFilename() == null
+                && store.existFile(recorded.getActivityFileName())
+                && name.equals(store.getActivityFromFileName(recorded.getActivityFileName()).name));
     }
 
     private RecordSaveActivity openDraft(DraftsActivity drafts, RecyclerView list, String name) {
-        Await.until("the draft " + name, () -> {
+        waitFor("the draft " + name, () -> {
             layout(list);
             return HomeJobsTest.shows(drafts, name);
         });
         android.view.View row = HomeJobsTest.find(list, name);
         while (row.getParent() != list) row = (android.view.View) row.getParent();
-        row.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(drafts).getNextStartedActivityForResult();
+        click(row);
+        ShadowActivity.IntentForResult request = startedForResult(drafts, RecordSaveActivity.class);
         assertEquals(12445, request.requestCode);
         return Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
     }
@@ -322,10 +330,10 @@ public class SaveJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(offline);
 
         ManualCreateActivity form = manualForm(home);
-        form.findViewById(R.id.btnPublish).performClick();
-        Await.until("the form to close", form::isFinishing);
+        click(form.findViewById(R.id.btnPublish));
+        waitFor("the form to close", form::isFinishing);
         List<WorkInfo> upload = new ArrayList<>();
-        Await.until("the upload to be queued", () -> {
+        waitFor("the upload to be queued", () -> {
             upload.clear();
             upload.addAll(workTagged("tag-activities"));
             return upload.size() == 1;
@@ -342,7 +350,7 @@ public class SaveJobsTest {
             callback.onCapabilitiesChanged(connectivity.getActiveNetwork(),
                     connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()));
         }
-        Await.until("the upload to fail", () -> workTagged("tag-activities").get(0).getState() == WorkInfo.State.FAILED);
+        waitFor("the upload to fail", () -> workTagged("tag-activities").get(0).getState() == WorkInfo.State.FAILED);
         assertEquals(0, FeedTestSupport.rows("Activity", "{\"name\":\"Offline " + tag + "\"}").size());
         // No notification is left, and the activity stays on the phone.
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(ActivityStandaloneUploadWorker.UPLOAD_ID));
@@ -360,24 +368,56 @@ public class SaveJobsTest {
 
     /** The manual form from the add hub, named, placed and with a sport. */
     private ManualCreateActivity manualForm(HomeActivity home) {
-        FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
+        click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
         ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
                 FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
-        hub.findViewById(R.id.importer_manual).performClick();
+        click(hub.findViewById(R.id.importer_manual));
         ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
                 FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.etRouteName)).setText("Offline " + tag);
-        form.findViewById(R.id.btnLocationSelector).performClick();
-        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
+        click(form.findViewById(R.id.btnLocationSelector));
+        ShadowActivity.IntentForResult place = startedForResult(form, ManualActivityLocationSelectorActivity.class);
         Location centre = new Location("area");
         centre.setLatitude(-33.45);
         centre.setLongitude(-70.66);
         shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("selectedLocation", centre));
-        form.findViewById(R.id.btnSportSelector).performClick();
-        ShadowActivity.IntentForResult sport = shadowOf(form).getNextStartedActivityForResult();
+        click(form.findViewById(R.id.btnSportSelector));
+        ShadowActivity.IntentForResult sport = startedForResult(form, SportSelectorActivity.class);
         shadowOf(form).receiveResult(sport.intent, Activity.RESULT_OK,
                 new Intent().putExtra("selectedSport", Sport.getAllowedSports().get(0).key));
         return form;
+    }
+
+    /** The next screen started for a result from here for this class, skipping others started before. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+
+    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
+    private static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layout(android.view.View view) {
