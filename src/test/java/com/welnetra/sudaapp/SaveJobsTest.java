@@ -49,6 +49,7 @@ import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.ImporterListActivity;
 import com.welnetra.sudaapp.activities.ManualActivityLocationSelectorActivity;
 import com.welnetra.sudaapp.activities.ManualCreateActivity;
+import com.welnetra.sudaapp.activities.MoreInfoActivity;
 import com.welnetra.sudaapp.activities.SportSelectorActivity;
 import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
@@ -150,13 +151,7 @@ public class SaveJobsTest {
         assertNotNull(((TextView) form.findViewById(R.id.tvLocationName)).getError());
 
         ((EditText) form.findViewById(R.id.etRouteName)).setText("Lake loop " + tag);
-        // The place selector answers with the centre of the chosen area.
-        click(form.findViewById(R.id.btnLocationSelector));
-        ShadowActivity.IntentForResult place = startedForResult(form, ManualActivityLocationSelectorActivity.class);
-        Location centre = new Location("area");
-        centre.setLatitude(-33.45);
-        centre.setLongitude(-70.66);
-        shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("selectedLocation", centre));
+        choosePlaceAroundMe(form);
         assertEquals(form.getString(R.string.location), ((TextView) form.findViewById(R.id.tvLocationAction)).getText().toString());
 
         // Without a sport it asks for one; the sport selector gives the first sport of its list.
@@ -203,7 +198,7 @@ public class SaveJobsTest {
         assertEquals(FeedTestSupport.currentPersonId(), activity.getJSONObject("authorPerson").getString("objectId"));
         assertEquals(sportKey, activity.getString("sportKey"));
         assertEquals(1, activity.getInt("privacyLevel"));
-        assertEquals(-33.45, activity.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
+        assertEquals(-33.45, activity.getJSONObject("startLocation").getDouble("latitude"), 1e-4);
         assertTrue(activity.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
         JSONObject author = FeedTestSupport.row("Person", FeedTestSupport.currentPersonId());
         assertEquals(1, author.getInt("createdActivitiesCount"));
@@ -260,11 +255,51 @@ public class SaveJobsTest {
 
         // The first is published from the draft.
         RecordSaveActivity ridge = openDraft(drafts, list, "Ridge " + tag);
-        ridge.editTextName.setText("Ridge " + tag); // MAPS-PENDING: the map's ready callback fills it
+        assertEquals("Ridge " + tag, ridge.editTextName.getText().toString());
+
+        // E1: the details are edited before publishing.
+        click(ridge.findViewById(R.id.descriptionButton));
+        android.app.Dialog description = ShadowDialog.getLatestDialog();
+        ((EditText) description.findViewById(R.id.dialog_comment_body_edit_text)).setText("Steep at the end " + tag);
+        click(description.findViewById(R.id.dialog_comment_save_button));
+        assertEquals("Steep at the end " + tag, ((TextView) ridge.findViewById(R.id.descriptionButton)).getText().toString());
+
+        click(ridge.findViewById(R.id.editDifficulty));
+        android.widget.AbsListView levels = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        levels.performItemClick(null, 2, levels.getAdapter().getItemId(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ridge.getString(R.string.expert).toLowerCase(),
+                ((TextView) ridge.findViewById(R.id.record_save_difficulty_name)).getText().toString().toLowerCase());
+
+        click(ridge.findViewById(R.id.records_divider));
+        DialogFragment privacy = (DialogFragment) ridge.getSupportFragmentManager().findFragmentByTag("privacy");
+        click(privacy.getView().findViewById(R.id.chipFollowers));
+        click(privacy.getView().findViewById(R.id.btnPrivacyDismiss));
+
+        click(ridge.findViewById(R.id.record_save_more_info_selector));
+        ShadowActivity.IntentForResult moreInfoRequest = startedForResult(ridge, MoreInfoActivity.class);
+        MoreInfoActivity moreInfo = Robolectric.buildActivity(MoreInfoActivity.class, moreInfoRequest.intent).setup().get();
+        click(moreInfo.getWindow().getDecorView().findViewWithTag("summer"));
+        click(moreInfo.getWindow().getDecorView().findViewWithTag("pets"));
+        moreInfo.onBackPressed();
+        shadowOf(ridge).receiveResult(moreInfoRequest.intent, shadowOf(moreInfo).getResultCode(), shadowOf(moreInfo).getResultIntent());
+
         click(ridge.findViewById(R.id.record_save_publish));
         waitFor("the save screen to close", ridge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
-        waitFor("the published draft", () -> FeedTestSupport.rows("Activity", "{\"name\":\"Ridge " + tag + "\"}").size() == 1);
+        List<JSONObject> published = new ArrayList<>();
+        waitFor("the published draft", () -> {
+            published.clear();
+            published.addAll(FeedTestSupport.rows("Activity", "{\"name\":\"Ridge " + tag + "\"}"));
+            return published.size() == 1;
+        });
+        JSONObject ridgeRow = published.get(0);
+        assertEquals("Steep at the end " + tag, ridgeRow.getString("detail"));
+        assertEquals(2, ridgeRow.getInt("difficulty"));
+        assertEquals(2, ridgeRow.getInt("privacyLevel"));
+        assertEquals("[\"summer\",\"pets\"]", ridgeRow.getJSONArray("moreInformationOptions").toString());
+        assertEquals(-33.40, ridgeRow.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
+        assertTrue(ridgeRow.getDouble("totalDuration") >= 120);
 
         // The second is deleted.
         RecordSaveActivity valley = openDraft(drafts, list, "Valley " + tag);
@@ -366,6 +401,20 @@ public class SaveJobsTest {
         }
     }
 
+    /** The place selector's map opens around the last known place; its button answers with that area. */
+    private void choosePlaceAroundMe(ManualCreateActivity form) {
+        SUDASharedPreferences.saveLastLocation(-33.45, -70.66);
+        click(form.findViewById(R.id.btnLocationSelector));
+        ShadowActivity.IntentForResult place = startedForResult(form, ManualActivityLocationSelectorActivity.class);
+        ManualActivityLocationSelectorActivity selector = Robolectric.buildActivity(ManualActivityLocationSelectorActivity.class,
+                place.intent).setup().get();
+        String aroundMe = selector.getString(R.string.guided_search_current_location);
+        waitFor("the map around me", () -> aroundMe.contentEquals(selector.getSupportActionBar().getTitle()));
+        click(selector.findViewById(R.id.btnSelectZone));
+        assertTrue(selector.isFinishing());
+        shadowOf(form).receiveResult(place.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
     /** The manual form from the add hub, named, placed and with a sport. */
     private ManualCreateActivity manualForm(HomeActivity home) {
         click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
@@ -375,12 +424,7 @@ public class SaveJobsTest {
         ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
                 FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.etRouteName)).setText("Offline " + tag);
-        click(form.findViewById(R.id.btnLocationSelector));
-        ShadowActivity.IntentForResult place = startedForResult(form, ManualActivityLocationSelectorActivity.class);
-        Location centre = new Location("area");
-        centre.setLatitude(-33.45);
-        centre.setLongitude(-70.66);
-        shadowOf(form).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("selectedLocation", centre));
+        choosePlaceAroundMe(form);
         click(form.findViewById(R.id.btnSportSelector));
         ShadowActivity.IntentForResult sport = startedForResult(form, SportSelectorActivity.class);
         shadowOf(form).receiveResult(sport.intent, Activity.RESULT_OK,
@@ -412,6 +456,17 @@ public class SaveJobsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static android.widget.AbsListView findList(android.view.View view) {
+        if (view instanceof android.widget.AbsListView) return (android.widget.AbsListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.AbsListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
