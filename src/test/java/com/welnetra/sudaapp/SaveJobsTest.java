@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.DraftsActivity;
 import com.welnetra.sudaapp.activities.RecordSaveActivity;
@@ -65,6 +67,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,6 +114,11 @@ public class SaveJobsTest {
         }
     }
 
+    @After
+    public void providersBackOn() {
+        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"disabledActivityProviderKeysArray\":[]}}");
+    }
+
     private HomeActivity openHome() {
         return FeedTestSupport.openHomeAsNewUser("Walker " + tag,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -135,13 +143,21 @@ public class SaveJobsTest {
 
     @Test
     public void manualActivityFromTheAddHubIsPublishedByTheUploadChain() throws Exception {
+        // The curators have switched one provider off; the app reads the config at log-in.
+        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"disabledActivityProviderKeysArray\":[\"polar\"]}}");
         HomeActivity home = openHome();
+        waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getList("disabledActivityProviderKeysArray", new ArrayList<>()).contains("polar"));
         Events events = new Events();
         EventBus.getDefault().register(events);
 
         click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
         ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
                 FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
+        layout(hub.findViewById(R.id.rvImporter));
+        assertTrue(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Strava")));
+        assertTrue(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Adidas Running")));
+        assertFalse(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Polar")));
+        assertFalse(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Drafttest")));
         click(hub.findViewById(R.id.importer_manual));
         ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
                 FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
@@ -260,7 +276,7 @@ public class SaveJobsTest {
         // E1: the details are edited before publishing.
         click(ridge.findViewById(R.id.descriptionButton));
         android.app.Dialog description = ShadowDialog.getLatestDialog();
-        ((EditText) description.findViewById(R.id.dialog_comment_body_edit_text)).setText("Steep at the end " + tag);
+        ((com.linkedin.android.spyglass.ui.RichEditorView) description.findViewById(R.id.dialog_comment_body_edit_text)).setText("Steep at the end " + tag);
         click(description.findViewById(R.id.dialog_comment_save_button));
         assertEquals("Steep at the end " + tag, ((TextView) ridge.findViewById(R.id.descriptionButton)).getText().toString());
 
@@ -301,8 +317,18 @@ public class SaveJobsTest {
         assertEquals(-33.40, ridgeRow.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
         assertTrue(ridgeRow.getDouble("totalDuration") >= 120);
 
+        // Published, the drafts screen goes back home (navigateUpTo), where the drafts are opened again.
+        click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
+        ImporterListActivity hubAgain = Robolectric.buildActivity(ImporterListActivity.class,
+                FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
+        RecyclerView hubAgainList = hubAgain.findViewById(R.id.rvImporter);
+        layout(hubAgainList);
+        click(hubAgainList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.importer_draft));
+        DraftsActivity draftsAgain = Robolectric.buildActivity(DraftsActivity.class,
+                FeedTestSupport.nextStarted(hubAgain, DraftsActivity.class)).setup().get();
+
         // The second is deleted.
-        RecordSaveActivity valley = openDraft(drafts, list, "Valley " + tag);
+        RecordSaveActivity valley = openDraft(draftsAgain, draftsAgain.findViewById(R.id.drafts_recycler_view), "Valley " + tag);
         click(valley.findViewById(R.id.record_delete_draft));
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         click(confirm.getActionButton(DialogAction.POSITIVE));
