@@ -53,6 +53,9 @@ import com.welnetra.sudaapp.activities.ManualActivityLocationSelectorActivity;
 import com.welnetra.sudaapp.activities.ManualCreateActivity;
 import com.welnetra.sudaapp.activities.MoreInfoActivity;
 import com.welnetra.sudaapp.activities.SportSelectorActivity;
+import com.welnetra.sudaapp.activities.TrashRemovedActivity;
+import com.welnetra.sudaapp.databinding.FragmentTrashItemEditorBinding;
+import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
 import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
@@ -238,7 +241,18 @@ public class SaveJobsTest {
 
     @Test
     public void recordedActivitiesAreKeptAsDraftsThenPublishedOrDeleted() throws Exception {
+        // What the curators offer to record as removed trash; the home screen hands it to the app.
+        FeedTestSupport.seed("TrashType", "{\"displayNames\":{\"en\":\"Glass " + tag + "\"}}");
+        FeedTestSupport.seed("TrashUnit", "{\"displayNames\":{\"en\":\"Bags " + tag + "\"}}");
+        // The home feed offered where the user is (a place of this test's own) brings the trash config.
+        double latitude = -60 + new java.util.Random().nextDouble() * 120;
+        double longitude = -170 + new java.util.Random().nextDouble() * 340;
+        FeedTestSupport.seed("HomeFeed", "{\"key\":\"feed-" + tag + "\",\"name\":\"Here " + tag + "\",\"order\":1,"
+                + "\"location\":{\"__type\":\"GeoPoint\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + "},"
+                + "\"radiusInKilometers\":1}");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
         HomeActivity home = openHome();
+        waitFor("the trash config", () -> SUDASharedPreferences.getTrashConfig() != null);
         saveAsDraft(home, "Ridge " + tag);
         saveAsDraft(home, "Valley " + tag);
         // A draft kept by an older version of the app: a GZIP stream of the serialized activity.
@@ -300,6 +314,24 @@ public class SaveJobsTest {
         moreInfo.onBackPressed();
         shadowOf(ridge).receiveResult(moreInfoRequest.intent, shadowOf(moreInfo).getResultCode(), shadowOf(moreInfo).getResultIntent());
 
+        // Trash removed on the way: one item added in the trash screen's editor.
+        click(ridge.findViewById(R.id.btnTrashRemoved));
+        ShadowActivity.IntentForResult trashRequest = startedForResult(ridge, TrashRemovedActivity.class);
+        TrashRemovedActivity trash = Robolectric.buildActivity(TrashRemovedActivity.class, trashRequest.intent).setup().get();
+        click(trash.findViewById(R.id.fabAddTrashItem));
+        TrashItemEditorDialog editor = (TrashItemEditorDialog) trash.getSupportFragmentManager().findFragmentByTag("trash-item");
+        Field bindingField = TrashItemEditorDialog.class.getDeclaredField("binding");
+        bindingField.setAccessible(true);
+        FragmentTrashItemEditorBinding form = (FragmentTrashItemEditorBinding) bindingField.get(editor);
+        pickFirstInPopup(form.btnTypeValue);
+        pickFirstInPopup(form.btnUnitValue);
+        form.tilQuantityValue.getEditText().setText("3");
+        click(form.btnSave);
+        trash.onBackPressed();
+        shadowOf(ridge).receiveResult(trashRequest.intent, shadowOf(trash).getResultCode(), shadowOf(trash).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.CompoundButton) ridge.findViewById(R.id.scTrashRemoved)).isChecked());
+
         click(ridge.findViewById(R.id.record_save_publish));
         waitFor("the save screen to close", ridge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
@@ -316,6 +348,8 @@ public class SaveJobsTest {
         assertEquals("[\"summer\",\"pets\"]", ridgeRow.getJSONArray("moreInformationOptions").toString());
         assertEquals(-33.40, ridgeRow.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
         assertTrue(ridgeRow.getDouble("totalDuration") >= 120);
+        assertEquals(1, ridgeRow.getJSONArray("removedTrashItems").length());
+        assertEquals(3, ridgeRow.getJSONArray("removedTrashItems").getJSONObject(0).getDouble("quantity"), 0);
 
         // Published, the drafts screen goes back home (navigateUpTo), where the drafts are opened again.
         click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
@@ -482,6 +516,19 @@ public class SaveJobsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens the list popup of the button and picks its first row. */
+    @SuppressWarnings("unchecked")
+    private static void pickFirstInPopup(android.view.View button) throws Exception {
+        click(button);
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<android.view.View> roots = (List<android.view.View>) views.get(windows);
+        android.widget.AbsListView rows = findList(roots.get(roots.size() - 1));
+        rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static android.widget.AbsListView findList(android.view.View view) {
