@@ -6,7 +6,8 @@
 // movingDuration, pausedDistance (s / km), startLocation, startAltitude, difficulty, moreInformationOptions,
 // detailMentions, applyToNonJoinedChallenge, removedTrashItems, authorPerson, gpxFile, gpxDebugFile,
 // mainPicture, mainPictureURL, totalLikes, favoritesCount, commentsCount}; the author's Person counts its
-// activities in createdActivitiesCount.
+// activities in createdActivitiesCount. Followers and mentioned persons are notified through the
+// functions of notifications.js and social.js.
 
 const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
@@ -14,6 +15,7 @@ const MASTER = { useMasterKey: true };
 // PrivacyLevel of the app: PUBLIC 1, FOLLOWERS 2, ME 3, COMMUNITY 4.
 const PUBLIC = 1;
 const FOLLOWERS = 2;
+const ME = 3;
 const COMMUNITY = 4;
 // PersonFollow.status of an accepted follow.
 const FOLLOWING = 1;
@@ -107,6 +109,18 @@ Parse.Cloud.define('createActivity', async (request) => {
     }
     activityPicture.setACL(activity.getACL());
     await activityPicture.save(null, MASTER);
+  }
+
+  // As the client does after an import (DataManager.importActivity), unless only the author may see it:
+  // the author's followers hear of the new activity, and the persons mentioned in its description.
+  if (privacyLevel !== ME) {
+    const push = { activityAuthorPersonObjectId: person.id, activityObjectId: activity.id, activityName: name };
+    const asCaller = { sessionToken: request.user.getSessionToken() };
+    await Parse.Cloud.run('sendNotificationForCreatedActivity', push, asCaller);
+    const mentioned = (data.detailMentions || []).map((mention) => mention && mention.entityIdentifier).filter(Boolean);
+    if (mentioned.length > 0) {
+      await Parse.Cloud.run('sendNotificationsToMentions', { ...push, mentionedPersonsObjectIds: mentioned }, asCaller);
+    }
   }
 
   const author = await new Parse.Query(Person).get(person.id, MASTER);

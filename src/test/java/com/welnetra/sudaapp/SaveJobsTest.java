@@ -150,6 +150,10 @@ public class SaveJobsTest {
         FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"disabledActivityProviderKeysArray\":[\"polar\"]}}");
         HomeActivity home = openHome();
         waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getList("disabledActivityProviderKeysArray", new ArrayList<>()).contains("polar"));
+        // Someone follows this user.
+        String fan = FeedTestSupport.otherPerson("Fan " + tag);
+        FeedTestSupport.seed("PersonFollow", "{\"fromPerson\":" + FeedTestSupport.pointer("Person", fan) + ",\"toPerson\":"
+                + FeedTestSupport.pointer("Person", FeedTestSupport.currentPersonId()) + ",\"status\":1}");
         Events events = new Events();
         EventBus.getDefault().register(events);
 
@@ -221,6 +225,9 @@ public class SaveJobsTest {
         assertTrue(activity.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
         JSONObject author = FeedTestSupport.row("Person", FeedTestSupport.currentPersonId());
         assertEquals(1, author.getInt("createdActivitiesCount"));
+        // The follower hears of the new (public) activity.
+        assertEquals(1, FeedTestSupport.rows("Notification", "{\"toPerson\":" + FeedTestSupport.pointer("Person", fan)
+                + ",\"actionType\":8,\"activity\":" + FeedTestSupport.pointer("Activity", activity.getString("objectId")) + "}").size());
 
         // The chain announced the upload, then told of the published activity and left its notification.
         waitFor("the published event", () -> events.posted.size() == 2);
