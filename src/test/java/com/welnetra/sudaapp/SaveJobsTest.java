@@ -3,40 +3,18 @@ package com.welnetra.sudaapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.NetworkInfo;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.parse.ParseConfig;
-import com.parse.ParseUser;
-import com.welnetra.sudaapp.activities.DraftsActivity;
-import com.welnetra.sudaapp.activities.RecordSaveActivity;
-import com.welnetra.sudaapp.db.SUDUserManager;
-import com.welnetra.sudaapp.models.Sport;
-import com.welnetra.sudaapp.models.SudaActivity;
-import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
-import com.welnetra.sudaapp.utils.SUDASharedPreferences;
-import io.paperdb.Paper;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
-import java.util.Date;
-import java.util.UUID;
-import java.util.zip.GZIPOutputStream;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -45,27 +23,47 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.utils.SynchronousExecutor;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.parse.ParseConfig;
+import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.DraftsActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.ImporterListActivity;
 import com.welnetra.sudaapp.activities.ManualActivityLocationSelectorActivity;
 import com.welnetra.sudaapp.activities.ManualCreateActivity;
 import com.welnetra.sudaapp.activities.MoreInfoActivity;
+import com.welnetra.sudaapp.activities.RecordSaveActivity;
 import com.welnetra.sudaapp.activities.SportSelectorActivity;
 import com.welnetra.sudaapp.activities.TrashRemovedActivity;
 import com.welnetra.sudaapp.databinding.FragmentTrashItemEditorBinding;
-import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
 import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.db.SUDUserManager;
+import com.welnetra.sudaapp.models.Sport;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
 import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
+import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 import com.welnetra.sudaapp.workers.ActivityStandaloneUploadWorker;
 
+import io.paperdb.Paper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,11 +78,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Save, publish, drafts, manual entry and import (jobs E1–E9), run from the launcher against the
- * local backend, logged in as a user each test signs up. WorkManager runs its workers with its own
+ * Save, publish, drafts and manual entry (jobs E1–E7, E9), run from the launcher against the local
+ * backend, logged in as a user each test signs up. WorkManager runs its workers with its own
  * synchronous executor, as in its test initialisation.
  */
 @RunWith(RobolectricTestRunner.class)
