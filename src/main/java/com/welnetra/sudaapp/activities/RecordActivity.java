@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -137,7 +138,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     RelativeLayout rlMapControls;
 
     @BindView(R.id.llTrackActions)
-    LinearLayout llTrackActions;
+    ViewGroup llTrackActions;
 
     @BindView(R.id.ibRecordSound)
     AppCompatImageButton ibRecordSound;
@@ -161,7 +162,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     AppCompatImageButton btnTrackAction;
 
     @BindView(R.id.record_track_done)
-    AppCompatImageButton btnTrackDone;
+    View btnTrackDone;
 
     @BindView(R.id.record_track_status)
     TextView tvStatus;
@@ -194,14 +195,14 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     TextView tvTaskDistance;
 
     @BindView(R.id.record_track_save_data)
-    RelativeLayout rlTrackData;
+    ViewGroup rlTrackData;
 
     /**
      * Set once the service binds. Methods that call getLastKnowLocation on it assume binding has
      * finished.
      */
     public LocationService locationService;
-    private GoogleMap map;
+    GoogleMap map;
     private Compass compass;
     /**
      * Follow mode: the camera tracks each new location.
@@ -219,7 +220,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
 
     final Handler handler = new Handler();
 
-    private AudioPlayer audioPlayer = new AudioPlayer();
+    AudioPlayer audioPlayer = new AudioPlayer();
     private SUDGoogleMapMultiListener multiListener;
     private Marker startMarker = null;
     private List<Polygon> mapPolygons = new ArrayList<>();
@@ -340,7 +341,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_record_new);
+        setContentView(contentLayout());
         ButterKnife.bind(this);
         polylineWidth = UIHelper.convertDip2Pixels(this, 4);
         // polylineWidth is 4 dp, and boundMarging is the 16 dp padding used when fitting bounds.
@@ -364,6 +365,13 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
         }
 
 
+    }
+
+    /**
+     * The screen's layout; RecordActivity2 has its own.
+     */
+    int contentLayout() {
+        return R.layout.activity_record_new;
     }
 
     /**
@@ -579,8 +587,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     }
 
     /**
-     * Only shows a blocking progress dialog. zoomMapTo dismisses it on the first location, and
-     * Cancel leaves through onBackPressed.
+     * Shows a blocking progress dialog, and starts and binds LocationService. zoomMapTo dismisses
+     * the dialog on the first location, and Cancel leaves through onBackPressed.
      */
     private void startTrackService() {
 
@@ -599,6 +607,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                     }
                 })
                 .show();
+        LocationService.startTrackService(serviceConnection);
 
     }
 
@@ -680,10 +689,11 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     }
 
     /**
-     * Sends a final live ping. Requires a bound locationService.
+     * Sends a final live ping and stops LocationService. Requires a bound locationService.
      */
     private void stopTrackService() {
         updateLiveViewIfActive(locationService.getLastKnowLocation());
+        LocationService.stopTrackService();
     }
 
     /**
@@ -894,7 +904,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * Loads the draft route. If its bounds lie inside downloaded tiles, the map switches to
      * offline type. A missing draft or track removes any drawn draft.
      */
-    private void prepareDraftTrack() {
+    void prepareDraftTrack() {
         SudaActivity draftActivity = SUDLocalActivityStore.getInstance().getDraftActivityWithActivity(getSudaActivity());
         SUDTrack track = null;
 
@@ -1590,7 +1600,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * Blinks the status text by fading between its current colour and the same colour at zero
      * alpha, 1 s each way, reversing forever.
      */
-    private void animateTrackControlStatusLabel() {
+    void animateTrackControlStatusLabel() {
 
         // The colour is read before the old animator is ended, because end() writes that
         // animation's final colour into the view. Callers set the new text colour first, and this
@@ -1876,7 +1886,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * of the waypoint, and the cluster items are rebuilt from every gallery image that has a
      * location.
      */
-    private void onImageSelected(List<Image> imagePaths) {
+    void onImageSelected(List<Image> imagePaths) {
 
         if (imagePaths == null || imagePaths.size() <= 0) {
             Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
@@ -2002,7 +2012,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                                 .width(context.getResources().getDimensionPixelSize(R.dimen.polyline_unselected_width))
                                 .clickable(true).zIndex(59)
                                 .color(sudaActivity.getSport().getAlphaColor(context))));
-
+                        polylines.get(polylines.size() - 1).setTag(sudaActivity);
                     }
                 }
             });

@@ -524,13 +524,14 @@ public class LocationService extends LifecycleService {
 
     public static Intent getIntentForLocationService(Context context, String action) {
         Intent intent = new Intent(context, LocationService.class);
+        intent.setAction(action);
         return intent;
     }
     public static void startTrackService(){
 
     }
     public static void startTrackService(ServiceConnection serviceConnection){
-        Intent intent = getIntentForLocationService(AppController.getInstance(), LocationService.START_FOREGROUND);
+        Intent intent = getIntentForLocationService(AppController.getInstance(), LocationService.ACTION_PREPARE_RECORD_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppController.getInstance().startForegroundService(intent);
@@ -540,8 +541,7 @@ public class LocationService extends LifecycleService {
         AppController.getInstance().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
     public static void stopTrackService(){
-        Intent stopIntent = getIntentForLocationService(AppController.getInstance(), LocationService.STOP_FOREGROUND);
-        stopIntent.setAction(LocationService.STOP_FOREGROUND);
+        Intent stopIntent = getIntentForLocationService(AppController.getInstance(), LocationService.ACTION_STOP_SERVICE);
         AppController.getInstance().startService(stopIntent);
     }
 
