@@ -720,6 +720,9 @@ public class SUDTrack implements Serializable {
             SUDTrackPoint last = points.get(0);
             SUDTrackPoint end = points.get(points.size() - 1);
             stats.totalDuration = (end.getDateTime().getTime() - last.getDateTime().getTime()) / 1000.0;
+            stats.currentAltitude = end.altitude;
+            stats.currentLatitude = end.latitude;
+            stats.currentLongitude = end.longitude;
             // km per second times 3600 gives km/h. Example: 10 km over 3600 s of moving time gives
             // 10 km/h.
             stats.avgSpeed = (stats.totalDistance / stats.movingDuration) * 3600;

@@ -1,0 +1,336 @@
+package com.welnetra.sudaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.welnetra.sudaapp.activities.ImagePickerActivity;
+import com.welnetra.sudaapp.activities.RecordSaveActivity;
+import com.welnetra.sudaapp.activities.RecordSettingsActivity;
+import com.welnetra.sudaapp.activities.SportSelectorActivity;
+import com.welnetra.sudaapp.activities.StatsSudactivityActivity;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.location.LocationService;
+import com.welnetra.sudaapp.models.drafts.Image;
+import com.welnetra.sudaapp.models.drafts.SUDTrack;
+import com.welnetra.sudaapp.ui.holders.SportPickItem;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * Recording a GPS activity (jobs D1–D11), from the Record tab of a user the test signs up. The test
+ * plays the device's part: the GPS fixes LocationManager gives, and the system that runs the
+ * recorder's LocationService when the app starts and binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+public class RecordJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+    private ServiceController<LocationService> service;
+    private final double latitude = -33.45;
+    private final double longitude = -70.66;
+    private long time = System.currentTimeMillis();
+
+    /** This JVM still holds the previous test's recording in the store's singleton; a new process would not. */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        Field store = SUDLocalActivityStore.class.getDeclaredField("sudLocalActivityStore");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
+    @Test
+    public void recordFromTheRecordTabThenSaveOrDiscard() {
+        RecordActivity2 recorder = openRecorder();
+        // D2: the service tracks in the foreground, with its ongoing notification.
+        assertTrue(shadowOf(service.get()).isForegroundStopped() == false
+                && shadowOf(service.get()).getLastForegroundNotification() != null);
+
+        // D3: the first fix only places the user; points are kept from "start" on, one every 5 s at
+        // most, in a new segment after each resume.
+        Location a = fix(0, 0);
+        click(recorder, R.id.record_track_action);
+        assertEquals(app.getString(R.string.record_pause), text(recorder, R.id.record_track_action));
+        assertEquals(app.getString(R.string.record_pause), notification().actions[0].title.toString());
+        Location b = fix(18, 0);
+        Location c = fix(36, 0);
+        click(recorder, R.id.record_track_action);
+        assertEquals(app.getString(R.string.record_paused), text(recorder, R.id.record_track_status));
+        fix(36, 50);
+        click(recorder, R.id.record_track_resume);
+        Location d = fix(36, 50);
+        Location e = fix(36, 68);
+        click(recorder, R.id.record_track_action);
+
+        SUDTrack track = LocationService.getSudaActivity().getTrack();
+        assertEquals(2, track.getTrackSegments().size());
+        assertEquals(a.distanceTo(b) + b.distanceTo(c) + d.distanceTo(e), track.getNonPausedDistance(), 0.5);
+        assertEquals(24_000, track.getTimeElapsed());
+        assertEquals("00:24", text(recorder, R.id.record_track_chrono));
+
+        // D11, D6: done offers once to add a photo; one picked in the gallery goes with the recording
+        // to the save screen.
+        click(recorder, R.id.record_track_done);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        chooseInSheet(R.id.picture_choose);
+        ShadowActivity.IntentForResult gallery = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(60, gallery.requestCode);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
+        // The device's photo picker answers with a content uri that the media provider serves.
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+        byte[] jpeg = jpeg();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        shadowOf(recorder).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        Image picked = LocationService.getSudaActivity().getGalleryImages().get(0);
+        assertEquals(jpeg.length, new File(picked.getPathOriginal()).length());
+        ShadowActivity.IntentForResult save = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(RecordSaveActivity.class.getName(), save.intent.getComponent().getClassName());
+        assertEquals(12345, save.requestCode);
+        RecordSaveActivity saveScreen = Robolectric.buildActivity(RecordSaveActivity.class, save.intent).setup().get();
+        assertEquals(app.getString(R.string.record_route_privacy_public), text(saveScreen, R.id.record_save_privacy_selected));
+        shadowOf(recorder).receiveResult(save.intent, Activity.RESULT_CANCELED, null);
+
+        // D6: the camera's picture is placed where the user stands.
+        click(recorder, R.id.record_track_picture);
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo("camera.jpg")));
+        idle();
+        Image taken = LocationService.getSudaActivity().getGalleryImages().get(1);
+        assertEquals(e.getLatitude(), taken.getLocation().getLatitude(), 1e-9);
+
+        // Back from the save screen the recording goes on; back again discards it.
+        click(recorder, R.id.record_track_back);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(recorder.isFinishing());
+        assertEquals(12346, shadowOf(recorder).getResultCode());
+        assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.ACTION_STOP_SERVICE, stop.getAction());
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void autoPauseForAPickedSportAndTheRecorderSettingsSoundsAndStats() {
+        RecordActivity2 recorder = openRecorder();
+        fix(0, 0);
+        click(recorder, R.id.record_track_action);
+
+        // D5, D4: auto-pause needs a sport that has it; the sport picked becomes a recent sport.
+        click(recorder, R.id.llAutoPause);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(12381, pick.requestCode);
+        SportSelectorActivity selector = Robolectric.buildActivity(SportSelectorActivity.class, pick.intent).setup().get();
+        pickSport(selector, "Skiing");
+        shadowOf(recorder).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        idle();
+        assertTrue(((SwitchCompat) recorder.findViewById(R.id.scAutoPause)).isChecked());
+        assertEquals("Skiing", LocationService.getSudaActivity().getSport().key);
+        assertEquals("Skiing", SUDASharedPreferences.getRecentSports().get(0).second.key);
+        // Moving (3 m/s, over Skiing's 1.3) keeps recording; 10 s without moving pauses.
+        fix(18, 0);
+        fix(36, 0);
+        assertEquals(app.getString(R.string.record_recording), text(recorder, R.id.record_track_status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(app.getString(R.string.record_autopaused), text(recorder, R.id.record_track_status));
+        assertEquals(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStatePausedWhileRecording,
+                LocationService.getSudaActivity().getRecordingState());
+
+        // D9: the sound button and the settings screen switch the recording sounds.
+        boolean sound = SUDASharedPreferences.isRecordingSoundActive();
+        click(recorder, R.id.ibRecordSound);
+        assertEquals(!sound, SUDASharedPreferences.isRecordingSoundActive());
+        click(recorder, R.id.ibRecordSettings);
+        Intent settingsIntent = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(RecordSettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        RecordSettingsActivity settings = Robolectric.buildActivity(RecordSettingsActivity.class, settingsIntent).setup().get();
+        click(settings, R.id.llRecordSettingSound);
+        assertEquals(sound, SUDASharedPreferences.isRecordingSoundActive());
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.llRecordSettingLivePing).getVisibility());
+
+        // Live stats follow the fixes.
+        click(recorder, R.id.record_track_resume);
+        click(recorder, R.id.record_track_stats);
+        Intent statsIntent = shadowOf(recorder).getNextStartedActivity();
+        StatsSudactivityActivity stats = Robolectric.buildActivity(StatsSudactivityActivity.class, statsIntent).setup().get();
+        Location last = fix(54, 0);
+        assertEquals(String.format("%.6f", last.getLatitude()), text(stats, R.id.stats_latitude));
+    }
+
+    // --- the device ---------------------------------------------------------------------------
+
+    /**
+     * From the home screen the Record tab asks for the recording permissions, which the user
+     * grants, and opens the recorder, which starts and binds LocationService.
+     */
+    private RecordActivity2 openRecorder() {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Recorder");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // The system's side: the service, as it runs once the app starts it, bound to whoever binds it.
+        service = Robolectric.buildService(LocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.get().onBind(new Intent(app, LocationService.class)));
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent intent = FeedTestSupport.nextStarted(home, RecordActivity2.class);
+        RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup().get();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start.getAction());
+        service.withIntent(start).startCommand(0, 1);
+        idle();
+        return recorder;
+    }
+
+    /** Taps the item of the bottom sheet that is showing. */
+    private static void chooseInSheet(int itemId) {
+        AdapterView<?> items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
+        for (int position = 0; position < items.getAdapter().getCount(); position++) {
+            if (((MenuItem) items.getAdapter().getItem(position)).getItemId() == itemId) {
+                items.performItemClick(items.getAdapter().getView(position, null, items), position, itemId);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
+    }
+
+    /** A picture as the camera picker leaves it: a JPEG file in the app's cache. */
+    private Uri photo(String name) {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg());
+        } catch (IOException exception) {
+            throw new AssertionError(exception);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Taps the sport in the picker's list, which closes the picker with it. */
+    private static void pickSport(SportSelectorActivity selector, String key) {
+        RecyclerView list = selector.findViewById(R.id.record_pick_sports);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 400, 2000);
+            SportPickItem item = FastAdapter.getHolderAdapterItem(list.findViewHolderForAdapterPosition(position));
+            if (item != null && key.equals(item.getSport().key)) {
+                list.findViewHolderForAdapterPosition(position).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no sport " + key);
+    }
+
+    /** A GPS fix north and east (metres) of the test's place, 6 s after the previous one. */
+    private Location fix(double north, double east) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        time += 6000;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude + north / 111_320d);
+        location.setLongitude(longitude + east / (111_320d * Math.cos(Math.toRadians(latitude))));
+        location.setAltitude(600);
+        location.setAccuracy(5);
+        location.setSpeed(3);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(location);
+        idle();
+        return location;
+    }
+
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(LocationService.NOTIFICATION_ID);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
