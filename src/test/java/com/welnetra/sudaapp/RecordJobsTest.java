@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.Point;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +35,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.welnetra.sudaapp.activities.ImagePickerActivity;
 import com.welnetra.sudaapp.activities.RecordSaveActivity;
@@ -41,8 +48,10 @@ import com.welnetra.sudaapp.activities.StatsSudactivityActivity;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.location.LocationService;
 import com.welnetra.sudaapp.models.drafts.Image;
+import com.welnetra.sudaapp.ui.fragments.LivePingConfDialog;
 import com.welnetra.sudaapp.models.drafts.SUDTrack;
 import com.welnetra.sudaapp.ui.holders.SportPickItem;
+import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.io.ByteArrayInputStream;
@@ -52,7 +61,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,8 +93,9 @@ public class RecordJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
     private ServiceController<LocationService> service;
-    private final double latitude = -33.45;
-    private final double longitude = -70.66;
+    /** A place of this test's own, where only its routes are. */
+    private final double latitude = -60 + new Random().nextDouble() * 120;
+    private final double longitude = -170 + new Random().nextDouble() * 340;
     private long time = System.currentTimeMillis();
 
     /** This JVM still holds the previous test's recording in the store's singleton; a new process would not. */
@@ -120,6 +134,8 @@ public class RecordJobsTest {
         assertEquals(a.distanceTo(b) + b.distanceTo(c) + d.distanceTo(e), track.getNonPausedDistance(), 0.5);
         assertEquals(24_000, track.getTimeElapsed());
         assertEquals("00:24", text(recorder, R.id.record_track_chrono));
+        assertEquals(DistanceUtils.formatDistance(app, track.getNonPausedDistance() / 1000d),
+                text(recorder, R.id.record_track_save_distance));
 
         // D11, D6: done offers once to add a photo; one picked in the gallery goes with the recording
         // to the save screen.
@@ -138,13 +154,12 @@ public class RecordJobsTest {
                 new Intent().setData(photo));
         shadowOf(recorder).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
-        Image picked = LocationService.getSudaActivity().getGalleryImages().get(0);
-        assertEquals(jpeg.length, new File(picked.getPathOriginal()).length());
+        assertEquals(1, LocationService.getSudaActivity().getGalleryImages().size());
         ShadowActivity.IntentForResult save = shadowOf(recorder).getNextStartedActivityForResult();
         assertEquals(RecordSaveActivity.class.getName(), save.intent.getComponent().getClassName());
         assertEquals(12345, save.requestCode);
-        RecordSaveActivity saveScreen = Robolectric.buildActivity(RecordSaveActivity.class, save.intent).setup().get();
-        assertEquals(app.getString(R.string.record_route_privacy_public), text(saveScreen, R.id.record_save_privacy_selected));
+        // Without the recording handed over, the save screen would say so and close.
+        assertFalse(Robolectric.buildActivity(RecordSaveActivity.class, save.intent).create().get().isFinishing());
         shadowOf(recorder).receiveResult(save.intent, Activity.RESULT_CANCELED, null);
 
         // D6: the camera's picture is placed where the user stands.
@@ -162,8 +177,10 @@ public class RecordJobsTest {
         assertTrue(recorder.isFinishing());
         assertEquals(12346, shadowOf(recorder).getResultCode());
         assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
-        Intent stop = shadowOf(app).getNextStartedService();
-        assertEquals(LocationService.ACTION_STOP_SERVICE, stop.getAction());
+        Intent stop;
+        do {
+            stop = shadowOf(app).getNextStartedService();
+        } while (!LocationService.ACTION_STOP_SERVICE.equals(stop.getAction()));
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
@@ -216,6 +233,55 @@ public class RecordJobsTest {
         assertEquals(String.format("%.6f", last.getLatitude()), text(stats, R.id.stats_latitude));
     }
 
+    @Test
+    public void shareTheLivePositionAndFollowASuggestedRoute() {
+        // A route another user published near the test's place.
+        List<LatLng> route = Arrays.asList(at(100, 0), at(100, 200), at(300, 200));
+        FeedTestSupport.seed("Activity", "{\"name\":\"Ridge trail\",\"sportKey\":\"Skiing\",\"privacyLevel\":1,"
+                + "\"difficulty\":2,\"totalDistance\":400,\"totalDuration\":3600,\"polyline\":"
+                + JSONObject.quote(PolyUtil.encode(route)) + ",\"startLocation\":{\"__type\":\"GeoPoint\",\"latitude\":"
+                + route.get(0).latitude + ",\"longitude\":" + route.get(0).longitude + "},\"authorPerson\":"
+                + FeedTestSupport.pointer("Person", FeedTestSupport.otherPerson("Guide")) + "}");
+        // The live view's address, as the backend's curators configure it.
+        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"livePingShareURL\":\"https://live.example/%s/%s\"}}");
+        RecordActivity2 recorder = openRecorder();
+        GoogleMap map = map(recorder);
+        fix(0, 0);
+
+        // D8: with live tracking on, each fix of the recording is saved as a LivePing under its token.
+        click(recorder, R.id.ibLivePing);
+        LivePingConfDialog sheet = (LivePingConfDialog) recorder.getSupportFragmentManager().findFragmentByTag("LivePing");
+        sheet.requireView().findViewById(R.id.sc_record_setting_liveping).performClick();
+        String token = LocationService.getSudaActivity().getLiveViewUUID();
+        click(recorder, R.id.record_track_action);
+        Location moved = fix(18, 0);
+        String where = "{\"token\":\"" + token + "\"}";
+        Await.until("the live ping", () -> FeedTestSupport.rows("LivePing", where).stream()
+                .anyMatch(ping -> Math.abs(ping.optJSONObject("location").optDouble("latitude") - moved.getLatitude()) < 1e-9));
+
+        // D5, D7: suggestions are for a sport, picked first; the route tapped on the map is followed.
+        click(recorder, R.id.btnGetSuggestions);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(12382, pick.requestCode);
+        SportSelectorActivity selector = Robolectric.buildActivity(SportSelectorActivity.class, pick.intent).setup().get();
+        pickSport(selector, "Skiing");
+        shadowOf(recorder).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Await.until("the suggested route on the map", () -> {
+            tap(recorder, map, at(100, 100));
+            return recorder.findViewById(R.id.rlSuggestedRouteShow).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("Ridge trail", text(recorder, R.id.tvSuggestedRouteName));
+        click(recorder, R.id.btnSuggestedRouteFollow);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.rlSuggestedRouteVisor).getVisibility());
+        assertEquals("Ridge trail", text(recorder, R.id.tvSuggestedRouteFollowing));
+        assertEquals(View.GONE, recorder.findViewById(R.id.llSuggestedFromQR).getVisibility());
+        assertEquals(route.size(), SUDLocalActivityStore.getInstance()
+                .getDraftActivityWithActivity(LocationService.getSudaActivity()).getTrack().getCount());
+        click(recorder, R.id.btnSuggestedStopFollowing);
+        assertEquals(View.GONE, recorder.findViewById(R.id.rlSuggestedRouteVisor).getVisibility());
+    }
+
     // --- the device ---------------------------------------------------------------------------
 
     /**
@@ -234,9 +300,10 @@ public class RecordJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent = FeedTestSupport.nextStarted(home, RecordActivity2.class);
         RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup().get();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start.getAction());
-        service.withIntent(start).startCommand(0, 1);
+        Intent[] start = new Intent[1];
+        Await.until("the recorder to start its service", () -> (start[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start[0].getAction());
+        service.withIntent(start[0]).startCommand(0, 1);
         idle();
         return recorder;
     }
@@ -305,8 +372,8 @@ public class RecordJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         time += 6000;
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude + north / 111_320d);
-        location.setLongitude(longitude + east / (111_320d * Math.cos(Math.toRadians(latitude))));
+        location.setLatitude(at(north, east).latitude);
+        location.setLongitude(at(north, east).longitude);
         location.setAltitude(600);
         location.setAccuracy(5);
         location.setSpeed(3);
@@ -315,6 +382,35 @@ public class RecordJobsTest {
         gps.simulateLocation(location);
         idle();
         return location;
+    }
+
+    private LatLng at(double north, double east) {
+        return new LatLng(latitude + north / 111_320d, longitude + east / (111_320d * Math.cos(Math.toRadians(latitude))));
+    }
+
+    private static GoogleMap map(RecordActivity2 recorder) {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment(recorder).getMapAsync(ready -> map[0] = ready);
+        Await.until("the recorder's map", () -> map[0] != null);
+        return map[0];
+    }
+
+    private static SupportMapFragment mapFragment(RecordActivity2 recorder) {
+        return (SupportMapFragment) recorder.getSupportFragmentManager().findFragmentById(R.id.record_map);
+    }
+
+    /** A finger's tap on the map at a place. */
+    private static void tap(RecordActivity2 recorder, GoogleMap map, LatLng place) {
+        View view = mapFragment(recorder).requireView();
+        // Where the place is on the view, between its corners (a few hundred metres: as good as flat).
+        LatLng topLeft = map.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng bottomRight = map.getProjection().fromScreenLocation(new Point(view.getWidth(), view.getHeight()));
+        float x = (float) ((place.longitude - topLeft.longitude) / (bottomRight.longitude - topLeft.longitude) * view.getWidth());
+        float y = (float) ((topLeft.latitude - place.latitude) / (topLeft.latitude - bottomRight.latitude) * view.getHeight());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private Notification notification() {

@@ -335,8 +335,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
 
 
     /**
-     * Map-dependent setup, meaning the draft track and the location receivers, waits for
-     * onMapReady. Both draw on the map, which is null until then.
+     * Map-dependent setup, meaning the draft track, the location receivers and LocationService,
+     * waits for onMapReady. They draw on the map, which is null until then.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -355,6 +355,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
             public void onReadyObject(Boolean aBoolean) {
                 prepareDraftTrack();
                 configureBroadCast();
+                // The bound service's first callbacks draw on the map.
+                LocationService.startTrackService(serviceConnection);
             }
         });
         updateRecordButton();
@@ -587,8 +589,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
     }
 
     /**
-     * Shows a blocking progress dialog, and starts and binds LocationService. zoomMapTo dismisses
-     * the dialog on the first location, and Cancel leaves through onBackPressed.
+     * Only shows a blocking progress dialog. zoomMapTo dismisses it on the first location, and
+     * Cancel leaves through onBackPressed.
      */
     private void startTrackService() {
 
@@ -607,7 +609,6 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                     }
                 })
                 .show();
-        LocationService.startTrackService(serviceConnection);
 
     }
 
