@@ -207,6 +207,10 @@ public class RecordJobsTest {
         fix(18, 0);
         fix(36, 0);
         assertEquals(app.getString(R.string.record_recording), text(recorder, R.id.record_track_status));
+        // A blurred fix (500 m) is left out of the track.
+        int points = LocationService.getSudaActivity().getTrack().getCount();
+        fix(54, 0, 500);
+        assertEquals(points, LocationService.getSudaActivity().getTrack().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(app.getString(R.string.record_autopaused), text(recorder, R.id.record_track_status));
         assertEquals(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStatePausedWhileRecording,
@@ -369,13 +373,17 @@ public class RecordJobsTest {
 
     /** A GPS fix north and east (metres) of the test's place, 6 s after the previous one. */
     private Location fix(double north, double east) {
+        return fix(north, east, 5);
+    }
+
+    private Location fix(double north, double east, float accuracy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         time += 6000;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(at(north, east).latitude);
         location.setLongitude(at(north, east).longitude);
         location.setAltitude(600);
-        location.setAccuracy(5);
+        location.setAccuracy(accuracy);
         location.setSpeed(3);
         location.setTime(time);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
