@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.Point;
@@ -284,6 +285,23 @@ public class RecordJobsTest {
                 .getDraftActivityWithActivity(LocationService.getSudaActivity()).getTrack().getCount());
         click(recorder, R.id.btnSuggestedStopFollowing);
         assertEquals(View.GONE, recorder.findViewById(R.id.rlSuggestedRouteVisor).getVisibility());
+    }
+
+    /** D1 with the GPS off: the Record tab offers the location settings instead of a recorder. */
+    @Test
+    public void withTheGpsOffTheRecordTabOffersTheLocationSettings() {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("No GPS");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.record_gps_turned_off), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
     }
 
     // --- the device ---------------------------------------------------------------------------
