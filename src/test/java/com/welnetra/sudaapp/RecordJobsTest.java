@@ -55,6 +55,8 @@ import com.welnetra.sudaapp.ui.holders.SportPickItem;
 import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
+import io.nlopez.smartlocation.location.utils.LocationState;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -99,12 +101,18 @@ public class RecordJobsTest {
     private final double longitude = -170 + new Random().nextDouble() * 340;
     private long time = System.currentTimeMillis();
 
-    /** This JVM still holds the previous test's recording in the store's singleton; a new process would not. */
+    /**
+     * This JVM still holds the previous test's recording in the store's singleton, and the previous
+     * application's LocationManager in SmartLocation's LocationState; a new process would not.
+     */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
         Field store = SUDLocalActivityStore.class.getDeclaredField("sudLocalActivityStore");
         store.setAccessible(true);
         store.set(null, null);
+        Field state = LocationState.class.getDeclaredField("instance");
+        state.setAccessible(true);
+        state.set(null, null);
     }
 
     @Test
