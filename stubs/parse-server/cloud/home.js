@@ -303,8 +303,28 @@ function challengeSupported(challenge, tasks, options) {
   return true;
 }
 
+// A series (Challenge.series = {seriesObjectId}, the same on each challenge of it): its challenges in their
+// order, each with where the caller stands in it.
+async function seriesJSON(series, me) {
+  const now = new Date();
+  const members = byOrder((await new Parse.Query('Challenge').exists('series').limit(1000).find(MASTER))
+    .filter((c) => c.get('series').seriesObjectId === series.seriesObjectId));
+  const joined = await new Parse.Query('PersonChallenge').equalTo('person', me).containedIn('challenge', members)
+    .limit(1000).find(MASTER);
+  const summaries = members.map((c) => {
+    const mine = joined.find((row) => row.get('challenge').id === c.id);
+    const ended = !(c.get('endsAt') > now);
+    let status;
+    if (mine) status = mine.get('completedAt') ? 'joinedCompleted' : ended ? 'joinedExpired' : 'joined';
+    else status = ended ? 'notJoinedExpired' : current(c, now) ? 'joinable' : 'notJoinable';
+    return copyFields(c, ['name', 'backgroundPictureURLString'], { challengeObjectId: c.id, status });
+  });
+  return { seriesObjectId: series.seriesObjectId, seriesChallengeSummaries: summaries };
+}
+
 async function challengeJSON(challenge, tasks, me) {
   const json = copyFields(challenge, CHALLENGE_FIELDS, { challengeObjectId: challenge.id });
+  if (json.series) json.series = await seriesJSON(json.series, me);
   const author = challenge.get('authorPerson');
   if (author && author.createdAt) {
     json.authorPersonObjectId = author.id;
@@ -316,6 +336,11 @@ async function challengeJSON(challenge, tasks, me) {
   json.isAvailableInYourCountry = challenge.get('isAvailableInYourCountry') !== false;
   json.subscriberCount = await countOf('PersonChallenge', 'challenge', challenge);
   json.completedPersonsCount = await countOf('PersonChallenge', 'challenge', challenge, (q) => q.exists('completedAt'));
+  // The leaderboard's counts (winners are named by the curators) and the people the caller's invitation brought.
+  const entries = await new Parse.Query('PersonChallenge').equalTo('challenge', challenge).limit(10000).find(MASTER);
+  json.winnerPersonsCount = entries.filter((row) => row.get('isWinner') === true).length;
+  json.leaderboardPersonsCount = entries.filter((row) => row.get('isWinner') === true || row.get('completedAt')).length;
+  json.referredPersonsCount = entries.filter((row) => row.get('referredBy') && row.get('referredBy').id === me.id).length;
   const mine = await new Parse.Query('PersonChallenge').equalTo('person', me).equalTo('challenge', challenge).first(MASTER);
   if (mine) {
     json.personChallengeObjectId = mine.id;
@@ -453,3 +478,6 @@ Parse.Cloud.define('getDisplayCollectionViewMoreItems', async (request) => {
     VIEW_MORE_PAGE_SIZE);
   return { displayCollectionItems: await itemsJSON(me, items) };
 }, { requireUser: true });
+
+// The challenge functions (challenges.js) answer challenges in the same form.
+module.exports = { callerPerson, byOrder, current, countOf, challengeSupported, challengeJSON };

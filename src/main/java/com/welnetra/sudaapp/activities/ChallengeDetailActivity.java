@@ -577,7 +577,11 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 				.requestingLocationPermission()
 				.run(this::checkTaskCompletionWithLocation);
 
+		// Opened to share the progress (a task achieved by its code): the share sheet shows once.
 		if (value.isCurrent() && getIntent().getBooleanExtra("showShareDialog", false)) {
+			getIntent().removeExtra("showShareDialog");
+			shareProviderDialog = value.getShareDialogWithMixPanelSharedChallengeOrigin(this, "challenge_detail");
+			shareProviderDialog.show(getSupportFragmentManager(), "Share");
 		}
 	}
 

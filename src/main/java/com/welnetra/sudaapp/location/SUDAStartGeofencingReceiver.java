@@ -12,6 +12,6 @@ public class SUDAStartGeofencingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        context.startService(new Intent(context, StartGeofencingService.class));
     }
 }

@@ -14,11 +14,12 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 
+import com.welnetra.sudaapp.location.TransitionGeofenceSuda;
+
 import io.nlopez.smartlocation.OnGeofencingTransitionListener;
 import io.nlopez.smartlocation.geofencing.GeofencingProvider;
 import io.nlopez.smartlocation.geofencing.GeofencingStore;
 import io.nlopez.smartlocation.geofencing.model.GeofenceModel;
-import io.nlopez.smartlocation.geofencing.utils.TransitionGeofence;
 import io.nlopez.smartlocation.utils.Logger;
 
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ import java.util.List;
 /**
  * SmartLocation geofencing provider built on the Play services GeofencingClient. Geofences added
  * before start are queued and registered when monitoring starts; transitions arrive through a
- * PendingIntent broadcast to this app and are passed to the listener as TransitionGeofence
- * objects. The geofence models are kept in SmartLocation's GeofencingStore so a transition can be
- * matched to its model by request id.
+ * PendingIntent broadcast to this app and are passed to the listener as TransitionGeofenceSuda
+ * objects, with the location that triggered them. The geofence models are kept in SmartLocation's
+ * GeofencingStore so a transition can be matched to its model by request id.
  */
 public class SUDGeofencingProvider implements GeofencingProvider {
 
@@ -62,7 +63,8 @@ public class SUDGeofencingProvider implements GeofencingProvider {
             for (Geofence geofence : triggering) {
                 GeofenceModel model = geofencingStore.get(geofence.getRequestId());
                 if (model != null) {
-                    listener.onGeofenceTransition(new TransitionGeofence(model, event.getGeofenceTransition()));
+                    listener.onGeofenceTransition(new TransitionGeofenceSuda(model, event.getGeofenceTransition(),
+                            event.getTriggeringLocation()));
                 } else {
                     log("Unknown geofence " + geofence.getRequestId());
                 }
