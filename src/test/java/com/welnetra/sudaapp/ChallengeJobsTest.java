@@ -243,7 +243,6 @@ public class ChallengeJobsTest {
         assertTrue(FeedTestSupport.rows("PersonTask", new JSONObject()
                 .put("task", ChallengeTestSupport.pointer("Task", gateTask)).toString()).get(0).has("completedAt"));
         ChallengeDetailActivity shared = Robolectric.buildActivity(ChallengeDetailActivity.class, achieved).setup().get();
-        waitFor("the share sheet", () -> shared.getSupportFragmentManager().findFragmentByTag("Share") != null);
         assertEquals(app.getString(R.string.challengesharesubscribedmessagestring, "Gate " + tag) + " "
                 + ChallengeTestSupport.sharedUrl(shared), ChallengeTestSupport.sharedText(shared));
     }

@@ -223,8 +223,9 @@ final class ChallengeTestSupport {
 
     /** What the share sheet shown on the screen would share. */
     static ShareProvider.ShareProviderImpl shared(FragmentActivity screen) {
+        HomeJobsTest.waitFor("the share sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("Share")
+                instanceof ShareProviderDialog);
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("Share");
-        if (!(sheet instanceof ShareProviderDialog)) throw new AssertionError("no share sheet");
         try {
             Field content = ShareProviderDialog.class.getDeclaredField("shareContent");
             content.setAccessible(true);
