@@ -25,14 +25,21 @@ import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
 import com.welnetra.sudaapp.activities.ChallengeLeaderBoardActivity;
 import com.welnetra.sudaapp.activities.ChallengeReferralInviteActivity;
 import com.welnetra.sudaapp.activities.ChallengeSeriesDetail;
+import com.welnetra.sudaapp.activities.ChallengeTaskDetailActivity;
+import com.welnetra.sudaapp.activities.ChallengeTaskTimeTrialDetailActivity;
 import com.welnetra.sudaapp.activities.ChallengesActivity;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.ImporterLoginActivity;
+import com.welnetra.sudaapp.activities.RecommendedActivitiesActivity;
+import com.welnetra.sudaapp.activities.RecordActivity;
 import com.welnetra.sudaapp.activities.TermsActivity;
 import com.welnetra.sudaapp.db.SUDChallengeManager;
 import com.welnetra.sudaapp.db.SUDChallengeStore;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.challenges.SudaChallenge;
+import com.welnetra.sudaapp.models.challenges.SudaTask;
 
 import java.util.List;
 
@@ -306,5 +313,69 @@ public class ChallengeJobsTest {
         } finally {
             FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"personTaskRegionMonitoringEnabled\":false}}");
         }
+    }
+
+    // --- H4 the task screens, H5 recording for a task ------------------------------------------------------------
+
+    @Test
+    public void taskScreensSuggestRoutesAndStartTheRecorderForTheTask() throws Exception {
+        ParseUser user = support.signUp();
+        String me = user.getParseObject("person").getObjectId();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        support.createFeed();
+        String guide = FeedTestSupport.otherPerson("Guide " + tag);
+        String routeA = FeedTestSupport.seedActivity(guide, "Route A " + tag);
+        String routeB = FeedTestSupport.seedActivity(guide, "Route B " + tag);
+        String trails = support.create("Challenge", support.challenge("Trails " + tag));
+        support.create("Task", regionTask(trails, "Trail head " + tag, 1, support.latitude, support.longitude, 100)
+                .put("recommendedActivitiesObjectIds", new org.json.JSONArray().put(routeA).put(routeB))
+                .put("referrableAchievementURL", "https://app.example/qr/trail-head"));
+        String walk = support.create("Task", new JSONObject().put("challenge", ChallengeTestSupport.pointer("Challenge", trails))
+                .put("order", 2).put("taskType", 2).put("name", "Walk 5 km " + tag).put("minDistance", 5)
+                .put("sportsKeys", new org.json.JSONArray().put("Trekking")));
+        support.create("Task", regionTask(trails, "Sprint " + tag, 3, support.latitude, support.longitude, 50)
+                .put("taskType", 3).put("sportsKeys", new org.json.JSONArray().put("Running"))
+                .put("finishLineALatitude", support.latitude + 0.01).put("finishLineALongitude", support.longitude)
+                .put("finishLineBLatitude", support.latitude + 0.01).put("finishLineBLongitude", support.longitude + 0.001));
+        support.entry(me, trails, new JSONObject());
+
+        HomeActivity home = support.startHome();
+        waitFor("the home's challenges", () -> shows(home, "Trails " + tag));
+        ChallengeTestSupport.row(home, "Trails " + tag).performClick();
+        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
+                FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
+        waitFor("the tasks", () -> shows(detail, "Trail head " + tag) && shows(detail, "Sprint " + tag));
+
+        // H4: a region task suggests its routes and shows its QR page.
+        ChallengeTestSupport.row(detail, "Trail head " + tag).performClick();
+        ChallengeTaskDetailActivity region = Robolectric.buildActivity(ChallengeTaskDetailActivity.class,
+                FeedTestSupport.nextStarted(detail, ChallengeTaskDetailActivity.class)).setup().get();
+        region.findViewById(R.id.btnTaskSuggestedActivity).performClick();
+        Activity suggested = Robolectric.buildActivity(RecommendedActivitiesActivity.class,
+                FeedTestSupport.nextStarted(region, RecommendedActivitiesActivity.class)).setup().get();
+        waitFor("the suggested routes", () -> shows(suggested, "Route A " + tag) && shows(suggested, "Route B " + tag));
+        shadowOf(region).clickMenuItem(R.id.show_qr_task);
+        assertEquals("https://app.example/qr/trail-head",
+                FeedTestSupport.nextStarted(region, TermsActivity.class).getStringExtra("terms-url"));
+        // A time trial has a screen of its own.
+        ChallengeTestSupport.row(detail, "Sprint " + tag).performClick();
+        ChallengeTaskTimeTrialDetailActivity timeTrial = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
+                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
+        assertEquals("Sprint " + tag, timeTrial.getSupportActionBar().getTitle().toString());
+
+        // H5: a distance task, once its map is shown, starts the recorder for itself.
+        ChallengeTestSupport.row(detail, "Walk 5 km " + tag).performClick();
+        ChallengeTaskDetailActivity distance = Robolectric.buildActivity(ChallengeTaskDetailActivity.class,
+                FeedTestSupport.nextStarted(detail, ChallengeTaskDetailActivity.class)).setup().get();
+        View start = distance.findViewById(R.id.llStartActivity);
+        waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
+        distance.findViewById(R.id.btnStartActivity).performClick();
+        FeedTestSupport.nextStarted(distance, RecordActivity.getRecordClass());
+        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        assertEquals(trails, recording.sudaChallengeObjectId);
+        assertEquals(walk, recording.sudaTaskObjectId);
+        assertEquals(SudaTask.SudaTaskType.SUDTaskTypeMinDistance, recording.taskType);
+        assertEquals("Trekking", recording.getSport().key);
     }
 }
