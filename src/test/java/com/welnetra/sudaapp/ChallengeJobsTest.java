@@ -334,8 +334,8 @@ public class ChallengeJobsTest {
         String walk = support.create("Task", new JSONObject().put("challenge", ChallengeTestSupport.pointer("Challenge", trails))
                 .put("order", 2).put("taskType", 2).put("name", "Walk 5 km " + tag).put("minDistance", 5)
                 .put("sportsKeys", new org.json.JSONArray().put("Trekking")));
-        support.create("Task", regionTask(trails, "Sprint " + tag, 3, support.latitude, support.longitude, 50)
-                .put("taskType", 3).put("sportsKeys", new org.json.JSONArray().put("Running"))
+        String sprint = support.create("Task", regionTask(trails, "Sprint " + tag, 3, support.latitude, support.longitude, 50)
+                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new org.json.JSONArray().put("Running"))
                 .put("finishLineALatitude", support.latitude + 0.01).put("finishLineALongitude", support.longitude)
                 .put("finishLineBLatitude", support.latitude + 0.01).put("finishLineBLongitude", support.longitude + 0.001));
         support.entry(me, trails, new JSONObject());
@@ -358,12 +358,6 @@ public class ChallengeJobsTest {
         shadowOf(region).clickMenuItem(R.id.show_qr_task);
         assertEquals("https://app.example/qr/trail-head",
                 FeedTestSupport.nextStarted(region, TermsActivity.class).getStringExtra("terms-url"));
-        // A time trial has a screen of its own.
-        ChallengeTestSupport.row(detail, "Sprint " + tag).performClick();
-        ChallengeTaskTimeTrialDetailActivity timeTrial = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
-                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
-        assertEquals("Sprint " + tag, timeTrial.getSupportActionBar().getTitle().toString());
-
         // H5: a distance task, once its map is shown, starts the recorder for itself.
         ChallengeTestSupport.row(detail, "Walk 5 km " + tag).performClick();
         ChallengeTaskDetailActivity distance = Robolectric.buildActivity(ChallengeTaskDetailActivity.class,
@@ -377,5 +371,30 @@ public class ChallengeJobsTest {
         assertEquals(walk, recording.sudaTaskObjectId);
         assertEquals(SudaTask.SudaTaskType.SUDTaskTypeMinDistance, recording.taskType);
         assertEquals("Trekking", recording.getSport().key);
+
+        // Once that recording is dropped, a time trial started inside its start circle records with the task's own
+        // interval between fixes.
+        SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();
+        ChallengeTestSupport.row(detail, "Sprint " + tag).performClick();
+        ChallengeTaskTimeTrialDetailActivity timeTrial = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
+                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
+        assertEquals("Sprint " + tag, timeTrial.getSupportActionBar().getTitle().toString());
+        View startTrial = timeTrial.findViewById(R.id.llStartActivity);
+        Location atTheStart = new Location(LocationManager.GPS_PROVIDER);
+        atTheStart.setLatitude(support.latitude);
+        atTheStart.setLongitude(support.longitude);
+        atTheStart.setAccuracy(5);
+        atTheStart.setTime(System.currentTimeMillis());
+        waitFor("the time trial's start button", () -> {
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(atTheStart);
+            return startTrial.getVisibility() == View.VISIBLE;
+        });
+        timeTrial.findViewById(R.id.btnStartActivity).performClick();
+        FeedTestSupport.nextStarted(timeTrial, RecordActivity.getRecordClass());
+        SudaActivity trial = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        assertEquals(sprint, trial.sudaTaskObjectId);
+        assertEquals(SudaTask.SudaTaskType.SUDTaskTypeTimeTrial, trial.taskType);
+        assertEquals(2000L, trial.minTimeBetweenUpdatesFilter);
+        assertTrue(timeTrial.isFinishing());
     }
 }

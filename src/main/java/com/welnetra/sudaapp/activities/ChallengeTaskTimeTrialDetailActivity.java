@@ -741,7 +741,6 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
                     .requestingLocationPermission()
                     .requestingBackgroundLocationPermission()
                     .run(() -> startRecord(sport));
-            startRecord(sport);
         } else {
             Set<TaskSportItem> selectedSports = fastItemAdapter.getSelectedItems();
             if(selectedSports.size() > 0){
