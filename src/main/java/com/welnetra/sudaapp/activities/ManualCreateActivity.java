@@ -11,7 +11,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.InputFilter;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -70,21 +69,14 @@ import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.Gallery;
-import com.welnetra.sudaapp.models.Mention;
 import com.welnetra.sudaapp.models.PrivacyLevel;
 import com.welnetra.sudaapp.models.Sport;
 import com.welnetra.sudaapp.models.SportDifficulty;
 import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.drafts.Image;
 import com.welnetra.sudaapp.models.drafts.SUDWaypointType;
-import com.welnetra.sudaapp.ui.component.dialogs.CommentDialog;
-import com.welnetra.sudaapp.ui.component.dialogs.CommentDialogListener;
-import com.welnetra.sudaapp.ui.fragments.PrivacySelectorDialog;
-import com.welnetra.sudaapp.ui.fragments.TotalTimePickerDialog;
 import com.welnetra.sudaapp.ui.holders.GalleryEditItem;
 import com.welnetra.sudaapp.utils.DefaultReadyListener;
-import com.welnetra.sudaapp.utils.DistanceUtils;
-import com.welnetra.sudaapp.utils.InputFilterMinMax;
 import com.welnetra.sudaapp.utils.ProgressDialog;
 import com.welnetra.sudaapp.utils.TextWatcherImpl;
 import com.welnetra.sudaapp.utils.contracts.ManualLocationContract;
@@ -106,7 +98,7 @@ import java8.util.stream.StreamSupport;
  * Form for entering an activity by hand. Publishing saves it locally, closes the screen and queues
  * a WorkManager chain: activity upload, then picture uploads, then notification cancel.
  */
-public class ManualCreateActivity extends BaseToolbarActivity {
+public class ManualCreateActivity extends BaseToolbarActivity implements ActivityForm {
     private static final int ICON_MARGIN = 8;
 
     @BindView(R.id.tvLocationAction)
@@ -156,6 +148,11 @@ public class ManualCreateActivity extends BaseToolbarActivity {
     @Override
     public int getLayoutRes() {
         return R.layout.activity_manual_create;
+    }
+
+    @Override
+    public SudaActivity formActivity() {
+        return sudaActivity;
     }
 
     @Override
@@ -230,39 +227,10 @@ public class ManualCreateActivity extends BaseToolbarActivity {
             }
         });
 
-        etRouteDescription.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                new CommentDialog(ManualCreateActivity.this, sudaActivity, R.string.activity_description_hint, 2000, new CommentDialogListener() {
-                    @Override
-                    public void onSave(CommentDialog dialog, CharSequence comment, List<Mention> detailMentions) {
-                        sudaActivity.detail = comment.toString();
-                        sudaActivity.detailMentions = detailMentions;
+        etRouteDescription.setOnClickListener(view -> showDescriptionDialog(etRouteDescription, () -> {
+        }));
 
-                        for (Mention m : sudaActivity.detailMentions) {
-                            if (m != null) {
-                                m.getPerson();
-                            }
-                        }
-                        // The field shows the trimmed text, while detail keeps the comment as
-                        // entered.
-                        etRouteDescription.setText(comment.toString().trim());
-                    }
-                }).show();
-            }
-        });
-
-        tilTotalDistance.setSuffixText(" " + DistanceUtils.getDistanceTypeShortLabel(this));
-        // Typed values are limited to the activity's own min and max distance.
-        etTotalDistance.setFilters(new InputFilter[]{new InputFilterMinMax(sudaActivity.getMinDistance(), sudaActivity.getMaxDistance())});
-        // The unit is read once here. The watcher below parses every change in that unit.
-        final boolean isDistanceTypeMiles = DistanceUtils.isDistanceTypeMiles(this);
-        etTotalDistance.addTextChangedListener(new TextWatcherImpl() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sudaActivity.setTotalDistanceFromString(isDistanceTypeMiles, s.toString());
-            }
-        });
+        bindTotalDistance(tilTotalDistance, etTotalDistance);
 
         updatePrivacyUI();
         updateDifficulty();
@@ -320,7 +288,10 @@ public class ManualCreateActivity extends BaseToolbarActivity {
                         updateMainPicture(image);
                         break;
                     case R.id.ibShowLocation:
-                        toggleShowLocation(item);
+                        // The notify call needs the global position, so the adapter position is
+                        // converted first.
+                        toggleShowLocation(item, () -> fastAdapter.notifyAdapterItemChanged(
+                                galleryItemItemAdapter.getGlobalPosition(galleryItemItemAdapter.getAdapterPosition(item))));
                         break;
                     case R.id.ibDeletePicture:
                         deletePicture(item);
@@ -371,19 +342,12 @@ public class ManualCreateActivity extends BaseToolbarActivity {
 
     @OnClick(R.id.tvTotalTimeValue)
     public void showTotalTimePickerDialog() {
-        // The duration is in seconds and is shown in h:m:s form.
-        TotalTimePickerDialog.getInstance(sudaActivity.totalDuration, totalTime -> {
-            sudaActivity.totalDuration = totalTime;
-            tvTotalTimeValue.setText(Utils.hmsTimeFromSecondsWithSeparator(sudaActivity.totalDuration));
-        }).show(getSupportFragmentManager(), "totalTime");
+        showTotalTimePicker(tvTotalTimeValue);
     }
 
     @OnClick(R.id.tvPrivacyValue)
     public void showPrivacySelectorDialog() {
-        PrivacySelectorDialog.getInstance(sudaActivity.getPrivacyLevel(), selectedPrivacy -> {
-            sudaActivity.setPrivacyLevel(selectedPrivacy);
-            updatePrivacyUI();
-        }).show(getSupportFragmentManager(), "privacy");
+        showPrivacySelector(this::updatePrivacyUI);
     }
 
     private void updatePrivacyUI() {
@@ -393,44 +357,18 @@ public class ManualCreateActivity extends BaseToolbarActivity {
 
     @OnClick(R.id.tvSportName)
     public void openSportSelector() {
-        Intent intent = new Intent(this, SportSelectorActivity.class);
-        String _key = sudaActivity.getSport().key;
-        intent.putExtra("selectedSport", _key);
-        // The request code 12380 is matched in onActivityResult.
-        startActivityForResult(intent, 12380);
+        // The result comes back under REQUEST_SPORT (12380) in onActivityResult.
+        startSportSelector();
     }
 
 
     @OnClick(R.id.tvDifficultyValue)
     public void editDifficulty() {
-        new com.cocosw.bottomsheet.BottomSheet.Builder(this).title(R.string.difficulty_title).sheet(R.menu.menu_difficulty).listener(new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-
-                // Any other id leaves the difficulty as it was, but the label is still refreshed.
-                switch (which) {
-                    case R.id.difficulty_beginner:
-                        sudaActivity.difficulty = SportDifficulty.SportDifficultyBeginner.getValue();
-                        break;
-                    case R.id.difficulty_regular:
-                        sudaActivity.difficulty = SportDifficulty.SportDifficultyRegular.getValue();
-                        break;
-                    case R.id.difficulty_expert:
-                        sudaActivity.difficulty = SportDifficulty.SportDifficultyExpert.getValue();
-                        break;
-                }
-                updateDifficulty();
-            }
-        }).show();
+        showDifficultySheet(this::updateDifficulty);
     }
 
     private void updateDifficulty() {
-        SportDifficulty difficulty = SportDifficulty.findFromValue(sudaActivity.difficulty);
-        String difficultyName = difficulty.humanize(ManualCreateActivity.this);
-        // Capitalises the first letter, e.g. "abc" becomes "Abc". This needs a non-empty name,
-        // since substring(0, 1) throws on an empty string.
-        difficultyName = difficultyName.substring(0, 1).toUpperCase() + difficultyName.substring(1);
-        tvDifficultyValue.setText(difficultyName);
+        tvDifficultyValue.setText(difficultyName());
     }
 
     public void addPictureDialogOpen() {
@@ -577,23 +515,6 @@ public class ManualCreateActivity extends BaseToolbarActivity {
             count = getString(R.string.pictures_empty);
         }
         tvPicturesCount.setText(count);
-    }
-
-    private void toggleShowLocation(GalleryEditItem item) {
-        final Image image = item.getImage();
-        // Only pictures with a location can toggle it. Hiding the location also resets the
-        // waypoint type to NORMAL.
-        if (image.hasLocation()) {
-            image.setShowLocation(!image.isShowLocation());
-            if (!image.isShowLocation()) {
-                image.setWayPointType(SUDWaypointType.NORMAL);
-            }
-            // The notify call needs the global position, so the adapter position is converted
-            // first.
-            fastAdapter.notifyAdapterItemChanged(galleryItemItemAdapter.getGlobalPosition(galleryItemItemAdapter.getAdapterPosition(item)));
-        } else {
-            Toast.makeText(context, R.string.gallery_picture_no_location, Toast.LENGTH_SHORT).show();
-        }
     }
 
     private void deletePicture(GalleryEditItem item) {

@@ -2,7 +2,6 @@ package com.welnetra.sudaapp.activities;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,10 +13,7 @@ import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
-import com.welnetra.sudaapp.ui.fragments.TotalTimePickerDialog;
 import com.welnetra.sudaapp.utils.DistanceUtils;
-import com.welnetra.sudaapp.utils.InputFilterMinMax;
-import com.welnetra.sudaapp.utils.TextWatcherImpl;
 import com.welnetra.sudaapp.utils.contracts.ManualLocationContract;
 
 /**
@@ -52,19 +48,11 @@ public class ManualEditActivity extends RecordEditActivity {
         }
         tvTotalTimeValue.setText(Utils.hmsTimeFromSecondsWithSeparator(editedActivity.totalDuration));
 
-        final boolean isDistanceTypeMiles = DistanceUtils.isDistanceTypeMiles(this);
-        tilTotalDistance.setSuffixText(" " + DistanceUtils.getDistanceTypeShortLabel(this));
-        etTotalDistance.setFilters(new InputFilter[]{new InputFilterMinMax(editedActivity.getMinDistance(), editedActivity.getMaxDistance())});
         if (editedActivity.totalDistance > 0) {
-            double shown = isDistanceTypeMiles ? editedActivity.totalDistance / DistanceUtils.convertMilesToKm(1) : editedActivity.totalDistance;
+            double shown = DistanceUtils.isDistanceTypeMiles(this) ? editedActivity.totalDistance / DistanceUtils.convertMilesToKm(1) : editedActivity.totalDistance;
             etTotalDistance.setText(String.format(Utils.getCurrentLocale(this), "%.2f", shown).replace(',', '.'));
         }
-        etTotalDistance.addTextChangedListener(new TextWatcherImpl() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editedActivity.setTotalDistanceFromString(isDistanceTypeMiles, s.toString());
-            }
-        });
+        bindTotalDistance(tilTotalDistance, etTotalDistance);
     }
 
     public void openLocationSelector() {
@@ -84,10 +72,7 @@ public class ManualEditActivity extends RecordEditActivity {
     }
 
     public void showTotalTimePickerDialog() {
-        TotalTimePickerDialog.getInstance(editedActivity.totalDuration, totalTime -> {
-            editedActivity.totalDuration = totalTime;
-            tvTotalTimeValue.setText(Utils.hmsTimeFromSecondsWithSeparator(editedActivity.totalDuration));
-        }).show(getSupportFragmentManager(), "totalTime");
+        showTotalTimePicker(tvTotalTimeValue);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.welnetra.sudaapp.activities;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cocosw.bottomsheet.BottomSheet;
 import com.github.drjacky.imagepicker.util.FileUriUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -32,13 +30,9 @@ import com.welnetra.sudaapp.callbacks.BaseCallback;
 import com.welnetra.sudaapp.db.DataManager;
 import com.welnetra.sudaapp.models.PrivacyLevel;
 import com.welnetra.sudaapp.models.Sport;
-import com.welnetra.sudaapp.models.SportDifficulty;
 import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.drafts.Image;
-import com.welnetra.sudaapp.models.drafts.SUDWaypointType;
 import com.welnetra.sudaapp.models.trash.TrashItem;
-import com.welnetra.sudaapp.ui.component.dialogs.CommentDialog;
-import com.welnetra.sudaapp.ui.fragments.PrivacySelectorDialog;
 import com.welnetra.sudaapp.ui.holders.GalleryEditItem;
 import com.welnetra.sudaapp.utils.DataHolder;
 import com.welnetra.sudaapp.utils.ProgressDialog;
@@ -55,11 +49,10 @@ import java.util.List;
  * stored with DataManager.updateActivityWithActivityObjectId; RESULT_OK tells the detail screen to
  * reload. ManualEditActivity extends it for activities created by hand.
  */
-public class RecordEditActivity extends BaseToolbarActivity implements PictureSource {
+public class RecordEditActivity extends BaseToolbarActivity implements PictureSource, ActivityForm {
 
     static final int REQUEST_EDIT = 12351;
     private static final String HOLDER_KEY = "edit-activity";
-    private static final int REQUEST_SPORT = 12380;
     private static final int REQUEST_PICTURES = 60;
     private static final int REQUEST_MORE_INFO = 528;
 
@@ -98,14 +91,24 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
                 updateTrashRemoved();
             });
 
+    /**
+     * Opens the editor for the activity: ManualEditActivity for one without a route (its start
+     * location, time and distance were given by hand), this screen for a recorded route.
+     */
     public static void startActivityForResult(Activity activity, SudaActivity sudaActivity) {
         DataHolder.save(HOLDER_KEY, sudaActivity);
-        activity.startActivityForResult(new Intent(activity, RecordEditActivity.class), REQUEST_EDIT);
+        Class<?> editor = sudaActivity.isSpot ? ManualEditActivity.class : RecordEditActivity.class;
+        activity.startActivityForResult(new Intent(activity, editor), REQUEST_EDIT);
     }
 
     @Override
     public int getLayoutRes() {
         return R.layout.activity_record_edit;
+    }
+
+    @Override
+    public SudaActivity formActivity() {
+        return editedActivity;
     }
 
     @Override
@@ -151,7 +154,8 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
         etRouteName.setText(editedActivity.name);
         etRouteDescription.setText(editedActivity.detail);
         etRouteDescription.setFocusable(false);
-        etRouteDescription.setOnClickListener(v -> editDescription());
+        etRouteDescription.setOnClickListener(v -> showDescriptionDialog(etRouteDescription, () -> {
+        }));
         tvSportName.setText(Utils.getNameFromSport(this, editedActivity.getSport()));
         updateDifficulty();
         updatePrivacy();
@@ -184,43 +188,20 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
         return copy;
     }
 
-    private void editDescription() {
-        new CommentDialog(this, editedActivity, R.string.activity_description_hint, 2000, (dialog, comment, mentions) -> {
-            editedActivity.detail = comment.toString();
-            editedActivity.detailMentions = mentions;
-            etRouteDescription.setText(comment.toString().trim());
-        }).show();
-    }
-
     public void openSportSelector() {
-        Intent intent = new Intent(this, SportSelectorActivity.class);
-        intent.putExtra("selectedSport", editedActivity.getSport().key);
-        startActivityForResult(intent, REQUEST_SPORT);
+        startSportSelector();
     }
 
     public void editDifficulty() {
-        new BottomSheet.Builder(this).title(R.string.difficulty_title).sheet(R.menu.menu_difficulty).listener((DialogInterface dialog, int which) -> {
-            if (which == R.id.difficulty_beginner) {
-                editedActivity.difficulty = SportDifficulty.SportDifficultyBeginner.getValue();
-            } else if (which == R.id.difficulty_regular) {
-                editedActivity.difficulty = SportDifficulty.SportDifficultyRegular.getValue();
-            } else if (which == R.id.difficulty_expert) {
-                editedActivity.difficulty = SportDifficulty.SportDifficultyExpert.getValue();
-            }
-            updateDifficulty();
-        }).show();
+        showDifficultySheet(this::updateDifficulty);
     }
 
     private void updateDifficulty() {
-        String name = SportDifficulty.findFromValue(editedActivity.difficulty).humanize(this);
-        tvDifficultyValue.setText(name.isEmpty() ? name : name.substring(0, 1).toUpperCase() + name.substring(1));
+        tvDifficultyValue.setText(difficultyName());
     }
 
     public void showPrivacySelectorDialog() {
-        PrivacySelectorDialog.getInstance(editedActivity.getPrivacyLevel(), selectedPrivacy -> {
-            editedActivity.setPrivacyLevel(selectedPrivacy);
-            updatePrivacy();
-        }).show(getSupportFragmentManager(), "privacy");
+        showPrivacySelector(this::updatePrivacy);
     }
 
     private void updatePrivacy() {
@@ -274,7 +255,8 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
                     editedActivity.mainPictureURL = item.getImage().getPathOriginal();
                     updateMainPicture();
                 } else if (v.getId() == R.id.ibShowLocation) {
-                    toggleShowLocation(item);
+                    toggleShowLocation(item, () -> fastAdapter.notifyAdapterItemChanged(
+                            galleryAdapter.getGlobalPosition(galleryAdapter.getAdapterPosition(item))));
                 } else if (v.getId() == R.id.ibDeletePicture) {
                     deletePicture(item);
                 }
@@ -311,19 +293,6 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
     private void updatePicturesCount() {
         int count = editedActivity.getGalleryImages().size();
         tvPicturesCount.setText(count > 0 ? getString(R.string.pictures_count, String.valueOf(count)) : getString(R.string.pictures_empty));
-    }
-
-    private void toggleShowLocation(GalleryEditItem item) {
-        Image image = item.getImage();
-        if (!image.hasLocation()) {
-            Toast.makeText(this, R.string.gallery_picture_no_location, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        image.setShowLocation(!image.isShowLocation());
-        if (!image.isShowLocation()) {
-            image.setWayPointType(SUDWaypointType.NORMAL);
-        }
-        fastAdapter.notifyAdapterItemChanged(galleryAdapter.getGlobalPosition(galleryAdapter.getAdapterPosition(item)));
     }
 
     private void deletePicture(GalleryEditItem item) {

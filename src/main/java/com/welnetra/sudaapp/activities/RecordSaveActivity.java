@@ -117,7 +117,6 @@ import com.welnetra.sudaapp.models.trash.TrashItem;
 import com.welnetra.sudaapp.ui.component.ObservableScrollView;
 import com.welnetra.sudaapp.ui.component.dialogs.CommentDialog;
 import com.welnetra.sudaapp.ui.component.dialogs.CommentDialogListener;
-import com.welnetra.sudaapp.ui.fragments.PrivacySelectorDialog;
 import com.welnetra.sudaapp.ui.helpers.WorkaroundMapFragment;
 import com.welnetra.sudaapp.ui.holders.GalleryEditItem;
 import com.welnetra.sudaapp.utils.DefaultReadyListener;
@@ -154,7 +153,8 @@ import org.greenrobot.eventbus.EventBus;
  * map of the route sits above it and can be expanded to fullscreen.
  */
 public class RecordSaveActivity extends BaseToolbarActivity
-        implements OnMapReadyCallback, WorkaroundMapFragment.OnTouchListener, ObservableScrollView.Callbacks, Utils.TileOverlayReference {
+        implements OnMapReadyCallback, WorkaroundMapFragment.OnTouchListener, ObservableScrollView.Callbacks, Utils.TileOverlayReference,
+        ActivityForm {
 
 
     private static final int ICON_MARGIN = 8;
@@ -633,10 +633,8 @@ public class RecordSaveActivity extends BaseToolbarActivity
 
     @OnClick(R.id.record_save_sport_selector)
     public void openSportSelector() {
-        Intent intent = new Intent(this, SportSelectorActivity.class);
-        intent.putExtra("selectedSport", this.sudaActivity.getSport().key);
         // Its result is handled in onActivityResult under 12380.
-        startActivityForResult(intent, 12380);
+        startSportSelector();
     }
 
     @OnClick(R.id.record_save_more_info_selector)
@@ -726,28 +724,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
 
     @OnClick(R.id.editDifficulty)
     public void editDifficulty() {
-
-        new BottomSheet.Builder(this)
-                .title(R.string.difficulty_title)
-                .sheet(R.menu.menu_difficulty)
-                .listener(new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        switch (which) {
-                            case R.id.difficulty_beginner:
-                                sudaActivity.difficulty = SportDifficulty.SportDifficultyBeginner.getValue();
-                                break;
-                            case R.id.difficulty_regular:
-                                sudaActivity.difficulty = SportDifficulty.SportDifficultyRegular.getValue();
-                                break;
-                            case R.id.difficulty_expert:
-                                sudaActivity.difficulty = SportDifficulty.SportDifficultyExpert.getValue();
-                                break;
-                        }
-                        updateDifficulty();
-                    }
-                })
-                .show();
+        showDifficultySheet(this::updateDifficulty);
     }
 
     protected void openGallery(int index) {
@@ -812,12 +789,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
     }
 
     private void updateDifficulty() {
-        SportDifficulty difficulty = SportDifficulty.findFromValue(sudaActivity.difficulty);
-        final String text = difficulty.humanize(this);
-        // Capitalises the first character, e.g. "abc" becomes "Abc". humanize must return at least
-        // one character or substring throws.
-        final String capitalize = text.substring(0, 1).toUpperCase() + text.substring(1);
-        textViewDifficulty.setText(capitalize);
+        textViewDifficulty.setText(difficultyName());
 
         new MixpanelManager.TrackWith(isDraft ? "Borradores: usuario modificó la dificultad" : "Creación-editar: usuario modificó la dificultad")
                 .addProperty("activity_sportkey", sudaActivity.getSport().key)
@@ -1443,6 +1415,11 @@ public class RecordSaveActivity extends BaseToolbarActivity
 
     }
 
+    @Override
+    public SudaActivity formActivity() {
+        return sudaActivity;
+    }
+
     private void checkInternetConnection() {
     }
 
@@ -1457,10 +1434,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
 
     @OnClick(R.id.records_divider)
     public void showPrivacySelectorDialog() {
-        PrivacySelectorDialog.getInstance(sudaActivity.getPrivacyLevel(), (level) -> {
-            sudaActivity.setPrivacyLevel(level);
-            updatePrivacyUI();
-        }).show(getSupportFragmentManager(), "privacy");
+        showPrivacySelector(this::updatePrivacyUI);
     }
 
     private ActivityResultCallback<List<TrashItem>> getTrashCallback() {
