@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +21,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Shared steps of the activity detail tests (jobs C1–C12, M1–M7): activities with a route file,
@@ -134,5 +142,145 @@ final class DetailTestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 2x2 PNG picture. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
+
+    /** Whether a view of the screen (its list scrolled through) shows the text. */
+    static boolean shows(DetailSudaActivity detail, String text) {
+        RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layout(detail);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && shows(holder.itemView, text)) return true;
+        }
+        return false;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first shown view with this id in the detail's list, scrolled into view. */
+    static View view(DetailSudaActivity detail, int id) {
+        return view(detail, holder -> holder.findViewById(id), detail.getResources().getResourceEntryName(id));
+    }
+
+    /** The first shown view of this type in the detail's list, scrolled into view. */
+    static <T extends View> T view(DetailSudaActivity detail, Class<T> type) {
+        return type.cast(view(detail, holder -> find(holder, type), type.getSimpleName()));
+    }
+
+    private static View view(DetailSudaActivity detail, java.util.function.Function<View, View> lookup, String what) {
+        RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layout(detail);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            View view = holder == null ? null : lookup.apply(holder.itemView);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new AssertionError("no view " + what + " on the detail");
+    }
+
+    /** Taps the first item of a list. */
+    static void clickFirstItem(View list) {
+        RecyclerView recycler = (RecyclerView) list;
+        layout((android.app.Activity) recycler.getContext());
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the comment row that shows the text. */
+    static void longClickComment(DetailSudaActivity detail, String text) {
+        RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layout(detail);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && shows(holder.itemView, text)) {
+                holder.itemView.performLongClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    /** The item of the detail's toolbar menu, as the menu shows it now (null when it is not offered). */
+    static MenuItem menuItem(DetailSudaActivity detail, int id) {
+        detail.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem item = detail.toolbar.getMenu().findItem(id);
+        return item != null && item.isVisible() ? item : null;
+    }
+
+    /** Picks the item of the bottom sheet now showing that has this menu id. */
+    static void pickFromBottomSheet(int id) {
+        Await.until("a bottom sheet", () -> ShadowDialog.getLatestDialog() instanceof com.cocosw.bottomsheet.BottomSheet
+                && ShadowDialog.getLatestDialog().isShowing());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AdapterView<?> items = find(root, AdapterView.class);
+        for (int position = 0; position < items.getAdapter().getCount(); position++) {
+            if (items.getAdapter().getItemId(position) == id
+                    || (items.getAdapter().getItem(position) instanceof MenuItem && ((MenuItem) items.getAdapter().getItem(position)).getItemId() == id)) {
+                items.performItemClick(null, position, items.getAdapter().getItemId(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + id + " in the bottom sheet");
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A file server on this machine (the offline map's file server), serving one tile DB file. */
+    static final class TileServer implements AutoCloseable {
+        private final HttpServer server;
+        private final byte[] body = new byte[64 * 1024];
+
+        TileServer() throws java.io.IOException {
+            new java.util.Random(7).nextBytes(body);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/tiles/ridge.mbtiles", exchange -> {
+                exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/tiles/ridge.mbtiles";
+        }
+
+        long size() {
+            return body.length;
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
     }
 }

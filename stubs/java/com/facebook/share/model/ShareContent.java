@@ -19,6 +19,14 @@ public abstract class ShareContent {
         this.shareHashtag = shareHashtag;
     }
 
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public ShareHashtag getShareHashtag() {
+        return shareHashtag;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{contentUrl=" + contentUrl + ", pageId=" + pageId

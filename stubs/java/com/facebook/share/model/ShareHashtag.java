@@ -12,6 +12,10 @@ public class ShareHashtag {
         this.hashtag = builder.hashtag;
     }
 
+    public String getHashtag() {
+        return hashtag;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(hashtag);

@@ -15,6 +15,10 @@ public final class ShareLinkContent extends ShareContent {
         this.quote = builder.quote;
     }
 
+    public String getQuote() {
+        return quote;
+    }
+
     @Override
     public String toString() {
         return super.toString() + "{quote=" + quote + "}";

@@ -14,6 +14,10 @@ public final class ShareMessengerGenericTemplateContent extends ShareContent {
         this.genericTemplateElement = builder.genericTemplateElement;
     }
 
+    public ShareMessengerGenericTemplateElement getGenericTemplateElement() {
+        return genericTemplateElement;
+    }
+
     @Override
     public String toString() {
         return super.toString() + "{element=" + genericTemplateElement + "}";

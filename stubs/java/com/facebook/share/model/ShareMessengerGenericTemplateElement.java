@@ -19,6 +19,14 @@ public final class ShareMessengerGenericTemplateElement {
         this.button = builder.button;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public ShareMessengerActionButton getButton() {
+        return button;
+    }
+
     @Override
     public String toString() {
         return "{title=" + title + ", imageUrl=" + imageUrl + ", button=" + button + "}";

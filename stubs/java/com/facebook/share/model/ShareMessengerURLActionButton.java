@@ -16,6 +16,10 @@ public final class ShareMessengerURLActionButton extends ShareMessengerActionBut
         this.url = builder.url;
     }
 
+    public Uri getUrl() {
+        return url;
+    }
+
     @Override
     public String toString() {
         return super.toString() + "{url=" + url + "}";

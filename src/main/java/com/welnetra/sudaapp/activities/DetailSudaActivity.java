@@ -110,6 +110,7 @@ import com.welnetra.sudaapp.models.clustering.ImageRenderer;
 import com.welnetra.sudaapp.models.drafts.Image;
 import com.welnetra.sudaapp.models.drafts.SUDTrack;
 import com.welnetra.sudaapp.models.events.ActivityDownloaded;
+import com.welnetra.sudaapp.models.events.DeletedActivityEvent;
 import com.welnetra.sudaapp.models.events.OnLikeUnlikeEvent;
 import com.welnetra.sudaapp.models.searcher.ProtectedZone;
 import com.welnetra.sudaapp.notifications.NotificationType;
@@ -2315,6 +2316,8 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                                     // The author's person data is refreshed so activity counts
                                     // elsewhere reflect the deletion before the screen closes.
                                     AppController.getInstance().getRepository().updatePerson(currentUser.person.objectId);
+                                    // Lists that show the activity reload without it.
+                                    EventBus.getDefault().post(new DeletedActivityEvent());
 
                                     ProgressDialog.dismissDialog(progressDialog::dismiss);
 

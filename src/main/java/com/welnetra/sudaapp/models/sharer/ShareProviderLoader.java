@@ -15,6 +15,7 @@ public class ShareProviderLoader {
         sharers.add(new InstagramStoriesProvider(context));
         sharers.add(new WhatsappProvider(context));
         sharers.add(new FacebookProvider(context));
+        sharers.add(new MessengerProvider(context));
         sharers.add(new SMSProvider(context));
         sharers.add(new CopyLinkProvider(context));
         sharers.add(new MoreProvider(context));
@@ -30,6 +31,7 @@ public class ShareProviderLoader {
         sharers.add(new InstagramStoriesProviderBeforeShare(context));
         sharers.add(new WhatsappProvider(context));
         sharers.add(new FacebookProvider(context));
+        sharers.add(new MessengerProvider(context));
         sharers.add(new SMSProvider(context));
         sharers.add(new CopyLinkProvider(context));
         sharers.add(new MoreProvider(context));
