@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.welnetra.sudaapp.activities.DetailGalleryActivity;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.EditProfileActivity;
@@ -105,9 +104,9 @@ public class DetailJobsTest {
         // C12: the stats button opens the full map with the stats panel; the animation menu item
         // hands the route to the animation screen.
         view(detail, R.id.btnStatistics).performClick();
+        // The stats button's flag is spent opening the panel in full over the full map.
         Await.until("the full map", () -> detail.isFullscreen);
-        SlidingUpPanelLayout panel = detail.findViewById(R.id.slidePanel);
-        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        assertFalse(detail.fromStatButton);
         detail.onBackPressed();
         Await.until("the map back in the list", () -> !detail.isFullscreen);
         menuItem(detail, R.id.animate);

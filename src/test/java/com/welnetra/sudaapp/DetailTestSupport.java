@@ -136,6 +136,16 @@ final class DetailTestSupport {
         }
     }
 
+    /** Scrolls the detail's list to the position and lays it out as a phone-sized list. */
+    static void scrollTo(DetailSudaActivity detail, RecyclerView list, int position) {
+        layout(detail);
+        list.scrollToPosition(position);
+        // Laid out after the main looper ran, so no adapter change is left pending.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     static void layout(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -152,9 +162,8 @@ final class DetailTestSupport {
     static boolean shows(DetailSudaActivity detail, String text) {
         RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layout(detail);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            scrollTo(detail, list, position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
             if (holder != null && shows(holder.itemView, text)) return true;
         }
         return false;
@@ -183,9 +192,8 @@ final class DetailTestSupport {
     private static View view(DetailSudaActivity detail, java.util.function.Function<View, View> lookup, String what) {
         RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layout(detail);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            scrollTo(detail, list, position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
             View view = holder == null ? null : lookup.apply(holder.itemView);
             if (view != null && view.isShown()) return view;
         }
@@ -204,9 +212,8 @@ final class DetailTestSupport {
     static void longClickComment(DetailSudaActivity detail, String text) {
         RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            layout(detail);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            scrollTo(detail, list, position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
             if (holder != null && shows(holder.itemView, text)) {
                 holder.itemView.performLongClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -282,5 +289,20 @@ final class DetailTestSupport {
         public void close() {
             server.stop(0);
         }
+    }
+
+    static void dump(DetailSudaActivity detail) {
+        RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            scrollTo(detail, list, position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
+            System.out.println("DUMP " + position + " " + (holder == null ? null : holder.getClass().getSimpleName() + " shown=" + holder.itemView.isShown() + " h=" + holder.itemView.getHeight()));
+            if (holder != null) dumpTexts(holder.itemView, "  ");
+        }
+    }
+
+    static void dumpTexts(View view, String indent) {
+        if (view instanceof TextView) System.out.println("DUMP" + indent + view.getClass().getSimpleName() + " '" + ((TextView) view).getText() + "' vis=" + view.getVisibility());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dumpTexts(((ViewGroup) view).getChildAt(i), indent + " ");
     }
 }
