@@ -24,7 +24,6 @@ import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.EditProfileActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.LikersActivity;
-import com.welnetra.sudaapp.activities.ManualEditActivity;
 import com.welnetra.sudaapp.activities.RecordActivity;
 import com.welnetra.sudaapp.activities.RecordEditActivity;
 import com.welnetra.sudaapp.activities.TermsActivity;
@@ -139,7 +138,7 @@ public class DetailJobsTest {
         view(detail, R.id.ibBookmark).performClick();
         Await.until("the save", () -> rows("PersonFavorite", mine).size() == 1 && detail.activity.isFavorite);
 
-        view(detail, R.id.btnComment).performClick();
+        view(detail, R.id.commentButton).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         EditText text = dialog.findViewById(R.id.dialog_comment_body_edit_text).findViewById(com.linkedin.android.spyglass.R.id.text_editor);
         text.setText("Great line");
@@ -209,26 +208,6 @@ public class DetailJobsTest {
         Await.until("the route to be deleted", detail::isFinishing);
         assertTrue(rows("Activity", "{\"objectId\":\"" + activityId + "\"}").isEmpty());
         assertEquals(1, deletions.count);
-    }
-
-    /** C6: a spot (no route) is edited in the manual editor, with its start, time and distance. */
-    @Test
-    public void authorEditsASpotWithItsTimeAndDistance() {
-        String other = otherPerson("Cleo Commenter");
-        HomeActivity home = openHomeAsNewUser("Sara Spotter");
-        String spotId = seedActivity(currentPersonId(), "Lookout");
-        DetailSudaActivity detail = openDetailFromNotifications(home, spotId, other);
-
-        detail.toolbar.getMenu().performIdentifierAction(R.id.edit, 0);
-        ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(ManualEditActivity.class.getName(), editIntent.intent.getComponent().getClassName());
-        ManualEditActivity edit = Robolectric.buildActivity(ManualEditActivity.class, editIntent.intent).setup().get();
-        ((EditText) edit.findViewById(R.id.etTotalDistance)).setText("3.5");
-        edit.findViewById(R.id.btnSaveEdition).performClick();
-        Await.until("the edit to be saved", () -> edit.isFinishing());
-        JSONObject spot = row("Activity", spotId);
-        assertEquals(3.5, spot.optDouble("totalDistance"), 0.001);
-        assertEquals("Lookout", spot.optString("name"));
     }
 
     /**

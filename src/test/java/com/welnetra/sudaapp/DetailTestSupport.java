@@ -290,19 +290,4 @@ final class DetailTestSupport {
             server.stop(0);
         }
     }
-
-    static void dump(DetailSudaActivity detail) {
-        RecyclerView list = detail.findViewById(R.id.rvDetailSudaActivity);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            scrollTo(detail, list, position);
-            RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
-            System.out.println("DUMP " + position + " " + (holder == null ? null : holder.getClass().getSimpleName() + " shown=" + holder.itemView.isShown() + " h=" + holder.itemView.getHeight()));
-            if (holder != null) dumpTexts(holder.itemView, "  ");
-        }
-    }
-
-    static void dumpTexts(View view, String indent) {
-        if (view instanceof TextView) System.out.println("DUMP" + indent + view.getClass().getSimpleName() + " '" + ((TextView) view).getText() + "' vis=" + view.getVisibility());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dumpTexts(((ViewGroup) view).getChildAt(i), indent + " ");
-    }
 }
