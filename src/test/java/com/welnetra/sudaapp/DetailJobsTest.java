@@ -40,7 +40,6 @@ import java.io.FileInputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,7 +156,7 @@ public class DetailJobsTest {
 
     /**
      * C5, C6, C9: the author edits a route, exports its GPX file, deletes a comment on it and
-     * then the route itself; a spot of theirs is edited with its location, time and distance.
+     * then the route itself.
      */
     @Test
     public void authorEditsExportsAndDeletesARoute() throws Exception {
