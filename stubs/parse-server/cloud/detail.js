@@ -155,31 +155,3 @@ Parse.Cloud.define('getActivityOfflineMapMetadata', async (request) => {
   if (!url) return { isAvailableForDownload: false };
   return { isAvailableForDownload: true, size: activity.get('offlineMapFileSize') || 0, downloadURLString: url };
 });
-
-// NotificationType USER_FOLLOWED_ACTIVITY of the app.
-const FOLLOWED_ACTIVITY = 5;
-
-// sendNotificationForFollowedActivity {activityAuthorPersonObjectId, activityObjectId, activityName}: the
-// author hears that the caller set out to follow the route (a Notification row only its user may read).
-Parse.Cloud.define('sendNotificationForFollowedActivity', async (request) => {
-  const me = callerPerson(request);
-  const activity = await visibleActivity(request, requireParam(request.params, 'activityObjectId'));
-  const author = activity.get('authorPerson');
-  if (!author || author.id === me.id) return { sent: 0 };
-  const user = author.get('user');
-  const notification = new Parse.Object('Notification');
-  notification.set('actionType', FOLLOWED_ACTIVITY);
-  notification.set('fromPerson', me);
-  notification.set('toPerson', Person.createWithoutData(author.id));
-  notification.set('activity', Activity.createWithoutData(activity.id));
-  notification.set('shownToUser', false);
-  notification.set('occurredAt', new Date());
-  const acl = new Parse.ACL();
-  if (user) {
-    acl.setReadAccess(user.id, true);
-    acl.setWriteAccess(user.id, true);
-  }
-  notification.setACL(acl);
-  await notification.save(null, MASTER);
-  return { sent: 1 };
-}, { requireUser: true });
