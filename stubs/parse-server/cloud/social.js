@@ -340,3 +340,5 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   const activity = request.object.get('activity');
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
+
+module.exports = { createNotification };

@@ -1,0 +1,300 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
+import com.welnetra.sudaapp.activities.BlackListUsersActivity;
+import com.welnetra.sudaapp.activities.EditSettingsActivity;
+import com.welnetra.sudaapp.activities.FavoritesActivity;
+import com.welnetra.sudaapp.activities.FollowersActivity;
+import com.welnetra.sudaapp.activities.FollowingActivity;
+import com.welnetra.sudaapp.activities.ForeignProfileActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.ui.fragments.PrivateUserFragment;
+import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
+import com.welnetra.sudaapp.ui.viewmodel.ProfileViewModel;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs G1–G5 and G9: profiles, following, the follower lists and blocking, from the launcher as a
+ * signed-up user, on rows other users make on the local backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class ProfileJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    /**
+     * G1 own profile with its routes and saved routes; G2 another person's profile from the home
+     * list; G3 following from the home list's person cell and a follow request from a private profile.
+     */
+    @Test
+    public void profilesFollowingAndSavedRoutes() throws Exception {
+        String ann = otherPerson("Ann Public");
+        String annWalk = seedActivity(ann, "Ridge walk");
+        String pia = otherPerson("Pia Private");
+        rest("PUT", "/classes/Person/" + pia, "{\"isPublic\":false}");
+        seedActivity(pia, "Secret trail");
+        String feedKey = "people-" + System.nanoTime();
+        seed("HomeFeed", "{\"key\":\"" + feedKey + "\",\"name\":\"People\",\"order\":-1}");
+        seed("DisplayCollection", "{\"homeFeedKey\":\"" + feedKey + "\",\"key\":\"" + feedKey + "\",\"title\":\"People\","
+                + "\"layoutType\":101,\"itemActions\":16,\"itemImageDeviceWidth\":120,\"itemImageDeviceHeight\":90}");
+        seed("DisplayCollectionItem", "{\"collectionKey\":\"" + feedKey + "\",\"order\":1,\"type\":\"Person\",\"person\":"
+                + pointer("Person", ann) + "}");
+        seed("DisplayCollectionItem", "{\"collectionKey\":\"" + feedKey + "\",\"order\":2,\"type\":\"Person\",\"person\":"
+                + pointer("Person", pia) + "}");
+
+        HomeActivity home = openHomeAsNewUser("Olga Owner");
+        String me = currentPersonId();
+        String token = com.parse.ParseUser.getCurrentUser().getSessionToken();
+        seedActivity(me, "My loop");
+        rest(token, "POST", "/classes/PersonFavorite", "{\"person\":" + pointer("Person", me) + ",\"activity\":"
+                + pointer("Activity", annWalk) + "}");
+
+        // G3: the follow button of Ann's cell follows her at once (she is public) and tells her.
+        cell(home, feedKey, 0).findViewById(R.id.btnPersonFollow).performClick();
+        Await.until("the follow", () -> rows("PersonFollow", "{\"toPerson\":" + pointer("Person", ann) + "}").size() == 1);
+        JSONObject follow = rows("PersonFollow", "{\"toPerson\":" + pointer("Person", ann) + "}").get(0);
+        assertEquals(me, follow.getJSONObject("fromPerson").getString("objectId"));
+        assertEquals(1, follow.getInt("status"));
+        Await.until("Ann's notification", () -> rows("Notification", "{\"toPerson\":" + pointer("Person", ann)
+                + ",\"actionType\":2}").size() == 1);
+        assertEquals(1, row("Person", ann).getInt("followersCount"));
+        assertEquals(1, row("Person", me).getInt("followingCount"));
+
+        // G1: the profile tab shows the user's own profile and routes.
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
+        ProfileBindingFragment own = profileIn(home);
+        Await.until("the own profile", () -> own.getPersonProfile() != null && own.getView() != null
+                && ((TextView) own.getView().findViewById(R.id.tvName)).getText().toString().contains("Olga Owner"));
+        assertEquals("1", ((TextView) own.getView().findViewById(R.id.tvFollowing)).getText().toString());
+        assertEquals(List.of("My loop"), names(new ViewModelProvider(own).get(ProfileViewModel.class).getStartActivities()));
+
+        // G5: its favourites tab lists the routes the user saved.
+        TabLayout tabs = own.getView().findViewById(R.id.result_tabs);
+        Await.until("the profile tabs", () -> tabs.getTabCount() == 4);
+        tabs.getTabAt(3).getCustomView().performClick();
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class,
+                nextStarted(home, FavoritesActivity.class)).setup().get();
+        Await.until("the saved route", () -> listTexts(favorites).contains("Ridge walk"));
+
+        // G2 and G3: Pia's profile, opened from her cell, is private: no routes until she accepts.
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        cell(home, feedKey, 1).performClick();
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        Await.until("Pia's profile", () -> profile.getPersonProfile() != null
+                && ((TextView) foreign.findViewById(R.id.tvName)).getText().toString().contains("Pia Private"));
+        assertTrue(new ViewModelProvider(profile).get(ProfileViewModel.class).getStartActivities().isEmpty());
+        Await.until("the private pages", () -> profile.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PrivateUserFragment));
+        foreign.findViewById(R.id.btnProfileEditOrFollow).performClick();
+        Await.until("the follow request", () -> rows("Notification", "{\"toPerson\":" + pointer("Person", pia)
+                + ",\"actionType\":3}").size() == 1);
+        assertEquals(0, rows("PersonFollow", "{\"toPerson\":" + pointer("Person", pia) + "}").get(0).getInt("status"));
+        assertEquals(0, row("Person", pia).getInt("followersCount"));
+    }
+
+    /** G4: the followers list accepts and denies requests; the following list shows who one follows. */
+    @Test
+    public void followersListAnswersRequestsAndFollowingListShowsFollows() throws Exception {
+        JSONObject bob = otherUser("Bob Asker");
+        JSONObject cid = otherUser("Cid Asker");
+        HomeActivity home = openHomeAsNewUser("Vera Private");
+        String me = currentPersonId();
+        String token = com.parse.ParseUser.getCurrentUser().getSessionToken();
+        rest(token, "PUT", "/classes/Person/" + me, "{\"isPublic\":false}");
+        for (JSONObject asker : new JSONObject[]{bob, cid}) {
+            rest(asker.getString("sessionToken"), "POST", "/classes/PersonFollow", "{\"fromPerson\":"
+                    + pointer("Person", personOf(asker)) + ",\"toPerson\":" + pointer("Person", me) + ",\"status\":1}");
+        }
+        String ann = otherPerson("Ann Followed");
+        rest(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me) + ",\"toPerson\":"
+                + pointer("Person", ann) + ",\"status\":1}");
+
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
+        ProfileBindingFragment own = profileIn(home);
+        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        own.getView().findViewById(R.id.llFollowers).performClick();
+        FollowersActivity followers = Robolectric.buildActivity(FollowersActivity.class,
+                nextStarted(home, FollowersActivity.class)).setup().get();
+        Await.until("both requests", () -> listTexts(followers).containsAll(List.of("Bob Asker", "Cid Asker")));
+        rowWith(followers, "Bob Asker").findViewById(R.id.follower_accept).performClick();
+        rowWith(followers, "Cid Asker").findViewById(R.id.follower_deny).performClick();
+        Await.until("the answers", () -> statusFrom(personOf(bob), me) == 1 && statusFrom(personOf(cid), me) == 2);
+        assertEquals(1, row("Person", me).getInt("followersCount"));
+
+        own.getView().findViewById(R.id.llFollowing).performClick();
+        FollowingActivity following = Robolectric.buildActivity(FollowingActivity.class,
+                nextStarted(home, FollowingActivity.class)).setup().get();
+        Await.until("the followed person", () -> listTexts(following).contains("Ann Followed"));
+    }
+
+    /**
+     * G9: from a follower's profile the user removes the follower and blocks them; the blocked list
+     * of the settings unblocks them again.
+     */
+    @Test
+    public void removeFollowerBlockAndUnblock() throws Exception {
+        JSONObject ann = otherUser("Ann Follower");
+        String annPerson = personOf(ann);
+        HomeActivity home = openHomeAsNewUser("Mia Blocker");
+        String me = currentPersonId();
+        rest(ann.getString("sessionToken"), "POST", "/classes/PersonFollow", "{\"fromPerson\":"
+                + pointer("Person", annPerson) + ",\"toPerson\":" + pointer("Person", me) + ",\"status\":1}");
+
+        Utils.visitForeignProfile(home, annPerson);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        Await.until("Ann's profile", () -> profileIn(foreign).getPersonProfile() != null);
+        shadowOf(foreign).clickMenuItem(R.id.removeFollower);
+        confirm();
+        Await.until("the removed follower", () -> rows("PersonFollow", "{\"toPerson\":" + pointer("Person", me) + "}").isEmpty());
+
+        shadowOf(foreign).clickMenuItem(R.id.block);
+        confirm();
+        Await.until("the block", foreign::isFinishing);
+        assertEquals(1, rows("PersonBlock", "{\"fromPerson\":" + pointer("Person", me) + "}").size());
+
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
+        ProfileBindingFragment own = profileIn(home);
+        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        own.getView().findViewById(R.id.profile_settings).performClick();
+        EditSettingsActivity settings = Robolectric.buildActivity(EditSettingsActivity.class,
+                nextStarted(home, EditSettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.settings_blacklist).performClick();
+        BlackListUsersActivity blackList = Robolectric.buildActivity(BlackListUsersActivity.class,
+                nextStarted(settings, BlackListUsersActivity.class)).setup().get();
+        Await.until("the blocked person", () -> listTexts(blackList).contains("Ann Follower"));
+        button(rowWith(blackList, "Ann Follower")).performClick();
+        Await.until("the unblock", () -> rows("PersonBlock", "{\"fromPerson\":" + pointer("Person", me) + "}").isEmpty());
+    }
+
+    // --- helpers -------------------------------------------------------------------------------------
+
+    static ProfileBindingFragment profileIn(FragmentActivity activity) {
+        ProfileBindingFragment[] found = new ProfileBindingFragment[1];
+        Await.until("the profile screen", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileBindingFragment && fragment.isVisible()) found[0] = (ProfileBindingFragment) fragment;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String personOf(JSONObject user) {
+        return user.optJSONObject("person").optString("objectId");
+    }
+
+    private static int statusFrom(String from, String to) {
+        List<JSONObject> found = rows("PersonFollow", "{\"fromPerson\":" + pointer("Person", from) + ",\"toPerson\":"
+                + pointer("Person", to) + "}");
+        return found.isEmpty() ? -1 : found.get(0).optInt("status", -1);
+    }
+
+    private static List<String> names(List<SudaActivity> activities) {
+        return activities.stream().map(activity -> activity.name).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Await.until("a dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every laid-out row of the screen's lists. */
+    static List<String> listTexts(Activity activity) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (RecyclerView list : lists(activity.getWindow().getDecorView())) {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) collectTexts(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    /** The laid-out row of the screen's lists that shows text. */
+    static View rowWith(Activity activity, String text) {
+        for (RecyclerView list : lists(activity.getWindow().getDecorView())) {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new java.util.ArrayList<>();
+                collectTexts(list.getChildAt(i), texts);
+                if (texts.contains(text)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static View button(View view) {
+        if (view instanceof com.google.android.material.button.MaterialButton) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = button(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<RecyclerView> lists(View view) {
+        List<RecyclerView> found = new java.util.ArrayList<>();
+        if (view instanceof RecyclerView && view.isShown()) found.add((RecyclerView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
