@@ -54,6 +54,19 @@ public class ProfileJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
 
+    @org.junit.Before
+    public void online() {
+        online(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** The device has a network (the home list loads only then). */
+    static void online(android.app.Application app) {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+    }
+
     /**
      * G1 own profile with its routes and saved routes; G2 another person's profile from the home
      * list; G3 following from the home list's person cell and a follow request from a private profile.
@@ -81,6 +94,13 @@ public class ProfileJobsTest {
         rest(token, "POST", "/classes/PersonFavorite", "{\"person\":" + pointer("Person", me) + ",\"activity\":"
                 + pointer("Activity", annWalk) + "}");
 
+        Await.until("the people of the home list", () -> {
+            try {
+                return cell(home, feedKey, 1) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
         // G3: the follow button of Ann's cell follows her at once (she is public) and tells her.
         cell(home, feedKey, 0).findViewById(R.id.btnPersonFollow).performClick();
         Await.until("the follow", () -> rows("PersonFollow", "{\"toPerson\":" + pointer("Person", ann) + "}").size() == 1);
@@ -199,6 +219,100 @@ public class ProfileJobsTest {
         Await.until("the blocked person", () -> listTexts(blackList).contains("Ann Follower"));
         button(rowWith(blackList, "Ann Follower")).performClick();
         Await.until("the unblock", () -> rows("PersonBlock", "{\"fromPerson\":" + pointer("Person", me) + "}").isEmpty());
+    }
+
+    /** G7 and G10: suggested people and the people search of "find friends"; sharing and reporting a profile. */
+    @Test
+    public void findFriendsThenShareAndReportAProfile() throws Exception {
+        String sam = otherPerson("Sam Suggested");
+        rest("PUT", "/classes/Person/" + sam, "{\"followersCount\":1000000}");
+        String zed = otherPerson("Zed Zebra");
+        rest("PUT", "/classes/Person/" + zed, "{\"isVerified\":true,\"bio\":\"I love the trails and the mountains\"}");
+        org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH);
+        HomeActivity home = openHomeAsNewUser("Fred Friendly");
+        String me = currentPersonId();
+
+        homeList(home).getView().findViewById(R.id.search_friends_action).performClick();
+        com.welnetra.sudaapp.activities.FollowFriendsActivity friends = Robolectric.buildActivity(
+                com.welnetra.sudaapp.activities.FollowFriendsActivity.class,
+                nextStarted(home, com.welnetra.sudaapp.activities.FollowFriendsActivity.class)).setup().get();
+        Await.until("the suggestion", () -> listTexts(friends).contains("Sam Suggested"));
+        rowWith(friends, "Sam Suggested").findViewById(R.id.btn_person_follow).performClick();
+        Await.until("the follow", () -> statusFrom(me, sam) == 1);
+        friends.findViewById(R.id.tvSearchAction).performClick();
+        ((TextView) friends.findViewById(R.id.etEditSearch)).setText("zebr");
+        // The search starts once the typing has paused for a second.
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Await.until("the search result", () -> listTexts(friends).contains("Zed Zebra"));
+
+        Utils.visitForeignProfile(home, zed);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        Await.until("Zed's profile", () -> profileIn(foreign).getPersonProfile() != null);
+        // The verified person's English bio is read aloud.
+        // The device's speech engine (the screen's own) reports that it is ready.
+        android.speech.tts.TextToSpeech engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(foreign);
+        foreign.onCreateOptionsMenu(menu);
+        foreign.onPrepareOptionsMenu(menu);
+        Await.until("the read-aloud item", () -> menu.findItem(R.id.speakBio).isVisible());
+        shadowOf(foreign).clickMenuItem(R.id.speakBio);
+        assertEquals("I love the trails and the mountains", shadowOf(engine).getLastSpokenText());
+        shadowOf(foreign).clickMenuItem(R.id.shareProfile);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(foreign.getSupportFragmentManager().findFragmentByTag("Share") != null);
+        shadowOf(foreign).clickMenuItem(R.id.report);
+        android.net.Uri report = android.net.Uri.parse(nextStarted(foreign,
+                com.welnetra.sudaapp.activities.TermsActivity.class).getStringExtra("terms-url"));
+        assertEquals("person", report.getQueryParameter("type"));
+        assertEquals(zed, report.getQueryParameter("objectId"));
+    }
+
+    /** G11: the profile editor saves bio, height and weight on the person, and a new password. */
+    @Test
+    public void editProfileSavesThePersonAndThePassword() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Eva Editor");
+        String me = currentPersonId();
+        String email = com.parse.ParseUser.getCurrentUser().getEmail();
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
+        ProfileBindingFragment own = profileIn(home);
+        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        own.getView().findViewById(R.id.btnProfileEditOrFollow).performClick();
+        com.welnetra.sudaapp.activities.EditProfileActivity editor = Robolectric.buildActivity(
+                com.welnetra.sudaapp.activities.EditProfileActivity.class,
+                nextStarted(home, com.welnetra.sudaapp.activities.EditProfileActivity.class)).setup().get();
+        assertEquals("Eva Editor", ((TextView) editor.findViewById(R.id.edit_profile_name)).getText().toString());
+
+        editor.findViewById(R.id.etBio).performClick();
+        android.app.Dialog bio = ShadowDialog.getLatestDialog();
+        ((TextView) bio.findViewById(R.id.dialog_comment_body_edit_text)).setText("Trail runner from the hills");
+        shadowOf(Looper.getMainLooper()).idle();
+        bio.findViewById(R.id.dialog_comment_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) editor.findViewById(R.id.etHeight)).setText("180");
+        ((TextView) editor.findViewById(R.id.etWeight)).setText("72.5");
+
+        editor.findViewById(R.id.rlChangePassword).performClick();
+        MaterialDialog password = (MaterialDialog) ShadowDialog.getLatestDialog();
+        password.getInputEditText().setText("new-secret-1");
+        password.getActionButton(DialogAction.POSITIVE).performClick();
+        Await.until("the new password", () -> {
+            try {
+                rest("", "GET", "/login?username=" + java.net.URLEncoder.encode(email, "UTF-8") + "&password=new-secret-1", null);
+                return true;
+            } catch (AssertionError | java.io.UnsupportedEncodingException e) {
+                return false;
+            }
+        });
+
+        editor.onBackPressed();
+        Await.until("the saved profile", editor::isFinishing);
+        JSONObject person = row("Person", me);
+        assertEquals("Trail runner from the hills", person.getString("bio"));
+        assertEquals(180, person.getInt("height"));
+        assertEquals(72.5, person.getDouble("weight"), 0.001);
     }
 
     // --- helpers -------------------------------------------------------------------------------------

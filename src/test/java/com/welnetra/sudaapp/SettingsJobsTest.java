@@ -59,6 +59,11 @@ public class SettingsJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
 
+    @org.junit.Before
+    public void online() {
+        ProfileJobsTest.online(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** N1 and N2: the chosen units show in the settings and in what the formatters print elsewhere. */
     @Test
     public void unitsChangeWhatTheScreensPrint() {
