@@ -64,34 +64,36 @@ public class SettingsJobsTest {
         ProfileJobsTest.online(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** N1 and N2: the chosen units show in the settings and in what the formatters print elsewhere. */
+    /** N1 and N2: the chosen units show in the settings and in what the formatters print elsewhere (the routes list). */
     @Test
     public void unitsChangeWhatTheScreensPrint() {
         HomeActivity home = openHomeAsNewUser("Una Units");
-        seed("Activity", "{\"name\":\"Long run\",\"sportKey\":\"Other\",\"totalDistance\":16.2,\"authorPerson\":"
-                + pointer("Person", currentPersonId()) + "}");
+        String run = seedActivity(currentPersonId(), "Long run");
+        rest("PUT", "/classes/Activity/" + run, "{\"totalDistance\":16.2}");
         ProfileBindingFragment profile = openProfile(home);
         TabLayout tabs = profile.getView().findViewById(R.id.result_tabs);
         Await.until("the profile tabs", () -> tabs.getTabCount() == 4);
         tabs.getTabAt(1).select();
-        Await.until("the route in km", () -> listTexts(home).contains("16 km"));
+        // A user in the US starts with miles and Fahrenheit.
+        Await.until("the route in miles", () -> listTexts(home).contains("10 mi"));
 
         EditSettingsActivity settings = openSettings(home, profile);
         TextView distance = settings.findViewById(R.id.settings_distance_text);
         TextView temperature = settings.findViewById(R.id.settings_temperature_text);
-        assertEquals(settings.getString(R.string.distance_type_kilometers), distance.getText().toString());
-        assertEquals(settings.getString(R.string.celsius), temperature.getText().toString());
-        settings.findViewById(R.id.settings_distance).performClick();
-        pick(R.id.distance_miles);
-        settings.findViewById(R.id.settings_temperature).performClick();
-        pick(R.id.temperature_fahrenheit);
         assertEquals(settings.getString(R.string.distance_type_miles), distance.getText().toString());
         assertEquals(settings.getString(R.string.fahrenheit), temperature.getText().toString());
-        assertTrue(Utils.isTemperatureTypeFahrenheit(settings));
+        settings.findViewById(R.id.settings_distance).performClick();
+        pick(R.id.distance_kilometers);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.settings_temperature).performClick();
+        pick(R.id.temperature_celsius);
+        assertEquals(settings.getString(R.string.distance_type_kilometers), distance.getText().toString());
+        assertEquals(settings.getString(R.string.celsius), temperature.getText().toString());
+        assertTrue(Utils.isTemperatureTypeCelsius(settings));
 
         ((SwipeRefreshLayout) profile.getView().findViewById(R.id.refreshProfile)).setRefreshing(true);
         profile.onRefresh();
-        Await.until("the route in miles", () -> listTexts(home).contains("10 mi"));
+        Await.until("the route in km", () -> listTexts(home).contains("16 km"));
     }
 
     /**
@@ -120,13 +122,13 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.settings_powersave).performClick();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, nextStarted(settings, null).getAction());
 
-        settings.findViewById(R.id.settings_feedback).performClick();
+        settings.findViewById(R.id.settings_send_feedback).performClick();
         Intent mail = nextStarted(settings, null).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("2.0.1-Build-2000100"));
 
-        settings.findViewById(R.id.settings_help).performClick();
+        settings.findViewById(R.id.settings_how_to_use).performClick();
         AppSudaHelpActivity help = Robolectric.buildActivity(AppSudaHelpActivity.class,
                 nextStarted(settings, AppSudaHelpActivity.class)).setup().get();
         assertFalse(help.isFinishing());
