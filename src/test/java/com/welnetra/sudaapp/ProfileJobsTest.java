@@ -315,6 +315,45 @@ public class ProfileJobsTest {
         assertEquals(72.5, person.getDouble("weight"), 0.001);
     }
 
+    /** G12: a brand's profile offers its contact channels and opens its products. */
+    @Test
+    public void contactABrandAndOpenItsProducts() throws Exception {
+        String brand = otherPerson("Trail Gear");
+        rest("PUT", "/classes/Person/" + brand, "{\"isBrand\":true,\"isBusiness\":true,\"businessPhone\":\"+56 2 2345 6789\"}");
+        HomeActivity home = openHomeAsNewUser("Carl Customer");
+        Utils.visitForeignProfile(home, brand);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        Await.until("the brand's profile", () -> profile.getPersonProfile() != null);
+        com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding binding = bindingOf(profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, binding.btnContact.getVisibility());
+
+        binding.btnContact.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.AbsListView channels = find(popup.getContentView(), android.widget.AbsListView.class);
+        // The brand has a phone only: it is the one channel offered.
+        assertEquals(1, channels.getAdapter().getCount());
+        assertEquals(R.id.phone, ((android.view.MenuItem) channels.getAdapter().getItem(0)).getItemId());
+        channels.performItemClick(null, 0, channels.getAdapter().getItemId(0));
+        Intent dial = nextStarted(foreign, null);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+56 2 2345 6789", android.net.Uri.decode(dial.getDataString()));
+
+        binding.btnAmbassadorProduct.performClick();
+        assertEquals(brand, nextStarted(foreign, com.welnetra.sudaapp.activities.LeadProductListActivity.class)
+                .getStringExtra("personObjectId"));
+    }
+
+    private static com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding bindingOf(ProfileBindingFragment profile)
+            throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ProfileBindingFragment.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return (com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding) field.get(profile);
+    }
+
     // --- helpers -------------------------------------------------------------------------------------
 
     static ProfileBindingFragment profileIn(FragmentActivity activity) {
@@ -371,6 +410,17 @@ public class ProfileJobsTest {
             }
         }
         throw new AssertionError("no row with " + text);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View button(View view) {

@@ -1,0 +1,120 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.*;
+import static com.welnetra.sudaapp.ProfileJobsTest.personOf;
+import static com.welnetra.sudaapp.ProfileJobsTest.profileIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.ForeignProfileActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules under the profile jobs: blocked and private profiles, and who may change a follow. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class ProfileRulesTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    @Before
+    public void online() {
+        ProfileJobsTest.online(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The profile of someone who blocked the user closes with the server's message; a private
+     * profile the user does not follow keeps its followers to itself.
+     */
+    @Test
+    public void blockedAndPrivateProfilesKeepTheirContent() throws Exception {
+        JSONObject blocker = otherUser("Bea Blocker");
+        String pia = otherPerson("Pia Private");
+        rest("PUT", "/classes/Person/" + pia, "{\"isPublic\":false}");
+        HomeActivity home = openHomeAsNewUser("Nick Nosy");
+        rest(blocker.getString("sessionToken"), "POST", "/functions/blockPerson",
+                "{\"toPersonObjectId\":\"" + currentPersonId() + "\"}");
+
+        Utils.visitForeignProfile(home, personOf(blocker));
+        ForeignProfileActivity blocked = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        Await.until("the blocked profile to close", blocked::isFinishing);
+        assertEquals("This profile is not available", ShadowToast.getTextOfLatestToast());
+
+        Utils.visitForeignProfile(home, pia);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        Await.until("Pia's profile", () -> profile.getPersonProfile() != null);
+        profile.getView().findViewById(R.id.llFollowers).performClick();
+        assertEquals(foreign.getString(R.string.profile_private), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(foreign).getNextStartedActivity());
+    }
+
+    /**
+     * Following a public person from the profile and tapping again to unfollow moves both counters
+     * back; only the followed person answers a request; a blocked person cannot follow.
+     */
+    @Test
+    public void followsAreMadeByTheFollowerAndAnsweredByTheFollowed() throws Exception {
+        String ann = otherPerson("Ann Public");
+        JSONObject pia = otherUser("Pia Private");
+        rest("PUT", "/classes/Person/" + personOf(pia), "{\"isPublic\":false}");
+        JSONObject stranger = otherUser("Sid Stranger");
+        HomeActivity home = openHomeAsNewUser("Finn Follower");
+        String me = currentPersonId();
+        String token = ParseUser.getCurrentUser().getSessionToken();
+
+        Utils.visitForeignProfile(home, ann);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        Await.until("Ann's profile", () -> profile.getPersonProfile() != null);
+        foreign.findViewById(R.id.btnProfileEditOrFollow).performClick();
+        Await.until("the follow", () -> row("Person", ann).optInt("followersCount") == 1
+                && profile.getPersonProfile().isFollowed);
+        assertEquals(1, row("Person", me).getInt("followingCount"));
+        foreign.findViewById(R.id.btnProfileEditOrFollow).performClick();
+        Await.until("the unfollow", () -> rows("PersonFollow", "{\"fromPerson\":" + pointer("Person", me) + "}").isEmpty());
+        Await.until("the counters", () -> row("Person", ann).optInt("followersCount") == 0
+                && row("Person", me).optInt("followingCount") == 0);
+
+        String request = rest(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
+                + ",\"toPerson\":" + pointer("Person", personOf(pia)) + ",\"status\":1}").getString("objectId");
+        assertEquals(0, row("PersonFollow", request).getInt("status"));
+        refused(stranger.getString("sessionToken"), "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
+        refused(token, "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
+        refused(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
+                + ",\"toPerson\":" + pointer("Person", personOf(pia)) + "}");
+        rest(pia.getString("sessionToken"), "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
+        assertEquals(1, row("Person", personOf(pia)).getInt("followersCount"));
+
+        rest(stranger.getString("sessionToken"), "POST", "/functions/blockPerson", "{\"toPersonObjectId\":\"" + me + "\"}");
+        refused(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
+                + ",\"toPerson\":" + pointer("Person", personOf(stranger)) + "}");
+    }
+
+    private static void refused(String token, String method, String path, String json) {
+        try {
+            rest(token, method, path, json);
+        } catch (AssertionError expected) {
+            return;
+        }
+        fail(method + " " + path + " was allowed");
+    }
+}
