@@ -329,3 +329,66 @@ Parse.Cloud.define('getBlockedPersons', async (request) => {
     }),
   };
 }, { requireUser: true });
+
+// --- A person's map ------------------------------------------------------------------------------------
+
+// The person's activities the caller may see, with a start location.
+async function mappedActivities(request, person) {
+  return new Parse.Query(Activity).equalTo('authorPerson', Person.createWithoutData(person.id))
+    .exists('startLocation').limit(1000).find(session(request));
+}
+
+// getPersonMapCenterDelta {personObjectId} → {personMapCenterDeltaLatitude, personMapCenterDeltaLongitude}:
+// the client frames the map as these spans around the origin (the region it builds has no center), so
+// they are the spans around (0, 0) that hold every start of the person's activities; none for a person
+// without mapped activities (the map then opens on the user's last location).
+Parse.Cloud.define('getPersonMapCenterDelta', async (request) => {
+  const me = callerPerson(request);
+  const person = await personById(requireParam(request.params, 'personObjectId'));
+  const rows = (await opensTo(me, person)) ? await mappedActivities(request, person) : [];
+  if (rows.length === 0) return {};
+  const reach = (key) => Math.max(...rows.map((row) => Math.abs(row.get('startLocation')[key])));
+  // Kept fractional so that the client reads them as doubles.
+  const span = (value) => {
+    const result = Math.min(value, 359.5) + 0.5;
+    return Number.isInteger(result) ? result + 0.001 : result;
+  };
+  return {
+    personMapCenterDeltaLatitude: span(2 * reach('latitude') * 1.1),
+    personMapCenterDeltaLongitude: span(2 * reach('longitude') * 1.1),
+  };
+}, { requireUser: true });
+
+// getPersonMapContent {region…, minDimensionMaxClusterSubdivisions, personObjectId} → the person's
+// activities that start in the region (their tracks as polylines); the person's map draws no clusters,
+// hot spots, protected zones or stores.
+Parse.Cloud.define('getPersonMapContent', async (request) => {
+  const me = callerPerson(request);
+  const params = request.params;
+  const person = await personById(requireParam(params, 'personObjectId'));
+  const latitude = Number(params.regionCenterLatitude);
+  const longitude = Number(params.regionCenterLongitude);
+  const halfLatitude = Number(params.regionSpanLatitudeDelta) / 2;
+  const halfLongitude = Number(params.regionSpanLongitudeDelta) / 2;
+  if (![latitude, longitude, halfLatitude, halfLongitude].every(Number.isFinite)) {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, 'missing region');
+  }
+  const rows = (await opensTo(me, person)) ? await mappedActivities(request, person) : [];
+  const inside = rows.filter((row) => {
+    const point = row.get('startLocation');
+    return Math.abs(point.latitude - latitude) <= halfLatitude && Math.abs(point.longitude - longitude) <= halfLongitude;
+  });
+  const polylines = {};
+  for (const row of inside) {
+    if (row.get('polyline')) polylines[row.id] = row.get('polyline');
+  }
+  return {
+    totalActivitiesInView: inside.length,
+    activityClusters: [],
+    hotSpots: [],
+    activities: inside,
+    polylines,
+    similarActivityClusters: {},
+    stores: [],
+  };
+}, { requireUser: true });

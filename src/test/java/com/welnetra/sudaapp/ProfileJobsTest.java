@@ -354,6 +354,51 @@ public class ProfileJobsTest {
         return (com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding) field.get(profile);
     }
 
+    /** G6: the map tab of a person's profile opens the map of their activities. */
+    @Test
+    public void personMapShowsTheirActivities() throws Exception {
+        String ann = otherPerson("Ann Mapper");
+        String walk = seedActivity(ann, "Ridge walk");
+        rest("PUT", "/classes/Activity/" + walk, "{\"polyline\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\"}");
+        rest("PUT", "/classes/Person/" + ann, "{\"createdActivitiesCount\":1}");
+        HomeActivity home = openHomeAsNewUser("Max Viewer");
+        Utils.visitForeignProfile(home, ann);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        TabLayout tabs = foreign.findViewById(R.id.result_tabs);
+        Await.until("the profile tabs", () -> profile.getPersonProfile() != null && tabs.getTabCount() == 4);
+        tabs.getTabAt(2).getCustomView().performClick();
+        com.welnetra.sudaapp.activities.MapProfileActivity map = Robolectric.buildActivity(
+                com.welnetra.sudaapp.activities.MapProfileActivity.class,
+                nextStarted(foreign, com.welnetra.sudaapp.activities.MapProfileActivity.class)).setup().get();
+        Await.until("the route on the map", () -> {
+            try {
+                return markerTitles(map).contains("Ridge walk");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Titles of the markers drawn on the map of the screen's map fragment. */
+    private static List<String> markerTitles(FragmentActivity activity) throws ReflectiveOperationException {
+        List<String> titles = new java.util.ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof com.welnetra.sudaapp.ui.fragments.BaseActivitiesMapFragment)) continue;
+            java.lang.reflect.Field mapField = com.welnetra.sudaapp.ui.fragments.BaseActivitiesMapFragment.class.getDeclaredField("googleMap");
+            mapField.setAccessible(true);
+            Object map = mapField.get(fragment);
+            if (map == null) continue;
+            java.lang.reflect.Field markers = map.getClass().getDeclaredField("markers");
+            markers.setAccessible(true);
+            for (Object marker : (List<?>) markers.get(map)) {
+                titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
+            }
+        }
+        return titles;
+    }
+
     // --- helpers -------------------------------------------------------------------------------------
 
     static ProfileBindingFragment profileIn(FragmentActivity activity) {
