@@ -1,0 +1,231 @@
+package com.welnetra.sudaapp;
+
+import static com.welnetra.sudaapp.FeedTestSupport.nextStarted;
+import static com.welnetra.sudaapp.FeedTestSupport.openHomeAsNewUser;
+import static com.welnetra.sudaapp.FeedTestSupport.otherPerson;
+import static com.welnetra.sudaapp.SearchTestSupport.itemsOf;
+import static com.welnetra.sudaapp.SearchTestSupport.seedPlace;
+import static com.welnetra.sudaapp.SearchTestSupport.seedRoute;
+import static com.welnetra.sudaapp.SearchTestSupport.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.TabWidget;
+
+import androidx.lifecycle.LiveData;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welnetra.sudaapp.activities.DetailContentViewActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
+import com.welnetra.sudaapp.activities.EditFavoriteSportsActivity;
+import com.welnetra.sudaapp.activities.ForeignProfileActivity;
+import com.welnetra.sudaapp.activities.GuidedSearcherActivity;
+import com.welnetra.sudaapp.activities.GuidedSearcherResultsActivity;
+import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.MapOfflineListActivity;
+import com.welnetra.sudaapp.db.SUDRecentSearchStore;
+import com.welnetra.sudaapp.models.searcher.ContentView;
+import com.welnetra.sudaapp.models.viewmodel.GuidedSearchViewModel;
+import com.welnetra.sudaapp.ui.fragments.finder.FinderFragment;
+import com.welnetra.sudaapp.ui.fragments.finder.tabs.FinderResultFragment;
+import com.welnetra.sudaapp.ui.holders.FinderActivityResultItem;
+import com.welnetra.sudaapp.ui.holders.FinderContentViewResultItem;
+import com.welnetra.sudaapp.ui.holders.FinderPersonResultItem;
+import com.welnetra.sudaapp.ui.holders.FinderResultItem;
+import com.welnetra.sudaapp.ui.holders.RecentSearchItem;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The search and explore tab (jobs F1–F8), from the launcher against the local backend, logged in
+ * as a user each test signs up, at a spot of each test's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+public class SearchJobsTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final String tag = "q" + Long.toString(System.nanoTime(), 36);
+    private final double latitude = -60 + new Random().nextDouble() * 120;
+    private final double longitude = -170 + new Random().nextDouble() * 340;
+
+    /** F1–F5: a term finds places, people and routes in the four tabs; each result opens; recent terms. */
+    @Test
+    public void searchFindsPlacesPeopleAndRoutesAndKeepsRecentTerms() {
+        String author = otherPerson("Ana " + tag);
+        String route = seedRoute(author, "Cerro " + tag, latitude, longitude, "");
+        String place = seedPlace("Valle " + tag, "Andes", latitude, longitude);
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        HomeActivity home = openHomeAsNewUser("Sam Searcher");
+        FinderFragment finder = openSearchTab(home);
+
+        finder.getView().findViewById(R.id.tvSearchAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, finder.getView().findViewById(R.id.rlEditSearch).getVisibility());
+        type(finder, tag);
+        // F1: the top results mix the three kinds, best matches first.
+        RecyclerView top = resultList(finder);
+        Await.until("the top results", () -> itemsOf(top, FinderResultItem.class).size() == 3);
+        List<FinderResultItem> results = itemsOf(top, FinderResultItem.class);
+        assertEquals(place, ((FinderContentViewResultItem) results.get(0)).getContentView().contentViewObjectId);
+        assertEquals(author, ((FinderPersonResultItem) results.get(1)).getPerson().objectId);
+        assertEquals(route, ((FinderActivityResultItem) results.get(2)).getSudaActivity().objectId);
+        finder.getSearchEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(tag, SUDRecentSearchStore.getInstance().getRecentTerms().get(0));
+        Await.until("the searched again results", () -> itemsOf(top, FinderResultItem.class).size() == 3);
+        tapRow(top, 2);
+        assertEquals(route, nextStarted(home, DetailSudaActivity.class).getStringExtra("activityObjectID"));
+
+        // F2, F3, F4: each tab searches its own kind and opens it.
+        RecyclerView routes = showTab(finder, 1);
+        Await.until("the routes", () -> itemsOf(routes, FinderActivityResultItem.class).size() == 1);
+        tapRow(routes, 0);
+        assertEquals(route, nextStarted(home, DetailSudaActivity.class).getStringExtra("activityObjectID"));
+        RecyclerView places = showTab(finder, 2);
+        Await.until("the places", () -> itemsOf(places, FinderContentViewResultItem.class).size() == 1);
+        tapRow(places, 0);
+        ContentView opened = Parcels.unwrap(nextStarted(home, DetailContentViewActivity.class).getParcelableExtra("ContentView"));
+        assertEquals("Valle " + tag, opened.getName());
+        assertEquals(latitude, opened.getRegionCenterLatitude(), 1e-9);
+        RecyclerView people = showTab(finder, 3);
+        Await.until("the people", () -> itemsOf(people, FinderPersonResultItem.class).size() == 1);
+        tapRow(people, 0);
+        assertEquals(author, nextStarted(home, ForeignProfileActivity.class).getStringExtra("personObjectId"));
+
+        // F5: an empty box offers the recent terms; one of them searches again; they can be deleted.
+        finder.getSearchEditText().setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RecentSearchItem> recent = itemsOf(people, RecentSearchItem.class);
+        assertEquals(1, recent.size());
+        assertEquals(tag, recent.get(0).getTerm());
+        tapRow(people, 0);
+        assertEquals(tag, finder.getSearchEditText().getText().toString());
+        Await.until("the people again", () -> itemsOf(people, FinderPersonResultItem.class).size() == 1);
+        finder.getSearchEditText().setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = ((View) people.getParent().getParent()).findViewById(R.id.rlRecentHeader);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        header.findViewById(R.id.ibDeleteRecents).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SUDRecentSearchStore.getInstance().getRecentTerms().isEmpty());
+        assertEquals(View.GONE, header.getVisibility());
+        assertTrue(itemsOf(people, RecentSearchItem.class).isEmpty());
+    }
+
+    /**
+     * F6 (list), F7, F8: the cards of the search tab open the routes around here, the guided search
+     * with its live count and results, and the offline maps.
+     */
+    @Test
+    public void searchTabCardsExploreAroundHereAndGuideTheSearch() throws Exception {
+        String author = otherPerson("Eva " + tag);
+        String easy = seedRoute(author, "Easy " + tag, latitude + 0.002, longitude,
+                "\"difficulty\":0,\"totalDuration\":7200,\"totalLikes\":5");
+        String hard = seedRoute(author, "Hard " + tag, latitude - 0.002, longitude,
+                "\"difficulty\":1,\"totalDuration\":3600,\"totalLikes\":1");
+        seedRoute(author, "Far " + tag, latitude + 1, longitude, "\"difficulty\":0,\"totalDuration\":7200");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        Field guided = GuidedSearchViewModel.class.getDeclaredField("instance");
+        guided.setAccessible(true);
+        guided.set(null, null);
+        HomeActivity home = openHomeAsNewUser("Eli Explorer");
+        View showroom = openSearchTab(home).getView();
+
+        // F8
+        showroom.findViewById(R.id.cvOfflineMap).performClick();
+        nextStarted(home, MapOfflineListActivity.class);
+
+        // F6: the routes around the last location, most liked first, in the list of the region.
+        showroom.findViewById(R.id.cvOpenMap).performClick();
+        DetailContentViewActivity region = Robolectric.buildActivity(DetailContentViewActivity.class,
+                nextStarted(home, DetailContentViewActivity.class)).setup().get();
+        region.findViewById(R.id.btnListMap).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = region.findViewById(R.id.container_list).findViewById(R.id.recycler_list);
+        Await.until("the routes around here", () -> itemsOf(list, FinderActivityResultItem.class).size() == 2);
+        List<FinderActivityResultItem> routes = itemsOf(list, FinderActivityResultItem.class);
+        assertEquals(easy, routes.get(0).getSudaActivity().objectId);
+        assertEquals(hard, routes.get(1).getSudaActivity().objectId);
+        tapRow(list, 1);
+        assertEquals(hard, nextStarted(region, DetailSudaActivity.class).getStringExtra("activityObjectID"));
+
+        // F7: the count follows the chosen difficulties; the search lists the routes that fit.
+        showroom.findViewById(R.id.cvAdvancedSearch).performClick();
+        GuidedSearcherActivity search = Robolectric.buildActivity(GuidedSearcherActivity.class,
+                nextStarted(home, GuidedSearcherActivity.class)).setup().get();
+        LiveData<Integer> count = GuidedSearchViewModel.getInstance().getResultsCount();
+        ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
+        Await.until("both routes counted", () -> count.getValue() == 2);
+        ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(true);
+        ((CompoundButton) search.findViewById(R.id.chipBeginner)).setChecked(false);
+        ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(false);
+        Await.until("no expert route", () -> count.getValue() == 0);
+        assertFalse(search.findViewById(R.id.btnSearch).isEnabled());
+        ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
+        Await.until("the regular route", () -> count.getValue() == 1);
+        assertTrue(search.findViewById(R.id.btnSearch).isEnabled());
+        search.findViewById(R.id.sportBar).performClick();
+        assertTrue(nextStarted(search, EditFavoriteSportsActivity.class).getBooleanExtra("guidedSearcher", false));
+        search.findViewById(R.id.btnSearch).performClick();
+        GuidedSearcherResultsActivity results = Robolectric.buildActivity(GuidedSearcherResultsActivity.class,
+                nextStarted(search, GuidedSearcherResultsActivity.class)).setup().get();
+        RecyclerView found = results.findViewById(R.id.recycler_list);
+        Await.until("the guided results", () -> itemsOf(found, FinderActivityResultItem.class).size() == 1);
+        assertEquals(hard, itemsOf(found, FinderActivityResultItem.class).get(0).getSudaActivity().objectId);
+    }
+
+    /** Types the text into the search box and waits the second the app waits after typing. */
+    private static void type(FinderFragment finder, String text) {
+        finder.getSearchEditText().setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static FinderFragment openSearchTab(HomeActivity home) {
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        FinderFragment[] finder = new FinderFragment[1];
+        Await.until("the search tab", () -> (finder[0] = (FinderFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.TAB_SEARCH)) != null && finder[0].isVisible());
+        return finder[0];
+    }
+
+    /** The list of the result tab in view. */
+    private static RecyclerView resultList(FinderFragment finder) {
+        FinderResultFragment[] tab = new FinderResultFragment[1];
+        Await.until("the result tab", () -> (tab[0] = finder.getCurrentResultFragment()) != null && tab[0].getView() != null);
+        return tab[0].getView().findViewById(R.id.recycler_list);
+    }
+
+    private static RecyclerView showTab(FinderFragment finder, int index) {
+        ViewPager pager = finder.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return resultList(finder);
+    }
+}

@@ -1,0 +1,90 @@
+package com.welnetra.sudaapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared steps of the search and product tests: reading the rows a list shows and tapping one, and
+ * backend rows of places and routes at a spot of the test's own.
+ */
+final class SearchTestSupport {
+    private SearchTestSupport() {
+    }
+
+    /** The items of the list's FastAdapter, in order. */
+    static List<Object> items(RecyclerView list) {
+        List<Object> items = new ArrayList<>();
+        FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) items.add(adapter.getItem(i));
+        return items;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> itemsOf(RecyclerView list, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Object item : items(list)) {
+            if (type.isInstance(item)) found.add((T) item);
+        }
+        return found;
+    }
+
+    /** Lays out the list with the row in view and taps that row. */
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no row " + position);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown text view under view holds the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String geoPoint(double latitude, double longitude) {
+        return "{\"__type\":\"GeoPoint\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + "}";
+    }
+
+    /** A public route by the author at the spot, as the app's upload leaves it. */
+    static String seedRoute(String authorPersonId, String name, double latitude, double longitude, String more) {
+        return FeedTestSupport.seed("Activity", "{\"name\":\"" + name + "\",\"sportKey\":\"Trekking\",\"authorPerson\":"
+                + FeedTestSupport.pointer("Person", authorPersonId) + ",\"startLocation\":" + geoPoint(latitude, longitude)
+                + ",\"totalLikes\":0,\"favoritesCount\":0,\"commentsCount\":0,\"isPublic\":true,\"privacyLevel\":1"
+                + (more.isEmpty() ? "" : "," + more) + "}");
+    }
+
+    /** A curated place: a region around the spot. */
+    static String seedPlace(String name, String context, double latitude, double longitude) {
+        return FeedTestSupport.seed("ContentView", "{\"name\":\"" + name + "\",\"contextName\":\"" + context
+                + "\",\"regionCenterLatitude\":" + latitude + ",\"regionCenterLongitude\":" + longitude
+                + ",\"regionSpanLatitudeDelta\":0.2,\"regionSpanLongitudeDelta\":0.2,\"sportsKeys\":[\"Trekking\"]}");
+    }
+}
