@@ -19,6 +19,8 @@ const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
 const PAGE_SIZE = 20;
 const MAP_ACTIVITIES_LIMIT = 100;
+// More routes than this in one cell of the map's grid make a cluster.
+const ROUTES_PER_CELL = 5;
 // How far "near me" reaches when the guided search is given no region span.
 const NEAR_RADIUS_KM = 30;
 // MapListOrderBy values of the app.
@@ -264,18 +266,18 @@ async function stores(region) {
 
 // getContentViewMapContent {region…, minDimensionMaxClusterSubdivisions, sportsKeys, currentLatitude,
 // currentLongitude, includePolylines, hideActivityClusters, includeHotSpots} → what the explore map draws:
-// the routes of the region (their count, and the first of them with their tracks), activity clusters
-// (groups of routes in a grid of the region, unless hidden), hot spots, protected zones and stores.
+// the count of routes in the region; activity clusters: the region in a grid of at most
+// `minDimensionMaxClusterSubdivisions` cells along its shorter side, a cell of more than
+// ROUTES_PER_CELL routes being one cluster (whose routes are left out of `activities` when
+// hideActivityClusters); the routes with their tracks; hot spots, protected zones and stores.
 Parse.Cloud.define('getContentViewMapContent', async (request) => {
   const params = request.params;
   const region = regionOf(params);
   const sports = Array.isArray(params.sportsKeys) ? params.sportsKeys : [];
   const rows = await regionActivities(request, region, params);
-  let shown = rows;
   const activityClusters = [];
-  if (params.hideActivityClusters !== true && region.southWest && rows.length > MAP_ACTIVITIES_LIMIT) {
-    // The region in a grid of at most `subdivisions` cells along its shorter side; a cell of several
-    // routes is one cluster, a lone route stays a route.
+  const clustered = new Set();
+  if (region.southWest) {
     const subdivisions = Math.max(1, Number(params.minDimensionMaxClusterSubdivisions) || 3);
     const spanLatitude = region.northEast.latitude - region.southWest.latitude;
     const spanLongitude = region.northEast.longitude - region.southWest.longitude;
@@ -288,18 +290,16 @@ Parse.Cloud.define('getContentViewMapContent', async (request) => {
       if (!cells.has(key)) cells.set(key, []);
       cells.get(key).push(row);
     }
-    shown = [];
     for (const [key, members] of cells) {
-      if (members.length === 1) {
-        shown.push(members[0]);
-        continue;
-      }
+      if (members.length <= ROUTES_PER_CELL) continue;
       const [row, column] = key.split(':').map(Number);
       const points = members.map((member) => member.get('startLocation'));
+      const south = region.southWest.latitude + row * cell;
+      const west = region.southWest.longitude + column * cell;
       activityClusters.push({
-        activityClusterObjectId: key,
-        regionCenterLatitude: region.southWest.latitude + (row + 0.5) * cell,
-        regionCenterLongitude: region.southWest.longitude + (column + 0.5) * cell,
+        activityClusterObjectId: `${south.toFixed(6)}:${west.toFixed(6)}:${cell.toFixed(6)}`,
+        regionCenterLatitude: south + cell / 2,
+        regionCenterLongitude: west + cell / 2,
         regionSpanLatitudeDelta: cell,
         regionSpanLongitudeDelta: cell,
         regionCentroidLatitude: points.reduce((sum, p) => sum + p.latitude, 0) / points.length,
@@ -307,9 +307,10 @@ Parse.Cloud.define('getContentViewMapContent', async (request) => {
         count: members.length,
         size: members.length < 10 ? 1 : members.length < 100 ? 2 : 3,
       });
+      if (params.hideActivityClusters === true) members.forEach((member) => clustered.add(member.id));
     }
   }
-  shown = shown.slice(0, MAP_ACTIVITIES_LIMIT);
+  const shown = rows.filter((row) => !clustered.has(row.id)).slice(0, MAP_ACTIVITIES_LIMIT);
   const polylines = {};
   if (params.includePolylines === true) {
     for (const row of shown) {

@@ -14,11 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,17 +31,26 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.welnetra.sudaapp.activities.DetailContentViewActivity;
+import com.welnetra.sudaapp.activities.DetailStoreActivity;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.EditFavoriteSportsActivity;
 import com.welnetra.sudaapp.activities.ForeignProfileActivity;
 import com.welnetra.sudaapp.activities.GuidedSearcherActivity;
+import com.welnetra.sudaapp.activities.GuidedSearcherLocationMapActivity;
 import com.welnetra.sudaapp.activities.GuidedSearcherResultsActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.MapOfflineListActivity;
+import com.welnetra.sudaapp.db.SUDMarkerManager;
 import com.welnetra.sudaapp.db.SUDRecentSearchStore;
+import com.welnetra.sudaapp.models.Store;
+import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.searcher.ContentView;
 import com.welnetra.sudaapp.models.viewmodel.GuidedSearchViewModel;
+import com.welnetra.sudaapp.ui.fragments.BaseActivitiesMapFragment;
 import com.welnetra.sudaapp.ui.fragments.finder.FinderFragment;
 import com.welnetra.sudaapp.ui.fragments.finder.tabs.FinderResultFragment;
 import com.welnetra.sudaapp.ui.holders.FinderActivityResultItem;
@@ -45,6 +59,7 @@ import com.welnetra.sudaapp.ui.holders.FinderPersonResultItem;
 import com.welnetra.sudaapp.ui.holders.FinderResultItem;
 import com.welnetra.sudaapp.ui.holders.RecentSearchItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
+import com.welnetra.sudaapp.utils.marker.MarkerHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,13 +80,14 @@ import org.robolectric.shadows.ShadowDialog;
  * as a user each test signs up, at a spot of each test's own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealAbsSpinner.class}, qualifiers = "w400dp-h2400dp")
 public class SearchJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
 
     private final String tag = "q" + Long.toString(System.nanoTime(), 36);
-    private final double latitude = -60 + new Random().nextDouble() * 120;
+    /** Near the equator, where a degree of longitude is as long as one of latitude. */
+    private final double latitude = -10 + new Random().nextDouble() * 20;
     private final double longitude = -170 + new Random().nextDouble() * 340;
 
     /** F1–F5: a term finds places, people and routes in the four tabs; each result opens; recent terms. */
@@ -145,11 +161,19 @@ public class SearchJobsTest {
     @Test
     public void searchTabCardsExploreAroundHereAndGuideTheSearch() throws Exception {
         String author = otherPerson("Eva " + tag);
-        String easy = seedRoute(author, "Easy " + tag, latitude + 0.002, longitude,
+        String easy = seedRoute(author, "Easy " + tag, latitude, longitude,
                 "\"difficulty\":0,\"totalDuration\":7200,\"totalLikes\":5");
-        String hard = seedRoute(author, "Hard " + tag, latitude - 0.002, longitude,
+        String hard = seedRoute(author, "Hard " + tag, latitude - 0.006, longitude,
                 "\"difficulty\":1,\"totalDuration\":3600,\"totalLikes\":1");
-        seedRoute(author, "Far " + tag, latitude + 1, longitude, "\"difficulty\":0,\"totalDuration\":7200");
+        String far = seedRoute(author, "Far " + tag, latitude + 1, longitude, "\"difficulty\":0,\"totalDuration\":7200");
+        seedPlace("Sierra " + tag, "Andes", latitude + 1, longitude);
+        // Six expert routes from one spot, which the map shows as one cluster.
+        for (int i = 0; i < 6; i++) {
+            seedRoute(author, "Crowd " + i + " " + tag, latitude + 0.012, longitude, "\"difficulty\":2,\"totalDuration\":9000");
+        }
+        LatLng shop = new LatLng(latitude - 0.003, longitude + 0.006);
+        FeedTestSupport.seed("Store", "{\"name\":\"Shop " + tag + "\",\"phone\":5551234,\"address\":\"Main 1\",\"location\":"
+                + SearchTestSupport.geoPoint(shop.latitude, shop.longitude) + "}");
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
         Field guided = GuidedSearchViewModel.class.getDeclaredField("instance");
         guided.setAccessible(true);
@@ -165,10 +189,47 @@ public class SearchJobsTest {
         showroom.findViewById(R.id.cvOpenMap).performClick();
         DetailContentViewActivity region = Robolectric.buildActivity(DetailContentViewActivity.class,
                 nextStarted(home, DetailContentViewActivity.class)).setup().get();
+        // F6 map: the routes of the region as a cluster and markers, with the region's count.
+        Fragment mapMode = region.getSupportFragmentManager().findFragmentById(R.id.container_map);
+        SupportMapFragment[] mapFragment = new SupportMapFragment[1];
+        Await.until("the region's map", () -> (mapFragment[0] = (SupportMapFragment) mapMode.getChildFragmentManager()
+                .findFragmentByTag("mapFragment")) != null);
+        GoogleMap map = SearchTestSupport.mapOf(mapFragment[0]);
+        Field drawn = BaseActivitiesMapFragment.class.getDeclaredField("markerManager");
+        drawn.setAccessible(true);
+        SUDMarkerManager[] manager = new SUDMarkerManager[1];
+        Await.until("the cluster and routes on the map", () -> (manager[0] = markerManager(drawn, mapMode)) != null
+                && manager[0].getMarkerClusters().size() == 1 && manager[0].getMarkerActivities().size() == 2);
+        SUDMarkerManager markers = manager[0];
+        assertEquals(6, markers.getMarkerClusters().get(0).getData().getCount());
+        assertEquals(region.getResources().getQuantityString(R.plurals.finder_content_view_activities_count, 8, "8"),
+                ((TextView) region.findViewById(R.id.toolbar_location)).getText().toString());
+        MarkerHelper<SudaActivity> hardMarker = markers.getMarkerActivities().get(0).getData().objectId.equals(hard)
+                ? markers.getMarkerActivities().get(0) : markers.getMarkerActivities().get(1);
+        SearchTestSupport.tapMap(mapFragment[0], map, hardMarker.getMarker().getPosition());
+        assertEquals(View.VISIBLE, region.findViewById(R.id.vp2Activities).getVisibility());
+        assertTrue(hardMarker.isHighlighted());
+        // L5: a store's marker shows its info window, which opens the store.
+        SearchTestSupport.tapMap(mapFragment[0], map, shop);
+        SearchTestSupport.tapMap(mapFragment[0], map, shop);
+        Intent storeIntent = nextStarted(region, DetailStoreActivity.class);
+        assertEquals("Shop " + tag, ((Store) storeIntent.getSerializableExtra("store")).name);
+        DetailStoreActivity store = Robolectric.buildActivity(DetailStoreActivity.class, storeIntent).setup().get();
+        GoogleMap storeMap = SearchTestSupport.mapOf((SupportMapFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.sudactivity_detail_detail_map));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(shop.latitude, storeMap.getCameraPosition().target.latitude, 1e-9);
+        assertTrue(SearchTestSupport.shows(store.getWindow().getDecorView(), "Main 1"));
+        store.findViewById(R.id.store_detail_phone).performClick();
+        Intent dial = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5551234", dial.getDataString());
+
+        // F6 list
         region.findViewById(R.id.btnListMap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = region.findViewById(R.id.container_list).findViewById(R.id.recycler_list);
-        Await.until("the routes around here", () -> itemsOf(list, FinderActivityResultItem.class).size() == 2);
+        Await.until("the routes around here", () -> itemsOf(list, FinderActivityResultItem.class).size() == 8);
         List<FinderActivityResultItem> routes = itemsOf(list, FinderActivityResultItem.class);
         assertEquals(easy, routes.get(0).getSudaActivity().objectId);
         assertEquals(hard, routes.get(1).getSudaActivity().objectId);
@@ -181,23 +242,55 @@ public class SearchJobsTest {
                 nextStarted(home, GuidedSearcherActivity.class)).setup().get();
         LiveData<Integer> count = GuidedSearchViewModel.getInstance().getResultsCount();
         ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
-        Await.until("both routes counted", () -> count.getValue() == 2);
+        Await.until("the beginner and regular routes", () -> count.getValue() == 2);
         ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(true);
+        Await.until("all the routes around", () -> count.getValue() == 8);
         ((CompoundButton) search.findViewById(R.id.chipBeginner)).setChecked(false);
-        ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(false);
-        Await.until("no expert route", () -> count.getValue() == 0);
-        assertFalse(search.findViewById(R.id.btnSearch).isEnabled());
-        ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
+        Await.until("the regular and expert routes", () -> count.getValue() == 7);
+        ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(false);
         Await.until("the regular route", () -> count.getValue() == 1);
         assertTrue(search.findViewById(R.id.btnSearch).isEnabled());
         search.findViewById(R.id.sportBar).performClick();
         assertTrue(nextStarted(search, EditFavoriteSportsActivity.class).getBooleanExtra("guidedSearcher", false));
+
+        // The place: found by its name on the location map and taken as the zone of the search.
+        search.findViewById(R.id.rlWhereToPractice).performClick();
+        GuidedSearcherLocationMapActivity where = Robolectric.buildActivity(GuidedSearcherLocationMapActivity.class,
+                nextStarted(search, GuidedSearcherLocationMapActivity.class)).setup().get();
+        SearchTestSupport.mapOf((SupportMapFragment) where.getSupportFragmentManager().findFragmentByTag("mapFragment"));
+        MenuItem searchItem = SearchTestSupport.find(where.getWindow().getDecorView(), Toolbar.class)
+                .getMenu().findItem(R.id.action_search);
+        searchItem.expandActionView();
+        SearchView box = (SearchView) searchItem.getActionView();
+        box.setQuery("Sierra " + tag, false);
+        // The screen searches once the user has stopped typing for half a second (of the wall clock).
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Await.until("the place found by name", () -> box.getSuggestionsAdapter().getCount() == 1);
+        where.onSuggestionClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        where.findViewById(R.id.btnSelectZone).performClick();
+        assertTrue(where.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sierra " + tag, ((TextView) search.findViewById(R.id.tvSelectedLocation)).getText().toString());
+        Await.until("no regular route there", () -> count.getValue() == 0);
+        assertFalse(search.findViewById(R.id.btnSearch).isEnabled());
+        ((CompoundButton) search.findViewById(R.id.chipBeginner)).setChecked(true);
+        Await.until("the beginner route there", () -> count.getValue() == 1);
         search.findViewById(R.id.btnSearch).performClick();
         GuidedSearcherResultsActivity results = Robolectric.buildActivity(GuidedSearcherResultsActivity.class,
                 nextStarted(search, GuidedSearcherResultsActivity.class)).setup().get();
         RecyclerView found = results.findViewById(R.id.recycler_list);
         Await.until("the guided results", () -> itemsOf(found, FinderActivityResultItem.class).size() == 1);
-        assertEquals(hard, itemsOf(found, FinderActivityResultItem.class).get(0).getSudaActivity().objectId);
+        assertEquals(far, itemsOf(found, FinderActivityResultItem.class).get(0).getSudaActivity().objectId);
+    }
+
+    private static SUDMarkerManager markerManager(Field field, Fragment map) {
+        try {
+            return (SUDMarkerManager) field.get(map);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types the text into the search box and waits the second the app waits after typing. */

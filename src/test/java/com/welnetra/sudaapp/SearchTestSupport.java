@@ -2,15 +2,23 @@ package com.welnetra.sudaapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.mikepenz.fastadapter.FastAdapter;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +66,18 @@ final class SearchTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view of the type under view. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether a shown text view under view holds the text. */
     static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
@@ -67,6 +87,30 @@ final class SearchTestSupport {
             }
         }
         return false;
+    }
+
+    /** The map of the fragment, once it is ready. */
+    static GoogleMap mapOf(SupportMapFragment fragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(ready -> map[0] = ready);
+        Await.until("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** A finger's tap on the map where the place is drawn. */
+    static void tapMap(SupportMapFragment fragment, GoogleMap map, LatLng place) {
+        Point point;
+        try {
+            Method toScreen = Projection.class.getDeclaredMethod("toScreenLocation", LatLng.class);
+            toScreen.setAccessible(true);
+            point = (Point) toScreen.invoke(map.getProjection(), place);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long now = SystemClock.uptimeMillis();
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String geoPoint(double latitude, double longitude) {

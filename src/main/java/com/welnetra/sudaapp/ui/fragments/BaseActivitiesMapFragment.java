@@ -42,6 +42,7 @@ import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.db.SUDMarkerManager;
+import com.welnetra.sudaapp.models.Store;
 import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.searcher.ActivityCluster;
 import com.welnetra.sudaapp.models.searcher.responses.MapContentResponse;
@@ -216,6 +217,7 @@ public abstract class BaseActivitiesMapFragment extends Fragment implements OnMa
 
         googleMap.setOnMarkerClickListener(this::onMarkerClick);
         googleMap.setOnPolylineClickListener(this::onPolylineClick);
+        googleMap.setOnInfoWindowClickListener(this::onInfoWindowClick);
         googleMap.setOnMapClickListener(latLng -> hidePager());
         googleMap.setOnCameraIdleListener(this::loadContent);
         // Bounds can only be applied once the map has a size.
@@ -304,6 +306,16 @@ public abstract class BaseActivitiesMapFragment extends Fragment implements OnMa
         }
         // Hot spots, zones and stores show their info window.
         return false;
+    }
+
+    /**
+     * A store's info window opens the store.
+     */
+    private void onInfoWindowClick(Marker marker) {
+        MarkerHelper helper = markerManager == null ? null : markerManager.getMarkerHelperForMarker(marker);
+        if (helper != null && helper.getData() instanceof Store) {
+            Utils.visitDetailStore(getActivity(), (Store) helper.getData());
+        }
     }
 
     private void onPolylineClick(Polyline polyline) {
