@@ -22,9 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetra.sudaapp.activities.DetailPromotionActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.LeadProductCategoryListActivity;
 import com.welnetra.sudaapp.activities.LeadProductDescriptionActivity;
 import com.welnetra.sudaapp.activities.LeadProductDetailActivity;
 import com.welnetra.sudaapp.activities.LeadProductListActivity;
+import com.welnetra.sudaapp.db.SUDCategoryProductManager;
+import com.welnetra.sudaapp.models.CategoryWithProducts;
 import com.welnetra.sudaapp.models.Product;
 import com.welnetra.sudaapp.ui.holders.LeadProductDetailRelatedProductsItem;
 import com.welnetra.sudaapp.ui.holders.LeadProductListItem;
@@ -74,7 +77,7 @@ public class ProductJobsTest {
     public void homeProductLeadsToItsBrandAndAPromotionToItsSite() {
         String brand = otherPerson("Peak " + tag);
         rest("PUT", "/classes/Person/" + brand, "{\"isBrand\":true}");
-        String shoe = product(brand, "Shoe " + tag, "Footwear", "\"detail\":\"Light and dry\",\"pictureURLs\":[\"https://cdn.example/shoe.jpg\"]");
+        String shoe = product(brand, "Shoe " + tag, "Footwear", "\"sports\":[\"Trekking\"],\"detail\":\"Light and dry\",\"pictureURLs\":[\"https://cdn.example/shoe.jpg\"]");
         product(brand, "Boot " + tag, "Footwear", "");
         product(brand, "Jacket " + tag, "Clothing", "");
         product(otherPerson("Other " + tag), "Sock " + tag, "Footwear", "");
@@ -126,8 +129,32 @@ public class ProductJobsTest {
         assertEquals("https://peak.example/sale", nextStarted(sale, null).getDataString());
     }
 
+    /** L3: the equipment recommended for an activity, by category, and the rest of a category on demand. */
+    @Test
+    public void equipmentForAnActivityByCategory() {
+        String brand = otherPerson("Dune " + tag);
+        String route = SearchTestSupport.seedRoute(brand, "Dunes " + tag, latitude, longitude, "\"sportKey\":\"Sandboarding\"");
+        for (int i = 0; i < 4; i++) product(brand, "Board " + i + " " + tag, "Snowboarding", "\"sports\":[\"Sandboarding\"]");
+        product(brand, "Goggles " + tag, "Accessories", "\"sports\":[\"Sandboarding\"]");
+        HomeActivity home = openHomeAsNewUser("Sandy Boarder");
+
+        // What the activity detail's equipment cell opens.
+        LeadProductCategoryListActivity.openProductList(home, route, "Snowboarding");
+        LeadProductCategoryListActivity equipment = Robolectric.buildActivity(LeadProductCategoryListActivity.class,
+                nextStarted(home, LeadProductCategoryListActivity.class)).setup().get();
+        SUDCategoryProductManager manager = SUDCategoryProductManager.getInstance(route);
+        Await.until("the equipment", () -> manager.getCategoriesWithProducts() != null
+                && ((RecyclerView) equipment.findViewById(R.id.rv_products)).getAdapter() != null);
+        // The category the detail asked for comes first: its first boards, and how many more there are.
+        CategoryWithProducts boards = manager.getCategoriesWithProducts().get(0);
+        assertEquals("Snowboarding", boards.getProductCategory().getCategoryKey());
+        assertEquals(3, boards.getProducts().size());
+        assertEquals(1, boards.getRemainingProductsCount());
+        assertEquals(2, manager.getCategoriesWithProducts().size());
+    }
+
     private static String product(String brand, String name, String category, String more) {
         return seed("Product", "{\"name\":\"" + name + "\",\"brand\":\"Peak\",\"brandPerson\":" + pointer("Person", brand)
-                + ",\"categories\":[\"" + category + "\"],\"sports\":[\"Trekking\"]" + (more.isEmpty() ? "" : "," + more) + "}");
+                + ",\"categories\":[\"" + category + "\"]" + (more.isEmpty() ? ",\"sports\":[\"Trekking\"]" : "," + more) + "}");
     }
 }
