@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 /**
  * Robolectric creates a new AppController for every test but keeps the JVM's static state. After a
  * test this clears what AppController.onCreate sets up only once per process (the default EventBus,
- * Parse, Picasso and Glide's view tag), the user cached by SUDUserManager and ButterKnife's click
+ * Parse, Picasso and Glide's view tag), the user cached by SUDUserManager, the Mixpanel client and ButterKnife's click
  * debouncing (re-enabled by a main-loop message that a test may leave unrun), so the next test's application starts as a
  * fresh process would. Before a test it grants the manifest's install-time (normal) permissions, as
  * the system does when it installs the app.
@@ -56,6 +56,8 @@ public class AppStatics extends ExternalResource {
             Field userManager = com.welnetra.sudaapp.db.SUDUserManager.class.getDeclaredField("INSTANCE");
             userManager.setAccessible(true);
             userManager.set(null, null);
+            // Mixpanel's client is kept per application: the next one gets its own.
+            com.welnetra.sudaapp.db.MixpanelManager.mixpanelManager = null;
             Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
