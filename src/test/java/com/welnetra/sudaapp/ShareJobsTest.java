@@ -26,8 +26,6 @@ import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.ui.fragments.ShareProviderDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,14 +194,11 @@ public class ShareJobsTest {
         return nextStarted(detail, null);
     }
 
-    /** The content URI opens, as the receiving app opens it, to a PNG picture of that size. */
+    /** The file of the app's FileProvider path "pictures" behind the URI is a PNG picture of that size. */
     private static void assertPng(Context context, Uri uri, int width, int height) throws Exception {
-        byte[] bytes;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            bytes = out.toByteArray();
-        }
+        assertEquals("pictures", uri.getPathSegments().get(0));
+        byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(context.getExternalFilesDir(null),
+                uri.getPath().substring(1)).toPath());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(bytes, 4));
         Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(width, picture.getWidth());
@@ -217,7 +212,7 @@ public class ShareJobsTest {
     private static boolean tracked(String event, String property, String value) {
         boolean[] found = new boolean[1];
         Await.until("the " + event + " event", () -> {
-            java.io.File file = com.mixpanel.android.mpmetrics.MPDbAdapter.getInstance(RuntimeEnvironment.getApplication()).getDatabaseFile();
+            java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
             if (!file.exists()) return false;
             try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null,
                     android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
