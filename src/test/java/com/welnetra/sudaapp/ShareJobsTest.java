@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
@@ -28,6 +29,7 @@ import com.welnetra.sudaapp.ui.fragments.ShareProviderDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs M1, M3–M7: the share sheet of an activity, opened with the share button of its detail
  * (reached from the launcher through a notification), and what each share app is handed. The
  * target apps are other programs: the intent the app starts, with its extras and file, is what
- * they get.
+ * they get. (M2, the video story, is started by no screen.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -67,19 +69,20 @@ public class ShareJobsTest {
         HomeActivity home = openHomeAsNewUser("Sam Sharer");
         DetailSudaActivity detail = openDetailFromNotifications(home, activityId, author);
         String link = "http://share.example/activity/" + activityId;
+        Supplier<View> button = () -> view(detail, R.id.ibShare);
 
         String sms = detail.getString(R.string.sharer_sms), copy = detail.getString(R.string.sharer_copy_link),
                 more = detail.getString(R.string.sharer_more);
-        assertArrayEquals(new String[]{sms, copy, more}, offered(detail));
+        assertArrayEquals(new String[]{sms, copy, more}, offered(detail, button));
         installApp(INSTAGRAM, "com.instagram.share.ADD_TO_STORY", "image/*");
         installApp(WHATSAPP, Intent.ACTION_SEND, "image/*");
         installApp(FACEBOOK, Intent.ACTION_SEND, "text/plain");
         installApp(MESSENGER, Intent.ACTION_SEND, "text/plain");
         assertArrayEquals(new String[]{detail.getString(R.string.sharer_instagram_stories), detail.getString(R.string.sharer_whatsapp),
-                detail.getString(R.string.sharer_facebook), detail.getString(R.string.sharer_messenger), sms, copy, more}, offered(detail));
+                detail.getString(R.string.sharer_facebook), detail.getString(R.string.sharer_messenger), sms, copy, more}, offered(detail, button));
 
         // M1: the story picture, drawn from the activity's stats, under the app's files.
-        Intent story = share(detail, 0);
+        Intent story = share(detail, button, 0);
         assertEquals("com.instagram.share.ADD_TO_STORY", story.getAction());
         assertEquals(INSTAGRAM, story.getPackage());
         assertEquals(link, story.getStringExtra("content_url"));
@@ -91,7 +94,7 @@ public class ShareJobsTest {
         assertTrue(tracked("Actividad: usuario compartió desde menú custom", "shared_activity_type", "Instagram Story"));
 
         // M3: WhatsApp gets the same picture with the text.
-        Intent whatsapp = share(detail, 1);
+        Intent whatsapp = share(detail, button, 1);
         assertEquals(Intent.ACTION_SEND, whatsapp.getAction());
         assertEquals(WHATSAPP, whatsapp.getPackage());
         assertEquals("image/png", whatsapp.getType());
@@ -100,31 +103,31 @@ public class ShareJobsTest {
         assertTrue((whatsapp.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // M4: the Facebook app gets the link, the title as quote and the hashtag.
-        Intent facebook = share(detail, 2);
+        Intent facebook = share(detail, button, 2);
         assertEquals(FACEBOOK, facebook.getPackage());
         assertEquals(link, facebook.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Ridge walk", facebook.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("#sudaapp", facebook.getStringExtra(Intent.EXTRA_TITLE));
 
         // M5: Messenger gets the template's title and the link of its button.
-        Intent messenger = share(detail, 3);
+        Intent messenger = share(detail, button, 3);
         assertEquals(MESSENGER, messenger.getPackage());
         assertEquals("Ridge walk", messenger.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(link, messenger.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(tracked("Actividad: usuario compartió desde menú custom", "shared_activity_type", "Messenger"));
 
         // M6: a text message, and the text copied.
-        Intent message = share(detail, 4);
+        Intent message = share(detail, button, 4);
         assertEquals(Intent.ACTION_VIEW, message.getAction());
         assertEquals("sms:", message.getDataString());
         assertEquals("Ridge walk " + link, message.getStringExtra("sms_body"));
-        clickRow(detail, 5);
+        clickRow(detail, button, 5);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Ridge walk " + link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(detail.getString(R.string.detail_copied), ShadowToast.getTextOfLatestToast());
 
         // M7: the system chooser; the app the user picks in it is recorded.
-        Intent chooser = share(detail, 6);
+        Intent chooser = share(detail, button, 6);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -150,23 +153,23 @@ public class ShareJobsTest {
         packages.addIntentFilterForActivity(component, filter);
     }
 
-    /** Opens the share sheet with the detail's share button and returns the titles it offers. */
-    private static String[] offered(DetailSudaActivity detail) {
-        RecyclerView rows = openSheet(detail);
+    /** Opens the share sheet with the share button and returns the titles it offers. */
+    private static String[] offered(FragmentActivity screen, Supplier<View> button) {
+        RecyclerView rows = openSheet(screen, button);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             titles.add(((android.widget.TextView) rows.findViewHolderForAdapterPosition(i).itemView
                     .findViewById(R.id.tvSharerProviderName)).getText().toString());
         }
-        sheet(detail).dismiss();
+        sheet(screen).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         return titles.toArray(new String[0]);
     }
 
-    private static RecyclerView openSheet(DetailSudaActivity detail) {
-        view(detail, R.id.ibShare).performClick();
+    private static RecyclerView openSheet(FragmentActivity screen, Supplier<View> button) {
+        button.get().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShareProviderDialog sheet = sheet(detail);
+        ShareProviderDialog sheet = sheet(screen);
         assertNotNull("the share sheet", sheet);
         View root = sheet.getDialog().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -175,23 +178,23 @@ public class ShareJobsTest {
         return sheet.getView().findViewById(R.id.rvSharer);
     }
 
-    private static ShareProviderDialog sheet(DetailSudaActivity detail) {
-        return (ShareProviderDialog) detail.getSupportFragmentManager().findFragmentByTag("Share");
+    private static ShareProviderDialog sheet(FragmentActivity screen) {
+        return (ShareProviderDialog) screen.getSupportFragmentManager().findFragmentByTag("Share");
     }
 
     /** Taps the sheet's row at position, opened anew. */
-    private static void clickRow(DetailSudaActivity detail, int position) {
-        while (shadowOf(detail).getNextStartedActivity() != null) {
+    private static void clickRow(FragmentActivity screen, Supplier<View> button, int position) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
             // earlier screens are not what this share starts
         }
-        openSheet(detail).findViewHolderForAdapterPosition(position).itemView.performClick();
+        openSheet(screen, button).findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the sheet's row at position and returns the app intent the share starts. */
-    private static Intent share(DetailSudaActivity detail, int position) {
-        clickRow(detail, position);
-        return nextStarted(detail, null);
+    private static Intent share(FragmentActivity screen, Supplier<View> button, int position) {
+        clickRow(screen, button, position);
+        return nextStarted(screen, null);
     }
 
     /** The file of the app's FileProvider path "pictures" behind the URI is a PNG picture of that size. */
