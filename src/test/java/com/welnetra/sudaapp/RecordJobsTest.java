@@ -331,7 +331,15 @@ public class RecordJobsTest {
         Intent intent = FeedTestSupport.nextStarted(home, RecordActivity2.class);
         RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup().get();
         Intent[] start = new Intent[1];
-        Await.until("the recorder to start its service", () -> (start[0] = shadowOf(app).getNextStartedService()) != null);
+        // the home screen may start other services first (the challenges' geofencing)
+        Await.until("the recorder to start its service", () -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent() != null
+                    && LocationService.class.getName().equals(next.getComponent().getClassName())) {
+                start[0] = next;
+            }
+            return start[0] != null;
+        });
         assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start[0].getAction());
         service.withIntent(start[0]).startCommand(0, 1);
         idle();
