@@ -54,6 +54,10 @@ public class AppStatics extends ExternalResource {
             Field glideTag = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             glideTag.setAccessible(true);
             glideTag.set(null, false);
+            // FileProvider keeps each authority's roots, which lie in the test's own temporary folders.
+            Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
             Field userManager = com.welnetra.sudaapp.db.SUDUserManager.class.getDeclaredField("INSTANCE");
             userManager.setAccessible(true);
             userManager.set(null, null);

@@ -229,6 +229,8 @@ public class HomeJobsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailSudaActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(activityId, detail.getStringExtra("activityObjectID"));
+        // the screen's observer of that work would otherwise still hear the WorkManager in the next test
+        home.pause().stop().destroy();
     }
 
     // --- B1 ------------------------------------------------------------------------------------------
