@@ -241,6 +241,8 @@ public class SearchJobsTest {
         GuidedSearcherActivity search = Robolectric.buildActivity(GuidedSearcherActivity.class,
                 nextStarted(home, GuidedSearcherActivity.class)).setup().get();
         LiveData<Integer> count = GuidedSearchViewModel.getInstance().getResultsCount();
+        // the screen counts as it opens: that answer comes first, so it can't overwrite the next one
+        Await.until("the first count", () -> count.getValue() != null);
         ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
         Await.until("the beginner and regular routes", () -> count.getValue() == 2);
         ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(true);
