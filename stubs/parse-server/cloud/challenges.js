@@ -11,7 +11,8 @@
 //      completedAt?, completionLocation?}: the app saves completedAt and completionLocation itself when a
 //      region task's geofence is entered, so its user may write it.
 
-const { callerPerson, byOrder, current, countOf, challengeSupported, challengeJSON } = require('./home.js');
+const { requireParam, callerPerson } = require('./social.js');
+const { byOrder, current, countOf, challengeSupported, challengeJSON } = require('./home.js');
 
 const Person = Parse.Object.extend('Person');
 const Challenge = Parse.Object.extend('Challenge');
@@ -23,14 +24,6 @@ const FOLLOW_STATUS_ACCEPTED = 1;
 const FOLLOW_STATUS_UNDEFINED = 3;
 const LEADERBOARD_TIME_TRIAL = 3;
 const LEADERBOARD_BY_QUANTITY = [4, 5, 6, 7];
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
 
 async function challengeNamed(id) {
   const challenge = await new Parse.Query(Challenge).include('authorPerson').get(id, MASTER).catch(() => null);

@@ -9,6 +9,8 @@
 // polygons, accessPoints, centroid (GeoPoint), personObjectId}; Product {brandPerson, productCategory,
 // sportKeys}.
 
+const { requireParam, callerPerson, session, visibleActivity } = require('./social.js');
+
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
 
@@ -17,35 +19,6 @@ const MASTER = { useMasterKey: true };
 const FIVE_STAR_GENERAL = 1;
 // Protected zones closer than this to an activity's start are shown on its map.
 const PROTECTED_ZONE_RADIUS_KM = 20;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
-
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
-}
-
-// The activity as the caller may see it (its ACL), with its author.
-async function visibleActivity(request, activityObjectId) {
-  const query = new Parse.Query(Activity);
-  query.include('authorPerson');
-  try {
-    return await query.get(activityObjectId, session(request));
-  } catch (e) {
-    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no activity ${activityObjectId}`);
-  }
-}
 
 async function exists(className, constraints) {
   const query = new Parse.Query(className);

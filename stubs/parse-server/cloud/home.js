@@ -25,6 +25,8 @@
 //      startsAt?, endsAt?, enabled?}; PersonInAppMessage {person, message}: a message is given once to
 //      each person.
 
+const { callerPerson, session } = require('./social.js');
+
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
 
@@ -39,13 +41,6 @@ const OPTION_ENABLED_BY_COMPLETED_TASKS = 1;
 const OPTION_JOIN_WITH_AUTH = 2;
 const OPTION_CUSTOM_MIN_TIME_BETWEEN_UPDATES = 4;
 const TASK_TYPE_TIME_TRIAL = 3;
-
-// The caller's Person (as a pointer), or an error when the caller has none.
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
 
 // Optional columns (order, locale, enabled, ...) are filtered and sorted here rather than in queries: a
 // constraint on a column no row has yet makes the PostgreSQL adapter answer nothing at all.
@@ -64,10 +59,6 @@ function inLanguage(row, locale) {
 
 function current(row, now) {
   return (!row.get('startsAt') || row.get('startsAt') <= now) && (!row.get('endsAt') || row.get('endsAt') > now);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
 }
 
 function language(params) {
@@ -480,4 +471,4 @@ Parse.Cloud.define('getDisplayCollectionViewMoreItems', async (request) => {
 }, { requireUser: true });
 
 // The challenge functions (challenges.js) answer challenges in the same form.
-module.exports = { callerPerson, byOrder, current, countOf, challengeSupported, challengeJSON };
+module.exports = { byOrder, current, countOf, challengeSupported, challengeJSON };

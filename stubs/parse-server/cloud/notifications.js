@@ -6,7 +6,7 @@
 // only the target's user may read them. A user's disabled action types (NotificationType codes) are kept
 // on its _User as disabledNotificationActionTypes; no notification of such a type is made for that user.
 
-const { createNotification } = require('./social.js');
+const { createNotification, requireParam, callerPerson } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -18,21 +18,6 @@ const CREATED_ACTIVITY = 8;
 const FOLLOW_ACCEPTED = 1;
 
 const MASTER = { useMasterKey: true };
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
-
-// The caller's Person (as a pointer), or an error when the caller has none.
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
 
 // A query of the caller's notifications.
 function myNotifications(request) {

@@ -9,20 +9,14 @@
 //  AmbassadorProduct {person, product}: a product a person (not the brand) recommends
 //  Activity {sportKey}
 
+const { requireParam } = require('./social.js');
+
 const Person = Parse.Object.extend('Person');
 
 const MASTER = { useMasterKey: true };
 const PAGE_SIZE = 20;
 // Products first shown in each category of an activity's equipment.
 const PRODUCTS_PER_CATEGORY = 3;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
 
 function offsetOf(params) {
   return Math.max(0, Number(params.offset) || 0);

@@ -8,7 +8,7 @@
 // FacebookFriend {facebookId, friendFacebookId}: the friend lists Facebook's Graph would give
 // (/me/friends), which this machine cannot ask, kept by whoever feeds the backend (both directions).
 
-const { createNotification } = require('./social.js');
+const { createNotification, requireParam, callerPerson, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -22,24 +22,6 @@ const STATUS_UNDEFINED = 3;
 // NotificationType codes of the app (notifications/NotificationType.java).
 const FOLLOWS_YOU = 2;
 const FOLLOW_REQUEST = 3;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
-
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
-}
 
 function offsetOf(params) {
   return Math.max(0, Number(params.offset) || 0);

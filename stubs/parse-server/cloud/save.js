@@ -9,6 +9,8 @@
 // activities in createdActivitiesCount. Followers and mentioned persons are notified through the
 // functions of notifications.js and social.js.
 
+const { requireParam } = require('./social.js');
+
 const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
 
@@ -19,14 +21,6 @@ const ME = 3;
 const COMMUNITY = 4;
 // PersonFollow.status of an accepted follow.
 const FOLLOWING = 1;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
 
 function number(value) {
   return typeof value === 'number' && isFinite(value) ? value : 0;

@@ -14,6 +14,8 @@
 //  Activity {name, sportKey, startLocation, totalDuration, difficulty, totalLikes, isPublic,
 //      authorPerson, polyline? (the encoded track)}: only what the caller's session may read.
 
+const { session } = require('./social.js');
+
 const Person = Parse.Object.extend('Person');
 
 const MASTER = { useMasterKey: true };
@@ -26,10 +28,6 @@ const NEAR_RADIUS_KM = 30;
 // MapListOrderBy values of the app.
 const ORDER_RECENT = 1;
 const ORDER_NEAR = 2;
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
-}
 
 function escapeRegex(text) {
   return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');

@@ -34,12 +34,17 @@ function callerPerson(request) {
   return Person.createWithoutData(person.id);
 }
 
+// Query options that act with the caller's session (its ACLs).
+function session(request) {
+  return { sessionToken: request.user.getSessionToken() };
+}
+
 // The activity as the caller may see it (ACL of the caller's session), with its author.
 async function visibleActivity(request, activityObjectId) {
   const query = new Parse.Query(Activity);
   query.include('authorPerson');
   try {
-    return await query.get(activityObjectId, { sessionToken: request.user.getSessionToken() });
+    return await query.get(activityObjectId, session(request));
   } catch (e) {
     throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no activity ${activityObjectId}`);
   }
@@ -344,4 +349,4 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
 
-module.exports = { createNotification };
+module.exports = { createNotification, requireParam, callerPerson, session, visibleActivity };
