@@ -24,6 +24,7 @@ import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.EditProfileActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.LikersActivity;
+import com.welnetra.sudaapp.activities.ManualEditActivity;
 import com.welnetra.sudaapp.activities.RecordActivity;
 import com.welnetra.sudaapp.activities.RecordEditActivity;
 import com.welnetra.sudaapp.activities.TermsActivity;
@@ -33,6 +34,7 @@ import com.welnetra.sudaapp.db.SUDTileManager;
 import com.welnetra.sudaapp.gpxparser.GPXParser;
 import com.welnetra.sudaapp.models.events.ActivityDownloaded;
 import com.welnetra.sudaapp.models.events.DeletedActivityEvent;
+import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.io.File;
@@ -207,6 +209,29 @@ public class DetailJobsTest {
         Await.until("the route to be deleted", detail::isFinishing);
         assertTrue(rows("Activity", "{\"objectId\":\"" + activityId + "\"}").isEmpty());
         assertEquals(1, deletions.count);
+    }
+
+    /** C6 for a spot (an activity made by hand, no route file): its editor stores time and distance. */
+    @Test
+    public void authorEditsASpot() throws Exception {
+        String other = otherPerson("Cleo Commenter");
+        HomeActivity home = openHomeAsNewUser("Otto Owner");
+        String activityId = seed("Activity", "{\"name\":\"Boulder\",\"sportKey\":\"Hiking\",\"authorPerson\":"
+                + pointer("Person", currentPersonId()) + ",\"startLocation\":{\"__type\":\"GeoPoint\",\"latitude\":-33.4,"
+                + "\"longitude\":-70.6},\"totalDistance\":1.5,\"totalDuration\":600,\"difficulty\":1,\"isPublic\":true,"
+                + "\"privacyLevel\":1,\"totalLikes\":0,\"favoritesCount\":0,\"commentsCount\":0}");
+        DetailSudaActivity detail = openDetailFromNotifications(home, activityId, other);
+        Await.until("the edit item", () -> menuItem(detail, R.id.edit) != null);
+        detail.toolbar.getMenu().performIdentifierAction(R.id.edit, 0);
+        ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ManualEditActivity.class.getName(), editIntent.intent.getComponent().getClassName());
+        ManualEditActivity edit = Robolectric.buildActivity(ManualEditActivity.class, editIntent.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.etTotalDistance)).setText("2.25");
+        edit.findViewById(R.id.btnSaveEdition).performClick();
+        Await.until("the edit to be saved", () -> edit.isFinishing());
+        double km = DistanceUtils.isDistanceTypeMiles(edit) ? DistanceUtils.convertMilesToKm(2.25) : 2.25;
+        assertEquals(km, row("Activity", activityId).optDouble("totalDistance"), 0.001);
+        assertEquals(600, row("Activity", activityId).optInt("totalDuration"));
     }
 
     /**

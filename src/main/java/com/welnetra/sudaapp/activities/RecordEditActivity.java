@@ -170,7 +170,8 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
         SudaActivity copy = new SudaActivity();
         copy.objectId = original.objectId;
         copy.name = original.name;
-        copy.detail = original.detail;
+        // An activity saved without a description is edited as one with an empty description.
+        copy.detail = original.detail != null ? original.detail : "";
         copy.detailMentions = original.detailMentions != null ? new ArrayList<>(original.detailMentions) : new ArrayList<>();
         copy.difficulty = original.difficulty;
         copy.setSport(original.getSport());
