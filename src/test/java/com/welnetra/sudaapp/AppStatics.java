@@ -4,18 +4,21 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Robolectric creates a new AppController for every test but keeps the JVM's static state. After a
  * test this clears what AppController.onCreate sets up only once per process (the default EventBus,
- * Parse, Picasso, Glide's view tag and the rating library), the user cached by SUDUserManager, the Mixpanel client and
- * ButterKnife's click
- * debouncing (re-enabled by a main-loop message that a test may leave unrun), so the next test's application starts as a
+ * Parse, Picasso, Glide's view tag and the rating library), the app's stores and managers, the Mixpanel client and
+ * ButterKnife's click debouncing (re-enabled by a main-loop message that a test may leave unrun), so the next test's application starts as a
  * fresh process would. Before a test it grants the manifest's install-time (normal) permissions, as
  * the system does when it installs the app.
  */
@@ -34,6 +37,21 @@ public class AppStatics extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The device has a validated network (WorkManager's CONNECTED constraint wants one from API 26). */
+    static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+    }
+
+    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static Field offlineQueue() throws ReflectiveOperationException {
@@ -58,9 +76,18 @@ public class AppStatics extends ExternalResource {
             Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             fileRoots.setAccessible(true);
             ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
-            Field userManager = com.welnetra.sudaapp.db.SUDUserManager.class.getDeclaredField("INSTANCE");
-            userManager.setAccessible(true);
-            userManager.set(null, null);
+            // The app's stores and managers (the signed-in user, its recordings, challenges, searches...),
+            // SmartLocation's LocationManager and the WorkManager, all bound to the old application.
+            clear(com.welnetra.sudaapp.db.SUDUserManager.class, "INSTANCE");
+            clear(com.welnetra.sudaapp.db.SUDChallengeStore.class, "sudChallengeStore");
+            clear(com.welnetra.sudaapp.db.SUDChallengeManager.class, "sudChallengeManager");
+            clear(com.welnetra.sudaapp.db.SUDEcoTipStore.class, "sudEcoTipStore");
+            clear(com.welnetra.sudaapp.db.SUDLocalActivityStore.class, "sudLocalActivityStore");
+            clear(com.welnetra.sudaapp.db.SUDRecentSearchStore.class, "store");
+            clear(com.welnetra.sudaapp.db.SUDSyncTaskManager.class, "syncTaskManager");
+            clear(io.nlopez.smartlocation.location.utils.LocationState.class, "instance");
+            clear(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+            clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
             // The rating library's graph and the app's rating counters, both bound to the old application.
             for (String name : new String[]{"component", "rateDisplayer"}) {
                 Field rate = com.tellano.smartrate.SmartRate.class.getDeclaredField(name);

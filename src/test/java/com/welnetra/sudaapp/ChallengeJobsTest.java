@@ -3,7 +3,7 @@ package com.welnetra.sudaapp;
 import static com.welnetra.sudaapp.ChallengeTestSupport.date;
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
 import static com.welnetra.sudaapp.HomeJobsTest.shows;
-import static com.welnetra.sudaapp.HomeJobsTest.waitFor;
+import static com.welnetra.sudaapp.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

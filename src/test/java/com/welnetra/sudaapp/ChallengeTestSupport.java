@@ -6,8 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,18 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.HomeActivity;
-import com.welnetra.sudaapp.db.SUDChallengeManager;
-import com.welnetra.sudaapp.db.SUDChallengeStore;
-import com.welnetra.sudaapp.db.SUDEcoTipStore;
-import com.welnetra.sudaapp.db.SUDLocalActivityStore;
-import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.location.StartGeofencingService;
 import com.welnetra.sudaapp.models.sharer.ShareProvider;
 import com.welnetra.sudaapp.ui.fragments.ShareProviderDialog;
@@ -34,14 +26,12 @@ import com.welnetra.sudaapp.ui.holders.ChallengeAllItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Shared steps of the challenge tests (jobs H1–H12): a device with a network and location allowed, a user
@@ -59,32 +49,13 @@ final class ChallengeTestSupport {
         this.app = app;
     }
 
-    /** What a device has before the app starts; the singletons an earlier test's app left in this JVM go. */
-    void prepareDevice() throws ReflectiveOperationException {
+    /** What a device has before the app starts: a network, location and notifications allowed, WorkManager. */
+    void prepareDevice() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(app);
         app.getApplicationInfo().processName = app.getPackageName();
-        clear(WorkManagerImpl.class, "sDelegatedInstance");
-        clear(WorkManagerImpl.class, "sDefaultInstance");
         WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-        for (Class<?> singleton : new Class<?>[]{SUDUserManager.class, SUDChallengeStore.class, SUDChallengeManager.class,
-                SUDEcoTipStore.class, SUDLocalActivityStore.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    clear(singleton, field.getName());
-                }
-            }
-        }
-    }
-
-    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Signs a new user up; the app's Parse SDK then holds its session. Its last location is this test's place. */
@@ -186,7 +157,7 @@ final class ChallengeTestSupport {
     /** Presses a button of the dialog shown last, once it shows the text. */
     static void answerDialog(String text, DialogAction action) {
         MaterialDialog[] dialog = new MaterialDialog[1];
-        HomeJobsTest.waitFor("a dialog saying " + text, () -> {
+        Await.waitFor("a dialog saying " + text, () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest instanceof MaterialDialog && latest.isShowing()
                     && HomeJobsTest.shows(latest.getWindow().getDecorView(), text)) {
@@ -207,13 +178,13 @@ final class ChallengeTestSupport {
         }
         int position = seeAll;
         homeList.scrollToPosition(position);
-        HomeJobsTest.waitFor("the all-challenges row", () -> homeList.findViewHolderForAdapterPosition(position) != null);
+        Await.waitFor("the all-challenges row", () -> homeList.findViewHolderForAdapterPosition(position) != null);
         homeList.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Runs the geofencing service the app asked the system to start, as the system does. */
     void runStartedGeofencing() {
-        HomeJobsTest.waitFor("the broadcasts", () -> true);
+        Await.waitFor("the broadcasts", () -> true);
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (StartGeofencingService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(StartGeofencingService.class, started).create().startCommand(0, 1);
@@ -223,7 +194,7 @@ final class ChallengeTestSupport {
 
     /** What the share sheet shown on the screen would share. */
     static ShareProvider.ShareProviderImpl shared(FragmentActivity screen) {
-        HomeJobsTest.waitFor("the share sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("Share")
+        Await.waitFor("the share sheet", () -> screen.getSupportFragmentManager().findFragmentByTag("Share")
                 instanceof ShareProviderDialog);
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("Share");
         try {

@@ -164,17 +164,7 @@ final class DetailTestSupport {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             scrollTo(detail, list, position);
             RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
-            if (holder != null && shows(holder.itemView, text)) return true;
-        }
-        return false;
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+            if (holder != null && FeedTestSupport.shows(holder.itemView, text)) return true;
         }
         return false;
     }
@@ -214,7 +204,7 @@ final class DetailTestSupport {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             scrollTo(detail, list, position);
             RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
-            if (holder != null && shows(holder.itemView, text)) {
+            if (holder != null && FeedTestSupport.shows(holder.itemView, text)) {
                 holder.itemView.performLongClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -246,17 +236,6 @@ final class DetailTestSupport {
             }
         }
         throw new AssertionError("no item " + id + " in the bottom sheet");
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A file server on this machine (the offline map's file server), serving one tile DB file. */

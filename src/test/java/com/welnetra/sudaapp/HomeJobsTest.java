@@ -1,5 +1,6 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.parse.ParseConfig;
 import com.parse.ParseUser;
@@ -32,12 +30,7 @@ import com.welnetra.sudaapp.activities.CollectionViewMoreActivity;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.HomeFeedActivity;
-import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDEcoTipStore;
-import com.welnetra.sudaapp.db.SUDLocalActivityStore;
-import com.welnetra.sudaapp.db.SUDRecentSearchStore;
-import com.welnetra.sudaapp.db.SUDSyncTaskManager;
-import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.EcoTip;
 import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
@@ -56,16 +49,12 @@ import com.welnetra.sudaapp.workers.CancelNotificationWorker;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +68,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Home screen and feeds (jobs B1–B3 and HomeActivity's own work), run from the launcher against the
@@ -104,30 +92,9 @@ public class HomeJobsTest {
         // this user, and the WorkManager that androidx.startup makes in the app's (default) process.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(app);
         app.getApplicationInfo().processName = app.getPackageName();
-        // This JVM still holds the previous test's WorkManager, logged-in user and Paper stores.
-        clearStatics(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
         WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-        for (Class<?> singleton : new Class<?>[]{SUDUserManager.class, SUDEcoTipStore.class, SUDChallengeStore.class,
-                SUDLocalActivityStore.class, SUDRecentSearchStore.class, SUDSyncTaskManager.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    clearStatics(singleton, field.getName());
-                }
-            }
-        }
-    }
-
-    private static void clearStatics(Class<?> owner, String... names) throws ReflectiveOperationException {
-        for (String name : names) {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     // --- HomeActivity: tabs, badge, snackbars, results of children -----------------------------------
@@ -428,21 +395,6 @@ public class HomeJobsTest {
     private static View itemView(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
-    }
-
-    /** Runs the main looper, letting its clock move on, until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static boolean shows(android.app.Activity activity, String text) {

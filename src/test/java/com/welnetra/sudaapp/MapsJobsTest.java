@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welnetra.sudaapp.FeedTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -268,7 +269,7 @@ public class MapsJobsTest {
                 service.onBind(new Intent(app, LocationService.class)));
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
         Intent[] started = new Intent[1];
-        HomeJobsTest.waitFor("the recorder", () -> {
+        Await.waitFor("the recorder", () -> {
             Intent next;
             while ((next = shadowOf(home).getNextStartedActivity()) != null) {
                 if (RecordActivity2.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
@@ -313,17 +314,6 @@ public class MapsJobsTest {
         throw new AssertionError("no such item in the sheet");
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static MapOfflineListActivity openOfflineList(HomeActivity home) {
         TabWidget tabs = home.findViewById(android.R.id.tabs);
         tabs.getChildTabViewAt(1).performClick();
@@ -343,7 +333,7 @@ public class MapsJobsTest {
     /** The row on screen whose FastAdapter item matches (the lists load after a delay). */
     private static View awaitRow(RecyclerView list, Predicate<IItem> matches) {
         View[] found = new View[1];
-        HomeJobsTest.waitFor("a row", () -> {
+        Await.waitFor("a row", () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
                 IItem item = FastAdapter.getHolderAdapterItem(holder);

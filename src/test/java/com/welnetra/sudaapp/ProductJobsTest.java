@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Products, brands and promotions (jobs L1–L4), from the launcher against the local backend,
@@ -63,10 +60,7 @@ public class ProductJobsTest {
     /** A device online, as the home screen needs to load. */
     @Before
     public void goOnline() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -113,7 +107,7 @@ public class ProductJobsTest {
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlMoreFrom).performClick();
         opened = nextStarted(detail, LeadProductListActivity.class);
         LeadProductListActivity list = Robolectric.buildActivity(LeadProductListActivity.class, opened).setup().get();
-        RecyclerView products = SearchTestSupport.find(list.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView products = FeedTestSupport.find(list.getWindow().getDecorView(), RecyclerView.class);
         Await.until("the brand's products", () -> itemsOf(products, LeadProductListItem.class).size() == 3);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (LeadProductListItem item : itemsOf(products, LeadProductListItem.class)) names.add(item.getProduct().getName());
@@ -123,7 +117,7 @@ public class ProductJobsTest {
         cell(home, "gear-" + tag, 1).performClick();
         DetailPromotionActivity sale = Robolectric.buildActivity(DetailPromotionActivity.class,
                 nextStarted(home, DetailPromotionActivity.class)).setup().get();
-        assertTrue(SearchTestSupport.shows(sale.getWindow().getDecorView(), "Half price"));
+        assertTrue(FeedTestSupport.shows(sale.getWindow().getDecorView(), "Half price"));
         sale.findViewById(R.id.promotion_detail_action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://peak.example/sale", nextStarted(sale, null).getDataString());

@@ -56,15 +56,7 @@ public class ProfileJobsTest {
 
     @org.junit.Before
     public void online() {
-        online(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    /** The device has a network (the home list loads only then). */
-    static void online(android.app.Application app) {
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -455,17 +447,6 @@ public class ProfileJobsTest {
             }
         }
         throw new AssertionError("no row with " + text);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View button(View view) {

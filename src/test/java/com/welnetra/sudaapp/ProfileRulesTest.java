@@ -34,7 +34,7 @@ public class ProfileRulesTest {
 
     @Before
     public void online() {
-        ProfileJobsTest.online(RuntimeEnvironment.getApplication());
+        AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
     /**

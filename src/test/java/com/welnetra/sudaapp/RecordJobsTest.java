@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welnetra.sudaapp.FeedTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -55,14 +56,12 @@ import com.welnetra.sudaapp.ui.holders.SportPickItem;
 import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
-import io.nlopez.smartlocation.location.utils.LocationState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -100,20 +99,6 @@ public class RecordJobsTest {
     private final double latitude = -60 + new Random().nextDouble() * 120;
     private final double longitude = -170 + new Random().nextDouble() * 340;
     private long time = System.currentTimeMillis();
-
-    /**
-     * This JVM still holds the previous test's recording in the store's singleton, and the previous
-     * application's LocationManager in SmartLocation's LocationState; a new process would not.
-     */
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        Field store = SUDLocalActivityStore.class.getDeclaredField("sudLocalActivityStore");
-        store.setAccessible(true);
-        store.set(null, null);
-        Field state = LocationState.class.getDeclaredField("instance");
-        state.setAccessible(true);
-        state.set(null, null);
-    }
 
     @Test
     public void recordFromTheRecordTabThenSaveOrDiscard() {
@@ -357,17 +342,6 @@ public class RecordJobsTest {
             }
         }
         throw new AssertionError("no item " + itemId);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] jpeg() {

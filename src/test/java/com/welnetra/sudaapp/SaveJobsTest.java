@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welnetra.sudaapp.Await.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -41,7 +41,6 @@ import com.welnetra.sudaapp.activities.RecordSaveActivity;
 import com.welnetra.sudaapp.activities.SportSelectorActivity;
 import com.welnetra.sudaapp.activities.TrashRemovedActivity;
 import com.welnetra.sudaapp.databinding.FragmentTrashItemEditorBinding;
-import com.welnetra.sudaapp.db.SUDChallengeStore;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.Sport;
@@ -58,7 +57,6 @@ import io.paperdb.Paper;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -79,7 +77,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -98,23 +95,9 @@ public class SaveJobsTest {
 
     @Before
     public void setUpDevice() throws Exception {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        // WorkManager's CONNECTED constraint wants a validated network (API 26 and later).
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(app);
         // WorkManager runs work right away (GreedyScheduler) only in the app's default process.
         app.getApplicationInfo().processName = app.getPackageName();
-        // This JVM still holds the previous test's stores, kept for the user of that test.
-        for (Class<?> singleton : new Class<?>[]{SUDLocalActivityStore.class, SUDChallengeStore.class}) {
-            for (Field field : singleton.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     @After
@@ -508,21 +491,6 @@ public class SaveJobsTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
-    }
-
-    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Opens the list popup of the button and picks its first row. */

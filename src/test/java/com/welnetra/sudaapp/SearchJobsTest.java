@@ -219,7 +219,7 @@ public class SearchJobsTest {
                 .findFragmentById(R.id.sudactivity_detail_detail_map));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(shop.latitude, storeMap.getCameraPosition().target.latitude, 1e-9);
-        assertTrue(SearchTestSupport.shows(store.getWindow().getDecorView(), "Main 1"));
+        assertTrue(FeedTestSupport.shows(store.getWindow().getDecorView(), "Main 1"));
         store.findViewById(R.id.store_detail_phone).performClick();
         Intent dial = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -260,7 +260,7 @@ public class SearchJobsTest {
         GuidedSearcherLocationMapActivity where = Robolectric.buildActivity(GuidedSearcherLocationMapActivity.class,
                 nextStarted(search, GuidedSearcherLocationMapActivity.class)).setup().get();
         SearchTestSupport.mapOf((SupportMapFragment) where.getSupportFragmentManager().findFragmentByTag("mapFragment"));
-        MenuItem searchItem = SearchTestSupport.find(where.getWindow().getDecorView(), Toolbar.class)
+        MenuItem searchItem = FeedTestSupport.find(where.getWindow().getDecorView(), Toolbar.class)
                 .getMenu().findItem(R.id.action_search);
         searchItem.expandActionView();
         SearchView box = (SearchView) searchItem.getActionView();

@@ -61,7 +61,7 @@ public class SettingsJobsTest {
 
     @org.junit.Before
     public void online() {
-        ProfileJobsTest.online(org.robolectric.RuntimeEnvironment.getApplication());
+        AppStatics.online(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /** N1 and N2: the chosen units show in the settings and in what the formatters print elsewhere (the routes list). */
@@ -230,14 +230,4 @@ public class SettingsJobsTest {
         throw new AssertionError("no entry " + itemId);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
