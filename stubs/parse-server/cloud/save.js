@@ -4,10 +4,12 @@
 //
 // Activity {name, detail, deviceType, sportKey, privacyLevel, isPublic, totalDistance (km), totalDuration,
 // movingDuration, pausedDistance (s / km), startLocation, startAltitude, difficulty, moreInformationOptions,
-// detailMentions, applyToNonJoinedChallenge, removedTrashItems, authorPerson, gpxFile, gpxDebugFile,
-// mainPicture, mainPictureURL, totalLikes, favoritesCount, commentsCount}; the author's Person counts its
-// activities in createdActivitiesCount. Followers and mentioned persons are notified through the
-// functions of notifications.js and social.js.
+// detailMentions, applyToNonJoinedChallenge, removedTrashItems, importId and importProvider (an imported
+// one), authorPerson, gpxFile, gpxDebugFile, mainPicture, mainPictureURL, totalLikes, favoritesCount,
+// commentsCount}; the author's Person counts its activities in createdActivitiesCount. Followers and
+// mentioned persons are notified through the functions of notifications.js and social.js.
+
+const { requireParam } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
@@ -19,14 +21,6 @@ const ME = 3;
 const COMMUNITY = 4;
 // PersonFollow.status of an accepted follow.
 const FOLLOWING = 1;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
 
 function number(value) {
   return typeof value === 'number' && isFinite(value) ? value : 0;
@@ -48,14 +42,14 @@ async function activityACL(user, person, privacyLevel) {
   return acl;
 }
 
-// createActivity {activity: SudaActivity.toMap(), gpxV2File, gpxDebugFile?, mainPictureFile?,
-// mainPictureLocationLatitude?, mainPictureLocationLongitude?, mainPictureWayPointType?} → {activityObjectId}
-Parse.Cloud.define('createActivity', async (request) => {
+// Saves the caller's Activity of data (SudaActivity.toMap()'s keys) with the files of params (gpxV2File,
+// gpxDebugFile?, mainPictureFile?, mainPictureLocationLatitude?, mainPictureLocationLongitude?,
+// mainPictureWayPointType?) and counts it for its author; createActivity and importActivity (importer.js) share it.
+async function saveActivity(request, data, params) {
   const personPointer = request.user.get('person');
   if (!personPointer) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
   const person = Person.createWithoutData(personPointer.id);
-  const data = requireParam(request.params, 'activity');
-  const gpx = requireParam(request.params, 'gpxV2File');
+  const gpx = requireParam(params, 'gpxV2File');
   const name = (data.name || '').trim();
   if (!name) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'an activity needs a name');
   if (!data.sportKey) throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'an activity needs a sport');
@@ -81,13 +75,19 @@ Parse.Cloud.define('createActivity', async (request) => {
     activity.set('timeTrialDuration', data.timeTrialDuration);
     activity.set('taskObjectId', data.taskObjectId);
   }
+  if (data.importId) {
+    activity.set('importId', data.importId);
+    activity.set('importProvider', data.activityProvider);
+  }
   activity.set('authorPerson', person);
   activity.set('gpxFile', gpx);
-  if (request.params.gpxDebugFile) activity.set('gpxDebugFile', request.params.gpxDebugFile);
-  const picture = request.params.mainPictureFile;
+  if (params.gpxDebugFile) activity.set('gpxDebugFile', params.gpxDebugFile);
+  const picture = params.mainPictureFile;
   if (picture) {
     activity.set('mainPicture', picture);
     activity.set('mainPictureURL', picture.url());
+  } else if (data.mainPictureURL) {
+    activity.set('mainPictureURL', data.mainPictureURL);
   }
   activity.set('totalLikes', 0);
   activity.set('favoritesCount', 0);
@@ -101,15 +101,27 @@ Parse.Cloud.define('createActivity', async (request) => {
     activityPicture.set('picture', picture);
     activityPicture.set('activity', activity);
     activityPicture.set('authorPerson', person);
-    activityPicture.set('wayPointType', number(request.params.mainPictureWayPointType));
-    const latitude = request.params.mainPictureLocationLatitude;
-    const longitude = request.params.mainPictureLocationLongitude;
+    activityPicture.set('wayPointType', number(params.mainPictureWayPointType));
+    const latitude = params.mainPictureLocationLatitude;
+    const longitude = params.mainPictureLocationLongitude;
     if (typeof latitude === 'number' && typeof longitude === 'number') {
       activityPicture.set('location', new Parse.GeoPoint(latitude, longitude));
     }
     activityPicture.setACL(activity.getACL());
     await activityPicture.save(null, MASTER);
   }
+
+  const author = await new Parse.Query(Person).get(person.id, MASTER);
+  author.increment('createdActivitiesCount');
+  await author.save(null, MASTER);
+  return { activity, person, name, privacyLevel };
+}
+
+// createActivity {activity: SudaActivity.toMap(), gpxV2File, gpxDebugFile?, mainPictureFile?,
+// mainPictureLocationLatitude?, mainPictureLocationLongitude?, mainPictureWayPointType?} → {activityObjectId}
+Parse.Cloud.define('createActivity', async (request) => {
+  const data = requireParam(request.params, 'activity');
+  const { activity, person, name, privacyLevel } = await saveActivity(request, data, request.params);
 
   // As the client does after an import (DataManager.importActivity), unless only the author may see it:
   // the author's followers hear of the new activity, and the persons mentioned in its description.
@@ -122,9 +134,7 @@ Parse.Cloud.define('createActivity', async (request) => {
       await Parse.Cloud.run('sendNotificationsToMentions', { ...push, mentionedPersonsObjectIds: mentioned }, asCaller);
     }
   }
-
-  const author = await new Parse.Query(Person).get(person.id, MASTER);
-  author.increment('createdActivitiesCount');
-  await author.save(null, MASTER);
   return { activityObjectId: activity.id };
 }, { requireUser: true });
+
+module.exports = { saveActivity };

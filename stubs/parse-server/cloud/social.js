@@ -344,4 +344,4 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
 
-module.exports = { createNotification };
+module.exports = { createNotification, requireParam, callerPerson };

@@ -345,11 +345,56 @@ final class FeedTestSupport {
         return cell.itemView;
     }
 
-    private static void layout(View view) {
+    /** Lays the window of view out again at its size, running what that posts. */
+    static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
         view.getRootView().layout(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // --- driving the screens --------------------------------------------------------------------
+
+    /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
+    static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen started for a result from here for this class, skipping others started before. */
+    static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Await.until("the app to open " + screen.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult started;
+            while (found[0] == null && (started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The dialog fragment shown under this tag, once what was posted has run. */
+    static Fragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

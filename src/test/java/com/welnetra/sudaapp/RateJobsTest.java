@@ -1,12 +1,14 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.FeedTestSupport.cell;
+import static com.welnetra.sudaapp.FeedTestSupport.dialog;
 import static com.welnetra.sudaapp.FeedTestSupport.fetch;
 import static com.welnetra.sudaapp.FeedTestSupport.item;
 import static com.welnetra.sudaapp.FeedTestSupport.otherPerson;
 import static com.welnetra.sudaapp.FeedTestSupport.rest;
 import static com.welnetra.sudaapp.FeedTestSupport.seedActivity;
 import static com.welnetra.sudaapp.FeedTestSupport.showCollection;
+import static com.welnetra.sudaapp.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +47,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class RateJobsTest {
-    private static final String RATE_DIALOG = "SmartRateRateDialog";
+    static final String RATE_DIALOG = "SmartRateRateDialog";
     private static final String FEEDBACK_DIALOG = "SmartRateFeedbackDialog";
 
     @Rule
@@ -94,27 +96,7 @@ public class RateJobsTest {
         }
     }
 
-    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Fragment dialog(HomeActivity home, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static SharedPreferences library() {
+    static SharedPreferences library() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.tellano.smartrate", Context.MODE_PRIVATE);
     }
 

@@ -1,5 +1,9 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.FeedTestSupport.click;
+import static com.welnetra.sudaapp.FeedTestSupport.layout;
+import static com.welnetra.sudaapp.FeedTestSupport.startedForResult;
+import static com.welnetra.sudaapp.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -499,32 +503,6 @@ public class SaveJobsTest {
         return form;
     }
 
-    /** The next screen started for a result from here for this class, skipping others started before. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> screen) {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(from).getNextStartedActivityForResult()) != null) {
-            if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not opened");
-    }
-
-    /** Runs the main looper, its clock going on with the time waited, until the condition holds. */
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Opens the list popup of the button and picks its first row. */
     @SuppressWarnings("unchecked")
     private static void pickFirstInPopup(android.view.View button) throws Exception {
@@ -547,20 +525,5 @@ public class SaveJobsTest {
             }
         }
         return null;
-    }
-
-    /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
-    private static void click(android.view.View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(android.view.View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View root = view.getRootView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

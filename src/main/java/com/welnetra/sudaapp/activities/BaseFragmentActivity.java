@@ -611,9 +611,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Event properties report the import count, while both show conditions read the favorite
-     * count. The dialog first becomes eligible at count 4, then at 8, 12 … while shouldShow() is
-     * true.
+     * Both show conditions read the import count. The dialog first becomes eligible at count 4,
+     * then at 8, 12 … while shouldShow() is true.
      */
     public void showAppRatingForImporter() {
         if (!SUDConfiguration.getInstance().isRateDialogEnabled()) return;
@@ -734,14 +733,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setCustomCondition(new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                return SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount() == 4;
+                return SUDASharedPreferences.TrackAction.getInstance().getImportActionCount() == 4;
             }
         });
 
         config.setCustomConditionToShowAgain(new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                return SUDASharedPreferences.TrackAction.getInstance().shouldShow() && SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount() % 4 == 0;
+                return SUDASharedPreferences.TrackAction.getInstance().shouldShow() && SUDASharedPreferences.TrackAction.getInstance().getImportActionCount() % 4 == 0;
             }
         });
 
