@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Import from an activity provider (job E8) and the rating prompt after imports (O1), from the launcher
@@ -62,6 +63,8 @@ public class ImportJobsTest {
 
     private final String tag = Long.toString(System.nanoTime(), 36);
     private HttpServer provider;
+    /** What the provider's log-in page sends back to the redirect: the account signed in, or a refusal. */
+    private String providerAnswer;
 
     @After
     public void providerAndRatingOff() {
@@ -69,17 +72,37 @@ public class ImportJobsTest {
         rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":false,\"importerAuthURLs\":{}}}");
     }
 
-    /** Strava's log-in page: the account signed in there is sent back to the redirect with a code naming it. */
-    private String serveProviderLogIn(String account) throws java.io.IOException {
+    /** Strava's log-in page, which sends the browser back to the redirect with its answer; its URL in the backend's setting. */
+    private String serveProviderLogIn(String answer) throws java.io.IOException {
+        providerAnswer = answer;
         provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         provider.createContext("/oauth/authorize", exchange -> {
             String redirect = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("redirect_uri");
-            exchange.getResponseHeaders().add("Location", redirect + "?code=" + account);
+            exchange.getResponseHeaders().add("Location", redirect + "?" + providerAnswer);
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
         provider.start();
-        return "http://127.0.0.1:" + provider.getAddress().getPort() + "/oauth/authorize";
+        String logIn = "http://127.0.0.1:" + provider.getAddress().getPort() + "/oauth/authorize";
+        rest("PUT", "/config", "{\"params\":{\"importerAuthURLs\":{\"strava\":\"" + logIn + "\"}}}");
+        return logIn;
+    }
+
+    /** Presses the screen's log-in button and goes through the provider's page as the WebView would. */
+    private static void logInAtTheProvider(ImporterExternalActivity importer, String logIn) throws Exception {
+        click(importer.findViewById(R.id.btnImporterLogin));
+        ShadowActivity.IntentForResult login = startedForResult(importer, ImporterLoginActivity.class);
+        assertEquals(ImporterLoginActivity.PROVIDER_LOGIN_REQUEST, login.requestCode);
+        ImporterLoginActivity page = Robolectric.buildActivity(ImporterLoginActivity.class, login.intent).setup().get();
+        // The page answers with a redirect; the WebView would go there, which its client sees starting.
+        String shown = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith(logIn + "?"));
+        HttpURLConnection answer = (HttpURLConnection) new URL(shown).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        assertEquals(302, answer.getResponseCode());
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, answer.getHeaderField("Location"), null);
+        assertTrue(page.isFinishing());
+        shadowOf(importer).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     /** A ride the provider holds for the account, with its track. */
@@ -103,9 +126,8 @@ public class ImportJobsTest {
     @Test
     public void ridesOfALinkedProviderAccountAreImportedThenTheRatingIsAsked() throws Exception {
         String account = "athlete-" + tag;
-        String logIn = serveProviderLogIn(account);
-        rest("PUT", "/config", "{\"params\":{\"importerAuthURLs\":{\"strava\":\"" + logIn + "\"},"
-                + "\"rateDialogEnabled\":true,\"rateDialogMinimumDaysToShowAgain\":0}}");
+        String logIn = serveProviderLogIn("code=" + account);
+        rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":true,\"rateDialogMinimumDaysToShowAgain\":0}}");
         for (int i = 0; i < 4; i++) providerRide(account, "Ride " + i + " " + tag, 30 + i);
         providerRide("athlete-other-" + tag, "Not mine " + tag, 10);
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Importer " + tag);
@@ -123,20 +145,7 @@ public class ImportJobsTest {
         ImporterExternalActivity importer = Robolectric.buildActivity(ImporterExternalActivity.class,
                 FeedTestSupport.nextStarted(hub, ImporterExternalActivity.class)).setup().get();
         assertEquals(View.VISIBLE, importer.findViewById(R.id.contentInstructions).getVisibility());
-        click(importer.findViewById(R.id.btnImporterLogin));
-        ShadowActivity.IntentForResult login = startedForResult(importer, ImporterLoginActivity.class);
-        assertEquals(ImporterLoginActivity.PROVIDER_LOGIN_REQUEST, login.requestCode);
-        ImporterLoginActivity page = Robolectric.buildActivity(ImporterLoginActivity.class, login.intent).setup().get();
-
-        // The page answers with a redirect; the WebView would go there, which its client sees starting.
-        String shown = shadowOf(page.webView).getLastLoadedUrl();
-        assertTrue(shown, shown.startsWith(logIn + "?"));
-        HttpURLConnection answer = (HttpURLConnection) new URL(shown).openConnection();
-        answer.setInstanceFollowRedirects(false);
-        assertEquals(302, answer.getResponseCode());
-        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, answer.getHeaderField("Location"), null);
-        assertTrue(page.isFinishing());
-        shadowOf(importer).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        logInAtTheProvider(importer, logIn);
 
         // Linked, the screen lists the account's rides (not another account's).
         RecyclerView list = importer.findViewById(R.id.drafts_recycler_view);
@@ -188,6 +197,33 @@ public class ImportJobsTest {
             View ride = row(againList, "Ride " + i + " " + tag);
             assertTrue(HomeJobsTest.shows(ride, again.getString(R.string.importer_already_imported)));
         }
+    }
+
+    // --- E8 error paths: the provider refuses the log-in; its account is already another user's -------------
+
+    @Test
+    public void aRefusedLogInOrAnAccountOfAnotherUserLeavesTheProviderUnlinked() throws Exception {
+        String account = "athlete-" + tag;
+        String logIn = serveProviderLogIn("error=access_denied");
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Importer " + tag);
+        Activity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://" + home.getString(R.string.deeplink_host) + "/provider/strava"))).setup().get();
+        ImporterExternalActivity importer = Robolectric.buildActivity(ImporterExternalActivity.class,
+                FeedTestSupport.nextStarted(link, ImporterExternalActivity.class)).setup().get();
+
+        logInAtTheProvider(importer, logIn);
+        assertEquals("Error: access_denied", ShadowToast.getTextOfLatestToast());
+
+        // Another user of the app linked this account first.
+        String other = FeedTestSupport.otherUser("Other " + tag).getString("sessionToken");
+        rest(other, "POST", "/functions/linkWithStrava", "{\"code\":\"" + account + "\"}");
+        providerAnswer = "code=" + account;
+        logInAtTheProvider(importer, logIn);
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("Error: ")
+                && !ShadowToast.getTextOfLatestToast().equals("Error: access_denied"));
+        ParseUser.getCurrentUser().fetch();
+        assertFalse(ParseUser.getCurrentUser().isLinked("strava"));
+        assertEquals(View.VISIBLE, importer.findViewById(R.id.contentInstructions).getVisibility());
     }
 
     /** The row of the list that shows text. */
