@@ -20,9 +20,7 @@ const { saveActivity } = require('./save.js');
 const MASTER = { useMasterKey: true };
 const PAGE_SIZE = 10;
 const PROVIDERS = { strava: 'Strava', polar: 'Polar', garmin: 'Garmin', suunto: 'Suunto', runtastic: 'Runtastic' };
-// Parse.Error code that the app reads as "invalid provider session" (ParseException.INVALID_LINKED_SESSION).
-const INVALID_LINKED_SESSION = 251;
-// What the list leaves out (the track comes with the single activity).
+// What the list gives of each row (the track comes only with the single activity).
 const LIST_KEYS = ['name', 'detail', 'sportKey', 'totalDistance', 'totalDuration', 'movingDuration', 'pausedDistance',
   'startLocationLatitude', 'startLocationLongitude', 'startAltitude', 'difficulty', 'privacyLevel', 'deviceType',
   'mainPictureURL', 'pictures'];
@@ -41,7 +39,8 @@ function provider(params) {
 async function accountOf(request, name) {
   const user = await new Parse.Query(Parse.User).get(request.user.id, MASTER);
   const link = (user.get('authData') || {})[name];
-  if (!link || !link.id) throw new Parse.Error(INVALID_LINKED_SESSION, `no ${PROVIDERS[name]} account is linked`);
+  // The app reads this code as "invalid provider session" and checks the link again.
+  if (!link || !link.id) throw new Parse.Error(Parse.Error.INVALID_LINKED_SESSION, `no ${PROVIDERS[name]} account is linked`);
   return link.id;
 }
 

@@ -184,10 +184,7 @@ public class ImportJobsTest {
         assertEquals(4, rows("Notification", "{\"toPerson\":" + pointer("Person", fan) + ",\"actionType\":8}").size());
 
         // Opened again by its link, the provider's screen shows them as imported.
-        Activity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://" + home.getString(R.string.deeplink_host) + "/provider/strava"))).setup().get();
-        ImporterExternalActivity again = Robolectric.buildActivity(ImporterExternalActivity.class,
-                FeedTestSupport.nextStarted(link, ImporterExternalActivity.class)).setup().get();
+        ImporterExternalActivity again = openByLink(home);
         RecyclerView againList = again.findViewById(R.id.drafts_recycler_view);
         waitFor("the imported rides", () -> {
             layout(againList);
@@ -206,10 +203,7 @@ public class ImportJobsTest {
         String account = "athlete-" + tag;
         String logIn = serveProviderLogIn("error=access_denied");
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Importer " + tag);
-        Activity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://" + home.getString(R.string.deeplink_host) + "/provider/strava"))).setup().get();
-        ImporterExternalActivity importer = Robolectric.buildActivity(ImporterExternalActivity.class,
-                FeedTestSupport.nextStarted(link, ImporterExternalActivity.class)).setup().get();
+        ImporterExternalActivity importer = openByLink(home);
 
         logInAtTheProvider(importer, logIn);
         assertEquals("Error: access_denied", ShadowToast.getTextOfLatestToast());
@@ -224,6 +218,14 @@ public class ImportJobsTest {
         ParseUser.getCurrentUser().fetch();
         assertFalse(ParseUser.getCurrentUser().isLinked("strava"));
         assertEquals(View.VISIBLE, importer.findViewById(R.id.contentInstructions).getVisibility());
+    }
+
+    /** The provider's screen, opened by its link (/provider/strava). */
+    private static ImporterExternalActivity openByLink(Activity from) {
+        Activity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://" + from.getString(R.string.deeplink_host) + "/provider/strava"))).setup().get();
+        return Robolectric.buildActivity(ImporterExternalActivity.class,
+                FeedTestSupport.nextStarted(link, ImporterExternalActivity.class)).setup().get();
     }
 
     /** The row of the list that shows text. */

@@ -96,7 +96,7 @@ public class RateJobsTest {
         }
     }
 
-    static SharedPreferences library() {
+    private static SharedPreferences library() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.tellano.smartrate", Context.MODE_PRIVATE);
     }
 
