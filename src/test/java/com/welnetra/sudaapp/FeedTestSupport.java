@@ -347,7 +347,8 @@ final class FeedTestSupport {
         return cell.itemView;
     }
 
-    private static void layout(View view) {
+    /** Lays the window of view out again at its size, running what that posts. */
+    static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
@@ -376,5 +377,34 @@ final class FeedTestSupport {
             }
         }
         return false;
+    }
+
+    // --- driving the screens --------------------------------------------------------------------
+
+    /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started for a result from here for this class, skipping others started before. */
+    static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Await.until("the app to open " + screen.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult started;
+            while (found[0] == null && (started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The dialog fragment shown under this tag, once what was posted has run. */
+    static Fragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -1,6 +1,8 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.Await.waitFor;
 import static com.welnetra.sudaapp.FeedTestSupport.cell;
+import static com.welnetra.sudaapp.FeedTestSupport.dialog;
 import static com.welnetra.sudaapp.FeedTestSupport.fetch;
 import static com.welnetra.sudaapp.FeedTestSupport.item;
 import static com.welnetra.sudaapp.FeedTestSupport.otherPerson;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.welnetra.sudaapp.Await.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class RateJobsTest {
-    private static final String RATE_DIALOG = "SmartRateRateDialog";
+    static final String RATE_DIALOG = "SmartRateRateDialog";
     private static final String FEEDBACK_DIALOG = "SmartRateFeedbackDialog";
 
     @Rule
@@ -93,11 +94,6 @@ public class RateJobsTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static Fragment dialog(HomeActivity home, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static SharedPreferences library() {
