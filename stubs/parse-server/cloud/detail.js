@@ -6,8 +6,8 @@
 // offline map as offlineMapFileURL + offlineMapFileSize); Comment {activity, authorPerson, body};
 // ActivityPicture {activity, picture, location}; Rating {activity, person, ratingType, score}, one per
 // person and type; Like {person, activity}; PersonFavorite {person, activity}; ProtectedZone {name,
-// polygons, accessPoints, centroid (GeoPoint), personObjectId}; Product {brandPerson, productCategory,
-// sportKeys}.
+// polygons, accessPoints, centroid (GeoPoint), personObjectId}; Product {brandPerson, categories,
+// sports} (lists of keys, as products.js reads them).
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -116,9 +116,9 @@ Parse.Cloud.define('getActivityDetail', async (request) => {
     answer.relatedProducts = (await products.find(MASTER)).map((parseProduct) => ({ parseProduct }));
   } else if (activity.get('sportKey')) {
     const products = new Parse.Query('Product');
-    products.equalTo('sportKeys', activity.get('sportKey'));
+    products.containsAll('sports', [activity.get('sportKey')]);
     products.limit(1000);
-    const categories = new Set((await products.find(MASTER)).map((p) => p.get('productCategory')).filter(Boolean));
+    const categories = new Set((await products.find(MASTER)).flatMap((p) => p.get('categories') || []));
     answer.recommendedProductCategories = [...categories].map((productCategory) => ({ productCategory }));
   }
   return answer;

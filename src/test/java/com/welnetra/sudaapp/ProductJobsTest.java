@@ -21,6 +21,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetra.sudaapp.activities.DetailPromotionActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.LeadProductCategoryListActivity;
 import com.welnetra.sudaapp.activities.LeadProductDescriptionActivity;
@@ -31,8 +32,10 @@ import com.welnetra.sudaapp.models.CategoryWithProducts;
 import com.welnetra.sudaapp.models.Product;
 import com.welnetra.sudaapp.ui.holders.LeadProductDetailRelatedProductsItem;
 import com.welnetra.sudaapp.ui.holders.LeadProductListItem;
+import com.welnetra.sudaapp.ui.holders.ProductCategoryItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Before;
@@ -129,19 +132,27 @@ public class ProductJobsTest {
         assertEquals("https://peak.example/sale", nextStarted(sale, null).getDataString());
     }
 
-    /** L3: the equipment recommended for an activity, by category, and the rest of a category on demand. */
+    /**
+     * L3: the activity detail offers the categories of the equipment for its sport; a category opens
+     * the equipment by category, and the rest of a category on demand.
+     */
     @Test
     public void equipmentForAnActivityByCategory() {
         String brand = otherPerson("Dune " + tag);
         String route = SearchTestSupport.seedRoute(brand, "Dunes " + tag, latitude, longitude, "\"sportKey\":\"Sandboarding\"");
         for (int i = 0; i < 4; i++) product(brand, "Board " + i + " " + tag, "Snowboarding", "\"sports\":[\"Sandboarding\"]");
-        product(brand, "Goggles " + tag, "Accessories", "\"sports\":[\"Sandboarding\"]");
+        product(brand, "Goggles " + tag, "Accessories", "\"sports\":[\"Sandboarding\",\"Trekking\"]");
+        product(brand, "Poles " + tag, "Clothing", "");
         HomeActivity home = openHomeAsNewUser("Sandy Boarder");
 
-        // What the activity detail's equipment cell opens.
-        LeadProductCategoryListActivity.openProductList(home, route, "Snowboarding");
+        // The detail's equipment cell: the categories of the sport's products; a tap opens one.
+        DetailSudaActivity detail = DetailTestSupport.openDetailFromNotifications(home, route, brand);
+        RecyclerView strip = (RecyclerView) DetailTestSupport.view(detail, R.id.rvRelatedProducts);
+        List<ProductCategoryItem> categories = itemsOf(strip, ProductCategoryItem.class);
+        assertEquals(2, categories.size());
+        tapRow(strip, "Snowboarding".equals(categories.get(0).getProductCategory().getCategoryKey()) ? 0 : 1);
         LeadProductCategoryListActivity equipment = Robolectric.buildActivity(LeadProductCategoryListActivity.class,
-                nextStarted(home, LeadProductCategoryListActivity.class)).setup().get();
+                nextStarted(detail, LeadProductCategoryListActivity.class)).setup().get();
         SUDCategoryProductManager manager = SUDCategoryProductManager.getInstance(route);
         Await.until("the equipment", () -> manager.getCategoriesWithProducts() != null
                 && ((RecyclerView) equipment.findViewById(R.id.rv_products)).getAdapter() != null);
