@@ -21,9 +21,11 @@
 //      PersonTask {person, task, completedAt?}
 //  EcoTip {message, locale?, enabled?}; PersonEcoTip {person, ecoTip, status} (client-made)
 //  TrashType / TrashUnit {displayNames: {language: text}, order?, enabled?}
-//  InAppMessage {title, messageType, detail?, pictureURLString?, magicButton?, homeFeedKey?, order?,
-//      startsAt?, endsAt?, enabled?}; PersonInAppMessage {person, message}: a message is given once to
-//      each person.
+//  InAppMessage {title, messageType, detail?, pictureURLString?, homeFeedKey?, order?, startsAt?, endsAt?,
+//      enabled?} (its magic button: a MagicButton row, see magic.js); PersonInAppMessage {person, message}: a
+//      message is given once to each person.
+
+const { magicButtonOf } = require('./magic.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -431,8 +433,10 @@ async function inAppMessage(params, me, feed) {
     record.set('message', message);
     record.setACL(new Parse.ACL());
     await record.save(null, MASTER);
-    const json = copyFields(message, ['title', 'messageType', 'detail', 'pictureURLString', 'magicButton'],
+    const json = copyFields(message, ['title', 'messageType', 'detail', 'pictureURLString'],
       { messageObjectId: message.id });
+    const magicButton = await magicButtonOf('InAppMessage', message.id, me);
+    if (magicButton) json.magicButton = magicButton;
     return json;
   }
   return null;

@@ -9,6 +9,7 @@
 // (/me/friends), which this machine cannot ask, kept by whoever feeds the backend (both directions).
 
 const { createNotification } = require('./social.js');
+const { magicButtonOf } = require('./magic.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -103,8 +104,9 @@ async function opensTo(me, person) {
 }
 
 // getPersonProfile {personObjectId, locale, ...} → the person, how the caller and the person follow each
-// other, and the person's latest activities (none when the profile is private to the caller). A person
-// who blocked the caller (or was blocked) is not shown: a script error, whose message the app shows.
+// other, the person's latest activities (none when the profile is private to the caller) and the magic
+// button a curator put on the profile. A person who blocked the caller (or was blocked) is not shown: a
+// script error, whose message the app shows.
 Parse.Cloud.define('getPersonProfile', async (request) => {
   const me = callerPerson(request);
   const person = await personById(requireParam(request.params, 'personObjectId'));
@@ -123,6 +125,7 @@ Parse.Cloud.define('getPersonProfile', async (request) => {
     followStatusByCurrentUser: status,
     isFollowingCurrentUser: statusOf(await followOf(person.id, me.id)) === STATUS_ACCEPTED,
     activities: await activityRows(me, activities),
+    magicButton: await magicButtonOf('Person', person.id, me),
   };
 }, { requireUser: true });
 

@@ -347,7 +347,7 @@ public class ProfileJobsTest {
                 .getStringExtra("personObjectId"));
     }
 
-    private static com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding bindingOf(ProfileBindingFragment profile)
+    static com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding bindingOf(ProfileBindingFragment profile)
             throws ReflectiveOperationException {
         java.lang.reflect.Field field = ProfileBindingFragment.class.getDeclaredField("binding");
         field.setAccessible(true);
