@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Magic buttons and in-app messages (job L6) with the log-in a button may ask for first, and the
@@ -104,8 +105,9 @@ public class MagicJobsTest {
     }
 
     /**
-     * L6 with a log-in: a brand's profile button first opens the brand's log-in page (served here);
-     * once the page answers with a code, the button opens the product it shows.
+     * L6 with a log-in: a brand's profile button first opens the brand's log-in page (served here).
+     * A wrong password brings the page's error, shown on the profile; signed in, the button opens
+     * the product it shows.
      */
     @Test
     public void profileButtonLogsInThenOpensItsProduct() throws Exception {
@@ -127,22 +129,36 @@ public class MagicJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return button.getVisibility() == View.VISIBLE;
             });
-            button.performClick();
-            ShadowActivity.IntentForResult login = shadowOf(foreign).getNextStartedActivityForResult();
-            assertEquals(MagicButtonLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-            MagicButtonLoginActivity screen = Robolectric.buildActivity(MagicButtonLoginActivity.class, login.intent)
-                    .setup().get();
-            assertEquals(page.url("/login"), shadowOf(screen.webView).getLastLoadedUrl());
-            // The user signs in on the page; the WebView goes where the page sends it.
-            String next = page.signIn("carl", "secret");
-            shadowOf(screen.webView).getWebViewClient().onPageStarted(screen.webView, next, null);
-            assertTrue(screen.isFinishing());
-            shadowOf(foreign).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
+            logIn(foreign, button, page, "wrong");
+            assertTrue(SearchTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wrong password"));
+            for (Intent started; (started = shadowOf(foreign).getNextStartedActivity()) != null; ) {
+                assertFalse(String.valueOf(started.getComponent()).contains(LeadProductDetailActivity.class.getName()));
+            }
+
+            logIn(foreign, button, page, "secret");
             Intent opened = nextStarted(foreign, LeadProductDetailActivity.class);
             assertEquals(boot, Parcels.<Product>unwrap(opened.getParcelableExtra("product")).getProductObjectId());
         }
+    }
+
+    /**
+     * Presses the button, signs in on the log-in screen it opens as the user would on the page (the
+     * WebView goes where the page sends it) and hands the screen's answer back.
+     */
+    private static void logIn(ForeignProfileActivity foreign, View button, LoginPage page, String password)
+            throws java.io.IOException {
+        button.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(foreign).getNextStartedActivityForResult();
+        assertEquals(MagicButtonLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        MagicButtonLoginActivity screen = Robolectric.buildActivity(MagicButtonLoginActivity.class, login.intent)
+                .setup().get();
+        assertEquals(page.url("/login"), shadowOf(screen.webView).getLastLoadedUrl());
+        String next = page.signIn("carl", password);
+        shadowOf(screen.webView).getWebViewClient().onPageStarted(screen.webView, next, null);
+        assertTrue(screen.isFinishing());
+        shadowOf(foreign).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The in-app products screen lists the products the backend offers (enabled ones, by name), none paid. */
