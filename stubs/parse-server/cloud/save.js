@@ -11,8 +11,6 @@
 
 const { requireParam } = require('./social.js');
 
-const { requireParam } = require('./social.js');
-
 const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
 
