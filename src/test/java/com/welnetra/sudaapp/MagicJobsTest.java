@@ -69,7 +69,7 @@ public class MagicJobsTest {
 
     @Before
     public void online() {
-        ProfileJobsTest.online(RuntimeEnvironment.getApplication());
+        AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
     /** L6: the home screen shows its feed's in-app message, whose button opens the route it shows. */
@@ -131,7 +131,7 @@ public class MagicJobsTest {
             });
 
             logIn(foreign, button, page, "wrong");
-            assertTrue(SearchTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wrong password"));
+            assertTrue(FeedTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wrong password"));
             for (Intent started; (started = shadowOf(foreign).getNextStartedActivity()) != null; ) {
                 assertFalse(String.valueOf(started.getComponent()).contains(LeadProductDetailActivity.class.getName()));
             }
@@ -183,7 +183,7 @@ public class MagicJobsTest {
         });
         assertEquals(List.of("Premium A " + tag, "Premium B " + tag), names);
         SearchTestSupport.layout(list);
-        assertTrue(SearchTestSupport.shows(list, "Premium A " + tag));
+        assertTrue(FeedTestSupport.shows(list, "Premium A " + tag));
     }
 
     /** A magic button that shows the row, put on a profile or message as a curator would. */
