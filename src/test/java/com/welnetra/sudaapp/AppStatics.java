@@ -2,11 +2,14 @@ package com.welnetra.sudaapp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.Manifest;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -48,6 +51,25 @@ public class AppStatics extends ExternalResource {
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
+    /**
+     * The backend's answers still on their way belong to this test: they arrive and run now, while its user is still
+     * signed in, rather than on the next test's main looper (a few seconds at most: a screen may keep asking).
+     */
+    private static void settleBackendCalls() throws ReflectiveOperationException {
+        Field field = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor network = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
+        long end = System.currentTimeMillis() + 5_000;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (network.getActiveCount() == 0 && network.getQueue().isEmpty()
+                    && background.getActiveCount() == 0 && background.getQueue().isEmpty()) break;
+            SystemClock.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -63,6 +85,7 @@ public class AppStatics extends ExternalResource {
     @Override
     protected void after() {
         try {
+            settleBackendCalls();
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
