@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,14 +54,12 @@ import com.welnetra.sudaapp.ui.holders.SportPickItem;
 import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
-import io.nlopez.smartlocation.location.utils.LocationState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -76,15 +73,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Recording a GPS activity (jobs D1–D11), from the Record tab of a user the test signs up. The test
- * plays the device's part: the GPS fixes LocationManager gives, and the system that runs the
+ * plays the device's part (RecordTestSupport): the GPS fixes LocationManager gives, and the system that runs the
  * recorder's LocationService when the app starts and binds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,48 +89,35 @@ public class RecordJobsTest {
     public final AppStatics appStatics = new AppStatics();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
-    private ServiceController<LocationService> service;
-    /** A place of this test's own, where only its routes are. */
-    private final double latitude = -60 + new Random().nextDouble() * 120;
-    private final double longitude = -170 + new Random().nextDouble() * 340;
-    private long time = System.currentTimeMillis();
+    private final RecordTestSupport device = new RecordTestSupport(app,
+            -60 + new Random().nextDouble() * 120, -170 + new Random().nextDouble() * 340);
 
-    /**
-     * This JVM still holds the previous test's recording in the store's singleton, and the previous
-     * application's LocationManager in SmartLocation's LocationState; a new process would not.
-     */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
-        Field store = SUDLocalActivityStore.class.getDeclaredField("sudLocalActivityStore");
-        store.setAccessible(true);
-        store.set(null, null);
-        Field state = LocationState.class.getDeclaredField("instance");
-        state.setAccessible(true);
-        state.set(null, null);
+        RecordTestSupport.freshProcess();
     }
 
     @Test
     public void recordFromTheRecordTabThenSaveOrDiscard() {
         RecordActivity2 recorder = openRecorder();
         // D2: the service tracks in the foreground, with its ongoing notification.
-        assertTrue(shadowOf(service.get()).isForegroundStopped() == false
-                && shadowOf(service.get()).getLastForegroundNotification() != null);
+        assertTrue(shadowOf(device.service.get()).isForegroundStopped() == false
+                && shadowOf(device.service.get()).getLastForegroundNotification() != null);
 
         // D3: the first fix only places the user; points are kept from "start" on, one every 5 s at
         // most, in a new segment after each resume.
-        Location a = fix(0, 0);
+        Location a = device.fix(0, 0);
         click(recorder, R.id.record_track_action);
         assertEquals(app.getString(R.string.record_pause), text(recorder, R.id.record_track_action));
         assertEquals(app.getString(R.string.record_pause), notification().actions[0].title.toString());
-        Location b = fix(18, 0);
-        Location c = fix(36, 0);
+        Location b = device.fix(18, 0);
+        Location c = device.fix(36, 0);
         click(recorder, R.id.record_track_action);
         assertEquals(app.getString(R.string.record_paused), text(recorder, R.id.record_track_status));
-        fix(36, 50);
+        device.fix(36, 50);
         click(recorder, R.id.record_track_resume);
-        Location d = fix(36, 50);
-        Location e = fix(36, 68);
+        Location d = device.fix(36, 50);
+        Location e = device.fix(36, 68);
         click(recorder, R.id.record_track_action);
 
         SUDTrack track = LocationService.getSudaActivity().getTrack();
@@ -190,14 +172,14 @@ public class RecordJobsTest {
         do {
             stop = shadowOf(app).getNextStartedService();
         } while (!LocationService.ACTION_STOP_SERVICE.equals(stop.getAction()));
-        service.withIntent(stop).startCommand(0, 2);
-        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        device.service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(device.service.get()).isForegroundStopped());
     }
 
     @Test
     public void autoPauseForAPickedSportAndTheRecorderSettingsSoundsAndStats() {
         RecordActivity2 recorder = openRecorder();
-        fix(0, 0);
+        device.fix(0, 0);
         click(recorder, R.id.record_track_action);
 
         // D5, D4: auto-pause needs a sport that has it; the sport picked becomes a recent sport.
@@ -213,12 +195,12 @@ public class RecordJobsTest {
         assertEquals("Skiing", LocationService.getSudaActivity().getSport().key);
         assertEquals("Skiing", SUDASharedPreferences.getRecentSports().get(0).second.key);
         // Moving (3 m/s, over Skiing's 1.3) keeps recording; 10 s without moving pauses.
-        fix(18, 0);
-        fix(36, 0);
+        device.fix(18, 0);
+        device.fix(36, 0);
         assertEquals(app.getString(R.string.record_recording), text(recorder, R.id.record_track_status));
         // A blurred fix (500 m) is left out of the track.
         int points = LocationService.getSudaActivity().getTrack().getCount();
-        fix(54, 0, 500);
+        device.fix(54, 0, 500);
         assertEquals(points, LocationService.getSudaActivity().getTrack().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(app.getString(R.string.record_autopaused), text(recorder, R.id.record_track_status));
@@ -242,14 +224,14 @@ public class RecordJobsTest {
         click(recorder, R.id.record_track_stats);
         Intent statsIntent = shadowOf(recorder).getNextStartedActivity();
         StatsSudactivityActivity stats = Robolectric.buildActivity(StatsSudactivityActivity.class, statsIntent).setup().get();
-        Location last = fix(54, 0);
+        Location last = device.fix(54, 0);
         assertEquals(String.format("%.6f", last.getLatitude()), text(stats, R.id.stats_latitude));
     }
 
     @Test
     public void shareTheLivePositionAndFollowASuggestedRoute() {
         // A route another user published near the test's place.
-        List<LatLng> route = Arrays.asList(at(100, 0), at(100, 200), at(300, 200));
+        List<LatLng> route = Arrays.asList(device.at(100, 0), device.at(100, 200), device.at(300, 200));
         FeedTestSupport.seed("Activity", "{\"name\":\"Ridge trail\",\"sportKey\":\"Skiing\",\"privacyLevel\":1,"
                 + "\"difficulty\":2,\"totalDistance\":400,\"totalDuration\":3600,\"polyline\":"
                 + JSONObject.quote(PolyUtil.encode(route)) + ",\"startLocation\":{\"__type\":\"GeoPoint\",\"latitude\":"
@@ -259,7 +241,7 @@ public class RecordJobsTest {
         FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"livePingShareURL\":\"https://live.example/%s/%s\"}}");
         RecordActivity2 recorder = openRecorder();
         GoogleMap map = map(recorder);
-        fix(0, 0);
+        device.fix(0, 0);
 
         // D8: with live tracking on, each fix of the recording is saved as a LivePing under its token.
         click(recorder, R.id.ibLivePing);
@@ -267,7 +249,7 @@ public class RecordJobsTest {
         sheet.requireView().findViewById(R.id.sc_record_setting_liveping).performClick();
         String token = LocationService.getSudaActivity().getLiveViewUUID();
         click(recorder, R.id.record_track_action);
-        Location moved = fix(18, 0);
+        Location moved = device.fix(18, 0);
         String where = "{\"token\":\"" + token + "\"}";
         Await.until("the live ping", () -> FeedTestSupport.rows("LivePing", where).stream()
                 .anyMatch(ping -> Math.abs(ping.optJSONObject("location").optDouble("latitude") - moved.getLatitude()) < 1e-9));
@@ -281,7 +263,7 @@ public class RecordJobsTest {
         pickSport(selector, "Skiing");
         shadowOf(recorder).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         Await.until("the suggested route on the map", () -> {
-            tap(recorder, map, at(100, 100));
+            tap(recorder, map, device.at(100, 100));
             return recorder.findViewById(R.id.rlSuggestedRouteShow).getVisibility() == View.VISIBLE;
         });
         assertEquals("Ridge trail", text(recorder, R.id.tvSuggestedRouteName));
@@ -300,7 +282,7 @@ public class RecordJobsTest {
     public void withTheGpsOffTheRecordTabOffersTheLocationSettings() {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("No GPS");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        device.gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -314,36 +296,8 @@ public class RecordJobsTest {
 
     // --- the device ---------------------------------------------------------------------------
 
-    /**
-     * From the home screen the Record tab asks for the recording permissions, which the user
-     * grants, and opens the recorder, which starts and binds LocationService.
-     */
     private RecordActivity2 openRecorder() {
-        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Recorder");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // The system's side: the service, as it runs once the app starts it, bound to whoever binds it.
-        service = Robolectric.buildService(LocationService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.get().onBind(new Intent(app, LocationService.class)));
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent intent = FeedTestSupport.nextStarted(home, RecordActivity2.class);
-        RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup().get();
-        Intent[] start = new Intent[1];
-        // the home screen may start other services first (the challenges' geofencing)
-        Await.until("the recorder to start its service", () -> {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && next.getComponent() != null
-                    && LocationService.class.getName().equals(next.getComponent().getClassName())) {
-                start[0] = next;
-            }
-            return start[0] != null;
-        });
-        assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start[0].getAction());
-        service.withIntent(start[0]).startCommand(0, 1);
-        idle();
-        return recorder;
+        return device.openRecorder(FeedTestSupport.openHomeAsNewUser("Recorder"));
     }
 
     /** Taps the item of the bottom sheet that is showing. */
@@ -403,31 +357,6 @@ public class RecordJobsTest {
             }
         }
         throw new AssertionError("no sport " + key);
-    }
-
-    /** A GPS fix north and east (metres) of the test's place, 6 s after the previous one. */
-    private Location fix(double north, double east) {
-        return fix(north, east, 5);
-    }
-
-    private Location fix(double north, double east, float accuracy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        time += 6000;
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(at(north, east).latitude);
-        location.setLongitude(at(north, east).longitude);
-        location.setAltitude(600);
-        location.setAccuracy(accuracy);
-        location.setSpeed(3);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(location);
-        idle();
-        return location;
-    }
-
-    private LatLng at(double north, double east) {
-        return new LatLng(latitude + north / 111_320d, longitude + east / (111_320d * Math.cos(Math.toRadians(latitude))));
     }
 
     private static GoogleMap map(RecordActivity2 recorder) {
