@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -37,6 +38,8 @@ final class RecordTestSupport {
     final Application app;
     final ShadowLocationManager gps;
     ServiceController<LocationService> service;
+    /** The last recorder started, whose life the test plays (the screen going off and on). */
+    ActivityController<RecordActivity2> recorder;
     final double latitude;
     final double longitude;
     /** The time of the last fix. */
@@ -80,7 +83,7 @@ final class RecordTestSupport {
         service = Robolectric.buildService(LocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
                 service.get().onBind(new Intent(app, LocationService.class)));
-        RecordActivity2 recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup().get();
+        recorder = Robolectric.buildActivity(RecordActivity2.class, intent).setup();
         Intent[] start = new Intent[1];
         // the home screen may start other services first (the challenges' geofencing)
         Await.until("the recorder to start its service", () -> {
@@ -94,7 +97,7 @@ final class RecordTestSupport {
         assertEquals(LocationService.ACTION_PREPARE_RECORD_SERVICE, start[0].getAction());
         service.withIntent(start[0]).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        return recorder;
+        return recorder.get();
     }
 
     /** A GPS fix north and east (metres) of the test's place, 6 s after the previous one. */

@@ -80,38 +80,7 @@ public class TrialJobsTest {
      */
     @Test
     public void timeTrialCountsDownThenTimesTheFinishLine() throws Exception {
-        ParseUser user = challenges.signUp();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        device.gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"timeTrialStartCountDownCount\":3}}");
-        challenges.createFeed();
-        String sprints = challenges.create("Challenge", challenges.challenge("Sprints " + tag));
-        // The finish line crosses the way north, 27 m from the start.
-        LatLng lineA = device.at(26, -20);
-        LatLng lineB = device.at(28, 20);
-        challenges.create("Task", regionTask(sprints, "Hill sprint " + tag, 1, challenges.latitude, challenges.longitude, 50)
-                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new JSONArray().put("Running"))
-                .put("finishLineALatitude", lineA.latitude).put("finishLineALongitude", lineA.longitude)
-                .put("finishLineBLatitude", lineB.latitude).put("finishLineBLongitude", lineB.longitude));
-        challenges.entry(user.getParseObject("person").getObjectId(), sprints, new JSONObject());
-
-        HomeActivity home = challenges.startHome();
-        waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getInt("timeTrialStartCountDownCount") == 3);
-        waitFor("the home's challenges", () -> shows(home, "Sprints " + tag));
-        ChallengeTestSupport.row(home, "Sprints " + tag).performClick();
-        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
-                FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
-        waitFor("the task", () -> shows(detail, "Hill sprint " + tag));
-        ChallengeTestSupport.row(detail, "Hill sprint " + tag).performClick();
-        ChallengeTaskTimeTrialDetailActivity task = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
-                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
-        View startButton = task.findViewById(R.id.llStartActivity);
-        waitFor("the start button", () -> {
-            device.fix(0, 0);
-            return startButton.getVisibility() == View.VISIBLE;
-        });
-        task.findViewById(R.id.btnStartActivity).performClick();
-        RecordActivity2 recorder = device.startRecorder(FeedTestSupport.nextStarted(task, RecordActivity2.class));
+        RecordActivity2 recorder = startTrial();
         // The start, a point the task screen gives the recording, is when the countdown ends.
         long start = LocationService.getSudaActivity().getTrack().getTrackPoint(0).getDateTime().getTime();
 
@@ -153,9 +122,7 @@ public class TrialJobsTest {
                 "Hill sprint " + tag), DialogAction.POSITIVE);
         assertEquals(app.getString(R.string.time_trial_recorder_time_to_finish_line, time),
                 ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
-        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .noneMatch(notification -> app.getString(R.string.time_trial_task_notification_title)
-                        .contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE, ""))));
+        assertNull(notification());
 
         // Then it pauses, and done hands the timed recording to the save screen.
         recorder.findViewById(R.id.record_track_action).performClick();
@@ -166,6 +133,80 @@ public class TrialJobsTest {
                 shadowOf(recorder).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(View.VISIBLE, save.findViewById(R.id.llExpandFastCheck).getVisibility());
         assertEquals(seconds, SUDLocalActivityStore.getInstance().getUnfinishedActivity().timeTrialDuration, 0);
+    }
+
+    /**
+     * D10 with the screen off: the recorder, not in front, misses the goal's event, and the service's notification
+     * tells the time; it opens the recorder, which shows the time and withdraws the notification.
+     */
+    @Test
+    public void withTheScreenOffTheGoalIsNotified() throws Exception {
+        startTrial();
+        long start = LocationService.getSudaActivity().getTrack().getTrackPoint(0).getDateTime().getTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        device.recorder.pause().stop();
+        device.time = Math.max(device.time, start);
+        device.fix(0, -9);
+        device.fix(18, -3);
+        device.fix(36, 3);
+        String time = Utils.hmsTimeFromSeconds(LocationService.getSudaActivity().timeTrialDuration);
+        Notification told = notification();
+        assertEquals(app.getString(R.string.time_trial_task_notification_content, time, "Hill sprint " + tag),
+                told.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(RecordActivity2.class.getName(),
+                shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        RecordActivity2 recorder = device.recorder.restart().resume().get();
+        assertEquals(app.getString(R.string.time_trial_recorder_time_to_finish_line, time),
+                ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
+        assertNull(notification());
+    }
+
+    /** The time trial's notification, if it shows. */
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(notification -> app.getString(R.string.time_trial_task_notification_title)
+                        .contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE, "")))
+                .findFirst().orElse(null);
+    }
+
+    /**
+     * H5: the user signs up and joins a challenge whose time trial starts where the test's place is, and the task
+     * screen, given a fix there, starts the recorder for the time trial.
+     */
+    private RecordActivity2 startTrial() throws Exception {
+        ParseUser user = challenges.signUp();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        device.gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"timeTrialStartCountDownCount\":3}}");
+        challenges.createFeed();
+        String sprints = challenges.create("Challenge", challenges.challenge("Sprints " + tag));
+        // The finish line crosses the way north, 27 m from the start.
+        LatLng lineA = device.at(26, -20);
+        LatLng lineB = device.at(28, 20);
+        challenges.create("Task", regionTask(sprints, "Hill sprint " + tag, 1, challenges.latitude, challenges.longitude, 50)
+                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new JSONArray().put("Running"))
+                .put("finishLineALatitude", lineA.latitude).put("finishLineALongitude", lineA.longitude)
+                .put("finishLineBLatitude", lineB.latitude).put("finishLineBLongitude", lineB.longitude));
+        challenges.entry(user.getParseObject("person").getObjectId(), sprints, new JSONObject());
+
+        HomeActivity home = challenges.startHome();
+        waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getInt("timeTrialStartCountDownCount") == 3);
+        waitFor("the home's challenges", () -> shows(home, "Sprints " + tag));
+        ChallengeTestSupport.row(home, "Sprints " + tag).performClick();
+        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
+                FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
+        waitFor("the task", () -> shows(detail, "Hill sprint " + tag));
+        ChallengeTestSupport.row(detail, "Hill sprint " + tag).performClick();
+        ChallengeTaskTimeTrialDetailActivity task = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
+                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
+        View startButton = task.findViewById(R.id.llStartActivity);
+        waitFor("the start button", () -> {
+            device.fix(0, 0);
+            return startButton.getVisibility() == View.VISIBLE;
+        });
+        task.findViewById(R.id.btnStartActivity).performClick();
+        return device.startRecorder(FeedTestSupport.nextStarted(task, RecordActivity2.class));
     }
 
     /**
