@@ -1,20 +1,13 @@
 package com.welnetra.sudaapp;
 
-import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
-import static com.welnetra.sudaapp.HomeJobsTest.shows;
-import static com.welnetra.sudaapp.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +16,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
-import com.parse.ParseConfig;
-import com.parse.ParseUser;
-import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
-import com.welnetra.sudaapp.activities.ChallengeTaskTimeTrialDetailActivity;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
@@ -40,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,14 +50,12 @@ public class TrialJobsTest {
     public final AppStatics appStatics = new AppStatics();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ChallengeTestSupport challenges = new ChallengeTestSupport(app);
-    private final RecordTestSupport device = new RecordTestSupport(app, challenges.latitude, challenges.longitude);
-    private final String tag = challenges.tag;
+    private final TrialTestSupport trial = new TrialTestSupport(app);
+    private final RecordTestSupport device = trial.device;
 
     @Before
     public void freshProcess() throws ReflectiveOperationException {
-        challenges.prepareDevice();
-        RecordTestSupport.freshProcess();
+        trial.prepareDevice();
     }
 
     /**
@@ -80,7 +65,7 @@ public class TrialJobsTest {
      */
     @Test
     public void timeTrialCountsDownThenTimesTheFinishLine() throws Exception {
-        RecordActivity2 recorder = startTrial();
+        RecordActivity2 recorder = trial.startTrial();
         // The start, a point the task screen gives the recording, is when the countdown ends.
         long start = LocationService.getSudaActivity().getTrack().getTrackPoint(0).getDateTime().getTime();
 
@@ -119,10 +104,10 @@ public class TrialJobsTest {
         assertEquals((crossed - first) / 1000d, seconds, 0.1);
         String time = Utils.hmsTimeFromSeconds(seconds);
         ChallengeTestSupport.answerDialog(app.getString(R.string.time_trial_task_notification_content, time,
-                "Hill sprint " + tag), DialogAction.POSITIVE);
+                trial.taskName), DialogAction.POSITIVE);
         assertEquals(app.getString(R.string.time_trial_recorder_time_to_finish_line, time),
                 ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
-        assertNull(notification());
+        assertNull(trial.notification());
 
         // Then it pauses, and done hands the timed recording to the save screen.
         recorder.findViewById(R.id.record_track_action).performClick();
@@ -136,86 +121,12 @@ public class TrialJobsTest {
     }
 
     /**
-     * D10 with the screen off: the recorder, not in front, misses the goal's event, and the service's notification
-     * tells the time; it opens the recorder, which shows the time and withdraws the notification.
-     */
-    @Test
-    public void withTheScreenOffTheGoalIsNotified() throws Exception {
-        startTrial();
-        long start = LocationService.getSudaActivity().getTrack().getTrackPoint(0).getDateTime().getTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        device.recorder.pause().stop();
-        device.time = Math.max(device.time, start);
-        device.fix(0, -9);
-        device.fix(18, -3);
-        device.fix(36, 3);
-        String time = Utils.hmsTimeFromSeconds(LocationService.getSudaActivity().timeTrialDuration);
-        Notification told = notification();
-        assertEquals(app.getString(R.string.time_trial_task_notification_content, time, "Hill sprint " + tag),
-                told.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertEquals(RecordActivity2.class.getName(),
-                shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
-
-        RecordActivity2 recorder = device.recorder.restart().resume().get();
-        assertEquals(app.getString(R.string.time_trial_recorder_time_to_finish_line, time),
-                ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
-        assertNull(notification());
-    }
-
-    /** The time trial's notification, if it shows. */
-    private Notification notification() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .filter(notification -> app.getString(R.string.time_trial_task_notification_title)
-                        .contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE, "")))
-                .findFirst().orElse(null);
-    }
-
-    /**
-     * H5: the user signs up and joins a challenge whose time trial starts where the test's place is, and the task
-     * screen, given a fix there, starts the recorder for the time trial.
-     */
-    private RecordActivity2 startTrial() throws Exception {
-        ParseUser user = challenges.signUp();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        device.gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"timeTrialStartCountDownCount\":3}}");
-        challenges.createFeed();
-        String sprints = challenges.create("Challenge", challenges.challenge("Sprints " + tag));
-        // The finish line crosses the way north, 27 m from the start.
-        LatLng lineA = device.at(26, -20);
-        LatLng lineB = device.at(28, 20);
-        challenges.create("Task", regionTask(sprints, "Hill sprint " + tag, 1, challenges.latitude, challenges.longitude, 50)
-                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new JSONArray().put("Running"))
-                .put("finishLineALatitude", lineA.latitude).put("finishLineALongitude", lineA.longitude)
-                .put("finishLineBLatitude", lineB.latitude).put("finishLineBLongitude", lineB.longitude));
-        challenges.entry(user.getParseObject("person").getObjectId(), sprints, new JSONObject());
-
-        HomeActivity home = challenges.startHome();
-        waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getInt("timeTrialStartCountDownCount") == 3);
-        waitFor("the home's challenges", () -> shows(home, "Sprints " + tag));
-        ChallengeTestSupport.row(home, "Sprints " + tag).performClick();
-        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
-                FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
-        waitFor("the task", () -> shows(detail, "Hill sprint " + tag));
-        ChallengeTestSupport.row(detail, "Hill sprint " + tag).performClick();
-        ChallengeTaskTimeTrialDetailActivity task = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
-                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
-        View startButton = task.findViewById(R.id.llStartActivity);
-        waitFor("the start button", () -> {
-            device.fix(0, 0);
-            return startButton.getVisibility() == View.VISIBLE;
-        });
-        task.findViewById(R.id.btnStartActivity).performClick();
-        return device.startRecorder(FeedTestSupport.nextStarted(task, RecordActivity2.class));
-    }
-
-    /**
      * D7: a route's QR code, scanned with the home screen's scanner while recording, is handed to the recorder,
      * which follows it as a route from a QR code.
      */
     @Test
     public void aRouteScannedWhileRecordingIsFollowed() {
-        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Scanner " + tag);
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Scanner " + trial.challenges.tag);
         RecordActivity2 recorder = device.openRecorder(home);
         device.fix(0, 0);
         recorder.findViewById(R.id.record_track_action).performClick();

@@ -1,0 +1,83 @@
+package com.welnetra.sudaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.welnetra.sudaapp.activities.ChallengeTaskTimeTrialDetailActivity;
+import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
+import com.welnetra.sudaapp.location.LocationService;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The branches the time trial (D10) rests on: the start refused on a blurred fix, and the goal reached while the
+ * recorder is not in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
+public class TrialRulesTest {
+    @Rule
+    public final AppStatics appStatics = new AppStatics();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TrialTestSupport trial = new TrialTestSupport(app);
+    private final RecordTestSupport device = trial.device;
+
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        trial.prepareDevice();
+    }
+
+    /** A fix blurred past the curators' accuracy (100 m unless set) starts nothing: the location is not ready. */
+    @Test
+    public void aBlurredFixDoesNotStartTheTrial() throws Exception {
+        ChallengeTaskTimeTrialDetailActivity task = trial.openTask(150);
+        task.findViewById(R.id.btnStartActivity).performClick();
+        ChallengeTestSupport.answerDialog(app.getString(R.string.time_trial_map_location_not_ready_title),
+                DialogAction.POSITIVE);
+        assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
+    }
+
+    /**
+     * D10 with the screen off: the recorder, not in front, misses the goal's event, and the service's notification
+     * tells the time; it opens the recorder, which shows the time and withdraws the notification.
+     */
+    @Test
+    public void withTheScreenOffTheGoalIsNotified() throws Exception {
+        trial.startTrial();
+        long start = LocationService.getSudaActivity().getTrack().getTrackPoint(0).getDateTime().getTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        device.recorder.pause().stop();
+        device.time = Math.max(device.time, start);
+        device.fix(0, -9);
+        device.fix(18, -3);
+        device.fix(36, 3);
+        String time = Utils.hmsTimeFromSeconds(LocationService.getSudaActivity().timeTrialDuration);
+        Notification told = trial.notification();
+        assertEquals(app.getString(R.string.time_trial_task_notification_content, time, trial.taskName),
+                told.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(RecordActivity2.class.getName(),
+                shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        RecordActivity2 recorder = device.recorder.restart().resume().get();
+        assertEquals(app.getString(R.string.time_trial_recorder_time_to_finish_line, time),
+                ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
+        assertNull(trial.notification());
+    }
+}
