@@ -1,19 +1,26 @@
 package com.welnetra.sudaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.app.Notification;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.welnetra.sudaapp.activities.ChallengeTaskTimeTrialDetailActivity;
+import com.welnetra.sudaapp.activities.DeepLinkActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.location.LocationService;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.models.challenges.SudaTask;
 
 import java.time.Duration;
 
@@ -21,6 +28,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,6 +60,23 @@ public class TrialRulesTest {
         ChallengeTestSupport.answerDialog(app.getString(R.string.time_trial_map_location_not_ready_title),
                 DialogAction.POSITIVE);
         assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
+    }
+
+    /**
+     * J3, the time trial's other start: its QR code (a link the scanner hands on), for a challenge the app has loaded,
+     * starts the recorder for the trial once a good fix at the start comes.
+     */
+    @Test
+    public void aTimeTrialQrStartsTheRecorderAtTheStart() throws Exception {
+        trial.openTask(5);
+        Activity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("sudaapp://do/start-time-trial/" + trial.challengeId + "/" + trial.taskId + "/Running"))).setup().get();
+        device.fix(0, 0);
+        assertNotNull(FeedTestSupport.nextStarted(link, RecordActivity2.class));
+        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        assertEquals(trial.taskId, recording.sudaTaskObjectId);
+        assertEquals(SudaTask.SudaTaskType.SUDTaskTypeTimeTrial, recording.taskType);
+        assertEquals(1, recording.getTrack().getCount());
     }
 
     /**

@@ -34,6 +34,9 @@ final class TrialTestSupport {
     final ChallengeTestSupport challenges;
     final RecordTestSupport device;
     final String taskName;
+    /** The challenge and its time-trial task, once openTask has made them. */
+    String challengeId;
+    String taskId;
 
     TrialTestSupport(Application app) {
         this.app = app;
@@ -55,10 +58,10 @@ final class TrialTestSupport {
         FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"timeTrialStartCountDownCount\":3}}");
         challenges.createFeed();
         String challenge = "Sprints " + challenges.tag;
-        String sprints = challenges.create("Challenge", challenges.challenge(challenge));
+        String sprints = challengeId = challenges.create("Challenge", challenges.challenge(challenge));
         LatLng lineA = device.at(26, -20);
         LatLng lineB = device.at(28, 20);
-        challenges.create("Task", regionTask(sprints, taskName, 1, challenges.latitude, challenges.longitude, 50)
+        taskId = challenges.create("Task", regionTask(sprints, taskName, 1, challenges.latitude, challenges.longitude, 50)
                 .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new JSONArray().put("Running"))
                 .put("finishLineALatitude", lineA.latitude).put("finishLineALongitude", lineA.longitude)
                 .put("finishLineBLatitude", lineB.latitude).put("finishLineBLongitude", lineB.longitude));
