@@ -6,8 +6,10 @@
 // offline map as offlineMapFileURL + offlineMapFileSize); Comment {activity, authorPerson, body};
 // ActivityPicture {activity, picture, location}; Rating {activity, person, ratingType, score}, one per
 // person and type; Like {person, activity}; PersonFavorite {person, activity}; ProtectedZone {name,
-// polygons, accessPoints, centroid (GeoPoint), personObjectId}; Product {brandPerson, productCategory,
-// sportKeys}.
+// polygons, accessPoints, centroid (GeoPoint), personObjectId}; Product {brandPerson, categories,
+// sports} (lists of keys, as products.js reads them).
+
+const { requireParam, callerPerson, session, visibleActivity } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -17,35 +19,6 @@ const MASTER = { useMasterKey: true };
 const FIVE_STAR_GENERAL = 1;
 // Protected zones closer than this to an activity's start are shown on its map.
 const PROTECTED_ZONE_RADIUS_KM = 20;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
-
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
-}
-
-// The activity as the caller may see it (its ACL), with its author.
-async function visibleActivity(request, activityObjectId) {
-  const query = new Parse.Query(Activity);
-  query.include('authorPerson');
-  try {
-    return await query.get(activityObjectId, session(request));
-  } catch (e) {
-    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no activity ${activityObjectId}`);
-  }
-}
 
 async function exists(className, constraints) {
   const query = new Parse.Query(className);
@@ -116,9 +89,9 @@ Parse.Cloud.define('getActivityDetail', async (request) => {
     answer.relatedProducts = (await products.find(MASTER)).map((parseProduct) => ({ parseProduct }));
   } else if (activity.get('sportKey')) {
     const products = new Parse.Query('Product');
-    products.equalTo('sportKeys', activity.get('sportKey'));
+    products.containsAll('sports', [activity.get('sportKey')]);
     products.limit(1000);
-    const categories = new Set((await products.find(MASTER)).map((p) => p.get('productCategory')).filter(Boolean));
+    const categories = new Set((await products.find(MASTER)).flatMap((p) => p.get('categories') || []));
     answer.recommendedProductCategories = [...categories].map((productCategory) => ({ productCategory }));
   }
   return answer;

@@ -21,9 +21,13 @@
 //      PersonTask {person, task, completedAt?}
 //  EcoTip {message, locale?, enabled?}; PersonEcoTip {person, ecoTip, status} (client-made)
 //  TrashType / TrashUnit {displayNames: {language: text}, order?, enabled?}
-//  InAppMessage {title, messageType, detail?, pictureURLString?, magicButton?, homeFeedKey?, order?,
-//      startsAt?, endsAt?, enabled?}; PersonInAppMessage {person, message}: a message is given once to
-//      each person.
+//  InAppMessage {title, messageType, detail?, pictureURLString?, homeFeedKey?, order?, startsAt?, endsAt?,
+//      enabled?} (its magic button: a MagicButton row, see magic.js); PersonInAppMessage {person, message}: a
+//      message is given once to each person.
+
+const { magicButtonOf } = require('./magic.js');
+
+const { callerPerson, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -39,13 +43,6 @@ const OPTION_ENABLED_BY_COMPLETED_TASKS = 1;
 const OPTION_JOIN_WITH_AUTH = 2;
 const OPTION_CUSTOM_MIN_TIME_BETWEEN_UPDATES = 4;
 const TASK_TYPE_TIME_TRIAL = 3;
-
-// The caller's Person (as a pointer), or an error when the caller has none.
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
 
 // Optional columns (order, locale, enabled, ...) are filtered and sorted here rather than in queries: a
 // constraint on a column no row has yet makes the PostgreSQL adapter answer nothing at all.
@@ -64,10 +61,6 @@ function inLanguage(row, locale) {
 
 function current(row, now) {
   return (!row.get('startsAt') || row.get('startsAt') <= now) && (!row.get('endsAt') || row.get('endsAt') > now);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
 }
 
 function language(params) {
@@ -431,8 +424,10 @@ async function inAppMessage(params, me, feed) {
     record.set('message', message);
     record.setACL(new Parse.ACL());
     await record.save(null, MASTER);
-    const json = copyFields(message, ['title', 'messageType', 'detail', 'pictureURLString', 'magicButton'],
+    const json = copyFields(message, ['title', 'messageType', 'detail', 'pictureURLString'],
       { messageObjectId: message.id });
+    const magicButton = await magicButtonOf('InAppMessage', message.id, me);
+    if (magicButton) json.magicButton = magicButton;
     return json;
   }
   return null;
@@ -480,4 +475,4 @@ Parse.Cloud.define('getDisplayCollectionViewMoreItems', async (request) => {
 }, { requireUser: true });
 
 // The challenge functions (challenges.js) answer challenges in the same form.
-module.exports = { callerPerson, byOrder, current, countOf, challengeSupported, challengeJSON };
+module.exports = { byOrder, current, countOf, challengeSupported, challengeJSON };

@@ -8,7 +8,8 @@
 // FacebookFriend {facebookId, friendFacebookId}: the friend lists Facebook's Graph would give
 // (/me/friends), which this machine cannot ask, kept by whoever feeds the backend (both directions).
 
-const { createNotification } = require('./social.js');
+const { createNotification, requireParam, callerPerson, session } = require('./social.js');
+const { magicButtonOf } = require('./magic.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -22,24 +23,6 @@ const STATUS_UNDEFINED = 3;
 // NotificationType codes of the app (notifications/NotificationType.java).
 const FOLLOWS_YOU = 2;
 const FOLLOW_REQUEST = 3;
-
-function requireParam(params, name) {
-  const value = params[name];
-  if (value === undefined || value === null || value === '') {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
-  }
-  return value;
-}
-
-function callerPerson(request) {
-  const person = request.user && request.user.get('person');
-  if (!person) throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'no person for this session');
-  return Person.createWithoutData(person.id);
-}
-
-function session(request) {
-  return { sessionToken: request.user.getSessionToken() };
-}
 
 function offsetOf(params) {
   return Math.max(0, Number(params.offset) || 0);
@@ -103,8 +86,9 @@ async function opensTo(me, person) {
 }
 
 // getPersonProfile {personObjectId, locale, ...} → the person, how the caller and the person follow each
-// other, and the person's latest activities (none when the profile is private to the caller). A person
-// who blocked the caller (or was blocked) is not shown: a script error, whose message the app shows.
+// other, the person's latest activities (none when the profile is private to the caller) and the magic
+// button a curator put on the profile. A person who blocked the caller (or was blocked) is not shown: a
+// script error, whose message the app shows.
 Parse.Cloud.define('getPersonProfile', async (request) => {
   const me = callerPerson(request);
   const person = await personById(requireParam(request.params, 'personObjectId'));
@@ -123,6 +107,7 @@ Parse.Cloud.define('getPersonProfile', async (request) => {
     followStatusByCurrentUser: status,
     isFollowingCurrentUser: statusOf(await followOf(person.id, me.id)) === STATUS_ACCEPTED,
     activities: await activityRows(me, activities),
+    magicButton: await magicButtonOf('Person', person.id, me),
   };
 }, { requireUser: true });
 

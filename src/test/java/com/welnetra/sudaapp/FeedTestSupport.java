@@ -6,6 +6,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -345,11 +347,64 @@ final class FeedTestSupport {
         return cell.itemView;
     }
 
-    private static void layout(View view) {
+    /** Lays the window of view out again at its size, running what that posts. */
+    static void layout(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
         view.getRootView().layout(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type under view. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown text view under view holds the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    // --- driving the screens --------------------------------------------------------------------
+
+    /** A tap, and what it posts; ButterKnife takes the next tap only after that. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started for a result from here for this class, skipping others started before. */
+    static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Await.until("the app to open " + screen.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult started;
+            while (found[0] == null && (started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The dialog fragment shown under this tag, once what was posted has run. */
+    static Fragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

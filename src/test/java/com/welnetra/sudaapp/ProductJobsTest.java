@@ -14,13 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetra.sudaapp.activities.DetailPromotionActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.LeadProductCategoryListActivity;
 import com.welnetra.sudaapp.activities.LeadProductDescriptionActivity;
@@ -31,8 +30,10 @@ import com.welnetra.sudaapp.models.CategoryWithProducts;
 import com.welnetra.sudaapp.models.Product;
 import com.welnetra.sudaapp.ui.holders.LeadProductDetailRelatedProductsItem;
 import com.welnetra.sudaapp.ui.holders.LeadProductListItem;
+import com.welnetra.sudaapp.ui.holders.ProductCategoryItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Before;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Products, brands and promotions (jobs L1–L4), from the launcher against the local backend,
@@ -63,10 +63,7 @@ public class ProductJobsTest {
     /** A device online, as the home screen needs to load. */
     @Before
     public void goOnline() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -113,7 +110,7 @@ public class ProductJobsTest {
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlMoreFrom).performClick();
         opened = nextStarted(detail, LeadProductListActivity.class);
         LeadProductListActivity list = Robolectric.buildActivity(LeadProductListActivity.class, opened).setup().get();
-        RecyclerView products = SearchTestSupport.find(list.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView products = FeedTestSupport.find(list.getWindow().getDecorView(), RecyclerView.class);
         Await.until("the brand's products", () -> itemsOf(products, LeadProductListItem.class).size() == 3);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (LeadProductListItem item : itemsOf(products, LeadProductListItem.class)) names.add(item.getProduct().getName());
@@ -123,25 +120,33 @@ public class ProductJobsTest {
         cell(home, "gear-" + tag, 1).performClick();
         DetailPromotionActivity sale = Robolectric.buildActivity(DetailPromotionActivity.class,
                 nextStarted(home, DetailPromotionActivity.class)).setup().get();
-        assertTrue(SearchTestSupport.shows(sale.getWindow().getDecorView(), "Half price"));
+        assertTrue(FeedTestSupport.shows(sale.getWindow().getDecorView(), "Half price"));
         sale.findViewById(R.id.promotion_detail_action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://peak.example/sale", nextStarted(sale, null).getDataString());
     }
 
-    /** L3: the equipment recommended for an activity, by category, and the rest of a category on demand. */
+    /**
+     * L3: the activity detail offers the categories of the equipment for its sport; a category opens
+     * the equipment by category, and the rest of a category on demand.
+     */
     @Test
     public void equipmentForAnActivityByCategory() {
         String brand = otherPerson("Dune " + tag);
         String route = SearchTestSupport.seedRoute(brand, "Dunes " + tag, latitude, longitude, "\"sportKey\":\"Sandboarding\"");
         for (int i = 0; i < 4; i++) product(brand, "Board " + i + " " + tag, "Snowboarding", "\"sports\":[\"Sandboarding\"]");
-        product(brand, "Goggles " + tag, "Accessories", "\"sports\":[\"Sandboarding\"]");
+        product(brand, "Goggles " + tag, "Accessories", "\"sports\":[\"Sandboarding\",\"Trekking\"]");
+        product(brand, "Poles " + tag, "Clothing", "");
         HomeActivity home = openHomeAsNewUser("Sandy Boarder");
 
-        // What the activity detail's equipment cell opens.
-        LeadProductCategoryListActivity.openProductList(home, route, "Snowboarding");
+        // The detail's equipment cell: the categories of the sport's products; a tap opens one.
+        DetailSudaActivity detail = DetailTestSupport.openDetailFromNotifications(home, route, brand);
+        RecyclerView strip = (RecyclerView) DetailTestSupport.view(detail, R.id.rvRelatedProducts);
+        List<ProductCategoryItem> categories = itemsOf(strip, ProductCategoryItem.class);
+        assertEquals(2, categories.size());
+        tapRow(strip, "Snowboarding".equals(categories.get(0).getProductCategory().getCategoryKey()) ? 0 : 1);
         LeadProductCategoryListActivity equipment = Robolectric.buildActivity(LeadProductCategoryListActivity.class,
-                nextStarted(home, LeadProductCategoryListActivity.class)).setup().get();
+                nextStarted(detail, LeadProductCategoryListActivity.class)).setup().get();
         SUDCategoryProductManager manager = SUDCategoryProductManager.getInstance(route);
         Await.until("the equipment", () -> manager.getCategoriesWithProducts() != null
                 && ((RecyclerView) equipment.findViewById(R.id.rv_products)).getAdapter() != null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welnetra.sudaapp.FeedTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -66,7 +67,6 @@ import java.util.List;
 import java.util.Random;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,11 +91,6 @@ public class RecordJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final RecordTestSupport device = new RecordTestSupport(app,
             -60 + new Random().nextDouble() * 120, -170 + new Random().nextDouble() * 340);
-
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        RecordTestSupport.freshProcess();
-    }
 
     @Test
     public void recordFromTheRecordTabThenSaveOrDiscard() {
@@ -311,17 +306,6 @@ public class RecordJobsTest {
             }
         }
         throw new AssertionError("no item " + itemId);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] jpeg() {

@@ -16,12 +16,8 @@ import android.widget.TabWidget;
 import com.google.android.gms.maps.model.LatLng;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
-import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.location.LocationService;
 
-import io.nlopez.smartlocation.location.utils.LocationState;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -50,19 +46,6 @@ final class RecordTestSupport {
         this.gps = shadowOf(app.getSystemService(LocationManager.class));
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    /**
-     * This JVM still holds the previous test's recording in the store's singleton, and the previous
-     * application's LocationManager in SmartLocation's LocationState; a new process would not.
-     */
-    static void freshProcess() throws ReflectiveOperationException {
-        Field store = SUDLocalActivityStore.class.getDeclaredField("sudLocalActivityStore");
-        store.setAccessible(true);
-        store.set(null, null);
-        Field state = LocationState.class.getDeclaredField("instance");
-        state.setAccessible(true);
-        state.set(null, null);
     }
 
     /**

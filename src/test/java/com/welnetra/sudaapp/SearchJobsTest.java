@@ -62,6 +62,7 @@ import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 import com.welnetra.sudaapp.utils.marker.MarkerHelper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -219,7 +220,7 @@ public class SearchJobsTest {
                 .findFragmentById(R.id.sudactivity_detail_detail_map));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(shop.latitude, storeMap.getCameraPosition().target.latitude, 1e-9);
-        assertTrue(SearchTestSupport.shows(store.getWindow().getDecorView(), "Main 1"));
+        assertTrue(FeedTestSupport.shows(store.getWindow().getDecorView(), "Main 1"));
         store.findViewById(R.id.store_detail_phone).performClick();
         Intent dial = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -241,8 +242,17 @@ public class SearchJobsTest {
         GuidedSearcherActivity search = Robolectric.buildActivity(GuidedSearcherActivity.class,
                 nextStarted(home, GuidedSearcherActivity.class)).setup().get();
         LiveData<Integer> count = GuidedSearchViewModel.getInstance().getResultsCount();
-        // the screen counts as it opens: that answer comes first, so it can't overwrite the next one
-        Await.until("the first count", () -> count.getValue() != null);
+        // the screen counts as it opens (its LiveData starts at 1, version 0): that answer comes first, so it can't
+        // overwrite the next one
+        Method version = LiveData.class.getDeclaredMethod("getVersion");
+        version.setAccessible(true);
+        Await.until("the first count", () -> {
+            try {
+                return (int) version.invoke(count) > 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
         Await.until("the beginner and regular routes", () -> count.getValue() == 2);
         ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(true);
@@ -260,7 +270,7 @@ public class SearchJobsTest {
         GuidedSearcherLocationMapActivity where = Robolectric.buildActivity(GuidedSearcherLocationMapActivity.class,
                 nextStarted(search, GuidedSearcherLocationMapActivity.class)).setup().get();
         SearchTestSupport.mapOf((SupportMapFragment) where.getSupportFragmentManager().findFragmentByTag("mapFragment"));
-        MenuItem searchItem = SearchTestSupport.find(where.getWindow().getDecorView(), Toolbar.class)
+        MenuItem searchItem = FeedTestSupport.find(where.getWindow().getDecorView(), Toolbar.class)
                 .getMenu().findItem(R.id.action_search);
         searchItem.expandActionView();
         SearchView box = (SearchView) searchItem.getActionView();

@@ -54,14 +54,14 @@ public class TrialJobsTest {
     private final RecordTestSupport device = trial.device;
 
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
+    public void prepareDevice() {
         trial.prepareDevice();
     }
 
     /**
      * D10: a time trial started inside its start circle counts down (the curators' count), then records; crossing
      * the finish line is its goal, told by a dialog (the service's notification is for a screen not in front), and
-     * the time from the start goes with the recording to the save screen.
+     * the time from the start goes with the recording to the save screen and the published activity.
      */
     @Test
     public void timeTrialCountsDownThenTimesTheFinishLine() throws Exception {
@@ -109,7 +109,7 @@ public class TrialJobsTest {
                 ((TextView) recorder.findViewById(R.id.tvTaskDistance)).getText().toString());
         assertNull(trial.notification());
 
-        // Then it pauses, and done hands the timed recording to the save screen.
+        // Then it pauses, done hands the timed recording to the save screen, and it is published with its time.
         recorder.findViewById(R.id.record_track_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         recorder.findViewById(R.id.record_track_done).performClick();
@@ -118,6 +118,10 @@ public class TrialJobsTest {
                 shadowOf(recorder).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(View.VISIBLE, save.findViewById(R.id.llExpandFastCheck).getVisibility());
         assertEquals(seconds, SUDLocalActivityStore.getInstance().getUnfinishedActivity().timeTrialDuration, 0);
+        save.findViewById(R.id.record_save_publish).performClick();
+        String published = "{\"taskObjectId\":\"" + trial.taskId + "\"}";
+        Await.waitFor("the published time trial", () -> FeedTestSupport.rows("Activity", published).size() == 1);
+        assertEquals(seconds, FeedTestSupport.rows("Activity", published).get(0).getDouble("timeTrialDuration"), 0);
     }
 
     /**

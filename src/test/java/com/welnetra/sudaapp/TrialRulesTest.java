@@ -48,7 +48,7 @@ public class TrialRulesTest {
     private final RecordTestSupport device = trial.device;
 
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
+    public void prepareDevice() {
         trial.prepareDevice();
     }
 

@@ -2,7 +2,7 @@ package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
 import static com.welnetra.sudaapp.HomeJobsTest.shows;
-import static com.welnetra.sudaapp.HomeJobsTest.waitFor;
+import static com.welnetra.sudaapp.Await.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,9 +45,8 @@ final class TrialTestSupport {
         taskName = "Hill sprint " + challenges.tag;
     }
 
-    void prepareDevice() throws ReflectiveOperationException {
+    void prepareDevice() {
         challenges.prepareDevice();
-        RecordTestSupport.freshProcess();
     }
 
     /** The time trial's task screen, opened from the home screen's challenge, once a fix at the start is given. */
