@@ -12,7 +12,7 @@
 //      region task's geofence is entered, so its user may write it.
 
 const { requireParam, callerPerson } = require('./social.js');
-const { byOrder, current, countOf, challengeSupported, challengeJSON } = require('./home.js');
+const { byOrder, current, countOf, challengeSupported, challengeJSON, tasksOf } = require('./home.js');
 
 const Person = Parse.Object.extend('Person');
 const Challenge = Parse.Object.extend('Challenge');
@@ -29,10 +29,6 @@ async function challengeNamed(id) {
   const challenge = await new Parse.Query(Challenge).include('authorPerson').get(id, MASTER).catch(() => null);
   if (!challenge) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no challenge ${id}`);
   return challenge;
-}
-
-function tasksOf(challenge) {
-  return new Parse.Query('Task').equalTo('challenge', challenge).limit(1000).find(MASTER).then(byOrder);
 }
 
 function myRow(me, challenge) {

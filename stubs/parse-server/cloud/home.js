@@ -51,6 +51,11 @@ function byOrder(rows) {
   return rows.slice().sort((a, b) => order(a) - order(b) || a.createdAt - b.createdAt);
 }
 
+// A challenge's tasks, in their order.
+function tasksOf(challenge) {
+  return new Parse.Query('Task').equalTo('challenge', challenge).limit(1000).find(MASTER).then(byOrder);
+}
+
 function enabled(row) {
   return row.get('enabled') !== false;
 }
@@ -369,7 +374,7 @@ async function homeChallenges(params, me, feed) {
   const options = Number(params.challengeOptions) || 0;
   const result = [];
   for (const challenge of challenges) {
-    const tasks = byOrder(await new Parse.Query('Task').equalTo('challenge', challenge).limit(1000).find(MASTER));
+    const tasks = await tasksOf(challenge);
     if (challengeSupported(challenge, tasks, options)) result.push(await challengeJSON(challenge, tasks, me));
   }
   return result.filter((c) => c.featuredData).concat(result.filter((c) => !c.featuredData));
@@ -475,4 +480,4 @@ Parse.Cloud.define('getDisplayCollectionViewMoreItems', async (request) => {
 }, { requireUser: true });
 
 // The challenge functions (challenges.js) answer challenges in the same form.
-module.exports = { byOrder, current, countOf, challengeSupported, challengeJSON };
+module.exports = { byOrder, current, countOf, challengeSupported, challengeJSON, tasksOf };

@@ -24,11 +24,10 @@ async function itemContent(type, content, me) {
   }
   if (type === 'Challenge') {
     // Required here: home.js requires this file as it loads.
-    const { byOrder, challengeJSON } = require('./home.js');
+    const { challengeJSON, tasksOf } = require('./home.js');
     const challenge = await new Parse.Query('Challenge').include('authorPerson').get(id, MASTER).catch(() => null);
     if (!challenge) return null;
-    const tasks = byOrder(await new Parse.Query('Task').equalTo('challenge', challenge).limit(1000).find(MASTER));
-    return challengeJSON(challenge, tasks, me);
+    return challengeJSON(challenge, await tasksOf(challenge), me);
   }
   return content;
 }
