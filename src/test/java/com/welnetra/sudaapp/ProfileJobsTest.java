@@ -105,9 +105,8 @@ public class ProfileJobsTest {
         assertEquals(1, row("Person", me).getInt("followingCount"));
 
         // G1: the profile tab shows the user's own profile and routes.
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
-        ProfileBindingFragment own = profileIn(home);
-        Await.until("the own profile", () -> own.getPersonProfile() != null && own.getView() != null
+        ProfileBindingFragment own = openProfile(home);
+        Await.until("the own profile's name", () -> own.getView() != null
                 && ((TextView) own.getView().findViewById(R.id.tvName)).getText().toString().contains("Olga Owner"));
         assertEquals("1", ((TextView) own.getView().findViewById(R.id.tvFollowing)).getText().toString());
         assertEquals(List.of("My loop"), names(new ViewModelProvider(own).get(ProfileViewModel.class).getStartActivities()));
@@ -155,9 +154,7 @@ public class ProfileJobsTest {
         rest(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me) + ",\"toPerson\":"
                 + pointer("Person", ann) + ",\"status\":1}");
 
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
-        ProfileBindingFragment own = profileIn(home);
-        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        ProfileBindingFragment own = openProfile(home);
         own.getView().findViewById(R.id.llFollowers).performClick();
         FollowersActivity followers = Robolectric.buildActivity(FollowersActivity.class,
                 nextStarted(home, FollowersActivity.class)).setup().get();
@@ -199,9 +196,7 @@ public class ProfileJobsTest {
         Await.until("the block", foreign::isFinishing);
         assertEquals(1, rows("PersonBlock", "{\"fromPerson\":" + pointer("Person", me) + "}").size());
 
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
-        ProfileBindingFragment own = profileIn(home);
-        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        ProfileBindingFragment own = openProfile(home);
         own.getView().findViewById(R.id.profile_settings).performClick();
         EditSettingsActivity settings = Robolectric.buildActivity(EditSettingsActivity.class,
                 nextStarted(home, EditSettingsActivity.class)).setup().get();
@@ -268,9 +263,7 @@ public class ProfileJobsTest {
         HomeActivity home = openHomeAsNewUser("Eva Editor");
         String me = currentPersonId();
         String email = com.parse.ParseUser.getCurrentUser().getEmail();
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
-        ProfileBindingFragment own = profileIn(home);
-        Await.until("the own profile", () -> own.getPersonProfile() != null);
+        ProfileBindingFragment own = openProfile(home);
         own.getView().findViewById(R.id.btnProfileEditOrFollow).performClick();
         com.welnetra.sudaapp.activities.EditProfileActivity editor = Robolectric.buildActivity(
                 com.welnetra.sudaapp.activities.EditProfileActivity.class,
@@ -392,6 +385,14 @@ public class ProfileJobsTest {
     }
 
     // --- helpers -------------------------------------------------------------------------------------
+
+    /** Opens the profile tab and waits for the user's own profile. */
+    static ProfileBindingFragment openProfile(HomeActivity home) {
+        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
+        ProfileBindingFragment profile = profileIn(home);
+        Await.until("the own profile", () -> profile.getPersonProfile() != null);
+        return profile;
+    }
 
     static ProfileBindingFragment profileIn(FragmentActivity activity) {
         ProfileBindingFragment[] found = new ProfileBindingFragment[1];

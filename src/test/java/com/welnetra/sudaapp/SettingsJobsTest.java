@@ -3,6 +3,7 @@ package com.welnetra.sudaapp;
 import static com.welnetra.sudaapp.FeedTestSupport.*;
 import static com.welnetra.sudaapp.ProfileJobsTest.confirm;
 import static com.welnetra.sudaapp.ProfileJobsTest.listTexts;
+import static com.welnetra.sudaapp.ProfileJobsTest.openProfile;
 import static com.welnetra.sudaapp.ProfileJobsTest.profileIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -202,13 +202,6 @@ public class SettingsJobsTest {
     }
 
     // --- helpers -------------------------------------------------------------------------------------
-
-    static ProfileBindingFragment openProfile(HomeActivity home) {
-        ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(4).performClick();
-        ProfileBindingFragment profile = profileIn(home);
-        Await.until("the own profile", () -> profile.getPersonProfile() != null);
-        return profile;
-    }
 
     static EditSettingsActivity openSettings(HomeActivity home, ProfileBindingFragment profile) {
         profile.getView().findViewById(R.id.profile_settings).performClick();
