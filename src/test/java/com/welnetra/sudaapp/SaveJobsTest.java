@@ -416,6 +416,10 @@ public class SaveJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(offline);
+        // as on a device, whoever follows the network (WorkManager's constraint tracker, if it already runs) hears it go
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(connectivity.getActiveNetwork());
+        }
 
         ManualCreateActivity form = manualForm(home);
         click(form.findViewById(R.id.btnPublish));
