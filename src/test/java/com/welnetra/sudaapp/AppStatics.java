@@ -2,14 +2,22 @@ package com.welnetra.sudaapp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -26,8 +34,46 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * the system does when it installs the app.
  */
 public class AppStatics extends ExternalResource {
+    /** The screens a test left started or resumed, as the system knows them from their callbacks. */
+    private final Set<Activity> started = new LinkedHashSet<>();
+    private final Set<Activity> resumed = new LinkedHashSet<>();
+    private final Application.ActivityLifecycleCallbacks screens = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started.add(activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumed.add(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            resumed.remove(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started.remove(activity);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
     @Override
     protected void before() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screens);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE,
                 Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.FOREGROUND_SERVICE_LOCATION,
@@ -70,6 +116,17 @@ public class AppStatics extends ExternalResource {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The screens the test left open go to the background, as when the user leaves the app: what their observers
+     * are sent later (a work's state, a late answer) no longer reaches them once the test's state is cleared.
+     */
+    private void stopScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : new ArrayList<>(resumed)) instrumentation.callActivityOnPause(activity);
+        for (Activity activity : new ArrayList<>(started)) instrumentation.callActivityOnStop(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -86,6 +143,7 @@ public class AppStatics extends ExternalResource {
     protected void after() {
         try {
             settleBackendCalls();
+            stopScreens();
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
