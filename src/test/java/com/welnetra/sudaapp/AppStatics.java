@@ -101,7 +101,7 @@ public class AppStatics extends ExternalResource {
      * The backend's answers still on their way belong to this test: they arrive and run now, while its user is still
      * signed in, rather than on the next test's main looper (a few seconds at most: a screen may keep asking).
      */
-    private static void settleBackendCalls() throws ReflectiveOperationException {
+    static void settleBackendCalls() throws ReflectiveOperationException {
         Field field = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
         field.setAccessible(true);
         ThreadPoolExecutor network = (ThreadPoolExecutor) field.get(null);

@@ -62,7 +62,6 @@ import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 import com.welnetra.sudaapp.utils.marker.MarkerHelper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -242,17 +241,8 @@ public class SearchJobsTest {
         GuidedSearcherActivity search = Robolectric.buildActivity(GuidedSearcherActivity.class,
                 nextStarted(home, GuidedSearcherActivity.class)).setup().get();
         LiveData<Integer> count = GuidedSearchViewModel.getInstance().getResultsCount();
-        // the screen counts as it opens (its LiveData starts at 1, version 0): that answer comes first, so it can't
-        // overwrite the next one
-        Method version = LiveData.class.getDeclaredMethod("getVersion");
-        version.setAccessible(true);
-        Await.until("the first count", () -> {
-            try {
-                return (int) version.invoke(count) > 0;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        // the screen counts as it opens: those answers come first, so they can't overwrite the next one
+        AppStatics.settleBackendCalls();
         ((CompoundButton) search.findViewById(R.id.chipRegular)).setChecked(true);
         Await.until("the beginner and regular routes", () -> count.getValue() == 2);
         ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(true);
