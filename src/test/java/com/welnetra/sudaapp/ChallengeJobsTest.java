@@ -366,7 +366,7 @@ public class ChallengeJobsTest {
         waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
         distance.findViewById(R.id.btnStartActivity).performClick();
         FeedTestSupport.nextStarted(distance, RecordActivity.getRecordClass());
-        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        SudaActivity recording = RecordTestSupport.storedRecording();
         assertEquals(trails, recording.sudaChallengeObjectId);
         assertEquals(walk, recording.sudaTaskObjectId);
         assertEquals(SudaTask.SudaTaskType.SUDTaskTypeMinDistance, recording.taskType);
@@ -391,7 +391,7 @@ public class ChallengeJobsTest {
         });
         timeTrial.findViewById(R.id.btnStartActivity).performClick();
         FeedTestSupport.nextStarted(timeTrial, RecordActivity.getRecordClass());
-        SudaActivity trial = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        SudaActivity trial = RecordTestSupport.storedRecording();
         assertEquals(sprint, trial.sudaTaskObjectId);
         assertEquals(SudaTask.SudaTaskType.SUDTaskTypeTimeTrial, trial.taskType);
         assertEquals(2000L, trial.minTimeBetweenUpdatesFilter);

@@ -326,7 +326,7 @@ public class NotificationJobsTest {
         String polyline = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
         open(new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("sudaapp").authority("do")
                 .appendPath("read-encoded-route").appendPath(polyline).appendPath("Trekking").build()), RecordActivity2.class);
-        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        SudaActivity recording = RecordTestSupport.storedRecording();
         assertEquals(polyline, SUDLocalActivityStore.getInstance().getDraftActivityWithActivity(recording).getPolyline());
         assertEquals("Trekking", recording.getSport().key);
         SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();

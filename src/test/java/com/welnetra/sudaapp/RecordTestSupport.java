@@ -16,7 +16,10 @@ import android.widget.TabWidget;
 import com.google.android.gms.maps.model.LatLng;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
+import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.location.LocationService;
+import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.time.Duration;
 
@@ -40,6 +43,17 @@ final class RecordTestSupport {
     final double longitude;
     /** The time of the last fix. */
     long time = System.currentTimeMillis();
+
+    /**
+     * The recording a start screen has just made. The store writes it in the background, and a read
+     * before that write would drop its name, so the test waits for the file itself.
+     */
+    static SudaActivity storedRecording() {
+        SUDLocalActivityStore store = SUDLocalActivityStore.getInstance();
+        Await.until("the recording to be stored",
+                () -> store.existFile(SUDASharedPreferences.getUnfinishedActivityFilename()));
+        return store.getUnfinishedActivity();
+    }
 
     RecordTestSupport(Application app, double latitude, double longitude) {
         this.app = app;

@@ -73,8 +73,7 @@ public class TrialRulesTest {
                 Uri.parse("sudaapp://do/start-time-trial/" + trial.challengeId + "/" + trial.taskId + "/Running"))).setup().get();
         device.fix(0, 0);
         assertNotNull(FeedTestSupport.nextStarted(link, RecordActivity2.class));
-        Await.until("the recording to be stored", () -> SUDLocalActivityStore.getInstance().getUnfinishedActivity() != null);
-        SudaActivity recording = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
+        SudaActivity recording = RecordTestSupport.storedRecording();
         assertEquals(trial.taskId, recording.sudaTaskObjectId);
         assertEquals(SudaTask.SudaTaskType.SUDTaskTypeTimeTrial, recording.taskType);
         assertEquals(1, recording.getTrack().getCount());
