@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -117,6 +119,22 @@ public class AppStatics extends ExternalResource {
     }
 
     /**
+     * The work a test left queued (the rest of an upload chain, a retry) is cancelled, and the workers still running
+     * end now: what they post (an EventBus event, a notification) would otherwise reach the next test's application.
+     */
+    private static void settleWork() throws Exception {
+        WorkManagerImpl work = WorkManagerImpl.getInstance();
+        if (work == null) return;
+        work.cancelAllWork().getResult().get(5, TimeUnit.SECONDS);
+        if (!(work.getConfiguration().getExecutor() instanceof ThreadPoolExecutor)) return;
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) work.getConfiguration().getExecutor();
+        long end = System.currentTimeMillis() + 5_000;
+        while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+        }
+    }
+
+    /**
      * The screens the test left open go to the background, as when the user leaves the app: what their observers
      * are sent later (a work's state, a late answer) no longer reaches them once the test's state is cleared.
      */
@@ -142,6 +160,7 @@ public class AppStatics extends ExternalResource {
     @Override
     protected void after() {
         try {
+            settleWork();
             settleBackendCalls();
             stopScreens();
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -207,7 +226,7 @@ public class AppStatics extends ExternalResource {
             Method pluginsReset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
             pluginsReset.setAccessible(true);
             pluginsReset.invoke(null);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
