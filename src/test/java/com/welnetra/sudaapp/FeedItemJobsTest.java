@@ -146,9 +146,10 @@ public class FeedItemJobsTest {
         TextView save = cell(home, "near", 0).findViewById(R.id.btnBookmark);
         save.performClick();
         String where = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
-        Await.until("the save to be stored", () -> rows("PersonFavorite", where).size() == 1 && shown.isFavoritedByCurrentUser());
+        // the backend counts a save in its afterSave, which runs after the save has answered
+        Await.until("the save to be stored and counted", () -> rows("PersonFavorite", where).size() == 1
+                && shown.isFavoritedByCurrentUser() && row("Activity", activityId).optInt("favoritesCount") == 1);
         assertEquals(activityId, rows("PersonFavorite", where).get(0).optString("activityObjectId"));
-        assertEquals(1, row("Activity", activityId).optInt("favoritesCount"));
         assertEquals(0, notificationOf(author).optInt("actionType"));
 
         save.performClick();
@@ -182,12 +183,12 @@ public class FeedItemJobsTest {
         dialog.findViewById(R.id.dialog_comment_save_button).performClick();
 
         String where = "{\"activity\":" + pointer("Activity", activityId) + "}";
-        Await.until("the comment to be saved", () -> rows("Comment", where).size() == 1 && shown.getCommentCount() == 1);
+        Await.until("the comment to be saved and counted", () -> rows("Comment", where).size() == 1
+                && shown.getCommentCount() == 1 && row("Activity", activityId).optInt("commentsCount") == 1);
         JSONObject comment = rows("Comment", where).get(0);
         assertEquals(me, comment.optJSONObject("authorPerson").optString("objectId"));
         assertTrue(comment.optString("body").startsWith("Great line " + handle));
         assertEquals(mentioned, comment.optJSONArray("mentions").optJSONObject(0).optString("entityIdentifier"));
-        assertEquals(1, row("Activity", activityId).optInt("commentsCount"));
         assertEquals(1, notificationOf(author).optInt("actionType"));
         assertEquals(7, notificationOf(mentioned).optInt("actionType"));
         assertFalse(dialog.isShowing());

@@ -161,8 +161,8 @@ public class ProfileJobsTest {
         Await.until("both requests", () -> listTexts(followers).containsAll(List.of("Bob Asker", "Cid Asker")));
         rowWith(followers, "Bob Asker").findViewById(R.id.follower_accept).performClick();
         rowWith(followers, "Cid Asker").findViewById(R.id.follower_deny).performClick();
-        Await.until("the answers", () -> statusFrom(personOf(bob), me) == 1 && statusFrom(personOf(cid), me) == 2);
-        assertEquals(1, row("Person", me).getInt("followersCount"));
+        Await.until("the answers, counted", () -> statusFrom(personOf(bob), me) == 1 && statusFrom(personOf(cid), me) == 2
+                && row("Person", me).optInt("followersCount") == 1);
 
         own.getView().findViewById(R.id.llFollowing).performClick();
         FollowingActivity following = Robolectric.buildActivity(FollowingActivity.class,

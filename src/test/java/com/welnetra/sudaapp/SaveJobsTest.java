@@ -197,12 +197,10 @@ public class SaveJobsTest {
 
         click(form.findViewById(R.id.btnPublish));
         waitFor("the form to close", form::isFinishing);
-        List<JSONObject> published = new ArrayList<>();
-        waitFor("the activity on the backend", () -> {
-            published.clear();
-            published.addAll(FeedTestSupport.rows("Activity", "{\"name\":\"Lake loop " + tag + "\"}"));
-            return published.size() == 1;
-        });
+        // The chain announced the upload, then, once createActivity had answered, told of the published activity.
+        waitFor("the published event", () -> events.posted.size() == 2);
+        List<JSONObject> published = FeedTestSupport.rows("Activity", "{\"name\":\"Lake loop " + tag + "\"}");
+        assertEquals(1, published.size());
         JSONObject activity = published.get(0);
         assertEquals(FeedTestSupport.currentPersonId(), activity.getJSONObject("authorPerson").getString("objectId"));
         assertEquals(sportKey, activity.getString("sportKey"));
@@ -215,8 +213,7 @@ public class SaveJobsTest {
         assertEquals(1, FeedTestSupport.rows("Notification", "{\"toPerson\":" + FeedTestSupport.pointer("Person", fan)
                 + ",\"actionType\":8,\"activity\":" + FeedTestSupport.pointer("Activity", activity.getString("objectId")) + "}").size());
 
-        // The chain announced the upload, then told of the published activity and left its notification.
-        waitFor("the published event", () -> events.posted.size() == 2);
+        // The chain's events name the activity, and it left its notification.
         assertTrue(events.posted.get(0) instanceof StartPublishingActivityEvent);
         assertEquals(activity.getString("objectId"), ((PublishedActivityEvent) events.posted.get(1)).getObjectId());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
