@@ -119,8 +119,8 @@ public class FeedItemJobsTest {
         TextView like = cell(home, "near", 0).findViewById(R.id.btnLike);
         like.performClick();
         String likeWhere = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
-        Await.until("the like to be saved and shown", () -> rows("Like", likeWhere).size() == 1 && "1".contentEquals(like.getText()));
-        assertEquals(1, row("Activity", activityId).optInt("totalLikes"));
+        Await.until("the like to be saved, counted and shown", () -> rows("Like", likeWhere).size() == 1
+                && row("Activity", activityId).optInt("totalLikes") == 1 && "1".contentEquals(like.getText()));
         JSONObject notification = notificationOf(author);
         assertEquals(4, notification.optInt("actionType"));
         assertEquals(me, notification.optJSONObject("fromPerson").optString("objectId"));
@@ -128,8 +128,8 @@ public class FeedItemJobsTest {
         assertTrue(AppController.getInstance().getRepository().getActivityData().getValue().get(activityId).isLiked());
 
         like.performClick();
-        Await.until("the unlike to be saved and shown", () -> rows("Like", likeWhere).isEmpty() && "0".contentEquals(like.getText()));
-        assertEquals(0, row("Activity", activityId).optInt("totalLikes"));
+        Await.until("the unlike to be saved, counted and shown", () -> rows("Like", likeWhere).isEmpty()
+                && row("Activity", activityId).optInt("totalLikes") == 0 && "0".contentEquals(like.getText()));
         assertFalse(AppController.getInstance().getRepository().getActivityData().getValue().get(activityId).isLiked());
     }
 

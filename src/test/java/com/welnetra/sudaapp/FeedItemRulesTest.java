@@ -70,8 +70,8 @@ public class FeedItemRulesTest {
 
         TextView ownLike = cell(home, "near", 1).findViewById(R.id.btnLike);
         ownLike.performClick();
-        Await.until("the own like to be counted", () -> "1".contentEquals(ownLike.getText()));
-        assertEquals(1, row("Activity", ownId).optInt("totalLikes"));
+        Await.until("the own like to be counted", () -> "1".contentEquals(ownLike.getText())
+                && row("Activity", ownId).optInt("totalLikes") == 1);
         assertTrue(rows("Notification", "{\"toPerson\":" + pointer("Person", me) + "}").isEmpty());
     }
 
