@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -119,19 +120,27 @@ public class AppStatics extends ExternalResource {
     }
 
     /**
-     * The work a test left queued (the rest of an upload chain, a retry) is cancelled, and the workers still running
-     * end now: what they post (an EventBus event, a notification) would otherwise reach the next test's application.
+     * The work a test left queued (the rest of an upload chain, a retry) is cancelled, and the workers already on
+     * their way end now: what they post (an EventBus event, a notification) would otherwise reach the next test's
+     * application. WorkManager calls a worker's startWork on the main thread, and the worker then runs doWork on
+     * its executor, so the wait runs the main looper too.
      */
     private static void settleWork() throws Exception {
         WorkManagerImpl work = WorkManagerImpl.getInstance();
         if (work == null) return;
         work.cancelAllWork().getResult().get(5, TimeUnit.SECONDS);
-        if (!(work.getConfiguration().getExecutor() instanceof ThreadPoolExecutor)) return;
-        ThreadPoolExecutor workers = (ThreadPoolExecutor) work.getConfiguration().getExecutor();
         long end = System.currentTimeMillis() + 5_000;
-        while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            SystemClock.sleep(20);
-        }
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (idle(work.getConfiguration().getExecutor()) && idle(work.getConfiguration().getTaskExecutor())
+                    && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) break;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static boolean idle(Executor executor) {
+        return !(executor instanceof ThreadPoolExecutor) || ((ThreadPoolExecutor) executor).getActiveCount() == 0
+                && ((ThreadPoolExecutor) executor).getQueue().isEmpty();
     }
 
     /**
