@@ -112,8 +112,7 @@ public class AppStatics extends ExternalResource {
         long end = System.currentTimeMillis() + 5_000;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (network.getActiveCount() == 0 && network.getQueue().isEmpty()
-                    && background.getActiveCount() == 0 && background.getQueue().isEmpty()) break;
+            if (idle(network) && idle(background)) break;
             SystemClock.sleep(20);
         } while (System.currentTimeMillis() < end);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
