@@ -153,7 +153,8 @@ public class AppStatics extends ExternalResource {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+    /** Empties a class's static field (a singleton the next test's application must make again). */
+    static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
@@ -171,12 +172,8 @@ public class AppStatics extends ExternalResource {
             settleWork();
             settleBackendCalls();
             stopScreens();
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-            picasso.setAccessible(true);
-            picasso.set(null, null);
+            clear(EventBus.class, "defaultInstance");
+            clear(com.squareup.picasso.Picasso.class, "singleton");
             Field glideTag = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             glideTag.setAccessible(true);
             glideTag.set(null, false);
@@ -194,17 +191,12 @@ public class AppStatics extends ExternalResource {
             clear(com.welnetra.sudaapp.db.SUDRecentSearchStore.class, "store");
             clear(com.welnetra.sudaapp.db.SUDSyncTaskManager.class, "syncTaskManager");
             clear(io.nlopez.smartlocation.location.utils.LocationState.class, "instance");
-            clear(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
-            clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+            clear(WorkManagerImpl.class, "sDelegatedInstance");
+            clear(WorkManagerImpl.class, "sDefaultInstance");
             // The rating library's graph and the app's rating counters, both bound to the old application.
-            for (String name : new String[]{"component", "rateDisplayer"}) {
-                Field rate = com.tellano.smartrate.SmartRate.class.getDeclaredField(name);
-                rate.setAccessible(true);
-                rate.set(null, null);
-            }
-            Field trackAction = com.welnetra.sudaapp.utils.SUDASharedPreferences.TrackAction.class.getDeclaredField("instance");
-            trackAction.setAccessible(true);
-            trackAction.set(null, null);
+            clear(com.tellano.smartrate.SmartRate.class, "component");
+            clear(com.tellano.smartrate.SmartRate.class, "rateDisplayer");
+            clear(com.welnetra.sudaapp.utils.SUDASharedPreferences.TrackAction.class, "instance");
             // Mixpanel's client is kept per application: the next one gets its own.
             com.welnetra.sudaapp.db.MixpanelManager.mixpanelManager = null;
             Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

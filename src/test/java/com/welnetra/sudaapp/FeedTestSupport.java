@@ -30,7 +30,6 @@ import com.welnetra.sudaapp.ui.fragments.HomeCollectionFragment;
 import com.welnetra.sudaapp.ui.holders.FinderCollectionItem;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,9 +102,7 @@ final class FeedTestSupport {
      */
     private static void forgetEarlierUser() {
         try {
-            Field instance = SUDUserManager.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            AppStatics.clear(SUDUserManager.class, "INSTANCE");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -119,14 +116,9 @@ final class FeedTestSupport {
      */
     private static void startWorkManager(androidx.work.Configuration work) {
         try {
-            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field field = WorkManagerImpl.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
-            initializer.setAccessible(true);
-            initializer.set(null, null);
+            AppStatics.clear(WorkManagerImpl.class, "sDelegatedInstance");
+            AppStatics.clear(WorkManagerImpl.class, "sDefaultInstance");
+            AppStatics.clear(AppInitializer.class, "sInstance");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

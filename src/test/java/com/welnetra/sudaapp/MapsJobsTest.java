@@ -58,7 +58,6 @@ import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,9 +98,7 @@ public class MapsJobsTest {
     /** The tile manager is the app's singleton, made once per process for the user logged in then. */
     @Before
     public void startAsANewProcess() throws ReflectiveOperationException {
-        Field manager = SUDTileManager.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        AppStatics.clear(SUDTileManager.class, "manager");
     }
 
     @After

@@ -175,9 +175,7 @@ public class SearchJobsTest {
         FeedTestSupport.seed("Store", "{\"name\":\"Shop " + tag + "\",\"phone\":5551234,\"address\":\"Main 1\",\"location\":"
                 + SearchTestSupport.geoPoint(shop.latitude, shop.longitude) + "}");
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
-        Field guided = GuidedSearchViewModel.class.getDeclaredField("instance");
-        guided.setAccessible(true);
-        guided.set(null, null);
+        AppStatics.clear(GuidedSearchViewModel.class, "instance");
         HomeActivity home = openHomeAsNewUser("Eli Explorer");
         View showroom = openSearchTab(home).getView();
 
