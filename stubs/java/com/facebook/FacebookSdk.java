@@ -19,10 +19,6 @@ public final class FacebookSdk {
         AccessToken.loadCurrentAccessToken(applicationContext);
     }
 
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     public static Context getApplicationContext() {
         return applicationContext;
     }

@@ -57,10 +57,6 @@ public class Request {
         return tag;
     }
 
-    EnqueueAction getEnqueueAction() {
-        return enqueueAction;
-    }
-
     Extras getExtras() {
         return extras;
     }

@@ -3,6 +3,7 @@ package com.welnetra.sudaapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.welnetra.sudaapp.FeedTestSupport.find;
@@ -192,12 +193,16 @@ public class MapsJobsTest {
         MapOfflineDetailActivity detail = Robolectric.buildActivity(MapOfflineDetailActivity.class, opened).setup().get();
 
         GoogleMap map = awaitMap((SupportMapFragment) detail.getSupportFragmentManager().findFragmentByTag("mapFragment"));
-        Await.until("the offline overlay", () -> !map.getTileOverlays().isEmpty());
+        // The screen asked for the map before the test did, so its overlay is on the map by now.
+        java.lang.reflect.Field held = MapOfflineDetailActivity.class.getDeclaredField("mSudaTiles");
+        held.setAccessible(true);
+        TileOverlay overlay = (TileOverlay) held.get(detail);
+        assertNotNull("the offline overlay", overlay);
         assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
         LatLngBounds inView = map.getProjection().getVisibleRegion().latLngBounds;
         assertTrue(inView.contains(REGION.northeast) && inView.contains(REGION.southwest));
         assertTrue(REGION.contains(map.getCameraPosition().target));
-        Map<String, Tile> tiles = map.getTileOverlays().get(0).getTiles();
+        Map<String, Tile> tiles = overlay.getTiles();
         Await.until("the tiles in view", () -> !tiles.isEmpty());
         for (Map.Entry<String, Tile> tile : tiles.entrySet()) {
             assertEquals(tile.getKey(), new String(tile.getValue().data, StandardCharsets.UTF_8));
@@ -281,7 +286,7 @@ public class MapsJobsTest {
         assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
         // The user pans to the downloaded region.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(REGION.getCenter(), 12));
-        Map<String, Tile> tiles = map.getTileOverlays().get(0).getTiles();
+        Map<String, Tile> tiles = recorder.getOverlay().getTiles();
         Await.until("the region's tiles", () -> tiles.keySet().stream().anyMatch(key -> key.startsWith("12/")));
         for (Map.Entry<String, Tile> tile : tiles.entrySet()) {
             if (tile.getKey().startsWith("12/")) {

@@ -107,7 +107,7 @@ public class MapOfflineDetailActivity extends BaseToolbarActivity implements OnM
                 new ExpandedMBTilesTileProvider(mbTilesFile, SUDConfiguration.getInstance().getTilesResolution(), SUDConfiguration.getInstance().getTilesResolution());
         // MAP_TYPE_NONE hides the online base map, so only the offline tiles are visible.
         googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
-        googleMap.addTileOverlay(mbTilesTileProvider.createTileOverlayOptions()
+        mSudaTiles = googleMap.addTileOverlay(mbTilesTileProvider.createTileOverlayOptions()
         );
         // Fits the camera to the file's bounds, with 16dp of padding converted to pixels for the
         // current screen density.

@@ -23,10 +23,6 @@ public enum DoActions {
         return number;
     }
 
-    public String getPathSegment() {
-        return pathSegment;
-    }
-
     /**
      * @return the action with this number, or UNDEFINED
      */

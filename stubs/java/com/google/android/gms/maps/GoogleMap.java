@@ -167,11 +167,6 @@ public final class GoogleMap {
         return camera;
     }
 
-    /** The tile overlays on the map, with the tiles each has been given (the real map draws them). */
-    public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<>(tileOverlays);
-    }
-
     public Projection getProjection() {
         return new Projection(camera, view.getWidth(), view.getHeight(), padding,
                 view.getResources().getDisplayMetrics().density);

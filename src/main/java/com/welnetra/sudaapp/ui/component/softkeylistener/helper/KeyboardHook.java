@@ -26,10 +26,6 @@ public class KeyboardHook {
         this.focusHolder = focusHolder;
     }
 
-    public View getFocusHolder() {
-        return focusHolder;
-    }
-
     /**
      * Measures the window: false while the focus holder is not attached to one.
      */

@@ -1,1 +1,0 @@
-// Cloud Code functions of the app's accounts jobs (see main.js).
