@@ -11,17 +11,15 @@
 //      completedAt?, completionLocation?}: the app saves completedAt and completionLocation itself when a
 //      region task's geofence is entered, so its user may write it.
 
-const { requireParam, callerPerson } = require('./social.js');
+const { requireParam, offsetOf, followStatus, callerPerson } = require('./social.js');
 const { byOrder, current, countOf, challengeSupported, challengeJSON, tasksOf } = require('./home.js');
 
-const Person = Parse.Object.extend('Person');
 const Challenge = Parse.Object.extend('Challenge');
 
 const MASTER = { useMasterKey: true };
 const FINISHED_PAGE_SIZE = 10;
 const LEADERBOARD_PAGE_SIZE = 20;
 const FOLLOW_STATUS_ACCEPTED = 1;
-const FOLLOW_STATUS_UNDEFINED = 3;
 const LEADERBOARD_TIME_TRIAL = 3;
 const LEADERBOARD_BY_QUANTITY = [4, 5, 6, 7];
 
@@ -48,7 +46,7 @@ async function answer(challenge, me, tasks) {
 Parse.Cloud.define('getChallenges', async (request) => {
   const params = request.params;
   const me = callerPerson(request);
-  const offset = Math.max(0, Number(params.offset) || 0);
+  const offset = offsetOf(params);
   const options = Number(params.challengeOptions) || 0;
   const now = new Date();
   const joined = await new Parse.Query('PersonChallenge').equalTo('person', me).limit(1000).find(MASTER);
@@ -188,9 +186,7 @@ Parse.Cloud.define('achieveChallengeTask', async (request) => {
 
 // A person as the lists read it: the Person row and how the caller follows it.
 async function personRow(me, person, extra) {
-  const follow = await new Parse.Query('PersonFollow').equalTo('fromPerson', me)
-    .equalTo('toPerson', Person.createWithoutData(person.id)).first(MASTER);
-  const status = follow && typeof follow.get('status') === 'number' ? follow.get('status') : FOLLOW_STATUS_UNDEFINED;
+  const status = await followStatus(me.id, person.id);
   return Object.assign({ parsePerson: person, isFollowedByCurrentUser: status === FOLLOW_STATUS_ACCEPTED,
     followStatusByCurrentUser: status }, extra);
 }
@@ -205,7 +201,7 @@ function dateString(date) {
 Parse.Cloud.define('getChallengeWinnersAndFinishers', async (request) => {
   const me = callerPerson(request);
   const challenge = await challengeNamed(requireParam(request.params, 'challengeObjectId'));
-  const offset = Math.max(0, Number(request.params.offset) || 0);
+  const offset = offsetOf(request.params);
   const rows = (await new Parse.Query('PersonChallenge').equalTo('challenge', challenge).include('person')
     .limit(10000).find(MASTER)).filter((row) => row.get('isWinner') === true || row.get('completedAt'));
   const type = challenge.get('leaderboardType');

@@ -27,7 +27,7 @@
 
 const { magicButtonOf } = require('./magic.js');
 
-const { callerPerson, session } = require('./social.js');
+const { offsetOf, followStatus, callerPerson, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -36,7 +36,6 @@ const MASTER = { useMasterKey: true };
 const DEFAULT_FEED_RADIUS_KM = 50;
 const DEFAULT_COLLECTION_ITEMS = 10;
 const VIEW_MORE_PAGE_SIZE = 20;
-const FOLLOW_STATUS_UNDEFINED = 3;
 
 // ChallengeOptions bits the client says it understands.
 const OPTION_ENABLED_BY_COMPLETED_TASKS = 1;
@@ -212,9 +211,7 @@ async function itemJSON(item, me) {
     json.title = json.title || content.get('name');
     const picture = pictureURL(content);
     if (!json.mainPictureURLString && picture) json.mainPictureURLString = picture;
-    const follow = await new Parse.Query('PersonFollow').equalTo('fromPerson', me)
-      .equalTo('toPerson', Person.createWithoutData(content.id)).first(MASTER);
-    const status = follow && typeof follow.get('status') === 'number' ? follow.get('status') : FOLLOW_STATUS_UNDEFINED;
+    const status = await followStatus(me.id, content.id);
     json.followStatusByCurrentUser = status;
     json.isFollowedByCurrentUser = status === 1;
   } else if (type === 'HomeFeed') {
@@ -474,7 +471,7 @@ Parse.Cloud.define('getDisplayCollectionViewMoreItems', async (request) => {
   const collection = await query.first(MASTER);
   if (!collection) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no collection opens ${openKey}`);
   const types = Object.keys(POINTER_TYPES).concat(CONTENT_TYPES);
-  const items = await collectionItems(request, collection.get('key'), types, Math.max(0, Number(params.offset) || 0),
+  const items = await collectionItems(request, collection.get('key'), types, offsetOf(params),
     VIEW_MORE_PAGE_SIZE);
   return { displayCollectionItems: await itemsJSON(me, items) };
 }, { requireUser: true });

@@ -14,7 +14,7 @@
 // startAltitude, difficulty, privacyLevel, deviceType, mainPictureURL, pictures [{pictureURL}]}, which the
 // provider supplies; an imported one is the caller's Activity with its importId and importProvider.
 
-const { requireParam, callerPerson } = require('./social.js');
+const { requireParam, offsetOf, escapeRegex, callerPerson } = require('./social.js');
 const { saveActivity } = require('./save.js');
 
 const MASTER = { useMasterKey: true };
@@ -24,10 +24,6 @@ const PROVIDERS = { strava: 'Strava', polar: 'Polar', garmin: 'Garmin', suunto: 
 const LIST_KEYS = ['name', 'detail', 'sportKey', 'totalDistance', 'totalDuration', 'movingDuration', 'pausedDistance',
   'startLocationLatitude', 'startLocationLongitude', 'startAltitude', 'difficulty', 'privacyLevel', 'deviceType',
   'mainPictureURL', 'pictures'];
-
-function escapeRegex(text) {
-  return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-}
 
 function provider(params) {
   const name = requireParam(params, 'activityProvider');
@@ -101,7 +97,7 @@ Parse.Cloud.define('getExternalActivities', async (request) => {
   const name = provider(request.params);
   const rows = await new Parse.Query('ExternalActivity').equalTo('activityProvider', name)
     .equalTo('accountId', await accountOf(request, name)).descending('createdAt')
-    .skip(Number(request.params.offset) || 0).limit(PAGE_SIZE).find(MASTER);
+    .skip(offsetOf(request.params)).limit(PAGE_SIZE).find(MASTER);
   const imported = await importedIds(request, name, rows);
   return { externalActivities: rows.map((row) => externalActivity(row, LIST_KEYS, imported.has(row.get('importId')))) };
 }, { requireUser: true });

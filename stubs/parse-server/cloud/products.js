@@ -9,7 +9,7 @@
 //  AmbassadorProduct {person, product}: a product a person (not the brand) recommends
 //  Activity {sportKey}
 
-const { requireParam } = require('./social.js');
+const { requireParam, offsetOf } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 
@@ -17,10 +17,6 @@ const MASTER = { useMasterKey: true };
 const PAGE_SIZE = 20;
 // Products first shown in each category of an activity's equipment.
 const PRODUCTS_PER_CATEGORY = 3;
-
-function offsetOf(params) {
-  return Math.max(0, Number(params.offset) || 0);
-}
 
 // Featured first, then by order, then newest.
 function byFeatured(rows) {

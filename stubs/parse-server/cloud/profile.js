@@ -8,7 +8,7 @@
 // FacebookFriend {facebookId, friendFacebookId}: the friend lists Facebook's Graph would give
 // (/me/friends), which this machine cannot ask, kept by whoever feeds the backend (both directions).
 
-const { createNotification, requireParam, callerPerson, session } = require('./social.js');
+const { createNotification, requireParam, offsetOf, escapeRegex, followStatus, callerPerson, session } = require('./social.js');
 const { magicButtonOf } = require('./magic.js');
 
 const Person = Parse.Object.extend('Person');
@@ -19,14 +19,9 @@ const PAGE_SIZE = 20;
 const STATUS_PENDING = 0;
 const STATUS_ACCEPTED = 1;
 const STATUS_REJECTED = 2;
-const STATUS_UNDEFINED = 3;
 // NotificationType codes of the app (notifications/NotificationType.java).
 const FOLLOWS_YOU = 2;
 const FOLLOW_REQUEST = 3;
-
-function offsetOf(params) {
-  return Math.max(0, Number(params.offset) || 0);
-}
 
 async function personById(id) {
   const person = await new Parse.Query(Person).get(id, MASTER).catch(() => null);
@@ -37,10 +32,6 @@ async function personById(id) {
 function followOf(fromId, toId) {
   return new Parse.Query('PersonFollow').equalTo('fromPerson', Person.createWithoutData(fromId))
     .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
-}
-
-function statusOf(follow) {
-  return follow && typeof follow.get('status') === 'number' ? follow.get('status') : STATUS_UNDEFINED;
 }
 
 // True when either person has blocked the other.
@@ -62,7 +53,7 @@ async function blockedIds(personId) {
 async function personTriples(me, persons) {
   const result = [];
   for (const person of persons) {
-    const status = statusOf(await followOf(me.id, person.id));
+    const status = await followStatus(me.id, person.id);
     result.push({ parsePerson: person, isFollowedByCurrentUser: status === STATUS_ACCEPTED, followStatusByCurrentUser: status });
   }
   return result;
@@ -82,7 +73,7 @@ async function activityRows(me, activities) {
 // Whether the caller may see the person's activities: their own, a public person's, or an accepted follow.
 async function opensTo(me, person) {
   return person.id === me.id || person.get('isPublic') === true
-    || statusOf(await followOf(me.id, person.id)) === STATUS_ACCEPTED;
+    || await followStatus(me.id, person.id) === STATUS_ACCEPTED;
 }
 
 // getPersonProfile {personObjectId, locale, ...} → the person, how the caller and the person follow each
@@ -95,7 +86,7 @@ Parse.Cloud.define('getPersonProfile', async (request) => {
   if (person.id !== me.id && await blockedBetween(me.id, person.id)) {
     throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'This profile is not available');
   }
-  const status = statusOf(await followOf(me.id, person.id));
+  const status = await followStatus(me.id, person.id);
   let activities = [];
   if (await opensTo(me, person)) {
     activities = await new Parse.Query(Activity).equalTo('authorPerson', Person.createWithoutData(person.id))
@@ -105,7 +96,7 @@ Parse.Cloud.define('getPersonProfile', async (request) => {
     parsePerson: person,
     isFollowedByCurrentUser: status === STATUS_ACCEPTED,
     followStatusByCurrentUser: status,
-    isFollowingCurrentUser: statusOf(await followOf(person.id, me.id)) === STATUS_ACCEPTED,
+    isFollowingCurrentUser: await followStatus(person.id, me.id) === STATUS_ACCEPTED,
     activities: await activityRows(me, activities),
     magicButton: await magicButtonOf('Person', person.id, me),
   };
@@ -186,7 +177,7 @@ function defineFollowNotification(name, status, actionType) {
   Parse.Cloud.define(name, async (request) => {
     const me = callerPerson(request);
     const targetId = requireParam(request.params, 'personObjectId');
-    if (statusOf(await followOf(me.id, targetId)) !== status) {
+    if (await followStatus(me.id, targetId) !== status) {
       throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'no such follow of this person');
     }
     await createNotification(actionType, me, targetId, null);
@@ -205,10 +196,6 @@ Parse.Cloud.define('removeFollower', async (request) => {
 }, { requireUser: true });
 
 // --- Finding people ------------------------------------------------------------------------------------
-
-function escapeRegex(text) {
-  return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-}
 
 // People the caller may be shown: not the caller, nobody blocked either way, plus the given constraint.
 async function peopleQuery(me, exclude = []) {

@@ -14,7 +14,7 @@
 //  Activity {name, sportKey, startLocation, totalDuration, difficulty, totalLikes, isPublic,
 //      authorPerson, polyline? (the encoded track)}: only what the caller's session may read.
 
-const { session } = require('./social.js');
+const { offsetOf, escapeRegex, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 
@@ -28,14 +28,6 @@ const NEAR_RADIUS_KM = 30;
 // MapListOrderBy values of the app.
 const ORDER_RECENT = 1;
 const ORDER_NEAR = 2;
-
-function escapeRegex(text) {
-  return text.replace(/[.*+?^${}()|[\]\\]/g, '\\$&');
-}
-
-function offsetOf(params) {
-  return Math.max(0, Number(params.offset) || 0);
-}
 
 function searchStringOf(params) {
   const text = String(params.searchString || '').trim();

@@ -18,6 +18,8 @@ const MENTIONED_YOU = 7;
 
 const MASTER = { useMasterKey: true };
 const MENTION_PAGE_SIZE = 10;
+// PersonFollow status when the person is not followed.
+const FOLLOW_STATUS_UNDEFINED = 3;
 
 function requireParam(params, name) {
   const value = params[name];
@@ -25,6 +27,19 @@ function requireParam(params, name) {
     throw new Parse.Error(Parse.Error.INVALID_QUERY, `missing parameter ${name}`);
   }
   return value;
+}
+
+// The offset of the page asked for (none or a negative one is the first).
+function offsetOf(params) {
+  return Math.max(0, Number(params.offset) || 0);
+}
+
+// How the one person (fromId) follows the other (toId): the PersonFollow status (0 pending, 1 accepted,
+// 2 rejected), or 3 when there is no follow.
+async function followStatus(fromId, toId) {
+  const follow = await new Parse.Query('PersonFollow').equalTo('fromPerson', Person.createWithoutData(fromId))
+    .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
+  return follow && typeof follow.get('status') === 'number' ? follow.get('status') : FOLLOW_STATUS_UNDEFINED;
 }
 
 // The caller's Person (as a pointer), or an error when the caller has none.
@@ -164,7 +179,7 @@ function escapeRegex(text) {
 // search (case-insensitive), the caller excluded, by name, 10 a page.
 Parse.Cloud.define('getPersonsForMention', async (request) => {
   const searchString = String(request.params.searchString || '').trim();
-  const offset = Number(request.params.offset) || 0;
+  const offset = offsetOf(request.params);
   if (searchString.length === 0) return [];
   const me = callerPerson(request);
   const query = new Parse.Query(Person);
@@ -349,4 +364,5 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
 
-module.exports = { createNotification, requireParam, callerPerson, session, visibleActivity };
+module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followStatus, callerPerson, session,
+  visibleActivity };
