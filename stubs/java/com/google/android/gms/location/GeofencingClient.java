@@ -1,3 +1,9 @@
+/* Stand-in for Play services' GeofencingClient (play-services-location), which needs the Play services app of
+ * a device to watch regions. Written from the app's calls (utils/SUDGeofencingProvider): it keeps each app's
+ * registered geofences with their PendingIntent, follows the fixes android.location.LocationManager gives
+ * (GPS and network providers), and when a fix enters a region (or is inside it when the geofence is added
+ * with the initial ENTER trigger) or leaves it, fires that PendingIntent with the extras Play services puts
+ * there, which the served GeofencingEvent.fromIntent reads. Expired geofences are dropped. */
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -22,14 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for Play services' GeofencingClient (play-services-location), which needs the Play services app of
- * a device to watch regions. Written from the app's calls (utils/SUDGeofencingProvider): it keeps each app's
- * registered geofences with their PendingIntent, follows the fixes android.location.LocationManager gives
- * (GPS and network providers), and when a fix enters a region (or is inside it when the geofence is added
- * with the initial ENTER trigger) or leaves it, fires that PendingIntent with the extras Play services puts
- * there, which the served GeofencingEvent.fromIntent reads. Expired geofences are dropped.
- */
 public class GeofencingClient {
     private static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
     private static final String EXTRA_GEOFENCE_LIST = "com.google.android.location.intent.extra.geofence_list";
