@@ -15,6 +15,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.bumptech.glide.Glide;
@@ -49,15 +52,25 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
     private static final int REQUEST_GALLERY = 60;
     private static final int MIN_PASSWORD_LENGTH = 6;
 
+    @BindView(R.id.edit_profile_name)
     AppCompatEditText nameEditText;
+    @BindView(R.id.edit_profile_email)
     AppCompatEditText emailEditText;
+    @BindView(R.id.edit_profile_public_user)
     SwitchCompat publicUser;
+    @BindView(R.id.edit_profile_male)
     MaterialRadioButton maleButton;
+    @BindView(R.id.edit_profile_female)
     MaterialRadioButton femaleButton;
+    @BindView(R.id.etBirthday)
     AppCompatEditText etBirthday;
+    @BindView(R.id.etHeight)
     AppCompatEditText etHeight;
+    @BindView(R.id.etWeight)
     AppCompatEditText etWeight;
+    @BindView(R.id.edit_profile_profile_picture)
     ImageView profilePicture;
+    @BindView(R.id.etBio)
     AppCompatTextView etBio;
 
     private User user;
@@ -114,6 +127,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
         }
     }
 
+    @OnClick(R.id.edit_profile_profile_picture)
     public void profilePictureOnClick() {
         showPictureSourceSheet(
                 () -> EditProfileActivityPermissionsDispatcher.takePictureWithPermissionCheck(this),
@@ -138,6 +152,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
         Glide.with(this).load(uri).into(profilePicture);
     }
 
+    @OnClick({R.id.etBio, R.id.rlBio})
     public void changeBio() {
         new BioDialog(this)
                 .withBody(etBio.getText() != null ? etBio.getText() : "")
@@ -145,6 +160,7 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
                 .show();
     }
 
+    @OnClick(R.id.rlChangePassword)
     public void changePassword() {
         new MaterialDialog.Builder(this)
                 .title(R.string.edit_profile_change_password)
@@ -177,12 +193,14 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
         });
     }
 
+    @OnClick(R.id.favoriteSportsButton)
     public void favoriteSportsButtonOnClick() {
         Intent intent = new Intent(this, EditFavoriteSportsActivity.class);
         intent.putStringArrayListExtra("favoriteSportsKey", favoriteSports);
         startActivityForResult(intent, REQUEST_FAVORITE_SPORTS);
     }
 
+    @OnClick(R.id.rlBirthday)
     public void pickBirthDay() {
         final Calendar calendar = Calendar.getInstance();
         if (birthday != null) {

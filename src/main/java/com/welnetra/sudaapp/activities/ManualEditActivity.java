@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
@@ -24,9 +27,13 @@ import com.welnetra.sudaapp.utils.contracts.ManualLocationContract;
  */
 public class ManualEditActivity extends RecordEditActivity {
 
+    @BindView(R.id.tvLocationName)
     TextView tvLocationName;
+    @BindView(R.id.tvTotalTimeValue)
     TextView tvTotalTimeValue;
+    @BindView(R.id.tilTotalDistance)
     TextInputLayout tilTotalDistance;
+    @BindView(R.id.etTotalDistance)
     EditText etTotalDistance;
 
     private final ActivityResultLauncher<Location> locationLauncher =
@@ -55,6 +62,7 @@ public class ManualEditActivity extends RecordEditActivity {
         bindTotalDistance(tilTotalDistance, etTotalDistance);
     }
 
+    @OnClick(R.id.btnLocationSelector)
     public void openLocationSelector() {
         locationLauncher.launch(editedActivity.isValidLocation() ? editedActivity.getLocationStartPosition() : null);
     }
@@ -71,6 +79,7 @@ public class ManualEditActivity extends RecordEditActivity {
         }
     }
 
+    @OnClick(R.id.btnTotalTimeSelector)
     public void showTotalTimePickerDialog() {
         showTotalTimePicker(tvTotalTimeValue);
     }

@@ -14,6 +14,10 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.OnClick;
+
 import com.github.drjacky.imagepicker.util.FileUriUtils;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.button.MaterialButton;
@@ -41,29 +45,50 @@ import java.util.List;
  */
 public class RecordActivity2 extends RecordActivity implements PictureSource {
 
+    @BindView(R.id.record_track_chrono)
     AppCompatTextView chronometer;
+    @BindView(R.id.record_track_action)
     MaterialButton btnTrackAction;
+    @BindView(R.id.record_track_resume)
     MaterialButton btnTrackResume;
+    @BindView(R.id.scSuggestedRoute)
     SwitchCompat scSuggestedRoute;
+    @BindView(R.id.llSuggestedRouteSwitch)
     LinearLayout llSuggestedRouteSwitch;
+    @BindView(R.id.tvSuggestedRouteName)
     AppCompatTextView tvSuggestedRouteName;
+    @BindView(R.id.tvSuggestedRouteDifficulty)
     AppCompatTextView tvSuggestedRouteDifficulty;
+    @BindView(R.id.tvSuggestedRouteDistance)
     AppCompatTextView tvSuggestedRouteDistance;
+    @BindView(R.id.tvSuggestedRouteDuration)
     AppCompatTextView tvSuggestedRouteDuration;
+    @BindView(R.id.rlSuggestedRouteVisor)
     RelativeLayout rlSuggestedRouteVisor;
+    @BindView(R.id.tvSuggestedRouteFollowing)
     AppCompatTextView tvSuggestedRouteFollowing;
+    @BindView(R.id.btnSuggestedStopFollowing)
     AppCompatImageButton btnSuggestedStopFollowing;
+    @BindView(R.id.btnSuggestedRouteFollow)
     MaterialButton btnSuggestedRouteFollow;
+    @BindView(R.id.llSuggestedRouteData)
     LinearLayout llSuggestedRouteData;
+    @BindView(R.id.llSuggestedFromQR)
     LinearLayout llSuggestedFromQR;
+    @BindView(R.id.rlSuggestedRouteShow)
     RelativeLayout rlSuggestedRouteShow;
+    @BindView(R.id.llMain)
     LinearLayout llMain;
+    @BindView(R.id.rlShadow)
     RelativeLayout rlShadow;
+    @BindView(R.id.llMapContent)
     LinearLayout llMapContent;
+    @BindView(R.id.ibLivePing)
     AppCompatImageButton ibLivePing;
     /**
      * Back, sound, challenges, settings and live ping, in that order.
      */
+    @BindViews({R.id.record_track_back, R.id.ibRecordSound, R.id.ibChallenges, R.id.ibRecordSettings, R.id.ibLivePing})
     List<AppCompatImageButton> toolbarButtons;
 
     private SudaActivity selectedSuggestion;
@@ -121,6 +146,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
         });
     }
 
+    @OnClick(R.id.ibLivePing)
     public void showLivePingDialog() {
         SudaActivity activity = getSudaActivity();
         if (activity != null) {
@@ -212,6 +238,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
     // --- pictures: the camera through RecordActivity2PermissionsDispatcher -----------------------
 
     @Override
+    @OnClick(R.id.record_track_picture)
     public void onTakePicturePressed() {
         RecordActivity2PermissionsDispatcher.takePictureWithPermissionCheck(this, false, lastKnownLocation());
     }
@@ -248,6 +275,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
     /**
      * The suggested-routes switch: on loads and draws the routes near by, off removes them.
      */
+    @OnClick(R.id.llSuggestedRouteSwitch)
     public void suggestedRouteClicked() {
         if (scSuggestedRoute.isChecked()) {
             scSuggestedRoute.setChecked(false);
@@ -258,6 +286,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
     }
 
     @Override
+    @OnClick(R.id.btnGetSuggestions)
     public void onGetSuggestionClicked() {
         scSuggestedRoute.setChecked(true);
         super.onGetSuggestionClicked();
@@ -287,6 +316,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
      * Follows the selected suggestion: it is handed to the recorder the way a scanned route is,
      * with its track made from its polyline.
      */
+    @OnClick(R.id.btnSuggestedRouteFollow)
     public void followSuggestedRoute() {
         if (selectedSuggestion == null) {
             return;
@@ -301,6 +331,7 @@ public class RecordActivity2 extends RecordActivity implements PictureSource {
     /**
      * Stops following the draft route; the recording goes on without it.
      */
+    @OnClick(R.id.btnSuggestedStopFollowing)
     public void stopFollowing() {
         SudaActivity sudaActivity = getSudaActivity();
         if (sudaActivity == null) {

@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.drjacky.imagepicker.util.FileUriUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -56,14 +59,23 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
     private static final int REQUEST_PICTURES = 60;
     private static final int REQUEST_MORE_INFO = 528;
 
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
+    @BindView(R.id.etRouteName)
     EditText etRouteName;
+    @BindView(R.id.etRouteDescription)
     EditText etRouteDescription;
+    @BindView(R.id.tvSportAction)
     TextView tvSportAction;
+    @BindView(R.id.tvSportName)
     TextView tvSportName;
+    @BindView(R.id.tvDifficultyValue)
     TextView tvDifficultyValue;
+    @BindView(R.id.tvPrivacyValue)
     AppCompatTextView tvPrivacySelected;
+    @BindView(R.id.rvGallery)
     RecyclerView rvGallery;
+    @BindView(R.id.tvPicturesCount)
     AppCompatTextView tvPicturesCount;
     private TextView tvTrashRemovedValue;
 
@@ -189,10 +201,12 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
         return copy;
     }
 
+    @OnClick(R.id.btnSportSelector)
     public void openSportSelector() {
         startSportSelector();
     }
 
+    @OnClick(R.id.edit_row_difficulty)
     public void editDifficulty() {
         showDifficultySheet(this::updateDifficulty);
     }
@@ -201,6 +215,7 @@ public class RecordEditActivity extends BaseToolbarActivity implements PictureSo
         tvDifficultyValue.setText(difficultyName());
     }
 
+    @OnClick(R.id.llPrivacy)
     public void showPrivacySelectorDialog() {
         showPrivacySelector(this::updatePrivacy);
     }
