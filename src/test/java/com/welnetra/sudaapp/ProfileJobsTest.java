@@ -257,7 +257,10 @@ public class ProfileJobsTest {
         assertEquals(zed, report.getQueryParameter("objectId"));
     }
 
-    /** G11: the profile editor saves bio, height and weight on the person, and a new password. */
+    /**
+     * G11: the profile editor saves bio, height and weight on the person, and a new password; a
+     * picture picked from the gallery, and later one taken with the camera, is stored and shown.
+     */
     @Test
     public void editProfileSavesThePersonAndThePassword() throws Exception {
         HomeActivity home = openHomeAsNewUser("Eva Editor");
@@ -292,12 +295,54 @@ public class ProfileJobsTest {
             }
         });
 
+        // The gallery: the device's photo picker answers with a content uri that the media provider serves.
+        editor.findViewById(R.id.edit_profile_profile_picture).performClick();
+        DetailTestSupport.pickFromBottomSheet(R.id.picture_choose);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        com.welnetra.sudaapp.activities.ImagePickerActivity picker = Robolectric.buildActivity(
+                com.welnetra.sudaapp.activities.ImagePickerActivity.class, gallery.intent).setup().get();
+        android.net.Uri photo = android.net.Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(DetailTestSupport.PNG));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        Await.until("the picked picture", picker::isFinishing);
+        shadowOf(editor).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
         editor.onBackPressed();
         Await.until("the saved profile", editor::isFinishing);
         JSONObject person = row("Person", me);
         assertEquals("Trail runner from the hills", person.getString("bio"));
         assertEquals(180, person.getInt("height"));
         assertEquals(72.5, person.getDouble("weight"), 0.001);
+        String picked = person.getJSONObject("picture").getString("url");
+        assertEquals(picked, shownPicture(own));
+
+        // The camera: the camera picker leaves its picture as a file in the app's cache.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        own.getView().findViewById(R.id.btnProfileEditOrFollow).performClick();
+        editor = Robolectric.buildActivity(com.welnetra.sudaapp.activities.EditProfileActivity.class,
+                nextStarted(home, com.welnetra.sudaapp.activities.EditProfileActivity.class)).setup().get();
+        editor.findViewById(R.id.edit_profile_profile_picture).performClick();
+        DetailTestSupport.pickFromBottomSheet(R.id.picture_take);
+        java.io.File shot = new java.io.File(editor.getCacheDir(), "IMG_1.png");
+        java.nio.file.Files.write(shot.toPath(), DetailTestSupport.PNG);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(shot)));
+        editor.onBackPressed();
+        Await.until("the saved profile", editor::isFinishing);
+        String taken = row("Person", me).getJSONObject("picture").getString("url");
+        assertFalse(picked.equals(taken));
+        assertEquals(taken, shownPicture(own));
+    }
+
+    /** Pulls the profile to refresh it; the picture URL its header shows once the person is back. */
+    private static String shownPicture(ProfileBindingFragment profile) throws ReflectiveOperationException {
+        com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding binding = bindingOf(profile);
+        com.welnetra.sudaapp.models.Person before = binding.getPerson();
+        profile.onRefresh();
+        Await.until("the refreshed profile", () -> binding.getPerson() != before);
+        return binding.getPerson().profilePictureURL;
     }
 
     /** G12: a brand's profile offers its contact channels and opens its products. */

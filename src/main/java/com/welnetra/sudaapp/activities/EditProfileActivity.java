@@ -215,9 +215,9 @@ public class EditProfileActivity extends BaseToolbarActivity implements PictureS
                 favoriteSports = result;
             }
         } else if (requestCode == REQUEST_GALLERY) {
-            ArrayList<Uri> uris = data.getParcelableArrayListExtra("paths");
-            if (uris != null && !uris.isEmpty()) {
-                setNewPicture(uris.get(0));
+            Uri uri = data.getParcelableExtra("path");
+            if (uri != null) {
+                setNewPicture(uri);
             }
         }
     }

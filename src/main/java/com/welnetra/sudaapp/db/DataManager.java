@@ -2360,7 +2360,7 @@ public class DataManager {
             parseFileFromImageUrl(context, "img", profilePhotoURL, new DefaultReadyListener<ParseFile>() {
                 @Override
                 public void onReadyObject(ParseFile file) {
-                    personParseObject.put("profilePicture", file);
+                    personParseObject.put(SUDA_PERSON_PICTURE_FIELD, file);
                     userParseObject.put("photo", file);
 
                     // displayName is written only when the new name differs from the stored one.
