@@ -99,7 +99,7 @@ async function matchingPersons(request, text, location, limit) {
 }
 
 function contentViewJSON(row) {
-  const json = { contentViewObjectId: row.id };
+  const json = { contentViewObjectId: row.id, sportsKeys: [] };
   for (const key of ['name', 'contextName', 'regionCenterLatitude', 'regionCenterLongitude', 'regionSpanLatitudeDelta',
     'regionSpanLongitudeDelta', 'smallCellPictureURLString', 'mainPictureURLString', 'sportsKeys']) {
     if (row.get(key) !== undefined && row.get(key) !== null) json[key] = row.get(key);

@@ -156,6 +156,14 @@ public class ProductJobsTest {
         assertEquals(3, boards.getProducts().size());
         assertEquals(1, boards.getRemainingProductsCount());
         assertEquals(2, manager.getCategoriesWithProducts().size());
+
+        // The "more" cell of the boards loads the rest of them in its place.
+        com.mikepenz.fastadapter.adapters.ItemAdapter<LeadProductListItem> boardCells = manager.getAdapterForCategory("Snowboarding");
+        LeadProductListItem more = boardCells.getAdapterItems().stream().filter(LeadProductListItem::isCounter).findFirst().get();
+        tapRow(equipment.findViewById(R.id.rv_products), boardCells.getGlobalPosition(boardCells.getAdapterPosition(more)));
+        Await.until("the rest of the boards", () -> boardCells.getAdapterItems().stream()
+                .filter(cell -> !cell.isCounter() && !cell.isEmpty()).count() == 4);
+        assertTrue(boardCells.getAdapterItems().stream().noneMatch(LeadProductListItem::isCounter));
     }
 
     private static String product(String brand, String name, String category, String more) {

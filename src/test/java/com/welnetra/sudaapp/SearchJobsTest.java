@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
@@ -96,6 +97,8 @@ public class SearchJobsTest {
         String author = otherPerson("Ana " + tag);
         String route = seedRoute(author, "Cerro " + tag, latitude, longitude, "");
         String place = seedPlace("Valle " + tag, "Andes", latitude, longitude);
+        // A place without sports.
+        FeedTestSupport.rest("PUT", "/classes/ContentView/" + place, "{\"sportsKeys\":{\"__op\":\"Delete\"}}");
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
         HomeActivity home = openHomeAsNewUser("Sam Searcher");
         FinderFragment finder = openSearchTab(home);
@@ -125,9 +128,13 @@ public class SearchJobsTest {
         RecyclerView places = showTab(finder, 2);
         Await.until("the places", () -> itemsOf(places, FinderContentViewResultItem.class).size() == 1);
         tapRow(places, 0);
-        ContentView opened = Parcels.unwrap(nextStarted(home, DetailContentViewActivity.class).getParcelableExtra("ContentView"));
+        Intent placeIntent = nextStarted(home, DetailContentViewActivity.class);
+        ContentView opened = Parcels.unwrap(placeIntent.getParcelableExtra("ContentView"));
         assertEquals("Valle " + tag, opened.getName());
         assertEquals(latitude, opened.getRegionCenterLatitude(), 1e-9);
+        DetailContentViewActivity placeScreen = Robolectric.buildActivity(DetailContentViewActivity.class, placeIntent).setup().get();
+        assertEquals(placeScreen.getString(R.string.finder_sport_plural, 0),
+                ((TextView) placeScreen.findViewById(R.id.tvSelectedSports)).getText().toString());
         RecyclerView people = showTab(finder, 3);
         Await.until("the people", () -> itemsOf(people, FinderPersonResultItem.class).size() == 1);
         tapRow(people, 0);
@@ -250,6 +257,19 @@ public class SearchJobsTest {
         ((CompoundButton) search.findViewById(R.id.chipExpert)).setChecked(false);
         Await.until("the regular route", () -> count.getValue() == 1);
         assertTrue(search.findViewById(R.id.btnSearch).isEnabled());
+        // The duration bar counts hours, 13 meaning no limit: its middle is six or seven hours, its end no limit.
+        View durationBar = search.findViewById(R.id.rsbDuration);
+        TextView maxDuration = search.findViewById(R.id.tvMaxDurationValue);
+        touch(durationBar, durationBar.getWidth() / 2f);
+        int hours = GuidedSearchViewModel.getInstance().getMaxDuration().getValue();
+        assertTrue("hours: " + hours, hours == 6 || hours == 7);
+        assertEquals(search.getString(R.string.guided_search_duration_plural, String.valueOf(hours)), maxDuration.getText().toString());
+        assertEquals(hours * 3600, GuidedSearchViewModel.getInstance().getMaxDurationInSeconds());
+        touch(durationBar, durationBar.getWidth());
+        assertEquals(search.getString(R.string.guided_search_duration_unlimited), maxDuration.getText().toString());
+        assertEquals(0, GuidedSearchViewModel.getInstance().getMaxDurationInSeconds());
+        // the counts asked on each release, before the next ones
+        AppStatics.settleBackendCalls();
         search.findViewById(R.id.sportBar).performClick();
         assertTrue(nextStarted(search, EditFavoriteSportsActivity.class).getBooleanExtra("guidedSearcher", false));
 
@@ -291,6 +311,14 @@ public class SearchJobsTest {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger's tap on the view at x, halfway down. */
+    private static void touch(View view, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the text into the search box and waits the second the app waits after typing. */
