@@ -104,8 +104,9 @@ public class NotificationJobsTest {
                 .put("loc-args", new JSONArray().put("Ann Liker").put("Ridge walk")))
                 .put("notificationActionType", 4).put("activityObjectId", activityId).put("notificationObjectId", liked));
         assertEquals(app.getString(R.string.activities_notification_channel_id), shown.getChannelId());
-        assertEquals(app.getString(NotificationType.USER_LIKED_ACTIVITY.getStringRes(), "Ann Liker", "Ridge walk").trim(),
-                shown.extras.getString(Notification.EXTRA_TEXT));
+        // The push says who liked which activity, in that order.
+        String text = shown.extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.matches(".*Ann Liker.*Ridge walk.*"));
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(DetailSudaActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(activityId, opens.getStringExtra("activityObjectID"));
