@@ -24,6 +24,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.ads.AdView;
 import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.CollectionViewMoreActivity;
@@ -262,6 +263,27 @@ public class HomeJobsTest {
         rest("DELETE", "classes/HomeFeed/" + feedId, null);
         ((HomeCollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_HOME)).onRefresh();
         waitFor("the error", () -> shows(activity, activity.getString(R.string.home_collection_error_description)));
+    }
+
+    @Test
+    public void homeAdSpaceFollowsItsRemoteSwitch() throws Exception {
+        signUp();
+        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", true)));
+        ParseConfig.get(); // fetched in an earlier session, as the app does at each login
+        // The home tab holds the screen's only ad space.
+        HomeActivity on = startHome().get();
+        waitFor("the loaded banner", () -> on.findViewById(R.id.adViewLayout) != null
+                && on.findViewById(R.id.adViewLayout).getVisibility() == View.VISIBLE);
+        ViewGroup container = on.findViewById(R.id.adViewContainer);
+        assertEquals(1, container.getChildCount());
+        assertEquals(app.getString(R.string.ad_mob_app_unit_id_home), ((AdView) container.getChildAt(0)).getAdUnitId());
+
+        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", false)));
+        ParseConfig.get();
+        HomeActivity off = startHome().get();
+        waitFor("the home tab", () -> off.findViewById(R.id.adViewLayout) != null);
+        assertEquals(View.GONE, off.findViewById(R.id.adViewLayout).getVisibility());
+        assertEquals(0, ((ViewGroup) off.findViewById(R.id.adViewContainer)).getChildCount());
     }
 
     // --- B2 ------------------------------------------------------------------------------------------

@@ -1,31 +1,35 @@
 package com.welnetra.sudaapp.utils;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
 /**
- * Sets up the banner ad spaces of the screens. The app is built without an ad SDK, so no ad is
- * ever loaded: initAds only records that ads are unavailable and setAdsView keeps every banner
- * space hidden, whatever the remote switch says.
+ * Sets up the banner ad spaces of the screens through the Google Mobile Ads SDK.
  */
 public class AdsUtils {
 
-    private static final String TAG = "AdsUtils";
-
     /**
-     * Called once from the Application. There is no ad service to start.
+     * Called once from the Application: starts the ad SDK.
      */
     public void initAds(Context context) {
-        Log.d(TAG, "Ads are not available in this build");
+        MobileAds.initialize(context);
     }
 
     /**
-     * Prepares a banner space. Without an ad service it empties the container and hides the space.
+     * Prepares a banner space. When its remote switch is on, a banner of the unit goes into the
+     * container and loads: the space shows once the ad has loaded and hides if it fails. A space
+     * whose switch is off stays hidden.
      *
      * @param adViewLayout    outer layout of the banner space, hidden when no ad is shown
-     * @param adViewContainer container the banner view would be added to
+     * @param adViewContainer container the banner view is added to
      * @param areAdsEnabled   remote switch for this banner space
      * @param adsUnit         ad unit id of this banner space
      */
@@ -36,8 +40,25 @@ public class AdsUtils {
         if (adViewLayout == null) {
             return;
         }
-        // No ad can be loaded, so the space stays hidden even when the switch is on.
-        Log.d(TAG, "Banner " + adsUnit + " not shown (enabled: " + areAdsEnabled + ")");
         adViewLayout.setVisibility(View.GONE);
+        if (!areAdsEnabled || adViewContainer == null) {
+            return;
+        }
+        AdView adView = new AdView(adViewContainer.getContext());
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(adsUnit);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adViewLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                adViewLayout.setVisibility(View.GONE);
+            }
+        });
+        adViewContainer.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }
