@@ -262,7 +262,6 @@ public class AccountJobsTest {
 
     /** Plain REST calls to the local Parse backend, beside the app. */
     static final class Backend {
-        static final String URL = "http://127.0.0.1:1337/parse/";
         static final Path MAILS = Paths.get(System.getenv().getOrDefault("PARSE_STATE", "/tmp/parse-backend"), "parse", "mails.jsonl");
 
         private Backend() {
@@ -338,7 +337,7 @@ public class AccountJobsTest {
         }
 
         static JSONObject call(String method, String path, JSONObject body, String sessionToken, boolean master) throws Exception {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(URL + path).openConnection();
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(FeedTestSupport.SERVER + "/" + path).openConnection();
             connection.setRequestMethod(method);
             connection.setRequestProperty("X-Parse-Application-Id", "sudaapp-dev");
             connection.setRequestProperty("Content-Type", "application/json");

@@ -2,7 +2,7 @@ package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.ChallengeTestSupport.date;
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
-import static com.welnetra.sudaapp.HomeJobsTest.shows;
+import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static com.welnetra.sudaapp.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -118,12 +118,12 @@ public class ChallengeJobsTest {
         ChallengeTestSupport.answerDialog(detail.getString(R.string.challengejustsubscribedmessagestring),
                 DialogAction.NEGATIVE);
         List<JSONObject> entries = FeedTestSupport.rows("PersonChallenge", new JSONObject()
-                .put("person", ChallengeTestSupport.pointer("Person", me))
-                .put("challenge", ChallengeTestSupport.pointer("Challenge", peaks)).toString());
+                .put("person", FeedTestSupport.pointer("Person", me))
+                .put("challenge", FeedTestSupport.pointer("Challenge", peaks)).toString());
         assertEquals(1, entries.size());
         assertTrue(entries.get(0).has("subscribedAt"));
         assertEquals(1, FeedTestSupport.rows("PersonTask", new JSONObject()
-                .put("task", ChallengeTestSupport.pointer("Task", summit)).toString()).size());
+                .put("task", FeedTestSupport.pointer("Task", summit)).toString()).size());
         waitFor("the joined challenge", () -> ChallengeTestSupport.byId(detail.getWindow().getDecorView(),
                 R.id.btnAcceptChallenge).getVisibility() == View.GONE);
         SudaChallenge kept = SUDChallengeStore.getInstance().getChallengeForObjectId(peaks);
@@ -157,7 +157,7 @@ public class ChallengeJobsTest {
         support.entry(FeedTestSupport.otherPerson("Finisher " + tag), summit, new JSONObject()
                 .put("accumulatedQuantity", 30.0).put("completedAt", date("2026-02-02T00:00:00.000Z")));
         support.entry(FeedTestSupport.otherPerson("Friend " + tag), summit, new JSONObject()
-                .put("referredBy", ChallengeTestSupport.pointer("Person", me)));
+                .put("referredBy", FeedTestSupport.pointer("Person", me)));
 
         HomeActivity home = support.startHome();
         waitFor("the home's challenges", () -> shows(home, "Summit " + tag));
@@ -238,7 +238,7 @@ public class ChallengeJobsTest {
         ChallengeTestSupport.answerDialog(detail.getString(R.string.challengejustsubscribedmessagestring),
                 DialogAction.NEGATIVE);
         List<JSONObject> entries = FeedTestSupport.rows("PersonChallenge", new JSONObject()
-                .put("person", ChallengeTestSupport.pointer("Person", me)).toString());
+                .put("person", FeedTestSupport.pointer("Person", me)).toString());
         assertEquals(1, entries.size());
         assertEquals("token-" + tag, entries.get(0).getString("authToken"));
 
@@ -248,7 +248,7 @@ public class ChallengeJobsTest {
         Intent achieved = FeedTestSupport.nextStarted(deepLink, ChallengeDetailActivity.class);
         assertEquals(gate, achieved.getStringExtra("challenge"));
         assertTrue(FeedTestSupport.rows("PersonTask", new JSONObject()
-                .put("task", ChallengeTestSupport.pointer("Task", gateTask)).toString()).get(0).has("completedAt"));
+                .put("task", FeedTestSupport.pointer("Task", gateTask)).toString()).get(0).has("completedAt"));
         ChallengeDetailActivity shared = Robolectric.buildActivity(ChallengeDetailActivity.class, achieved).setup().get();
         assertEquals(app.getString(R.string.challengesharesubscribedmessagestring, "Gate " + tag) + " "
                 + ChallengeTestSupport.sharedUrl(shared), ChallengeTestSupport.sharedText(shared));
@@ -268,9 +268,9 @@ public class ChallengeJobsTest {
             String lakes = support.create("Challenge", support.challenge("Lakes " + tag));
             String lake = support.create("Task", regionTask(lakes, "Blue lake " + tag, 1, lakeLatitude, support.longitude, 150));
             String entry = support.entry(me, lakes, new JSONObject());
-            String personTask = support.create("PersonTask", new JSONObject().put("person", ChallengeTestSupport.pointer("Person", me))
-                    .put("task", ChallengeTestSupport.pointer("Task", lake))
-                    .put("personChallenge", ChallengeTestSupport.pointer("PersonChallenge", entry))
+            String personTask = support.create("PersonTask", new JSONObject().put("person", FeedTestSupport.pointer("Person", me))
+                    .put("task", FeedTestSupport.pointer("Task", lake))
+                    .put("personChallenge", FeedTestSupport.pointer("PersonChallenge", entry))
                     .put("ACL", new JSONObject().put(user.getObjectId(), new JSONObject().put("read", true).put("write", true))));
             LocationManager locations = app.getSystemService(LocationManager.class);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -331,7 +331,7 @@ public class ChallengeJobsTest {
         support.create("Task", regionTask(trails, "Trail head " + tag, 1, support.latitude, support.longitude, 100)
                 .put("recommendedActivitiesObjectIds", new org.json.JSONArray().put(routeA).put(routeB))
                 .put("referrableAchievementURL", "https://app.example/qr/trail-head"));
-        String walk = support.create("Task", new JSONObject().put("challenge", ChallengeTestSupport.pointer("Challenge", trails))
+        String walk = support.create("Task", new JSONObject().put("challenge", FeedTestSupport.pointer("Challenge", trails))
                 .put("order", 2).put("taskType", 2).put("name", "Walk 5 km " + tag).put("minDistance", 5)
                 .put("sportsKeys", new org.json.JSONArray().put("Trekking")));
         String sprint = support.create("Task", regionTask(trails, "Sprint " + tag, 3, support.latitude, support.longitude, 50)

@@ -1,7 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
-import static com.welnetra.sudaapp.HomeJobsTest.shows;
+import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static com.welnetra.sudaapp.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class ChallengeRulesTest {
         String me = user.getParseObject("person").getObjectId();
         support.createFeed();
         String future = support.create("Challenge", support.challenge("Future " + tag));
-        support.create("Task", new JSONObject().put("challenge", ChallengeTestSupport.pointer("Challenge", future))
+        support.create("Task", new JSONObject().put("challenge", FeedTestSupport.pointer("Challenge", future))
                 .put("taskType", 99).put("name", "A task of a later version"));
         String abroad = support.create("Challenge", support.challenge("Abroad " + tag).put("isAvailableInYourCountry", false));
         support.create("Task", regionTask(abroad, "Far away " + tag, 1, support.latitude, support.longitude, 100));
@@ -99,7 +99,7 @@ public class ChallengeRulesTest {
         shadowOf(list).receiveResult(login.intent, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
         ChallengeTestSupport.answerDialog(list.getString(R.string.challenge_login_cancelled_by_user), DialogAction.POSITIVE);
         assertEquals(1, FeedTestSupport.rows("PersonChallenge", new JSONObject()
-                .put("person", ChallengeTestSupport.pointer("Person", me)).toString()).size());
+                .put("person", FeedTestSupport.pointer("Person", me)).toString()).size());
 
         // A task waits for the task that enables it.
         ChallengeTestSupport.row(list, "Steps " + tag).performClick();

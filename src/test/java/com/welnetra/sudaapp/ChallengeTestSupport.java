@@ -1,5 +1,6 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.FeedTestSupport.pointer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -120,10 +121,6 @@ final class ChallengeTestSupport {
         return create("PersonChallenge", row);
     }
 
-    static JSONObject pointer(String className, String objectId) throws JSONException {
-        return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", objectId);
-    }
-
     static JSONObject geoPoint(double latitude, double longitude) throws JSONException {
         return new JSONObject().put("__type", "GeoPoint").put("latitude", latitude).put("longitude", longitude);
     }
@@ -160,7 +157,7 @@ final class ChallengeTestSupport {
         Await.waitFor("a dialog saying " + text, () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest instanceof MaterialDialog && latest.isShowing()
-                    && HomeJobsTest.shows(latest.getWindow().getDecorView(), text)) {
+                    && FeedTestSupport.shows(latest.getWindow().getDecorView(), text)) {
                 dialog[0] = (MaterialDialog) latest;
             }
             return dialog[0] != null;

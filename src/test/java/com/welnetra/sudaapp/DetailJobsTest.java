@@ -97,7 +97,7 @@ public class DetailJobsTest {
         view(detail, R.id.tvLike).performClick();
         LikersActivity likers = Robolectric.buildActivity(LikersActivity.class, nextStarted(detail, LikersActivity.class)).setup().get();
         Await.until("the likers", () -> {
-            layout(likers);
+            layout(likers.getWindow().getDecorView());
             return shows(likers.getWindow().getDecorView(), "Lee Liker");
         });
 

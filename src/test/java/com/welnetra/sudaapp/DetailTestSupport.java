@@ -39,8 +39,6 @@ import com.sun.net.httpserver.HttpServer;
  * notifications tab, tapped.
  */
 final class DetailTestSupport {
-    private static final String SERVER = "http://127.0.0.1:1337/parse";
-
     private DetailTestSupport() {
     }
 
@@ -120,7 +118,7 @@ final class DetailTestSupport {
     /** Waits until the detail has its activity from getActivityDetail and its list is built. */
     static DetailSudaActivity loaded(DetailSudaActivity detail) {
         Await.until("the activity detail", () -> {
-            layout(detail);
+            layout(detail.getWindow().getDecorView());
             return detail.activity != null && detailResponse(detail) != null;
         });
         return detail;
@@ -138,20 +136,12 @@ final class DetailTestSupport {
 
     /** Scrolls the detail's list to the position and lays it out as a phone-sized list. */
     static void scrollTo(DetailSudaActivity detail, RecyclerView list, int position) {
-        layout(detail);
+        layout(list);
         list.scrollToPosition(position);
         // Laid out after the main looper ran, so no adapter change is left pending.
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-    }
-
-    static void layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A 2x2 PNG picture. */
@@ -193,7 +183,7 @@ final class DetailTestSupport {
     /** Taps the first item of a list. */
     static void clickFirstItem(View list) {
         RecyclerView recycler = (RecyclerView) list;
-        layout((android.app.Activity) recycler.getContext());
+        layout(recycler);
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

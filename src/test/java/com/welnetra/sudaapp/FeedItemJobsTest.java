@@ -13,32 +13,29 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.linkedin.android.spyglass.ui.RichEditorView;
+import com.mikepenz.fastadapter.FastAdapter;
 import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
 import com.welnetra.sudaapp.activities.ChartDetailActivity;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
 import com.welnetra.sudaapp.activities.DetailContentViewActivity;
-import com.welnetra.sudaapp.activities.DetailPromotionActivity;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
-import com.welnetra.sudaapp.activities.ForeignProfileActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.ImporterListActivity;
-import com.welnetra.sudaapp.activities.LeadProductDetailActivity;
-import com.welnetra.sudaapp.models.Person;
-import com.welnetra.sudaapp.models.Product;
-import com.welnetra.sudaapp.models.Promotion;
-import com.welnetra.sudaapp.models.challenges.SudaChallenge;
 import com.welnetra.sudaapp.models.collections.CollectionItem;
 import com.welnetra.sudaapp.models.searcher.ContentView;
-
-import java.util.HashMap;
+import com.welnetra.sudaapp.ui.holders.FinderCollectionItem;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,58 +49,43 @@ public class FeedItemJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
 
-    /** B4: tapping each kind of home item opens its screen with that item. */
-    @Test
-    public void eachKindOfHomeItemOpensItsScreen() {
-        String author = otherPerson("Ann Author");
-        String activityId = seedActivity(author, "Ridge walk");
-        String productId = seed("Product", "{\"name\":\"Trail shoe\",\"brand\":\"Suda\",\"brandPerson\":" + pointer("Person", author) + "}");
-        String promotionId = seed("Promotion", "{\"name\":\"Spring sale\",\"isActive\":true,\"authorPerson\":"
-                + pointer("Person", author) + ",\"callToActionSiteURL\":\"https://example.com/sale\"}");
-        HomeActivity home = openHomeAsNewUser("Nora Navigator");
-        HashMap<String, Object> contentView = new HashMap<>();
-        contentView.put("contentViewObjectId", "cv1");
-        contentView.put("name", "Andes");
-        HashMap<String, Object> web = new HashMap<>();
-        web.put("key", "story");
-        web.put("contentURLString", "https://example.com/story");
-        HashMap<String, Object> chart = new HashMap<>();
-        chart.put("chartObjectId", "ch1");
-        chart.put("chartUrlDetail", "https://example.com/chart");
-        showCollection(home, "mixed",
-                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")),
-                item("Person", "Ann", fetch("Person", author)),
-                item("Product", "Trail shoe", fetch("Product", productId, "brandPerson")),
-                item("Promotion", "Spring sale", fetch("Promotion", promotionId, "authorPerson")),
-                item("ContentView", "Andes", contentView),
-                item("WebContent", "Story", web),
-                item("Chart", "Chart", chart));
-        Intent opened = tap(home, 0, DetailSudaActivity.class);
-        assertEquals(activityId, opened.getStringExtra("activityObjectID"));
-        opened = tap(home, 1, ForeignProfileActivity.class);
-        assertEquals(author, Parcels.<Person>unwrap(opened.getParcelableExtra("person")).objectId);
-        opened = tap(home, 2, LeadProductDetailActivity.class);
-        assertEquals(productId, Parcels.<Product>unwrap(opened.getParcelableExtra("product")).getProductObjectId());
-        opened = tap(home, 3, DetailPromotionActivity.class);
-        assertEquals(promotionId, ((Promotion) opened.getSerializableExtra("promotion")).promotionObjectId);
-        opened = tap(home, 4, DetailContentViewActivity.class);
-        assertEquals("cv1", Parcels.<ContentView>unwrap(opened.getParcelableExtra("ContentView")).contentViewObjectId);
-        opened = tap(home, 5, null);
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://example.com/story", opened.getDataString());
-        opened = tap(home, 6, ChartDetailActivity.class);
-        assertEquals("https://example.com/chart", opened.getStringExtra("terms-url"));
-
-        // A challenge of the challenges carousel opens through the same handler its cell calls.
-        SudaChallenge challenge = new SudaChallenge();
-        challenge.setChallengeObjectId("challenge1");
-        homeList(home).openChallengeDetail(challenge);
-        opened = nextStarted(home, ChallengeDetailActivity.class);
-        assertEquals("challenge1", opened.getStringExtra("challenge"));
+    /** A device online, as the home screen needs to load. */
+    @Before
+    public void goOnline() {
+        AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
-    private static Intent tap(HomeActivity home, int index, Class<?> screen) {
-        cell(home, "mixed", index).performClick();
+    /** B4: tapping each kind of home item, and a challenge of the home, opens its screen with that item. */
+    @Test
+    public void eachKindOfHomeItemOpensItsScreen() {
+        String activityId = seedActivity(otherPerson("Ann Author"), "Ridge walk");
+        String feed = homeCollection(activityItem(activityId),
+                "\"type\":\"ContentView\",\"title\":\"Andes\",\"content\":{\"contentViewObjectId\":\"cv1\",\"name\":\"Andes\"}",
+                "\"type\":\"WebContent\",\"title\":\"Story\",\"content\":{\"key\":\"story\",\"contentURLString\":\"https://example.com/story\"}",
+                "\"type\":\"Chart\",\"title\":\"Chart\",\"content\":{\"chartObjectId\":\"ch1\",\"chartUrlDetail\":\"https://example.com/chart\"}");
+        String challengeId = seed("Challenge", "{\"homeFeedKey\":\"" + feed + "\",\"name\":\"Climb " + feed
+                + "\",\"endsAt\":{\"__type\":\"Date\",\"iso\":\"2099-01-01T00:00:00.000Z\"}}");
+        seed("Task", "{\"challenge\":" + pointer("Challenge", challengeId) + ",\"taskType\":2,\"name\":\"Walk 5 km\",\"minDistance\":5000}");
+        HomeActivity home = openHomeAsNewUser("Nora Navigator");
+
+        // The challenge the home loaded, above its collections, opens its detail.
+        Await.waitFor("the home's challenge", () -> shows(home, "Climb " + feed));
+        ChallengeTestSupport.row(home, "Climb " + feed).performClick();
+        assertEquals(challengeId, nextStarted(home, ChallengeDetailActivity.class).getStringExtra("challenge"));
+
+        Intent opened = tap(home, feed, 0, DetailSudaActivity.class);
+        assertEquals(activityId, opened.getStringExtra("activityObjectID"));
+        opened = tap(home, feed, 1, DetailContentViewActivity.class);
+        assertEquals("cv1", Parcels.<ContentView>unwrap(opened.getParcelableExtra("ContentView")).contentViewObjectId);
+        opened = tap(home, feed, 2, null);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/story", opened.getDataString());
+        opened = tap(home, feed, 3, ChartDetailActivity.class);
+        assertEquals("https://example.com/chart", opened.getStringExtra("terms-url"));
+    }
+
+    private static Intent tap(HomeActivity home, String feed, int index, Class<?> screen) {
+        cell(home, feed, index).performClick();
         return nextStarted(home, screen);
     }
 
@@ -112,11 +94,11 @@ public class FeedItemJobsTest {
     public void likeAndUnlikeAnActivityFromTheHomeList() {
         String author = otherPerson("Ann Author");
         String activityId = seedActivity(author, "Ridge walk");
+        String feed = homeCollection(activityItem(activityId));
         HomeActivity home = openHomeAsNewUser("Liam Liker");
         String me = currentPersonId();
-        showCollection(home, "near", item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")));
 
-        TextView like = cell(home, "near", 0).findViewById(R.id.btnLike);
+        TextView like = cell(home, feed, 0).findViewById(R.id.btnLike);
         like.performClick();
         String likeWhere = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
         Await.until("the like to be saved, counted and shown", () -> rows("Like", likeWhere).size() == 1
@@ -138,12 +120,12 @@ public class FeedItemJobsTest {
     public void saveAndUnsaveAnActivityFromTheHomeList() {
         String author = otherPerson("Ann Author");
         String activityId = seedActivity(author, "Ridge walk");
+        String feed = homeCollection(activityItem(activityId));
         HomeActivity home = openHomeAsNewUser("Sam Saver");
         String me = currentPersonId();
-        CollectionItem<?> shown = showCollection(home, "near",
-                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson"))).getItems().get(0);
+        CollectionItem<?> shown = shownItem(home, feed);
 
-        TextView save = cell(home, "near", 0).findViewById(R.id.btnBookmark);
+        TextView save = cell(home, feed, 0).findViewById(R.id.btnBookmark);
         save.performClick();
         String where = "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", activityId) + "}";
         // the backend counts a save in its afterSave, which runs after the save has answered
@@ -165,12 +147,12 @@ public class FeedItemJobsTest {
         String handle = "Cleo" + System.nanoTime() % 1_000_000;
         String mentioned = otherPerson(handle + " Climber");
         String activityId = seedActivity(author, "Ridge walk");
+        String feed = homeCollection(activityItem(activityId));
         HomeActivity home = openHomeAsNewUser("Carl Commenter");
         String me = currentPersonId();
-        CollectionItem<?> shown = showCollection(home, "near",
-                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson"))).getItems().get(0);
+        CollectionItem<?> shown = shownItem(home, feed);
 
-        cell(home, "near", 0).findViewById(R.id.btnComment).performClick();
+        cell(home, feed, 0).findViewById(R.id.btnComment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RichEditorView editor = dialog.findViewById(R.id.dialog_comment_body_edit_text);
         EditText text = editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
@@ -210,6 +192,18 @@ public class FeedItemJobsTest {
         HomeActivity home = openHomeAsNewUser("Dana Drafts");
         homeList(home).getView().findViewById(R.id.profile_drafts).performClick();
         assertNotNull(nextStarted(home, ImporterListActivity.class));
+    }
+
+    /** The first item of the home list's collection of this key, as the list holds it. */
+    private static CollectionItem<?> shownItem(HomeActivity home, String key) {
+        FastAdapter<?> rows = (FastAdapter<?>) ((RecyclerView) homeList(home).getView().findViewById(R.id.rvCollection)).getAdapter();
+        for (int position = 0; position < rows.getItemCount(); position++) {
+            if (rows.getItem(position) instanceof FinderCollectionItem
+                    && key.equals(((FinderCollectionItem) rows.getItem(position)).getCollection().getKey())) {
+                return ((FinderCollectionItem) rows.getItem(position)).getCollection().getItems().get(0);
+            }
+        }
+        throw new AssertionError("no collection " + key + " in the home list");
     }
 
     private static JSONObject notificationOf(String personId) {

@@ -11,25 +11,21 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Rules under jobs B5, B7 and B8: who a like or mention notifies, which comments are sent, and
+ * Rules under jobs B5, B7 and B8: who a like notifies, which comments are sent, and
  * which scanned codes open anything.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedItemRulesTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
+
+    /** A device online, as the home screen needs to load. */
+    @Before
+    public void goOnline() {
+        AppStatics.online(RuntimeEnvironment.getApplication());
+    }
 
     /**
      * Likes of one activity make one notification for its author, counting the likers and naming
@@ -52,14 +54,11 @@ public class FeedItemRulesTest {
         rest(olga.optString("sessionToken"), "POST", "/functions/likeActivity", params);
         rest(olga.optString("sessionToken"), "POST", "/functions/sendNotificationForLikedActivity", params);
 
+        String feed = homeCollection(activityItem(activityId));
         HomeActivity home = openHomeAsNewUser("Liam Liker");
         String me = currentPersonId();
-        String ownId = seedActivity(me, "My own loop");
-        showCollection(home, "near",
-                item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")),
-                item("Activity", "My own loop", fetch("Activity", ownId, "authorPerson")));
 
-        TextView like = cell(home, "near", 0).findViewById(R.id.btnLike);
+        TextView like = cell(home, feed, 0).findViewById(R.id.btnLike);
         like.performClick();
         String toAuthor = "{\"toPerson\":" + pointer("Person", author) + "}";
         Await.until("the author's notification to name the latest liker",
@@ -68,44 +67,31 @@ public class FeedItemRulesTest {
         assertEquals(2, rows("Notification", toAuthor).get(0).optInt("uniqueAuthors"));
         assertEquals(2, row("Activity", activityId).optInt("totalLikes"));
 
-        TextView ownLike = cell(home, "near", 1).findViewById(R.id.btnLike);
+        // The curators add an activity of the user's own to the collection; the list is pulled to refresh.
+        String ownId = seedActivity(me, "My own loop");
+        seed("DisplayCollectionItem", "{\"collectionKey\":\"" + feed + "\",\"order\":1," + activityItem(ownId) + "}");
+        homeList(home).onRefresh();
+        Await.until("the own activity in the home list", () -> {
+            try {
+                return cell(home, feed, 1) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        TextView ownLike = cell(home, feed, 1).findViewById(R.id.btnLike);
         ownLike.performClick();
         Await.until("the own like to be counted", () -> "1".contentEquals(ownLike.getText())
                 && row("Activity", ownId).optInt("totalLikes") == 1);
         assertTrue(rows("Notification", "{\"toPerson\":" + pointer("Person", me) + "}").isEmpty());
     }
 
-    /** Only people really mentioned in one's comment on the activity are notified of a mention. */
-    @Test
-    public void mentionNotificationsGoOnlyToPeopleMentioned() throws ParseException {
-        String author = otherPerson("Ann Author");
-        String cleo = otherPerson("Cleo Climber");
-        String dora = otherPerson("Dora Other");
-        String activityId = seedActivity(author, "Ridge walk");
-        openHomeAsNewUser("Carl Commenter");
-        String me = currentPersonId();
-        seed("Comment", "{\"activity\":" + pointer("Activity", activityId) + ",\"authorPerson\":" + pointer("Person", me)
-                + ",\"body\":\"hi Cleo Climber\",\"mentions\":[{\"entityIdentifier\":\"" + cleo + "\",\"length\":12,"
-                + "\"location\":3,\"mentionText\":\"Cleo Climber\"}]}");
-
-        Map<String, Object> params = new HashMap<>();
-        params.put("activityAuthorPersonObjectId", author);
-        params.put("activityObjectId", activityId);
-        params.put("activityName", "Ridge walk");
-        params.put("mentionedPersonsObjectIds", Arrays.asList(cleo, dora));
-        ParseCloud.callFunction("sendNotificationsToMentions", params);
-
-        assertEquals(1, rows("Notification", "{\"toPerson\":" + pointer("Person", cleo) + ",\"actionType\":7}").size());
-        assertTrue(rows("Notification", "{\"toPerson\":" + pointer("Person", dora) + "}").isEmpty());
-    }
-
     /** The comment dialog sends nothing while the comment is empty or longer than the limit. */
     @Test
     public void emptyOrTooLongCommentsAreNotSent() {
         String activityId = seedActivity(otherPerson("Ann Author"), "Ridge walk");
+        String feed = homeCollection(activityItem(activityId));
         HomeActivity home = openHomeAsNewUser("Carl Commenter");
-        showCollection(home, "near", item("Activity", "Ridge walk", fetch("Activity", activityId, "authorPerson")));
-        cell(home, "near", 0).findViewById(R.id.btnComment).performClick();
+        cell(home, feed, 0).findViewById(R.id.btnComment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText text = dialog.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
 

@@ -11,23 +11,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.mikepenz.fastadapter.FastAdapter;
 import com.parse.ParseException;
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.google.zxing.client.android.Intents;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.QRScannerActivity;
 import com.welnetra.sudaapp.db.SUDUserManager;
-import com.welnetra.sudaapp.models.collections.Collection;
-import com.welnetra.sudaapp.ui.fragments.HomeCollectionCells;
 import com.welnetra.sudaapp.ui.fragments.HomeCollectionFragment;
 import com.welnetra.sudaapp.ui.holders.FinderCollectionItem;
+import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,9 +34,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,11 +47,11 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Shared steps of the home feed item tests (jobs B4–B9): a user the test signs up, brought from
  * the launcher to the home screen; rows seeded on the local backend through REST with the master
- * key; and display collections of those rows shown in the home list the way getHomeCollections'
- * answer is shown.
+ * key, among them a home feed whose collection the home screen loads through getHomeCollections.
  */
 final class FeedTestSupport {
-    private static final String SERVER = "http://127.0.0.1:1337/parse";
+    /** The local backend's address. */
+    static final String SERVER = "http://127.0.0.1:1337/parse";
 
     private FeedTestSupport() {
     }
@@ -92,7 +90,10 @@ final class FeedTestSupport {
             return home[0] != null;
         });
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
-        Await.until("the home list's first load", () -> homeList(activity) != null && HomeCollectionCells.loaded(homeList(activity)));
+        Await.until("the home list's first load", () -> {
+            View list = homeList(activity) == null ? null : homeList(activity).getView();
+            return list != null && !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh)).isRefreshing();
+        });
         return activity;
     }
 
@@ -217,8 +218,9 @@ final class FeedTestSupport {
         }
     }
 
-    static String pointer(String className, String objectId) {
-        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
+    /** A pointer to the row, as a JSON value (its text where it is written into JSON text). */
+    static JSONObject pointer(String className, String objectId) {
+        return new JSONObject(Map.of("__type", "Pointer", "className", className, "objectId", objectId));
     }
 
     /** Signs up another user through REST; returns that user's Person objectId. */
@@ -263,59 +265,31 @@ final class FeedTestSupport {
         }
     }
 
-    /** The row as the app reads it, with its pointers filled in. */
-    static ParseObject fetch(String className, String objectId, String... includes) {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
-        for (String include : includes) query.include(include);
-        try {
-            return query.get(objectId);
-        } catch (ParseException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // --- home list ----------------------------------------------------------------------------
 
-    /** One display collection item as getHomeCollections answers it. */
-    static HashMap<String, Object> item(String type, String title, Object content) {
-        HashMap<String, Object> item = new HashMap<>();
-        item.put("type", type);
-        item.put("title", title);
-        item.put("subTitle", "");
-        item.put("commentCount", 0);
-        item.put("likeCount", 0);
-        item.put("favoriteCount", 0);
-        item.put("isLikedByCurrentUser", false);
-        item.put("isFavoritedByCurrentUser", false);
-        item.put("isFollowedByCurrentUser", false);
-        item.put("followStatusByCurrentUser", 0);
-        item.put("content", content);
-        return item;
+    /**
+     * A home feed offered at a place of its own, which becomes the device's last location, with one
+     * carousel (like, save and comment actions) of the items, each the fields of a
+     * DisplayCollectionItem (see activityItem); returns the feed's key, which is also its
+     * collection's. The home screen opened next loads it (on a device with a network).
+     */
+    static String homeCollection(String... items) {
+        String key = "home-" + System.nanoTime();
+        double latitude = -60 + new Random().nextDouble() * 120;
+        double longitude = -170 + new Random().nextDouble() * 340;
+        seed("HomeFeed", "{\"key\":\"" + key + "\",\"name\":\"" + key + "\",\"location\":{\"__type\":\"GeoPoint\","
+                + "\"latitude\":" + latitude + ",\"longitude\":" + longitude + "},\"radiusInKilometers\":1}");
+        seed("DisplayCollection", "{\"homeFeedKey\":\"" + key + "\",\"key\":\"" + key + "\",\"title\":\"" + key + "\","
+                + "\"layoutType\":101,\"itemActions\":7,\"itemImageDeviceWidth\":300,\"itemImageDeviceHeight\":200}");
+        for (int i = 0; i < items.length; i++) {
+            seed("DisplayCollectionItem", "{\"collectionKey\":\"" + key + "\",\"order\":" + i + "," + items[i] + "}");
+        }
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        return key;
     }
 
-    /**
-     * Builds a horizontal display collection (layout 101, like / save / comment actions) of the
-     * items with the app's own parser and shows it in the home list.
-     */
-    @SafeVarargs
-    static Collection showCollection(HomeActivity home, String key, HashMap<String, Object>... items) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("title", key);
-        map.put("key", key);
-        map.put("layoutType", 101);
-        map.put("subTitle", "");
-        map.put("viewMoreAction", 0);
-        map.put("showsTotalCount", false);
-        map.put("itemActions", 0x1 | 0x2 | 0x4);
-        map.put("itemImageDeviceWidth", 300);
-        map.put("itemImageDeviceHeight", 200);
-        map.put("items", new ArrayList<>(Arrays.asList(items)));
-        Collection[] parsed = new Collection[1];
-        Collection.createFromMap(map, collection -> parsed[0] = collection);
-        Await.until("the collection to be parsed", () -> parsed[0] != null);
-        HomeCollectionCells.show(homeList(home), parsed[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        return parsed[0];
+    static String activityItem(String activityId) {
+        return "\"type\":\"Activity\",\"activity\":" + pointer("Activity", activityId);
     }
 
     /** The cell at index of the shown collection with this key, scrolled into view and laid out. */
@@ -358,6 +332,11 @@ final class FeedTestSupport {
             }
         }
         return null;
+    }
+
+    /** Whether a shown text view of the screen holds the text. */
+    static boolean shows(android.app.Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /** Whether a shown text view under view holds the text. */

@@ -1,6 +1,8 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.Await.waitFor;
+import static com.welnetra.sudaapp.FeedTestSupport.pointer;
+import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -397,15 +399,6 @@ public class HomeJobsTest {
         return view;
     }
 
-    static boolean shows(android.app.Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Whether a shown TextView under view holds text. */
-    static boolean shows(View view, String text) {
-        return find(view, text) != null;
-    }
-
     static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
@@ -444,10 +437,6 @@ public class HomeJobsTest {
             if (status >= 400) throw new AssertionError(method + " " + path + ": " + answer);
             return answer;
         }
-    }
-
-    private static JSONObject pointer(String className, String objectId) throws Exception {
-        return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", objectId);
     }
 
     private static JSONObject geoPoint(double latitude, double longitude) throws Exception {

@@ -135,6 +135,8 @@ public class ImportJobsTest {
         String me = FeedTestSupport.currentPersonId();
         String fan = FeedTestSupport.otherPerson("Fan " + tag);
         seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", fan) + ",\"toPerson\":" + pointer("Person", me) + ",\"status\":1}");
+        String asker = FeedTestSupport.otherPerson("Asker " + tag);
+        seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", asker) + ",\"toPerson\":" + pointer("Person", me) + ",\"status\":0}");
 
         // The add hub opens the provider's screen, which asks to link the account first.
         click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));
@@ -151,10 +153,10 @@ public class ImportJobsTest {
         RecyclerView list = importer.findViewById(R.id.drafts_recycler_view);
         waitFor("the account's rides", () -> {
             layout(list);
-            return HomeJobsTest.shows(importer, "Ride 0 " + tag) && HomeJobsTest.shows(importer, "Ride 3 " + tag);
+            return FeedTestSupport.shows(importer, "Ride 0 " + tag) && FeedTestSupport.shows(importer, "Ride 3 " + tag);
         });
         assertTrue(ParseUser.getCurrentUser().isLinked("strava"));
-        assertFalse(HomeJobsTest.shows(importer, "Not mine " + tag));
+        assertFalse(FeedTestSupport.shows(importer, "Not mine " + tag));
 
         // Each ride opens the save screen, where it is renamed and published; the fourth brings the prompt.
         for (int i = 0; i < 4; i++) {
@@ -172,7 +174,8 @@ public class ImportJobsTest {
         Fragment prompt = dialog(importer, RateJobsTest.RATE_DIALOG);
         assertTrue(prompt != null && prompt.isAdded());
 
-        // On the backend: the user's activities, with the provider's track and numbers, the follower told of each.
+        // On the backend: the user's activities, with the provider's track and numbers, the follower told of
+        // each (not one who only asked to follow).
         List<JSONObject> imported = rows("Activity", "{\"importProvider\":\"strava\",\"authorPerson\":" + pointer("Person", me) + "}");
         assertEquals(4, imported.size());
         JSONObject first = rows("Activity", "{\"importId\":\"Ride-0-" + tag + "\"}").get(0);
@@ -182,17 +185,18 @@ public class ImportJobsTest {
         assertTrue(first.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
         assertEquals(4, FeedTestSupport.row("Person", me).getInt("createdActivitiesCount"));
         assertEquals(4, rows("Notification", "{\"toPerson\":" + pointer("Person", fan) + ",\"actionType\":8}").size());
+        assertTrue(rows("Notification", "{\"toPerson\":" + pointer("Person", asker) + "}").isEmpty());
 
         // Opened again by its link, the provider's screen shows them as imported.
         ImporterExternalActivity again = openByLink(home);
         RecyclerView againList = again.findViewById(R.id.drafts_recycler_view);
         waitFor("the imported rides", () -> {
             layout(againList);
-            return HomeJobsTest.shows(again, "Ride 3 " + tag);
+            return FeedTestSupport.shows(again, "Ride 3 " + tag);
         });
         for (int i = 0; i < 4; i++) {
             View ride = row(againList, "Ride " + i + " " + tag);
-            assertTrue(HomeJobsTest.shows(ride, again.getString(R.string.importer_already_imported)));
+            assertTrue(FeedTestSupport.shows(ride, again.getString(R.string.importer_already_imported)));
         }
     }
 

@@ -182,12 +182,12 @@ public class MagicJobsTest {
             return !names.isEmpty();
         });
         assertEquals(List.of("Premium A " + tag, "Premium B " + tag), names);
-        SearchTestSupport.layout(list);
+        FeedTestSupport.layout(list);
         assertTrue(FeedTestSupport.shows(list, "Premium A " + tag));
     }
 
     /** A magic button that shows the row, put on a profile or message as a curator would. */
-    private static void magicButton(String fromModelType, String fromModelId, String type, String content, String more) {
+    private static void magicButton(String fromModelType, String fromModelId, String type, org.json.JSONObject content, String more) {
         seed("MagicButton", "{\"fromModelType\":\"" + fromModelType + "\",\"fromModelId\":\"" + fromModelId
                 + "\",\"title\":\"See it\",\"action\":\"1\",\"backgroundColor\":[0,0.5,1],\"textColor\":[1,1,1],"
                 + "\"target\":{\"item\":{\"type\":\"" + type + "\",\"content\":" + content + "}}" + more + "}");

@@ -205,15 +205,6 @@ public class NotificationJobsTest {
         throw new AssertionError("no " + type.name() + " notification in the list");
     }
 
-    private static void layout(View view) {
-        View root = view.getRootView();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void call(JSONObject user, String function, JSONObject params) {
         rest(user.optString("sessionToken"), "POST", "/functions/" + function, params.toString());
     }

@@ -106,7 +106,7 @@ public class ProductJobsTest {
         assertEquals("Light and dry", nextStarted(detail, LeadProductDescriptionActivity.class).getStringExtra("description"));
 
         // L1: "more from" lists the brand's products.
-        SearchTestSupport.layout(rows);
+        FeedTestSupport.layout(rows);
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlMoreFrom).performClick();
         opened = nextStarted(detail, LeadProductListActivity.class);
         LeadProductListActivity list = Robolectric.buildActivity(LeadProductListActivity.class, opened).setup().get();

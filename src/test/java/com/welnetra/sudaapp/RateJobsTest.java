@@ -3,12 +3,11 @@ package com.welnetra.sudaapp;
 import static com.welnetra.sudaapp.Await.waitFor;
 import static com.welnetra.sudaapp.FeedTestSupport.cell;
 import static com.welnetra.sudaapp.FeedTestSupport.dialog;
-import static com.welnetra.sudaapp.FeedTestSupport.fetch;
-import static com.welnetra.sudaapp.FeedTestSupport.item;
+import static com.welnetra.sudaapp.FeedTestSupport.activityItem;
+import static com.welnetra.sudaapp.FeedTestSupport.homeCollection;
 import static com.welnetra.sudaapp.FeedTestSupport.otherPerson;
 import static com.welnetra.sudaapp.FeedTestSupport.rest;
 import static com.welnetra.sudaapp.FeedTestSupport.seedActivity;
-import static com.welnetra.sudaapp.FeedTestSupport.showCollection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,11 +26,9 @@ import com.parse.ParseConfig;
 import com.welnetra.sudaapp.activities.HomeActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,36 +51,38 @@ public class RateJobsTest {
     public final AppStatics appStatics = new AppStatics();
 
     private final String tag = Long.toString(System.nanoTime(), 36);
+    /** The key of the home collection of activities to save. */
+    private String feed;
+
+    /** A device online, as the home screen needs to load. */
+    @Before
+    public void goOnline() {
+        AppStatics.online(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void switchTheRatingOff() {
         rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":false}}");
     }
 
-    /** The curators switch the prompt on, with no pause between prompts; the app reads it at log-in. */
-    private HomeActivity openHomeWithRatingOn(String name) {
+    /**
+     * The curators switch the prompt on, with no pause between prompts, and show count activities of
+     * another user on the home screen, to be saved one by one; the app reads the switch at log-in.
+     */
+    private HomeActivity openHomeWithRatingOn(String name, int count) {
+        String author = otherPerson("Ann Author");
+        String[] items = new String[count];
+        for (int i = 0; i < count; i++) items[i] = activityItem(seedActivity(author, "Route " + i + " " + tag));
+        feed = homeCollection(items);
         rest("PUT", "/config", "{\"params\":{\"rateDialogEnabled\":true,\"rateDialogMinimumDaysToShowAgain\":0}}");
         HomeActivity home = FeedTestSupport.openHomeAsNewUser(name);
         waitFor("the app's config", () -> ParseConfig.getCurrentConfig().getBoolean("rateDialogEnabled", false));
         return home;
     }
 
-    /** A home collection of count activities of another user, to be saved one by one. */
-    private void showActivities(HomeActivity home, int count) {
-        String author = otherPerson("Ann Author");
-        List<HashMap<String, Object>> items = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            String id = seedActivity(author, "Route " + i + " " + tag);
-            items.add(item("Activity", "Route " + i + " " + tag, fetch("Activity", id, "authorPerson")));
-        }
-        @SuppressWarnings("unchecked")
-        HashMap<String, Object>[] array = items.toArray(new HashMap[0]);
-        showCollection(home, "rate-" + tag, array);
-    }
-
     /** Saves the activity at index and lets the app take the backend's answer, where it may prompt. */
     private void save(HomeActivity home, int index) {
-        cell(home, "rate-" + tag, index).findViewById(R.id.btnBookmark).performClick();
+        cell(home, feed, index).findViewById(R.id.btnBookmark).performClick();
         String mine = "{\"person\":" + FeedTestSupport.pointer("Person", FeedTestSupport.currentPersonId()) + "}";
         waitFor("save " + index, () -> FeedTestSupport.rows("PersonFavorite", mine).size() == index + 1);
         for (int i = 0; i < 10; i++) {
@@ -104,8 +103,7 @@ public class RateJobsTest {
 
     @Test
     public void promptAfterTheSecondSaveAgainAfterLaterUntilRatedInTheStore() {
-        HomeActivity home = openHomeWithRatingOn("Rita Rater");
-        showActivities(home, 6);
+        HomeActivity home = openHomeWithRatingOn("Rita Rater", 6);
         // This launch is a session the library counted.
         waitFor("the session count", () -> library().getInt("session_count", 0) >= 1);
         int session = library().getInt("session_count", 0);
@@ -142,8 +140,7 @@ public class RateJobsTest {
 
     @Test
     public void feedbackGoesToTheMailAndThePromptWaitsForTheNextVersion() {
-        HomeActivity home = openHomeWithRatingOn("Fred Feedback");
-        showActivities(home, 4);
+        HomeActivity home = openHomeWithRatingOn("Fred Feedback", 4);
         save(home, 0);
         save(home, 1);
         Fragment prompt = dialog(home, RATE_DIALOG);

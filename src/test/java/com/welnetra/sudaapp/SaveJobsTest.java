@@ -147,10 +147,10 @@ public class SaveJobsTest {
         ImporterListActivity hub = Robolectric.buildActivity(ImporterListActivity.class,
                 FeedTestSupport.nextStarted(home, ImporterListActivity.class)).setup().get();
         layout(hub.findViewById(R.id.rvImporter));
-        assertTrue(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Strava")));
-        assertTrue(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Adidas Running")));
-        assertFalse(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Polar")));
-        assertFalse(HomeJobsTest.shows(hub, hub.getString(R.string.importer_import_from, "Drafttest")));
+        assertTrue(FeedTestSupport.shows(hub, hub.getString(R.string.importer_import_from, "Strava")));
+        assertTrue(FeedTestSupport.shows(hub, hub.getString(R.string.importer_import_from, "Adidas Running")));
+        assertFalse(FeedTestSupport.shows(hub, hub.getString(R.string.importer_import_from, "Polar")));
+        assertFalse(FeedTestSupport.shows(hub, hub.getString(R.string.importer_import_from, "Drafttest")));
         click(hub.findViewById(R.id.importer_manual));
         ManualCreateActivity form = Robolectric.buildActivity(ManualCreateActivity.class,
                 FeedTestSupport.nextStarted(hub, ManualCreateActivity.class)).setup().get();
@@ -269,8 +269,8 @@ public class SaveJobsTest {
         RecyclerView list = drafts.findViewById(R.id.drafts_recycler_view);
         waitFor("the drafts", () -> {
             layout(list);
-            return HomeJobsTest.shows(drafts, "Ridge " + tag) && HomeJobsTest.shows(drafts, "Valley " + tag)
-                    && HomeJobsTest.shows(drafts, "Old loop " + tag);
+            return FeedTestSupport.shows(drafts, "Ridge " + tag) && FeedTestSupport.shows(drafts, "Valley " + tag)
+                    && FeedTestSupport.shows(drafts, "Old loop " + tag);
         });
 
         // The first is published from the draft.
@@ -393,7 +393,7 @@ public class SaveJobsTest {
     private RecordSaveActivity openDraft(DraftsActivity drafts, RecyclerView list, String name) {
         waitFor("the draft " + name, () -> {
             layout(list);
-            return HomeJobsTest.shows(drafts, name);
+            return FeedTestSupport.shows(drafts, name);
         });
         android.view.View row = HomeJobsTest.find(list, name);
         while (row.getParent() != list) row = (android.view.View) row.getParent();

@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.FeedTestSupport.find;
+import static com.welnetra.sudaapp.FeedTestSupport.layout;
 import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +57,6 @@ final class SearchTestSupport {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("no row " + position);
         holder.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void layout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

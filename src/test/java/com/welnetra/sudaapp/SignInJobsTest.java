@@ -51,8 +51,6 @@ public class SignInJobsTest {
     @Rule
     public final AppStatics appStatics = new AppStatics();
 
-    static final String PARSE = "http://127.0.0.1:1337/parse";
-
     @Test
     public void introIsShownFirstAndLeftWithOk() {
         WelcomeActivity welcome = launchWelcome(null);
@@ -228,7 +226,7 @@ public class SignInJobsTest {
         image.setRGB(2, 2, 0xff8800);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        HttpURLConnection http = (HttpURLConnection) new URL(PARSE + "/files/avatar.png").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(FeedTestSupport.SERVER + "/files/avatar.png").openConnection();
         http.setRequestMethod("POST");
         http.setRequestProperty("X-Parse-Application-Id", "sudaapp-dev");
         http.setRequestProperty("X-Parse-Master-Key", "dev-master-key");
@@ -246,7 +244,7 @@ public class SignInJobsTest {
     }
 
     static JSONObject rest(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(PARSE + path).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(FeedTestSupport.SERVER + path).openConnection();
         http.setRequestMethod(method);
         http.setRequestProperty("X-Parse-Application-Id", "sudaapp-dev");
         http.setRequestProperty("X-Parse-Master-Key", "dev-master-key");

@@ -1,7 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
-import static com.welnetra.sudaapp.HomeJobsTest.shows;
+import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static com.welnetra.sudaapp.Await.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
