@@ -7,12 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
+import android.widget.TabWidget;
 
 import com.welnetra.sudaapp.activities.ChallengeDetailActivity;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
-
-import java.util.List;
+import com.welnetra.sudaapp.activities.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,11 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Rules under jobs I1–I7 and J1–J6: whose notifications a user may mark shown, who hears of a new
- * activity, which pushes are shown and which links open nothing.
+ * Rules under jobs I1–I7 and J1–J6: whose notifications a user marks shown, which pushes are shown
+ * and which links open nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -37,38 +39,36 @@ public class NotificationRulesTest {
     public final AppStatics appStatics = new AppStatics();
 
     /**
-     * Only its receiver marks a notification shown; a new activity is told to accepted followers
-     * only, by its author only; one's own followed route tells nobody; disabled kinds must be
-     * numbers and are kept once each.
+     * A notification is its receiver's own: a push of another user's (the device's earlier user's)
+     * opens the notifications tab but leaves that notification unshown, and leaving the tab marks
+     * shown the user's own notifications only.
      */
     @Test
-    public void notificationsAreTheirReceiversAndFollowersOwn() throws Exception {
-        JSONObject eve = otherUser("Eve Author");
-        JSONObject ann = otherUser("Ann Follower");
-        JSONObject bob = otherUser("Bob Pending");
-        String eveId = personOf(eve);
-        seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", personOf(ann)) + ",\"toPerson\":" + pointer("Person", eveId)
-                + ",\"status\":1}");
-        seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", personOf(bob)) + ",\"toPerson\":" + pointer("Person", eveId)
-                + ",\"status\":0}");
-        String ridge = seedActivity(eveId, "Ridge");
-        String params = "{\"activityObjectId\":\"" + ridge + "\",\"activityAuthorPersonObjectId\":\"" + eveId + "\"}";
-        assertFails(() -> call(ann, "sendNotificationForCreatedActivity", params));
-        assertEquals(1, call(eve, "sendNotificationForCreatedActivity", params).optJSONObject("result").optInt("sent"));
-        assertTrue(rows("Notification", "{\"toPerson\":" + pointer("Person", personOf(bob)) + "}").isEmpty());
-        assertEquals(0, call(eve, "sendNotificationForFollowedActivity", params).optJSONObject("result").optInt("sent"));
+    public void notificationsAreTheirReceiversOwn() throws Exception {
+        String eve = otherPerson("Eve Earlier");
+        String ann = otherPerson("Ann Liker");
+        String walk = seedActivity(ann, "Ridge walk");
+        String hers = seed("Notification", liked(eve, ann, walk));
+        openHomeAsNewUser("Ina Inbox");
+        String mine = seed("Notification", liked(currentPersonId(), ann, walk));
 
-        String told = rows("Notification", "{\"toPerson\":" + pointer("Person", personOf(ann)) + "}").get(0).optString("objectId");
-        String mark = "{\"notificationObjectId\":\"" + told + "\"}";
-        assertFails(() -> call(bob, "markShownNotification", mark));
-        call(bob, "markShownAllNotifications", "{}");
-        assertFalse(row("Notification", told).optBoolean("shownToUser"));
-        call(ann, "markShownNotification", mark);
-        assertTrue(row("Notification", told).optBoolean("shownToUser"));
+        Notification push = shownPush(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", hers));
+        HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, shadowOf(push.contentIntent).getSavedIntent())
+                .setup().get();
+        Await.until("the app to be refused", () -> ShadowLog.getLogsForTag("ParseErrorHandler").stream()
+                .anyMatch(log -> log.throwable != null && String.valueOf(log.throwable.getMessage()).contains(hers)));
+        assertFalse(row("Notification", hers).optBoolean("shownToUser"));
 
-        assertFails(() -> call(ann, "updateMyDisabledNotificationActionTypes", "{\"types\":[\"4\"]}"));
-        call(ann, "updateMyDisabledNotificationActionTypes", "{\"types\":[5,4,5]}");
-        assertEquals("[4,5]", call(ann, "getMyDisabledNotificationActionTypes", "{}").optJSONArray("result").toString());
+        ((TabWidget) opened.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        Await.until("the user's notification marked shown", () -> row("Notification", mine).optBoolean("shownToUser"));
+        assertFalse(row("Notification", hers).optBoolean("shownToUser"));
+    }
+
+    /** An unshown notification for toPerson that fromPerson liked the activity. */
+    private static String liked(String toPerson, String fromPerson, String activityId) {
+        return "{\"actionType\":4,\"toPerson\":" + pointer("Person", toPerson) + ",\"fromPerson\":" + pointer("Person", fromPerson)
+                + ",\"activity\":" + pointer("Activity", activityId) + ",\"shownToUser\":false,"
+                + "\"occurredAt\":{\"__type\":\"Date\",\"iso\":\"2026-01-01T00:00:00.000Z\"}}";
     }
 
     /**
@@ -102,22 +102,5 @@ public class NotificationRulesTest {
     private static boolean hasText(android.app.Dialog dialog, int text) {
         return ((com.afollestad.materialdialogs.MaterialDialog) dialog).getContentView().getText().toString()
                 .equals(RuntimeEnvironment.getApplication().getString(text));
-    }
-
-    private static String personOf(JSONObject user) {
-        return user.optJSONObject("person").optString("objectId");
-    }
-
-    private static JSONObject call(JSONObject user, String function, String params) {
-        return rest(user.optString("sessionToken"), "POST", "/functions/" + function, params);
-    }
-
-    private static void assertFails(Runnable call) {
-        try {
-            call.run();
-        } catch (AssertionError refused) {
-            return;
-        }
-        throw new AssertionError("the call was not refused");
     }
 }

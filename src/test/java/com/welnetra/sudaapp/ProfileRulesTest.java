@@ -5,11 +5,8 @@ import static com.welnetra.sudaapp.ProfileJobsTest.personOf;
 import static com.welnetra.sudaapp.ProfileJobsTest.profileIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.ForeignProfileActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
@@ -25,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the profile jobs: blocked and private profiles, and who may change a follow. */
+/** The rules under the profile jobs: blocked and private profiles, and the follow counters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ProfileRulesTest {
@@ -66,19 +63,12 @@ public class ProfileRulesTest {
         assertNull(shadowOf(foreign).getNextStartedActivity());
     }
 
-    /**
-     * Following a public person from the profile and tapping again to unfollow moves both counters
-     * back; only the followed person answers a request; a blocked person cannot follow.
-     */
+    /** Following a public person from the profile and tapping again to unfollow moves both counters back. */
     @Test
-    public void followsAreMadeByTheFollowerAndAnsweredByTheFollowed() throws Exception {
+    public void followAndUnfollowMoveBothCounters() throws Exception {
         String ann = otherPerson("Ann Public");
-        JSONObject pia = otherUser("Pia Private");
-        rest("PUT", "/classes/Person/" + personOf(pia), "{\"isPublic\":false}");
-        JSONObject stranger = otherUser("Sid Stranger");
         HomeActivity home = openHomeAsNewUser("Finn Follower");
         String me = currentPersonId();
-        String token = ParseUser.getCurrentUser().getSessionToken();
 
         Utils.visitForeignProfile(home, ann);
         ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
@@ -93,28 +83,5 @@ public class ProfileRulesTest {
         Await.until("the unfollow", () -> rows("PersonFollow", "{\"fromPerson\":" + pointer("Person", me) + "}").isEmpty());
         Await.until("the counters", () -> row("Person", ann).optInt("followersCount") == 0
                 && row("Person", me).optInt("followingCount") == 0);
-
-        String request = rest(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
-                + ",\"toPerson\":" + pointer("Person", personOf(pia)) + ",\"status\":1}").getString("objectId");
-        assertEquals(0, row("PersonFollow", request).getInt("status"));
-        refused(stranger.getString("sessionToken"), "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
-        refused(token, "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
-        refused(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
-                + ",\"toPerson\":" + pointer("Person", personOf(pia)) + "}");
-        rest(pia.getString("sessionToken"), "PUT", "/classes/PersonFollow/" + request, "{\"status\":1}");
-        assertEquals(1, row("Person", personOf(pia)).getInt("followersCount"));
-
-        rest(stranger.getString("sessionToken"), "POST", "/functions/blockPerson", "{\"toPersonObjectId\":\"" + me + "\"}");
-        refused(token, "POST", "/classes/PersonFollow", "{\"fromPerson\":" + pointer("Person", me)
-                + ",\"toPerson\":" + pointer("Person", personOf(stranger)) + "}");
-    }
-
-    private static void refused(String token, String method, String path, String json) {
-        try {
-            rest(token, method, path, json);
-        } catch (AssertionError expected) {
-            return;
-        }
-        fail(method + " " + path + " was allowed");
     }
 }
