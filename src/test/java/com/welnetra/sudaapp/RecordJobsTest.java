@@ -214,12 +214,17 @@ public class RecordJobsTest {
         assertEquals(sound, SUDASharedPreferences.isRecordingSoundActive());
         assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.llRecordSettingLivePing).getVisibility());
 
+        // D4: riding on (3 m/s) resumes by itself.
+        device.fix(54, 0);
+        assertEquals(app.getString(R.string.record_recording), text(recorder, R.id.record_track_status));
+        assertEquals(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStateRecording,
+                LocationService.getSudaActivity().getRecordingState());
+
         // Live stats follow the fixes.
-        click(recorder, R.id.record_track_resume);
         click(recorder, R.id.record_track_stats);
         Intent statsIntent = shadowOf(recorder).getNextStartedActivity();
         StatsSudactivityActivity stats = Robolectric.buildActivity(StatsSudactivityActivity.class, statsIntent).setup().get();
-        Location last = device.fix(54, 0);
+        Location last = device.fix(72, 0);
         assertEquals(String.format("%.6f", last.getLatitude()), text(stats, R.id.stats_latitude));
     }
 

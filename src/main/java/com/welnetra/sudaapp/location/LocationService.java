@@ -169,7 +169,9 @@ public class LocationService extends LifecycleService {
                 locationRepository.stopLocationTracking();
             }
 
-        } else if (status == SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStatePausedWhileRecording) {
+        } else if (status == SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStatePausedWhileRecording
+                && (autoPauseTimer == null || !autoPauseTimer.isAutopaused())) {
+            // An auto-pause keeps the fixes coming: its automatic resume is checked on each fix.
             locationRepository.stopLocationTracking();
         }
     }
@@ -610,6 +612,8 @@ public class LocationService extends LifecycleService {
                 break;
             case SUDActivityRecordingStatePausedWhileRecording:
                 newSegment = true;
+                // Resumed by the button or by itself, the auto-pause no longer holds.
+                if (autoPauseTimer != null) autoPauseTimer.autopaused = false;
                 sudaActivity.setRecordingState(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStateRecording);
                 if (!hasTemplateTrack) {
                     MixpanelManager.TrackWith trackWith = new MixpanelManager.TrackWith("Creación: usuario aprieta grabar")
