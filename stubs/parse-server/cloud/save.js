@@ -5,7 +5,7 @@
 // Activity {name, detail, deviceType, sportKey, privacyLevel, isPublic, totalDistance (km), totalDuration,
 // movingDuration, pausedDistance (s / km), startLocation, startAltitude, difficulty, moreInformationOptions,
 // detailMentions, applyToNonJoinedChallenge, removedTrashItems, importId and importProvider (an imported
-// one), authorPerson, gpxFile, gpxDebugFile, mainPicture, mainPictureURL, totalLikes, favoritesCount,
+// one), authorPerson, gpxV2File, gpxDebugFile, mainPicture, mainPictureURL, totalLikes, favoritesCount,
 // commentsCount}; the author's Person counts its activities in createdActivitiesCount. Followers and
 // mentioned persons are notified through the functions of notifications.js and social.js.
 
@@ -80,7 +80,7 @@ async function saveActivity(request, data, params) {
     activity.set('importProvider', data.activityProvider);
   }
   activity.set('authorPerson', person);
-  activity.set('gpxFile', gpx);
+  activity.set('gpxV2File', gpx);
   if (params.gpxDebugFile) activity.set('gpxDebugFile', params.gpxDebugFile);
   const picture = params.mainPictureFile;
   if (picture) {

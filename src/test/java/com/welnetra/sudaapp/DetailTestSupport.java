@@ -81,7 +81,7 @@ final class DetailTestSupport {
         return seed("Activity", "{\"name\":\"" + name + "\",\"sportKey\":\"Hiking\",\"authorPerson\":"
                 + pointer("Person", authorPersonId) + ",\"startLocation\":{\"__type\":\"GeoPoint\",\"latitude\":-33.4,"
                 + "\"longitude\":-70.6},\"startAltitude\":700,\"totalDistance\":0.42,\"totalDuration\":180,\"movingDuration\":180,"
-                + "\"elevationGain\":60,\"maximumElevation\":760,\"minimumElevation\":700,\"difficulty\":1,"
+                + "\"elevationGain\":0.06,\"maximumElevation\":0.76,\"minimumElevation\":0.7,\"difficulty\":1,"
                 + "\"detail\":\"Along the ridge\",\"totalLikes\":0,\"favoritesCount\":0,\"commentsCount\":0,\"isPublic\":true,"
                 + "\"privacyLevel\":1,\"gpxV2File\":" + uploadFile("route.gpx", "application/gpx+xml", GPX.getBytes(StandardCharsets.UTF_8)) + "}");
     }

@@ -20,20 +20,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.welnetra.sudaapp.activities.CollectionViewMoreActivity;
-import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.HomeFeedActivity;
 import com.welnetra.sudaapp.db.SUDEcoTipStore;
 import com.welnetra.sudaapp.models.EcoTip;
-import com.welnetra.sudaapp.models.SudaActivity;
-import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
 import com.welnetra.sudaapp.models.events.TopScrollEvent;
 import com.welnetra.sudaapp.models.trash.TrashType;
 import com.welnetra.sudaapp.ui.component.FragmentTabHost;
@@ -44,7 +39,6 @@ import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
 import com.welnetra.sudaapp.ui.fragments.RecordFragment;
 import com.welnetra.sudaapp.ui.fragments.finder.FinderFragment;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
-import com.welnetra.sudaapp.workers.CancelNotificationWorker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -97,7 +91,7 @@ public class HomeJobsTest {
         WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
     }
 
-    // --- HomeActivity: tabs, badge, snackbars, results of children -----------------------------------
+    // --- HomeActivity: tabs, badge, results of children ----------------------------------------------
 
     @Test
     public void eachTabOpensItsFragmentAndChildResultsChooseTheTab() throws Exception {
@@ -168,36 +162,6 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent("notifications-count").setPackage(app.getPackageName()));
         waitFor("the recount", () -> "1".contentEquals(count.getText()));
         assertEquals(View.VISIBLE, badge.findViewById(R.id.tab_wrapper).getVisibility());
-    }
-
-    @Test
-    public void uploadAndPublishedSnackbarsLeadToTheActivity() throws Exception {
-        ParseUser user = signUp();
-        String activityId = create("Activity", activity("Morning ride " + tag, user.getParseObject("person").getObjectId()));
-        ActivityController<HomeActivity> home = startHome();
-        HomeActivity activity = home.get();
-
-        // The upload worker announces its work; the screen follows that work until it is done.
-        SudaActivity upload = new SudaActivity();
-        upload.name = "Morning ride " + tag;
-        OneTimeWorkRequest publishing = new OneTimeWorkRequest.Builder(CancelNotificationWorker.class)
-                .setInputData(new Data.Builder().putString("activityFileName", "draft-" + tag)
-                        .putString("activityName", upload.name).putString("activityObjectId", activityId).build())
-                .addTag("tag-activities")
-                .build();
-        EventBus.getDefault().post(new StartPublishingActivityEvent(upload, publishing.getId()));
-        waitFor("the upload snackbar", () -> shows(activity, "Subiendo " + upload.name));
-
-        WorkManager.getInstance(app).enqueue(publishing);
-        String published = activity.getString(R.string.published_notification_content_text, upload.name);
-        waitFor("the published snackbar", () -> shows(activity, published));
-        assertFalse(shows(activity, "Subiendo " + upload.name));
-        find(activity.getWindow().getDecorView(), activity.getString(R.string.view)).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailSudaActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(activityId, detail.getStringExtra("activityObjectID"));
-        // the screen's observer of that work would otherwise still hear the WorkManager in the next test
-        home.pause().stop().destroy();
     }
 
     // --- B1 ------------------------------------------------------------------------------------------

@@ -27,12 +27,14 @@ import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.sun.net.httpserver.HttpServer;
 import com.welnetra.sudaapp.activities.DeepLinkActivity;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.ImporterExternalActivity;
 import com.welnetra.sudaapp.activities.ImporterListActivity;
 import com.welnetra.sudaapp.activities.ImporterLoginActivity;
 import com.welnetra.sudaapp.activities.RecordSaveActivity;
 import com.welnetra.sudaapp.models.Sport;
+import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -179,7 +181,7 @@ public class ImportJobsTest {
         assertEquals("Imported 0 " + tag, first.getString("name"));
         assertEquals(1800, first.getDouble("totalDuration"), 0);
         assertEquals(-33.40, first.getJSONObject("startLocation").getDouble("latitude"), 1e-6);
-        assertTrue(first.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
+        assertTrue(first.getJSONObject("gpxV2File").getString("name").endsWith(".gpx"));
         assertEquals(4, FeedTestSupport.row("Person", me).getInt("createdActivitiesCount"));
         assertEquals(4, rows("Notification", "{\"toPerson\":" + pointer("Person", fan) + ",\"actionType\":8}").size());
 
@@ -194,6 +196,22 @@ public class ImportJobsTest {
             View ride = row(againList, "Ride " + i + " " + tag);
             assertTrue(HomeJobsTest.shows(ride, again.getString(R.string.importer_already_imported)));
         }
+
+        // Opened from the user's profile, an imported ride shows the provider's track.
+        ProfileBindingFragment profile = ProfileJobsTest.openProfile(home);
+        View[] imported0 = new View[1];
+        waitFor("the ride in the profile", () -> {
+            layout(profile.getView());
+            return (imported0[0] = HomeJobsTest.find(profile.getView(), "Imported 0 " + tag)) != null;
+        });
+        while (!(imported0[0].getParent() instanceof RecyclerView)) imported0[0] = (View) imported0[0].getParent();
+        click(imported0[0]);
+        DetailSudaActivity detail = DetailTestSupport.loaded(Robolectric.buildActivity(DetailSudaActivity.class,
+                FeedTestSupport.nextStarted(home, DetailSudaActivity.class)).setup().get());
+        assertEquals(first.getString("objectId"), detail.activity.objectId);
+        Await.until("the route to be drawn", () -> detail.activity.getTrack() != null
+                && DetailTestSupport.menuItem(detail, R.id.animate) != null);
+        assertEquals(3, detail.activity.getTrack().getPointForMap().size());
     }
 
     // --- E8 error paths: the provider refuses the log-in; its account is already another user's -------------

@@ -15,9 +15,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -25,17 +27,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.utils.SynchronousExecutor;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.parse.ParseConfig;
 import com.parse.ParseUser;
+import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.activities.DraftsActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.activities.ImagePickerActivity;
 import com.welnetra.sudaapp.activities.ImporterListActivity;
 import com.welnetra.sudaapp.activities.ManualActivityLocationSelectorActivity;
 import com.welnetra.sudaapp.activities.ManualCreateActivity;
@@ -52,18 +54,23 @@ import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
 import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
 import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
+import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 import com.welnetra.sudaapp.workers.ActivityStandaloneUploadWorker;
 
 import io.paperdb.Paper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,8 +91,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Save, publish, drafts and manual entry (jobs E1–E7, E9), run from the launcher against the local
- * backend, logged in as a user each test signs up. WorkManager runs its workers with its own
- * synchronous executor, as in its test initialisation.
+ * backend, logged in as a user each test signs up. WorkManager starts as in the app and runs the
+ * upload chain's workers on its own background executor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
@@ -109,13 +116,12 @@ public class SaveJobsTest {
     }
 
     private HomeActivity openHome() {
-        return FeedTestSupport.openHomeAsNewUser("Walker " + tag,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        return FeedTestSupport.openHomeAsNewUser("Walker " + tag);
     }
 
-    /** What the upload chain posts on the app's EventBus. */
+    /** What the upload chain posts on the app's EventBus (from its workers' threads). */
     public static class Events {
-        final List<Object> posted = new ArrayList<>();
+        final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
 
         @Subscribe
         public void on(StartPublishingActivityEvent event) {
@@ -125,6 +131,17 @@ public class SaveJobsTest {
         @Subscribe
         public void on(PublishedActivityEvent event) {
             posted.add(event);
+        }
+    }
+
+    /** Holds the upload worker in its announcement, as a slow network would, until the test lets it go on. */
+    public static class SlowUpload {
+        final CountDownLatch release = new CountDownLatch(1);
+
+        // Priority -1: after the home screen's subscriber, to which this thread only hands the event.
+        @Subscribe(priority = -1)
+        public void on(StartPublishingActivityEvent event) throws InterruptedException {
+            release.await(30, TimeUnit.SECONDS);
         }
     }
 
@@ -186,6 +203,28 @@ public class SaveJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Utils.hmsTimeFromSecondsWithSeparator(5400),
                 ((TextView) form.findViewById(R.id.tvTotalTimeValue)).getText().toString());
+        // 12 in the user's unit: miles, which the launcher chose for the device's en-US locale.
+        ((EditText) form.findViewById(R.id.etTotalDistance)).setText("12");
+
+        // Two pictures picked in the phone's gallery; the first is the main picture.
+        Uri[] photos = {Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1001"),
+                Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1002")};
+        for (Uri photo : photos) {
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(DetailTestSupport.PNG));
+        }
+        RecyclerView gallery = form.findViewById(R.id.rvGallery);
+        layout(gallery);
+        click(gallery.findViewHolderForAdapterPosition(0).itemView);
+        DetailTestSupport.pickFromBottomSheet(R.id.picture_choose);
+        ShadowActivity.IntentForResult pick = startedForResult(form, ImagePickerActivity.class);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        ClipData picked = ClipData.newRawUri(null, photos[0]);
+        picked.addItem(new ClipData.Item(photos[1]));
+        Intent pickedResult = new Intent();
+        pickedResult.setClipData(picked);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedResult);
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, form.formActivity().getGalleryImages().size());
 
         // Public rather than only me.
         click(form.findViewById(R.id.llPrivacy));
@@ -206,7 +245,14 @@ public class SaveJobsTest {
         assertEquals(sportKey, activity.getString("sportKey"));
         assertEquals(1, activity.getInt("privacyLevel"));
         assertEquals(-33.45, activity.getJSONObject("startLocation").getDouble("latitude"), 1e-4);
-        assertTrue(activity.getJSONObject("gpxFile").getString("name").endsWith(".gpx"));
+        assertTrue(activity.getJSONObject("gpxV2File").getString("name").endsWith(".gpx"));
+        // The time and distance entered, not the empty track's.
+        assertEquals(5400, activity.getDouble("totalDuration"), 0);
+        assertEquals(DistanceUtils.convertMilesToKm(12), activity.getDouble("totalDistance"), 1e-6);
+        // The main picture goes with the activity, the other picture through its own worker.
+        assertTrue(activity.has("mainPicture"));
+        assertEquals(2, FeedTestSupport.rows("ActivityPicture", "{\"activity\":"
+                + FeedTestSupport.pointer("Activity", activity.getString("objectId")) + "}").size());
         JSONObject author = FeedTestSupport.row("Person", FeedTestSupport.currentPersonId());
         assertEquals(1, author.getInt("createdActivitiesCount"));
         // The follower hears of the new (public) activity.
@@ -322,9 +368,19 @@ public class SaveJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((android.widget.CompoundButton) ridge.findViewById(R.id.scTrashRemoved)).isChecked());
 
+        SlowUpload slowUpload = new SlowUpload();
+        EventBus.getDefault().register(slowUpload);
         click(ridge.findViewById(R.id.record_save_publish));
         waitFor("the save screen to close", ridge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
+        // Home tells of the upload while it runs, then of the published activity, which "view" opens.
+        waitFor("the upload snackbar", () -> HomeJobsTest.shows(home, "Subiendo Ridge " + tag));
+        slowUpload.release.countDown();
+        String publishedText = home.getString(R.string.published_notification_content_text, "Ridge " + tag);
+        waitFor("the published snackbar", () -> HomeJobsTest.shows(home, publishedText));
+        assertFalse(HomeJobsTest.shows(home, "Subiendo Ridge " + tag));
+        click(HomeJobsTest.find(home.getWindow().getDecorView(), home.getString(R.string.view)));
+        Intent detailIntent = FeedTestSupport.nextStarted(home, DetailSudaActivity.class);
         List<JSONObject> published = new ArrayList<>();
         waitFor("the published draft", () -> {
             published.clear();
@@ -340,6 +396,12 @@ public class SaveJobsTest {
         assertTrue(ridgeRow.getDouble("totalDuration") >= 120);
         assertEquals(1, ridgeRow.getJSONArray("removedTrashItems").length());
         assertEquals(3, ridgeRow.getJSONArray("removedTrashItems").getJSONObject(0).getDouble("quantity"), 0);
+        // Opened from the snackbar, the published activity shows its recorded route.
+        DetailSudaActivity detail = DetailTestSupport.loaded(Robolectric.buildActivity(DetailSudaActivity.class, detailIntent).setup().get());
+        assertEquals(ridgeRow.getString("objectId"), detail.activity.objectId);
+        Await.until("the route to be drawn", () -> detail.activity.getTrack() != null
+                && DetailTestSupport.menuItem(detail, R.id.animate) != null);
+        assertEquals(3, detail.activity.getTrack().getPointForMap().size());
 
         // Published, the drafts screen goes back home (navigateUpTo), where the drafts are opened again.
         click(FeedTestSupport.homeList(home).getView().findViewById(R.id.profile_drafts));

@@ -718,11 +718,12 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
                     @Override
                     public void onChanged(List<WorkInfo> workInfos) {
                         Iterator<WorkInfo> iterator = workInfos.iterator();
-                        while (iterator.hasNext() && iterator.next().getState().isFinished()) {
+                        boolean finished = true;
+                        while (iterator.hasNext() && (finished = iterator.next().getState().isFinished())) {
                         }
-                        // Any change in work tagged "tag-activities" dismisses the upload snackbar
-                        // if it is showing, whatever the work states are.
-                        if (snackbarPublish != null && snackbarPublish.isShown()) {
+                        // Once all work tagged "tag-activities" has finished, the upload snackbar
+                        // is dismissed if it is showing.
+                        if (finished && snackbarPublish != null && snackbarPublish.isShown()) {
                             snackbarPublish.dismiss();
                         }
                     }

@@ -1865,7 +1865,7 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
 
     /**
      * Builds the upload payload. It requires a track, because distances and durations are taken
-     * from it rather than from the stored fields. deviceType is always "android".
+     * from it unless the activity has its own total distance and time. deviceType is always "android".
      */
     public Map<String, Object> toMap() {
         Map<String, Object> activityData = new HashMap<>();
@@ -1874,9 +1874,10 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
         activityData.put("deviceType", "android");
         activityData.put("privacyLevel", privacyLevel);
         activityData.put("sportKey", sportKey);
-        // Track values are divided by 1000. For example, 12345 becomes 12.345.
-        activityData.put("totalDistance", getTrack().getNonPausedDistance() / 1000.0);
-        activityData.put("totalDuration", getTrack().getTotalDuration() / 1000.0);
+        // Track values are divided by 1000. For example, 12345 becomes 12.345. A distance and time
+        // of the activity's own (entered on the manual form) go as they are.
+        activityData.put("totalDistance", totalDistance > 0 ? totalDistance : getTrack().getNonPausedDistance() / 1000.0);
+        activityData.put("totalDuration", totalDuration > 0 ? totalDuration : getTrack().getTotalDuration() / 1000.0);
         activityData.put("movingDuration", getTrack().getMovingTime() / 1000.0);
         activityData.put("pausedDistance", (getTrack().getPausedDistance()) / 1000.0);
         activityData.put("startLocationLatitude", startLatitude);
