@@ -374,11 +374,11 @@ public class SaveJobsTest {
         waitFor("the save screen to close", ridge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ridge).getResultCode());
         // Home tells of the upload while it runs, then of the published activity, which "view" opens.
-        waitFor("the upload snackbar", () -> HomeJobsTest.shows(home, "Subiendo Ridge " + tag));
+        waitFor("the upload snackbar", () -> FeedTestSupport.shows(home, "Subiendo Ridge " + tag));
         slowUpload.release.countDown();
         String publishedText = home.getString(R.string.published_notification_content_text, "Ridge " + tag);
-        waitFor("the published snackbar", () -> HomeJobsTest.shows(home, publishedText));
-        assertFalse(HomeJobsTest.shows(home, "Subiendo Ridge " + tag));
+        waitFor("the published snackbar", () -> FeedTestSupport.shows(home, publishedText));
+        assertFalse(FeedTestSupport.shows(home, "Subiendo Ridge " + tag));
         click(HomeJobsTest.find(home.getWindow().getDecorView(), home.getString(R.string.view)));
         Intent detailIntent = FeedTestSupport.nextStarted(home, DetailSudaActivity.class);
         List<JSONObject> published = new ArrayList<>();
