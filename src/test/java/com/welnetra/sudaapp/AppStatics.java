@@ -181,7 +181,7 @@ public class AppStatics extends ExternalResource {
             Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             fileRoots.setAccessible(true);
             ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
-            // The app's stores and managers (the signed-in user, its recordings, challenges, searches...),
+            // The app's stores and managers (the signed-in user, its recordings, challenges, searches, offline maps...),
             // SmartLocation's LocationManager and the WorkManager, all bound to the old application.
             clear(com.welnetra.sudaapp.db.SUDUserManager.class, "INSTANCE");
             clear(com.welnetra.sudaapp.db.SUDChallengeStore.class, "sudChallengeStore");
@@ -190,6 +190,7 @@ public class AppStatics extends ExternalResource {
             clear(com.welnetra.sudaapp.db.SUDLocalActivityStore.class, "sudLocalActivityStore");
             clear(com.welnetra.sudaapp.db.SUDRecentSearchStore.class, "store");
             clear(com.welnetra.sudaapp.db.SUDSyncTaskManager.class, "syncTaskManager");
+            clear(com.welnetra.sudaapp.db.SUDTileManager.class, "manager");
             clear(io.nlopez.smartlocation.location.utils.LocationState.class, "instance");
             clear(WorkManagerImpl.class, "sDelegatedInstance");
             clear(WorkManagerImpl.class, "sDefaultInstance");
