@@ -1,6 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK's AdView (play-services-ads loads its ads from Google's ad
  * servers, which no run here may reach): a plain placeholder view of the banner's size that reports
- * loaded for any unit id. It shows no ad. */
+ * loaded for any unit id. It shows no ad, only a grey box where the banner would be. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFFCCCCCC);
     }
 
     /** Takes the banner's size, in dp, as its smallest size. */
