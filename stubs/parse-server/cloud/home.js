@@ -27,7 +27,7 @@
 
 const { magicButtonOf } = require('./magic.js');
 
-const { offsetOf, followStatus, callerPerson, session } = require('./social.js');
+const { offsetOf, followStatus, locationOf, callerPerson, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -71,16 +71,6 @@ function language(params) {
   return typeof params.locale === 'string' && params.locale.length > 0 ? params.locale : 'en';
 }
 
-// The user's last location, when the client sent one it knows (0, 0 is "unknown" to the app).
-function lastLocation(params) {
-  const latitude = Number(params.currentLatitude);
-  const longitude = Number(params.currentLongitude);
-  if (!Number.isFinite(latitude) || !Number.isFinite(longitude) || (latitude === 0 && longitude === 0)) {
-    return null;
-  }
-  return new Parse.GeoPoint(latitude, longitude);
-}
-
 // --- Home feeds --------------------------------------------------------------------------------------
 
 function feedJSON(feed) {
@@ -110,7 +100,7 @@ async function offeredFeeds(locale, location) {
 
 // getHomeFeeds {locale, currentLatitude?, currentLongitude?} → {homeFeeds: [{key, name, emoji, detail}]}
 Parse.Cloud.define('getHomeFeeds', async (request) => {
-  const feeds = await offeredFeeds(language(request.params), lastLocation(request.params));
+  const feeds = await offeredFeeds(language(request.params), locationOf(request.params));
   return { homeFeeds: feeds.map(feedJSON) };
 }, { requireUser: true });
 
@@ -121,7 +111,7 @@ async function selectedFeed(params) {
     if (!feed) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no home feed ${params.homeFeedKey}`);
     return feed;
   }
-  const feeds = await offeredFeeds(language(params), lastLocation(params));
+  const feeds = await offeredFeeds(language(params), locationOf(params));
   if (feeds.length === 0) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no home feed offered here');
   return feeds[0];
 }

@@ -8,7 +8,8 @@
 // FacebookFriend {facebookId, friendFacebookId}: the friend lists Facebook's Graph would give
 // (/me/friends), which this machine cannot ask, kept by whoever feeds the backend (both directions).
 
-const { createNotification, requireParam, offsetOf, escapeRegex, followStatus, callerPerson, session } = require('./social.js');
+const { createNotification, requireParam, offsetOf, escapeRegex, followOf, followStatus, callerPerson, session } =
+  require('./social.js');
 const { magicButtonOf } = require('./magic.js');
 
 const Person = Parse.Object.extend('Person');
@@ -27,11 +28,6 @@ async function personById(id) {
   const person = await new Parse.Query(Person).get(id, MASTER).catch(() => null);
   if (!person) throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `no person ${id}`);
   return person;
-}
-
-function followOf(fromId, toId) {
-  return new Parse.Query('PersonFollow').equalTo('fromPerson', Person.createWithoutData(fromId))
-    .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
 }
 
 // True when either person has blocked the other.

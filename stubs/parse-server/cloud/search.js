@@ -14,7 +14,7 @@
 //  Activity {name, sportKey, startLocation, totalDuration, difficulty, totalLikes, isPublic,
 //      authorPerson, polyline? (the encoded track)}: only what the caller's session may read.
 
-const { offsetOf, escapeRegex, session } = require('./social.js');
+const { offsetOf, escapeRegex, locationOf, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 
@@ -33,14 +33,6 @@ function searchStringOf(params) {
   const text = String(params.searchString || '').trim();
   if (text.length === 0) throw new Parse.Error(Parse.Error.INVALID_QUERY, 'missing parameter searchString');
   return text;
-}
-
-// The caller's location (0, 0 is "unknown" to the app).
-function locationOf(params) {
-  const latitude = Number(params.currentLatitude);
-  const longitude = Number(params.currentLongitude);
-  if (!Number.isFinite(latitude) || !Number.isFinite(longitude) || (latitude === 0 && longitude === 0)) return null;
-  return new Parse.GeoPoint(latitude, longitude);
 }
 
 // Search rank of a name: 0 when it starts with the text, 1 when a word does, 2 otherwise.

@@ -34,12 +34,25 @@ function offsetOf(params) {
   return Math.max(0, Number(params.offset) || 0);
 }
 
+// The PersonFollow row of the one person (fromId) following the other (toId), if there is one.
+function followOf(fromId, toId) {
+  return new Parse.Query('PersonFollow').equalTo('fromPerson', Person.createWithoutData(fromId))
+    .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
+}
+
 // How the one person (fromId) follows the other (toId): the PersonFollow status (0 pending, 1 accepted,
 // 2 rejected), or 3 when there is no follow.
 async function followStatus(fromId, toId) {
-  const follow = await new Parse.Query('PersonFollow').equalTo('fromPerson', Person.createWithoutData(fromId))
-    .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
+  const follow = await followOf(fromId, toId);
   return follow && typeof follow.get('status') === 'number' ? follow.get('status') : FOLLOW_STATUS_UNDEFINED;
+}
+
+// The caller's location (0, 0 is "unknown" to the app).
+function locationOf(params) {
+  const latitude = Number(params.currentLatitude);
+  const longitude = Number(params.currentLongitude);
+  if (!Number.isFinite(latitude) || !Number.isFinite(longitude) || (latitude === 0 && longitude === 0)) return null;
+  return new Parse.GeoPoint(latitude, longitude);
 }
 
 // The caller's Person (as a pointer), or an error when the caller has none.
@@ -364,5 +377,5 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
 
-module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followStatus, callerPerson, session,
-  visibleActivity };
+module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followOf, followStatus, locationOf,
+  callerPerson, session, visibleActivity };
