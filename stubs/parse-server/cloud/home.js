@@ -27,7 +27,7 @@
 
 const { magicButtonOf } = require('./magic.js');
 
-const { offsetOf, followStatus, locationOf, callerPerson, session } = require('./social.js');
+const { offsetOf, followStatus, locationOf, copyFields, callerPerson, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -269,13 +269,6 @@ const TASK_FIELDS = ['taskType', 'name', 'detailText', 'recommendedActivitiesObj
   'regionCenterLongitude', 'regionRadius', 'minDistance', 'sportsKeys', 'finishLineALatitude', 'finishLineALongitude',
   'finishLineBLatitude', 'finishLineBLongitude', 'rewardQuantity', 'referrableAchievementURL', 'accumulationLimit',
   'activityPolylines', 'enabledByCompletedTaskObjectId', 'minTimeBetweenUpdatesFilter'];
-
-function copyFields(row, fields, json) {
-  for (const key of fields) {
-    if (row.get(key) !== undefined && row.get(key) !== null) json[key] = row.get(key);
-  }
-  return json;
-}
 
 // Whether the client's options let it handle this challenge and its tasks.
 function challengeSupported(challenge, tasks, options) {

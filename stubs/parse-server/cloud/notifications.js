@@ -6,7 +6,7 @@
 // only the target's user may read them. A user's disabled action types (NotificationType codes) are kept
 // on its _User as disabledNotificationActionTypes; no notification of such a type is made for that user.
 
-const { createNotification, requireParam, callerPerson } = require('./social.js');
+const { createNotification, requireParam, acceptedFollowsOf, callerPerson } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -14,8 +14,6 @@ const Activity = Parse.Object.extend('Activity');
 // NotificationType codes of the app (notifications/NotificationType.java).
 const FOLLOWED_ACTIVITY = 5;
 const CREATED_ACTIVITY = 8;
-// PersonFollow.status of an accepted follow.
-const FOLLOW_ACCEPTED = 1;
 
 const MASTER = { useMasterKey: true };
 
@@ -93,8 +91,7 @@ Parse.Cloud.define('sendNotificationForCreatedActivity', async (request) => {
   if (activity.get('authorPerson').id !== me.id) {
     throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'the activity is not the caller\'s');
   }
-  const followers = await new Parse.Query('PersonFollow').equalTo('toPerson', me)
-    .equalTo('status', FOLLOW_ACCEPTED).limit(10000).find(MASTER);
+  const followers = await acceptedFollowsOf(me).limit(10000).find(MASTER);
   let sent = 0;
   for (const followerId of new Set(followers.map((follow) => follow.get('fromPerson').id))) {
     if (await createNotification(CREATED_ACTIVITY, me, followerId, activity)) sent++;

@@ -9,7 +9,7 @@
 // commentsCount}; the author's Person counts its activities in createdActivitiesCount. Followers and
 // mentioned persons are notified through the functions of notifications.js and social.js.
 
-const { requireParam } = require('./social.js');
+const { requireParam, acceptedFollowsOf } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const MASTER = { useMasterKey: true };
@@ -19,8 +19,6 @@ const PUBLIC = 1;
 const FOLLOWERS = 2;
 const ME = 3;
 const COMMUNITY = 4;
-// PersonFollow.status of an accepted follow.
-const FOLLOWING = 1;
 
 function number(value) {
   return typeof value === 'number' && isFinite(value) ? value : 0;
@@ -32,8 +30,7 @@ async function activityACL(user, person, privacyLevel) {
   if (privacyLevel === PUBLIC || privacyLevel === COMMUNITY) {
     acl.setPublicReadAccess(true);
   } else if (privacyLevel === FOLLOWERS) {
-    const follows = await new Parse.Query('PersonFollow').equalTo('toPerson', person)
-      .equalTo('status', FOLLOWING).include('fromPerson').limit(1000).find(MASTER);
+    const follows = await acceptedFollowsOf(person).include('fromPerson').limit(1000).find(MASTER);
     for (const follow of follows) {
       const follower = follow.get('fromPerson') && follow.get('fromPerson').get('user');
       if (follower) acl.setReadAccess(follower.id, true);

@@ -14,7 +14,7 @@
 //  Activity {name, sportKey, startLocation, totalDuration, difficulty, totalLikes, isPublic,
 //      authorPerson, polyline? (the encoded track)}: only what the caller's session may read.
 
-const { offsetOf, escapeRegex, locationOf, session } = require('./social.js');
+const { offsetOf, escapeRegex, locationOf, copyFields, session } = require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 
@@ -208,29 +208,21 @@ async function regionActivities(request, region, params, extra) {
   return rows;
 }
 
-function copyJSON(row, idKey, keys) {
-  const json = { [idKey]: row.id };
-  for (const key of keys) {
-    if (row.get(key) !== undefined && row.get(key) !== null) json[key] = row.get(key);
-  }
-  return json;
-}
-
 async function hotSpots(region, sports) {
   const rows = await new Parse.Query('HotSpot').limit(1000).find(MASTER);
   return rows.filter((row) => inRegion(region, row.get('regionCentroidLatitude'), row.get('regionCentroidLongitude'))
     && (sports.length === 0 || !Array.isArray(row.get('sportKeys')) || row.get('sportKeys').some((key) => sports.includes(key))))
-    .map((row) => copyJSON(row, 'hotSpotObjectId', ['name', 'polygonVertexes', 'sportKeys', 'regionCentroidLatitude',
+    .map((row) => copyFields(row, ['name', 'polygonVertexes', 'sportKeys', 'regionCentroidLatitude',
       'regionCentroidLongitude', 'regionCenterLatitude', 'regionCenterLongitude', 'regionSpanLatitudeDelta',
-      'regionSpanLongitudeDelta']));
+      'regionSpanLongitudeDelta'], { hotSpotObjectId: row.id }));
 }
 
 async function protectedZones(region) {
   const rows = await new Parse.Query('ProtectedZone').limit(1000).find(MASTER);
   return rows.filter((row) => inRegion(region, row.get('regionCentroidLatitude'), row.get('regionCentroidLongitude')))
     .map((row) => {
-      const json = copyJSON(row, 'protectedZoneObjectId', ['name', 'polygons', 'accessPoints', 'regionCentroidLatitude',
-        'regionCentroidLongitude']);
+      const json = copyFields(row, ['name', 'polygons', 'accessPoints', 'regionCentroidLatitude',
+        'regionCentroidLongitude'], { protectedZoneObjectId: row.id });
       if (row.get('person')) json.personObjectId = row.get('person').id;
       return json;
     });

@@ -18,8 +18,9 @@ const MENTIONED_YOU = 7;
 
 const MASTER = { useMasterKey: true };
 const MENTION_PAGE_SIZE = 10;
-// PersonFollow status when the person is not followed.
+// PersonFollow status when the person is not followed, and of an accepted follow.
 const FOLLOW_STATUS_UNDEFINED = 3;
+const FOLLOW_STATUS_ACCEPTED = 1;
 
 function requireParam(params, name) {
   const value = params[name];
@@ -40,6 +41,11 @@ function followOf(fromId, toId) {
     .equalTo('toPerson', Person.createWithoutData(toId)).first(MASTER);
 }
 
+// A query of the PersonFollow rows of the person's accepted followers.
+function acceptedFollowsOf(person) {
+  return new Parse.Query('PersonFollow').equalTo('toPerson', person).equalTo('status', FOLLOW_STATUS_ACCEPTED);
+}
+
 // How the one person (fromId) follows the other (toId): the PersonFollow status (0 pending, 1 accepted,
 // 2 rejected), or 3 when there is no follow.
 async function followStatus(fromId, toId) {
@@ -53,6 +59,14 @@ function locationOf(params) {
   const longitude = Number(params.currentLongitude);
   if (!Number.isFinite(latitude) || !Number.isFinite(longitude) || (latitude === 0 && longitude === 0)) return null;
   return new Parse.GeoPoint(latitude, longitude);
+}
+
+// The fields of row that are set, copied into json (which names the row's id under its own key).
+function copyFields(row, fields, json) {
+  for (const key of fields) {
+    if (row.get(key) !== undefined && row.get(key) !== null) json[key] = row.get(key);
+  }
+  return json;
 }
 
 // The caller's Person (as a pointer), or an error when the caller has none.
@@ -377,5 +391,5 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
   await moveCounter('Activity', activity && activity.id, 'commentsCount', -1);
 });
 
-module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followOf, followStatus, locationOf,
-  callerPerson, session, visibleActivity };
+module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followOf, acceptedFollowsOf, followStatus,
+  locationOf, copyFields, callerPerson, session, visibleActivity };
