@@ -1,7 +1,7 @@
 package com.welnetra.sudaapp;
 
-import static com.welnetra.sudaapp.ChallengeTestSupport.date;
 import static com.welnetra.sudaapp.ChallengeTestSupport.regionTask;
+import static com.welnetra.sudaapp.FeedTestSupport.date;
 import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static com.welnetra.sudaapp.Await.waitFor;
 import static org.junit.Assert.assertEquals;

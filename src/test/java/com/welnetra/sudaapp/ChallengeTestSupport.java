@@ -1,5 +1,7 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.FeedTestSupport.date;
+import static com.welnetra.sudaapp.FeedTestSupport.geoPoint;
 import static com.welnetra.sudaapp.FeedTestSupport.pointer;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,19 +123,11 @@ final class ChallengeTestSupport {
         return create("PersonChallenge", row);
     }
 
-    static JSONObject geoPoint(double latitude, double longitude) throws JSONException {
-        return new JSONObject().put("__type", "GeoPoint").put("latitude", latitude).put("longitude", longitude);
-    }
-
-    static JSONObject date(String iso) throws JSONException {
-        return new JSONObject().put("__type", "Date").put("iso", iso);
-    }
-
     // --- screens -----------------------------------------------------------------------------------------------
 
     /** The row of a list (the child of its RecyclerView) that shows text. */
     static View row(android.app.Activity activity, String text) {
-        View view = HomeJobsTest.find(activity.getWindow().getDecorView(), text);
+        View view = FeedTestSupport.find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no row shows " + text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +46,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shared steps of the home feed item tests (jobs B4–B9): a user the test signs up, brought from
@@ -177,6 +181,10 @@ final class FeedTestSupport {
         return null;
     }
 
+    static TabWidget tabs(HomeActivity home) {
+        return home.findViewById(android.R.id.tabs);
+    }
+
     static String currentPersonId() {
         return ParseUser.getCurrentUser().getParseObject("person").getObjectId();
     }
@@ -221,6 +229,14 @@ final class FeedTestSupport {
     /** A pointer to the row, as a JSON value (its text where it is written into JSON text). */
     static JSONObject pointer(String className, String objectId) {
         return new JSONObject(Map.of("__type", "Pointer", "className", className, "objectId", objectId));
+    }
+
+    static JSONObject geoPoint(double latitude, double longitude) {
+        return new JSONObject(Map.of("__type", "GeoPoint", "latitude", latitude, "longitude", longitude));
+    }
+
+    static JSONObject date(String iso) {
+        return new JSONObject(Map.of("__type", "Date", "iso", iso));
     }
 
     /** Signs up another user through REST; returns that user's Person objectId. */
@@ -334,6 +350,18 @@ final class FeedTestSupport {
         return null;
     }
 
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether a shown text view of the screen holds the text. */
     static boolean shows(android.app.Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
@@ -356,6 +384,21 @@ final class FeedTestSupport {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of the bottom sheet on screen whose menu id is itemId. */
+    static void chooseInSheet(int itemId) {
+        AdapterView<?> items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
+        for (int position = 0; position < items.getAdapter().getCount(); position++) {
+            Object item = items.getAdapter().getItem(position);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                items.performItemClick(items.getAdapter().getView(position, null, items), position,
+                        items.getAdapter().getItemId(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId + " in the sheet");
     }
 
     /** The next screen started for a result from here for this class, skipping others started before. */

@@ -1,8 +1,14 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.Await.waitFor;
+import static com.welnetra.sudaapp.FeedTestSupport.date;
+import static com.welnetra.sudaapp.FeedTestSupport.find;
+import static com.welnetra.sudaapp.FeedTestSupport.geoPoint;
 import static com.welnetra.sudaapp.FeedTestSupport.pointer;
+import static com.welnetra.sudaapp.FeedTestSupport.rest;
+import static com.welnetra.sudaapp.FeedTestSupport.seed;
 import static com.welnetra.sudaapp.FeedTestSupport.shows;
+import static com.welnetra.sudaapp.FeedTestSupport.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,12 +49,6 @@ import com.welnetra.sudaapp.ui.fragments.RecordFragment;
 import com.welnetra.sudaapp.ui.fragments.finder.FinderFragment;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -148,8 +148,8 @@ public class HomeJobsTest {
     public void notificationsBadgeCountsTheUnshownNotifications() throws Exception {
         ParseUser user = signUp();
         String personId = user.getParseObject("person").getObjectId();
-        String first = create("Notification", notification(user, personId));
-        create("Notification", notification(user, personId));
+        String first = seed("Notification", notification(user, personId).toString());
+        seed("Notification", notification(user, personId).toString());
         ActivityController<HomeActivity> home = startHome();
         HomeActivity activity = home.get();
         View badge = tabs(activity).getChildTabViewAt(3);
@@ -161,7 +161,7 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent("notifications-count").putExtra("updateNow", true).setPackage(app.getPackageName()));
         waitFor("the cleared badge", () -> badge.findViewById(R.id.tab_wrapper).getVisibility() == View.INVISIBLE);
         // ... and any other broadcast counts again.
-        rest("PUT", "classes/Notification/" + first, new JSONObject().put("shownToUser", true));
+        rest("PUT", "/classes/Notification/" + first, new JSONObject().put("shownToUser", true).toString());
         app.sendBroadcast(new Intent("notifications-count").setPackage(app.getPackageName()));
         waitFor("the recount", () -> "1".contentEquals(count.getText()));
         assertEquals(View.VISIBLE, badge.findViewById(R.id.tab_wrapper).getVisibility());
@@ -174,20 +174,20 @@ public class HomeJobsTest {
         ParseUser user = signUp();
         String personId = user.getParseObject("person").getObjectId();
         String feedKey = "feed-" + tag;
-        create("HomeFeed", feed(feedKey, "Valley " + tag, 1));
-        String activityId = create("Activity", activity("Ridge walk " + tag, personId));
-        String hiddenId = create("Activity", activity("Secret walk " + tag, personId).put("ACL", new JSONObject()));
-        create("DisplayCollection", collection(feedKey, "routes-" + tag, "Routes near " + tag));
-        create("DisplayCollectionItem", item("routes-" + tag, 1, "Activity", activityId));
-        create("DisplayCollectionItem", item("routes-" + tag, 2, "Activity", hiddenId));
-        String challengeId = create("Challenge", new JSONObject().put("homeFeedKey", feedKey)
-                .put("name", "Climb " + tag).put("endsAt", date("2099-01-01T00:00:00.000Z")));
-        create("Task", new JSONObject().put("challenge", pointer("Challenge", challengeId)).put("taskType", 2)
-                .put("name", "Walk 5 km").put("minDistance", 5000));
-        String tipId = create("EcoTip", new JSONObject().put("message", "Take your litter home " + tag).put("locale", "en"));
-        create("TrashType", new JSONObject().put("displayNames", new JSONObject().put("en", "Glass " + tag)));
-        create("InAppMessage", new JSONObject().put("homeFeedKey", feedKey).put("title", "Hi " + tag)
-                .put("messageType", 1).put("detail", "Welcome to the valley"));
+        seed("HomeFeed", feed(feedKey, "Valley " + tag, 1).toString());
+        String activityId = seed("Activity", activity("Ridge walk " + tag, personId).toString());
+        String hiddenId = seed("Activity", activity("Secret walk " + tag, personId).put("ACL", new JSONObject()).toString());
+        seed("DisplayCollection", collection(feedKey, "routes-" + tag, "Routes near " + tag).toString());
+        seed("DisplayCollectionItem", item("routes-" + tag, 1, "Activity", activityId).toString());
+        seed("DisplayCollectionItem", item("routes-" + tag, 2, "Activity", hiddenId).toString());
+        String challengeId = seed("Challenge", new JSONObject().put("homeFeedKey", feedKey)
+                .put("name", "Climb " + tag).put("endsAt", date("2099-01-01T00:00:00.000Z")).toString());
+        seed("Task", new JSONObject().put("challenge", pointer("Challenge", challengeId)).put("taskType", 2)
+                .put("name", "Walk 5 km").put("minDistance", 5000).toString());
+        String tipId = seed("EcoTip", new JSONObject().put("message", "Take your litter home " + tag).put("locale", "en").toString());
+        seed("TrashType", new JSONObject().put("displayNames", new JSONObject().put("en", "Glass " + tag)).toString());
+        seed("InAppMessage", new JSONObject().put("homeFeedKey", feedKey).put("title", "Hi " + tag)
+                .put("messageType", 1).put("detail", "Welcome to the valley").toString());
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
 
         ActivityController<HomeActivity> home = startHome();
@@ -220,13 +220,13 @@ public class HomeJobsTest {
     @Test
     public void homeTabShowsTheErrorWhenItsFeedIsGone() throws Exception {
         signUp();
-        String feedId = create("HomeFeed", feed("gone-" + tag, "Gone " + tag, 1));
+        String feedId = seed("HomeFeed", feed("gone-" + tag, "Gone " + tag, 1).toString());
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
         ActivityController<HomeActivity> home = startHome();
         HomeActivity activity = home.get();
         waitFor("the first load", () -> shows(activity, "Gone " + tag));
 
-        rest("DELETE", "classes/HomeFeed/" + feedId, null);
+        rest("DELETE", "/classes/HomeFeed/" + feedId, null);
         ((HomeCollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_HOME)).onRefresh();
         waitFor("the error", () -> shows(activity, activity.getString(R.string.home_collection_error_description)));
     }
@@ -234,7 +234,7 @@ public class HomeJobsTest {
     @Test
     public void homeAdSpaceFollowsItsRemoteSwitch() throws Exception {
         signUp();
-        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", true)));
+        rest("PUT", "/config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", true)).toString());
         ParseConfig.get(); // fetched in an earlier session, as the app does at each login
         // The home tab holds the screen's only ad space.
         HomeActivity on = startHome().get();
@@ -244,7 +244,7 @@ public class HomeJobsTest {
         assertEquals(1, container.getChildCount());
         assertEquals(app.getString(R.string.ad_mob_app_unit_id_home), ((AdView) container.getChildAt(0)).getAdUnitId());
 
-        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", false)));
+        rest("PUT", "/config", new JSONObject().put("params", new JSONObject().put("adsMobileHomeBannerSpaceEnabled", false)).toString());
         ParseConfig.get();
         HomeActivity off = startHome().get();
         waitFor("the home tab", () -> off.findViewById(R.id.adViewLayout) != null);
@@ -257,17 +257,17 @@ public class HomeJobsTest {
     @Test
     public void feedSelectorSwitchesTheHomeFeed() throws Exception {
         String me = signUp().getParseObject("person").getObjectId();
-        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("homeSelectorEnabled", true)));
+        rest("PUT", "/config", new JSONObject().put("params", new JSONObject().put("homeSelectorEnabled", true)).toString());
         ParseConfig.get(); // fetched in an earlier session, as the app does at each login
-        create("HomeFeed", feed("a-" + tag, "Alps " + tag, 1));
-        create("HomeFeed", feed("b-" + tag, "Beach " + tag, 2));
-        create("HomeFeed", feed("far-" + tag, "Far " + tag, 1).put("location", geoPoint(latitude + 1, longitude)));
-        String activityA = create("Activity", activity("Alps route " + tag, me));
-        String activityB = create("Activity", activity("Beach route " + tag, me));
-        create("DisplayCollection", collection("a-" + tag, "a-routes-" + tag, "Alps picks " + tag));
-        create("DisplayCollectionItem", item("a-routes-" + tag, 1, "Activity", activityA));
-        create("DisplayCollection", collection("b-" + tag, "b-routes-" + tag, "Beach picks " + tag));
-        create("DisplayCollectionItem", item("b-routes-" + tag, 1, "Activity", activityB));
+        seed("HomeFeed", feed("a-" + tag, "Alps " + tag, 1).toString());
+        seed("HomeFeed", feed("b-" + tag, "Beach " + tag, 2).toString());
+        seed("HomeFeed", feed("far-" + tag, "Far " + tag, 1).put("location", geoPoint(latitude + 1, longitude)).toString());
+        String activityA = seed("Activity", activity("Alps route " + tag, me).toString());
+        String activityB = seed("Activity", activity("Beach route " + tag, me).toString());
+        seed("DisplayCollection", collection("a-" + tag, "a-routes-" + tag, "Alps picks " + tag).toString());
+        seed("DisplayCollectionItem", item("a-routes-" + tag, 1, "Activity", activityA).toString());
+        seed("DisplayCollection", collection("b-" + tag, "b-routes-" + tag, "Beach picks " + tag).toString());
+        seed("DisplayCollectionItem", item("b-routes-" + tag, 1, "Activity", activityB).toString());
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
 
         ActivityController<HomeActivity> home = startHome();
@@ -296,17 +296,19 @@ public class HomeJobsTest {
     public void homeFeedItemAndSeeAllOpenTheirScreens() throws Exception {
         String me = signUp().getParseObject("person").getObjectId();
         String feedKey = "home-" + tag;
-        create("HomeFeed", feed(feedKey, "Hills " + tag, 1));
-        String coastId = create("HomeFeed", feed("coast-" + tag, "Coast " + tag, 1).put("location", geoPoint(-latitude, longitude)));
-        create("DisplayCollection", collection(feedKey, "places-" + tag, "Places " + tag));
-        create("DisplayCollectionItem", item("places-" + tag, 1, "HomeFeed", coastId));
-        create("DisplayCollection", collection(feedKey, "trails-" + tag, "Trails " + tag).put("itemsLimit", 2)
-                .put("viewMoreAction", 2).put("viewMoreActionOpenKey", "trails-more-" + tag));
+        seed("HomeFeed", feed(feedKey, "Hills " + tag, 1).toString());
+        String coastId = seed("HomeFeed", feed("coast-" + tag, "Coast " + tag, 1).put("location", geoPoint(-latitude, longitude)).toString());
+        seed("DisplayCollection", collection(feedKey, "places-" + tag, "Places " + tag).toString());
+        seed("DisplayCollectionItem", item("places-" + tag, 1, "HomeFeed", coastId).toString());
+        seed("DisplayCollection", collection(feedKey, "trails-" + tag, "Trails " + tag).put("itemsLimit", 2)
+                .put("viewMoreAction", 2).put("viewMoreActionOpenKey", "trails-more-" + tag).toString());
         for (int i = 1; i <= 3; i++) {
-            create("DisplayCollectionItem", item("trails-" + tag, i, "Activity", create("Activity", activity("Trail " + i + " " + tag, me))));
+            seed("DisplayCollectionItem", item("trails-" + tag, i, "Activity",
+                    seed("Activity", activity("Trail " + i + " " + tag, me).toString())).toString());
         }
-        create("DisplayCollection", collection("coast-" + tag, "coast-routes-" + tag, "Coast routes " + tag));
-        create("DisplayCollectionItem", item("coast-routes-" + tag, 1, "Activity", create("Activity", activity("Cliff path " + tag, me))));
+        seed("DisplayCollection", collection("coast-" + tag, "coast-routes-" + tag, "Coast routes " + tag).toString());
+        seed("DisplayCollectionItem", item("coast-routes-" + tag, 1, "Activity",
+                seed("Activity", activity("Cliff path " + tag, me).toString())).toString());
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
 
         ActivityController<HomeActivity> home = startHome();
@@ -375,62 +377,10 @@ public class HomeJobsTest {
         return activity.findViewById(android.R.id.tabhost);
     }
 
-    private static TabWidget tabs(HomeActivity activity) {
-        return activity.findViewById(android.R.id.tabs);
-    }
-
     /** The row of a list (the child of its RecyclerView) that holds view. */
     private static View itemView(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
-    }
-
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    // --- backend rows (master key, REST) -------------------------------------------------------------
-
-    private String create(String className, JSONObject row) throws Exception {
-        return new JSONObject(rest("POST", "classes/" + className, row)).getString("objectId");
-    }
-
-    private String rest(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
-        connection.setRequestProperty("X-Parse-Master-Key", "dev-master-key");
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            String answer = bytes.toString(StandardCharsets.UTF_8);
-            if (status >= 400) throw new AssertionError(method + " " + path + ": " + answer);
-            return answer;
-        }
-    }
-
-    private static JSONObject geoPoint(double latitude, double longitude) throws Exception {
-        return new JSONObject().put("__type", "GeoPoint").put("latitude", latitude).put("longitude", longitude);
-    }
-
-    private static JSONObject date(String iso) throws Exception {
-        return new JSONObject().put("__type", "Date").put("iso", iso);
     }
 
     /** A public activity by the person, as the upload would leave it. */

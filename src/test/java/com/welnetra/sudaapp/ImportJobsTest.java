@@ -206,7 +206,7 @@ public class ImportJobsTest {
         View[] imported0 = new View[1];
         waitFor("the ride in the profile", () -> {
             layout(profile.getView());
-            return (imported0[0] = HomeJobsTest.find(profile.getView(), "Imported 0 " + tag)) != null;
+            return (imported0[0] = FeedTestSupport.find(profile.getView(), "Imported 0 " + tag)) != null;
         });
         while (!(imported0[0].getParent() instanceof RecyclerView)) imported0[0] = (View) imported0[0].getParent();
         click(imported0[0]);
@@ -252,7 +252,7 @@ public class ImportJobsTest {
 
     /** The row of the list that shows text. */
     private static View row(RecyclerView list, String text) {
-        View row = HomeJobsTest.find(list, text);
+        View row = FeedTestSupport.find(list, text);
         if (row == null) throw new AssertionError("no row " + text);
         while (row.getParent() != list) row = (View) row.getParent();
         return row;

@@ -80,7 +80,7 @@ public class MagicJobsTest {
         double longitude = -170 + random.nextDouble() * 340;
         String feed = "feed-" + tag;
         seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
-                + SearchTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
+                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
         String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
         String message = seed("InAppMessage", "{\"title\":\"A new route\",\"detail\":\"Walk the lagoon\","
                 + "\"messageType\":1,\"homeFeedKey\":\"" + feed + "\"}");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.welnetra.sudaapp.FeedTestSupport.find;
+import static com.welnetra.sudaapp.FeedTestSupport.chooseInSheet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,11 +19,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TabWidget;
 
 import androidx.fragment.app.Fragment;
@@ -300,20 +297,6 @@ public class MapsJobsTest {
         if (offlineConfigured) {
             FeedTestSupport.rest("PUT", "/config", "{\"params\":{\"offlineMapForActivityEnabled\":false}}");
         }
-    }
-
-    /** Taps the item of the bottom sheet on screen whose menu id is itemId. */
-    private static void chooseInSheet(int itemId) {
-        GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
-        for (int position = 0; position < grid.getAdapter().getCount(); position++) {
-            Object item = grid.getAdapter().getItem(position);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
-                grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no such item in the sheet");
     }
 
     private static MapOfflineListActivity openOfflineList(HomeActivity home) {

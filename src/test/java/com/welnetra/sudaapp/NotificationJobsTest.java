@@ -16,8 +16,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -310,7 +308,7 @@ public class NotificationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         Await.until("the information sheet", () -> home.getSupportFragmentManager().findFragmentByTag("info") != null);
         View sheet = home.getSupportFragmentManager().findFragmentByTag("info").getView();
-        assertTrue(hasText(sheet, "Water") && hasText(sheet, "Fill up at the hut"));
+        assertTrue(find(sheet, "Water") != null && find(sheet, "Fill up at the hut") != null);
         assertTrue(info.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -324,25 +322,11 @@ public class NotificationJobsTest {
         SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static List<JSONObject> installations(String where) {
         JSONArray results = rest("GET", "/installations?where=" + URLEncoder.encode(where, StandardCharsets.UTF_8), null)
                 .optJSONArray("results");
         List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < results.length(); i++) found.add(results.optJSONObject(i));
         return found;
-    }
-
-    private static TabWidget tabs(HomeActivity home) {
-        return home.findViewById(android.R.id.tabs);
     }
 }

@@ -82,7 +82,7 @@ public class ProductJobsTest {
                 + pointer("Person", brand) + ",\"callToActionSiteURL\":\"https://peak.example/sale\",\"detail\":\"Half price\"}");
         String feed = "feed-" + tag;
         seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
-                + SearchTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
+                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
         seed("DisplayCollection", "{\"homeFeedKey\":\"" + feed + "\",\"key\":\"gear-" + tag + "\",\"title\":\"Gear\","
                 + "\"layoutType\":101,\"viewMoreAction\":1,\"itemActions\":0,\"itemImageDeviceWidth\":120,\"itemImageDeviceHeight\":90}");
         seed("DisplayCollectionItem", "{\"collectionKey\":\"gear-" + tag + "\",\"order\":1,\"type\":\"Product\",\"product\":"

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.welnetra.sudaapp.FeedTestSupport.find;
+import static com.welnetra.sudaapp.FeedTestSupport.chooseInSheet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,11 +21,9 @@ import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.Point;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -298,19 +296,6 @@ public class RecordJobsTest {
 
     private RecordActivity2 openRecorder() {
         return device.openRecorder(FeedTestSupport.openHomeAsNewUser("Recorder"));
-    }
-
-    /** Taps the item of the bottom sheet that is showing. */
-    private static void chooseInSheet(int itemId) {
-        AdapterView<?> items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
-        for (int position = 0; position < items.getAdapter().getCount(); position++) {
-            if (((MenuItem) items.getAdapter().getItem(position)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(position, null, items), position, itemId);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + itemId);
     }
 
     private static byte[] jpeg() {

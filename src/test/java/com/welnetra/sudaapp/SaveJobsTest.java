@@ -379,7 +379,7 @@ public class SaveJobsTest {
         String publishedText = home.getString(R.string.published_notification_content_text, "Ridge " + tag);
         waitFor("the published snackbar", () -> FeedTestSupport.shows(home, publishedText));
         assertFalse(FeedTestSupport.shows(home, "Subiendo Ridge " + tag));
-        click(HomeJobsTest.find(home.getWindow().getDecorView(), home.getString(R.string.view)));
+        click(FeedTestSupport.find(home.getWindow().getDecorView(), home.getString(R.string.view)));
         Intent detailIntent = FeedTestSupport.nextStarted(home, DetailSudaActivity.class);
         List<JSONObject> published = new ArrayList<>();
         waitFor("the published draft", () -> {
@@ -457,7 +457,7 @@ public class SaveJobsTest {
             layout(list);
             return FeedTestSupport.shows(drafts, name);
         });
-        android.view.View row = HomeJobsTest.find(list, name);
+        android.view.View row = FeedTestSupport.find(list, name);
         while (row.getParent() != list) row = (android.view.View) row.getParent();
         click(row);
         ShadowActivity.IntentForResult request = startedForResult(drafts, RecordSaveActivity.class);

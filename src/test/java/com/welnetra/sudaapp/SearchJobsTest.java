@@ -180,7 +180,7 @@ public class SearchJobsTest {
         }
         LatLng shop = new LatLng(latitude - 0.003, longitude + 0.006);
         FeedTestSupport.seed("Store", "{\"name\":\"Shop " + tag + "\",\"phone\":5551234,\"address\":\"Main 1\",\"location\":"
-                + SearchTestSupport.geoPoint(shop.latitude, shop.longitude) + "}");
+                + FeedTestSupport.geoPoint(shop.latitude, shop.longitude) + "}");
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
         AppStatics.clear(GuidedSearchViewModel.class, "instance");
         HomeActivity home = openHomeAsNewUser("Eli Explorer");

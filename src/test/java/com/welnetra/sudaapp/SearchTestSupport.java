@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp;
 
 import static com.welnetra.sudaapp.FeedTestSupport.find;
+import static com.welnetra.sudaapp.FeedTestSupport.geoPoint;
 import static com.welnetra.sudaapp.FeedTestSupport.layout;
 import static com.welnetra.sudaapp.FeedTestSupport.shows;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,6 @@ final class SearchTestSupport {
         fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
         fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String geoPoint(double latitude, double longitude) {
-        return "{\"__type\":\"GeoPoint\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + "}";
     }
 
     /** A public route by the author at the spot, as the app's upload leaves it. */

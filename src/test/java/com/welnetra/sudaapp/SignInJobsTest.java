@@ -1,5 +1,6 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.FeedTestSupport.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -241,21 +241,6 @@ public class SignInJobsTest {
     static JSONObject userRow(String email) throws Exception {
         String where = URLEncoder.encode(new JSONObject().put("email", email).toString(), "UTF-8");
         return rest("GET", "/users?where=" + where, null).getJSONArray("results").getJSONObject(0);
-    }
-
-    static JSONObject rest(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(FeedTestSupport.SERVER + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("X-Parse-Application-Id", "sudaapp-dev");
-        http.setRequestProperty("X-Parse-Master-Key", "dev-master-key");
-        if (body != null) {
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new JSONObject(read(http));
     }
 
     private static String read(HttpURLConnection http) throws Exception {

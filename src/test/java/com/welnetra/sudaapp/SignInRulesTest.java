@@ -1,12 +1,12 @@
 package com.welnetra.sudaapp;
 
+import static com.welnetra.sudaapp.FeedTestSupport.rest;
 import static com.welnetra.sudaapp.SignInJobsTest.acceptTerms;
 import static com.welnetra.sudaapp.SignInJobsTest.answer;
 import static com.welnetra.sudaapp.SignInJobsTest.awaitLogin;
 import static com.welnetra.sudaapp.SignInJobsTest.facebookLogin;
 import static com.welnetra.sudaapp.SignInJobsTest.launchWelcome;
 import static com.welnetra.sudaapp.SignInJobsTest.nextForResult;
-import static com.welnetra.sudaapp.SignInJobsTest.rest;
 import static com.welnetra.sudaapp.SignInJobsTest.userRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +104,7 @@ public class SignInRulesTest {
         String email = id + "@example.com";
         JSONObject facebook = new JSONObject().put("id", id).put("access_token", "test-" + id);
         rest("POST", "/users", new JSONObject().put("authData", new JSONObject().put("facebook", facebook))
-                .put("displayName", "Ana Before").put("username", email).put("email", email));
+                .put("displayName", "Ana Before").put("username", email).put("email", email).toString());
 
         WelcomeActivity welcome = launchWelcome(null);
         acceptTerms(welcome, R.id.btn_login_with_facebook, TermsAndConditionsActivity.LoginAction.FB_LOGIN);
