@@ -11,7 +11,8 @@
 //      completedAt?, completionLocation?}: the app saves completedAt and completionLocation itself when a
 //      region task's geofence is entered, so its user may write it.
 
-const { requireParam, offsetOf, followStatus, callerPerson } = require('./social.js');
+const { requireParam, offsetOf, followStatus, copyFields, FOLLOW_STATUS_ACCEPTED, callerPerson } =
+  require('./social.js');
 const { byOrder, current, countOf, challengeSupported, challengeJSON, tasksOf } = require('./home.js');
 
 const Challenge = Parse.Object.extend('Challenge');
@@ -19,7 +20,6 @@ const Challenge = Parse.Object.extend('Challenge');
 const MASTER = { useMasterKey: true };
 const FINISHED_PAGE_SIZE = 10;
 const LEADERBOARD_PAGE_SIZE = 20;
-const FOLLOW_STATUS_ACCEPTED = 1;
 const LEADERBOARD_TIME_TRIAL = 3;
 const LEADERBOARD_BY_QUANTITY = [4, 5, 6, 7];
 
@@ -215,10 +215,8 @@ Parse.Cloud.define('getChallengeWinnersAndFinishers', async (request) => {
   const finishers = rows.filter((row) => row.get('isWinner') !== true).sort(rank);
   const result = { winners: [], finishers: [] };
   for (const row of winners.concat(finishers).slice(offset, offset + LEADERBOARD_PAGE_SIZE)) {
-    const extra = { isWinner: row.get('isWinner') === true };
-    for (const key of ['bestTimeInSeconds', 'accumulatedQuantity', 'accumulatedActivitiesCount', 'winnerPrize']) {
-      if (row.get(key) !== undefined && row.get(key) !== null) extra[key] = row.get(key);
-    }
+    const extra = copyFields(row, ['bestTimeInSeconds', 'accumulatedQuantity', 'accumulatedActivitiesCount', 'winnerPrize'],
+      { isWinner: row.get('isWinner') === true });
     if (row.get('completedAt')) extra.completedAt = dateString(row.get('completedAt'));
     (extra.isWinner ? result.winners : result.finishers).push(await personRow(me, row.get('person'), extra));
   }

@@ -27,7 +27,8 @@
 
 const { magicButtonOf } = require('./magic.js');
 
-const { offsetOf, followStatus, locationOf, copyFields, callerPerson, session } = require('./social.js');
+const { offsetOf, followStatus, locationOf, copyFields, FOLLOW_STATUS_ACCEPTED, callerPerson, session } =
+  require('./social.js');
 
 const Person = Parse.Object.extend('Person');
 const Activity = Parse.Object.extend('Activity');
@@ -203,7 +204,7 @@ async function itemJSON(item, me) {
     if (!json.mainPictureURLString && picture) json.mainPictureURLString = picture;
     const status = await followStatus(me.id, content.id);
     json.followStatusByCurrentUser = status;
-    json.isFollowedByCurrentUser = status === 1;
+    json.isFollowedByCurrentUser = status === FOLLOW_STATUS_ACCEPTED;
   } else if (type === 'HomeFeed') {
     json.title = json.title || content.get('name');
     json.content = feedJSON(content);

@@ -83,12 +83,9 @@ async function matchingPersons(request, text, location, limit) {
 }
 
 function contentViewJSON(row) {
-  const json = { contentViewObjectId: row.id, sportsKeys: [] };
-  for (const key of ['name', 'contextName', 'regionCenterLatitude', 'regionCenterLongitude', 'regionSpanLatitudeDelta',
-    'regionSpanLongitudeDelta', 'smallCellPictureURLString', 'mainPictureURLString', 'sportsKeys']) {
-    if (row.get(key) !== undefined && row.get(key) !== null) json[key] = row.get(key);
-  }
-  return json;
+  return copyFields(row, ['name', 'contextName', 'regionCenterLatitude', 'regionCenterLongitude',
+    'regionSpanLatitudeDelta', 'regionSpanLongitudeDelta', 'smallCellPictureURLString', 'mainPictureURLString',
+    'sportsKeys'], { contentViewObjectId: row.id, sportsKeys: [] });
 }
 
 async function matchingContentViews(text, location, limit) {

@@ -392,4 +392,4 @@ Parse.Cloud.afterDelete('Comment', async (request) => {
 });
 
 module.exports = { createNotification, requireParam, offsetOf, escapeRegex, followOf, acceptedFollowsOf, followStatus,
-  locationOf, copyFields, callerPerson, session, visibleActivity };
+  FOLLOW_STATUS_ACCEPTED, locationOf, copyFields, callerPerson, session, visibleActivity };
