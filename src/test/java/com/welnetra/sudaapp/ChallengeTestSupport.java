@@ -129,8 +129,7 @@ final class ChallengeTestSupport {
     static View row(android.app.Activity activity, String text) {
         View view = FeedTestSupport.find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no row shows " + text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
+        return FeedTestSupport.itemView(view);
     }
 
     /** The first view with this id under view, whatever its visibility. */

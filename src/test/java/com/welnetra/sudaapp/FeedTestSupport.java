@@ -293,8 +293,8 @@ final class FeedTestSupport {
         String key = "home-" + System.nanoTime();
         double latitude = -60 + new Random().nextDouble() * 120;
         double longitude = -170 + new Random().nextDouble() * 340;
-        seed("HomeFeed", "{\"key\":\"" + key + "\",\"name\":\"" + key + "\",\"location\":{\"__type\":\"GeoPoint\","
-                + "\"latitude\":" + latitude + ",\"longitude\":" + longitude + "},\"radiusInKilometers\":1}");
+        seed("HomeFeed", "{\"key\":\"" + key + "\",\"name\":\"" + key + "\",\"location\":" + geoPoint(latitude, longitude)
+                + ",\"radiusInKilometers\":1}");
         seed("DisplayCollection", "{\"homeFeedKey\":\"" + key + "\",\"key\":\"" + key + "\",\"title\":\"" + key + "\","
                 + "\"layoutType\":101,\"itemActions\":7,\"itemImageDeviceWidth\":300,\"itemImageDeviceHeight\":200}");
         for (int i = 0; i < items.length; i++) {
@@ -360,6 +360,12 @@ final class FeedTestSupport {
             }
         }
         return null;
+    }
+
+    /** The row of a list (the child of its RecyclerView) that holds view. */
+    static View itemView(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     /** Whether a shown text view of the screen holds the text. */

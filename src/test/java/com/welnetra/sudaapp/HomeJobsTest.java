@@ -4,6 +4,7 @@ import static com.welnetra.sudaapp.Await.waitFor;
 import static com.welnetra.sudaapp.FeedTestSupport.date;
 import static com.welnetra.sudaapp.FeedTestSupport.find;
 import static com.welnetra.sudaapp.FeedTestSupport.geoPoint;
+import static com.welnetra.sudaapp.FeedTestSupport.itemView;
 import static com.welnetra.sudaapp.FeedTestSupport.pointer;
 import static com.welnetra.sudaapp.FeedTestSupport.rest;
 import static com.welnetra.sudaapp.FeedTestSupport.seed;
@@ -375,12 +376,6 @@ public class HomeJobsTest {
 
     private static FragmentTabHost tabHost(HomeActivity activity) {
         return activity.findViewById(android.R.id.tabhost);
-    }
-
-    /** The row of a list (the child of its RecyclerView) that holds view. */
-    private static View itemView(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 
     /** A public activity by the person, as the upload would leave it. */

@@ -208,8 +208,7 @@ public class ImportJobsTest {
             layout(profile.getView());
             return (imported0[0] = FeedTestSupport.find(profile.getView(), "Imported 0 " + tag)) != null;
         });
-        while (!(imported0[0].getParent() instanceof RecyclerView)) imported0[0] = (View) imported0[0].getParent();
-        click(imported0[0]);
+        click(FeedTestSupport.itemView(imported0[0]));
         DetailSudaActivity detail = DetailTestSupport.loaded(Robolectric.buildActivity(DetailSudaActivity.class,
                 FeedTestSupport.nextStarted(home, DetailSudaActivity.class)).setup().get());
         assertEquals(first.getString("objectId"), detail.activity.objectId);
