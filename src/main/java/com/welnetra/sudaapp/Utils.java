@@ -481,7 +481,7 @@ public class Utils {
         if (tileOverlayReference.getTileCameraIdleListener() == null && mapListener != null) {
             tileOverlayReference.setTileCameraIdleListener(new MultiMBIdleListener(tileOverlayReference, mMap, tileProvider));
         }
-        if (tileOverlayReference.getTileCameraIdleListener() != null) {
+        if (tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
             mapListener.addOnCameraIdleListener(tileOverlayReference.getTileCameraIdleListener());
         }
     }
@@ -518,6 +518,9 @@ public class Utils {
                             if (mapListener != null) {
                                 // The idle listener is replaced on every offline selection and is
                                 // registered only when a camera listener exists.
+                                if (tileOverlayReference.getTileCameraIdleListener() != null) {
+                                    mapListener.removeOnCameraIdleListener(tileOverlayReference.getTileCameraIdleListener());
+                                }
                                 tileOverlayReference.setTileCameraIdleListener(new MultiMBIdleListener(tileOverlayReference, mMap, tileProvider));
                             }
                             if (mapListener != null && tileOverlayReference.getTileCameraIdleListener() != null) {
@@ -532,7 +535,7 @@ public class Utils {
                         case R.id.map_satellite:  //SATELLITE
                             removeOfflineElements(tileOverlayReference);
 
-                            if (tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
+                            if (tileOverlayReference != null && tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
                                 mapListener.removeOnCameraIdleListener(tileOverlayReference.getTileCameraIdleListener());
                             }
 
@@ -544,7 +547,7 @@ public class Utils {
                         case R.id.map_hybrid: //HYBRID
                             removeOfflineElements(tileOverlayReference);
 
-                            if (tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
+                            if (tileOverlayReference != null && tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
                                 mapListener.removeOnCameraIdleListener(tileOverlayReference.getTileCameraIdleListener());
                             }
 
@@ -557,7 +560,7 @@ public class Utils {
                         case R.id.map_standard: //STANDARD
                             removeOfflineElements(tileOverlayReference);
 
-                            if (tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
+                            if (tileOverlayReference != null && tileOverlayReference.getTileCameraIdleListener() != null && mapListener != null) {
                                 mapListener.removeOnCameraIdleListener(tileOverlayReference.getTileCameraIdleListener());
                             }
 
@@ -601,13 +604,14 @@ public class Utils {
                             // Tiles are served at 512×512.
                             ExpandedMBTilesTileProvider tileProvider = new ExpandedMBTilesTileProvider(file, 512, 512);
                             mMap.setMapType(GoogleMap.MAP_TYPE_NONE);
-                            // The idle listener is static and built on the first offline selection
-                            // that has a camera listener. Later calls reuse that instance together
-                            // with the map and provider it was built with.
-                            if (mbIdleListener == null && mapListener != null) {
-                                mbIdleListener = new MBIdleListener(tileOverlayReference, mMap, tileProvider);
-                            }
+                            // The idle listener is static and rebuilt on every offline selection
+                            // that has a camera listener, so it always uses the current map and
+                            // provider.
                             if (mapListener != null) {
+                                if (mbIdleListener != null) {
+                                    mapListener.removeOnCameraIdleListener(mbIdleListener);
+                                }
+                                mbIdleListener = new MBIdleListener(tileOverlayReference, mMap, tileProvider);
                                 mapListener.addOnCameraIdleListener(mbIdleListener);
                             }
                             // The overlay is stored so removeOfflineElements can take it off the
@@ -1822,7 +1826,7 @@ public class Utils {
     }
 
     public static MailSettings getMailSettingsForContact(String contactInfo, String body) {
-        MailSettings mailSettings = new MailSettings(contactInfo, body, "");
+        MailSettings mailSettings = new MailSettings(contactInfo, "", body);
         return mailSettings;
     }
 
