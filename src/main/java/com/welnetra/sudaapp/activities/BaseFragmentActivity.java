@@ -417,15 +417,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 0 and the same target mean every call returns the same PendingIntent.
-     * FLAG_UPDATE_CURRENT overwrites its "challenge" extra, so all posted notifications open the
-     * objectId passed most recently.
+     * The request code comes from objectId, so each challenge gets its own PendingIntent and keeps
+     * its own "challenge" extra. Different ids can still share a hash.
      */
     private static PendingIntent getPendingIntent(String objectId) {
 
         Intent myIntent = new Intent(AppController.getInstance(), ChallengeDetailActivity.class);
         myIntent.putExtra("challenge", objectId);
-        return PendingIntent.getActivity(AppController.getInstance(), 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        return PendingIntent.getActivity(AppController.getInstance(), objectId.hashCode(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
 
@@ -510,7 +509,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
                             .addProperty("model_type", "activity")
-                            .addProperty("android_vc", getClass().getSimpleName())
+                            .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                             .flush();
 
                 } else {
@@ -521,7 +520,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
                             .addProperty("model_type", "activity")
-                            .addProperty("android_vc", getClass().getSimpleName())
+                            .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                             .flush();
 
                 }
@@ -537,7 +536,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
 
                 return null;
@@ -552,7 +551,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
                 return null;
             }
@@ -580,7 +579,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
                 // Submitted feedback text is turned into mail settings and sent through
                 // emailResult, whose result is ignored.
@@ -623,7 +622,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             public Unit invoke() {
                 final MixpanelManager.TrackWith appenversi贸nDe_PleaseRate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: di\u00e1logo aparece");
                 appenversi贸nDe_PleaseRate
-                        .addProperty("action", "favorite")
+                        .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("model_type", "activity")
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -653,7 +652,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
                             .addProperty("model_type", "activity")
-                            .addProperty("android_vc", getClass().getSimpleName())
+                            .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                             .flush();
 
                 } else {
@@ -664,7 +663,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
                             .addProperty("model_type", "activity")
-                            .addProperty("android_vc", getClass().getSimpleName())
+                            .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                             .flush();
 
                 }
@@ -680,7 +679,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
 
                 return null;
@@ -695,7 +694,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
                 return null;
             }
@@ -719,11 +718,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             public Unit invoke(String string) {
                 final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback");
                 appenversi贸nDe_Pleaserate
-                        .addProperty("action", "favorite")
+                        .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
                         .addProperty("model_type", "activity")
-                        .addProperty("android_vc", getClass().getSimpleName())
+                        .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
                 MailSettings settings = Utils.getMailSettingsForFeedback(string);
                 emailResult.launch(settings);
