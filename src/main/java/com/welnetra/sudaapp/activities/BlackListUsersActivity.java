@@ -81,6 +81,11 @@ public class BlackListUsersActivity extends BaseToolbarActivity
 
     private int unblockedPerson = 0;
 
+    /**
+     * Increases on each refresh, so responses to page requests sent before it are ignored.
+     */
+    private int loadGeneration = 0;
+
     @Override
     public int getLayoutRes() {
         return R.layout.activity_challenges;
@@ -128,16 +133,17 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                         DataManager.getInstance().unblockPerson(blockedPerson.getObjectId(), new DefaultReadyListenerWithFallback<Boolean, Throwable>() {
                             @Override
                             public void onReadyObject(Boolean object) {
-                                // The local flag and the button change only on a true result.
+                                // The local flag changes only on a true result. The button is
+                                // refreshed either way.
                                 if (object) {
                                     blockedPerson.setBlocked(false);
-                                    refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                                 }
+                                refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                             }
 
                             @Override
                             public void onFailed(Throwable t) {
-
+                                refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                             }
                         });
                     } else {
@@ -156,13 +162,13 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                             public void onReadyObject(Boolean object) {
                                 if (object) {
                                     blockedPerson.setBlocked(true);
-                                    refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                                 }
+                                refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                             }
 
                             @Override
                             public void onFailed(Throwable t) {
-
+                                refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
                             }
                         });
                     }
@@ -213,6 +219,7 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                 // and no further request goes out until a refresh.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int generation = loadGeneration;
 
                     // Rows unblocked on this screen are subtracted from the request offset. For
                     // example, 20 loaded rows with 3 unblocked request from offset 17.
@@ -220,6 +227,9 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                             new DefaultReadyListenerWithFallback<List<BlockedPerson>, Throwable>() {
                                 @Override
                                 public void onReadyObject(List<BlockedPerson> object) {
+                                    if (generation != loadGeneration) {
+                                        return;
+                                    }
                                     footerAdapter.clear();
                                     itemAdapter.add(StreamSupport.stream(object).map(blockedPerson -> new BlockedPersonItem(blockedPerson, BlackListUsersActivity.this)).collect(Collectors.toList()));
                                     // The offset counts every row shown, including rows now
@@ -234,7 +244,12 @@ public class BlackListUsersActivity extends BaseToolbarActivity
 
                                 @Override
                                 public void onFailed(Throwable t) {
-
+                                    if (generation != loadGeneration) {
+                                        return;
+                                    }
+                                    footerAdapter.clear();
+                                    refreshLayout.setRefreshing(false);
+                                    offsetTemp = -1;
                                 }
                             });
                 }
@@ -265,6 +280,7 @@ public class BlackListUsersActivity extends BaseToolbarActivity
         // Reset to -1 so the next load isn't skipped when the old request offset was also 0.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         itemAdapter.clear();
         // Triggers onLoadMore again from the first page.
         endlessRecyclerOnScrollListener.resetPageCount();
