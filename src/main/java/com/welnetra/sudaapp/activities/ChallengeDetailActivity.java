@@ -829,10 +829,14 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 		// current. Other statuses just log.
 		if (sudaChallenge.getStatus() == SudaChallenge.ChallengeStatus.STATUS_NOT_MINE
 				|| sudaChallenge.getStatus() == SudaChallenge.ChallengeStatus.STATUS_MINE_CURRENT) {
+			if (locationControl != null) {
+				locationControl.stop();
+			}
 			final SmartLocation.LocationControl control =
 					SmartLocation.with(getContext())
 							.location(new LocationNewFusedLocationWithFallbackProvider())
 							.config(LocationParams.BEST_EFFORT);
+			locationControl = control;
 
 
 			// One non-null fix is enough, so updates stop at the first one.
@@ -898,4 +902,14 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 	}
 
 	ActivityResultLauncher<Bundle> tokenResult;
+
+	private SmartLocation.LocationControl locationControl;
+
+	@Override
+	protected void onDestroy() {
+		if (locationControl != null) {
+			locationControl.stop();
+		}
+		super.onDestroy();
+	}
 }
