@@ -78,10 +78,14 @@ public class ChallengeLeaderBoardActivity extends BaseToolbarActivity implements
      */
     private int offset;
     /**
-     * Offset of the last request sent. -1 means nothing has been requested since the last refresh,
-     * so the page at offset 0 can be fetched.
+     * Offset of the last request sent. -1 means nothing has been requested since the last refresh
+     * or failed request, so the page at the current offset can be fetched.
      */
     private int offsetTemp = -1;
+    /**
+     * Incremented by each refresh, so responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration;
     private List<Person> winners;
     private List<Person> finishers;
 
@@ -189,10 +193,14 @@ public class ChallengeLeaderBoardActivity extends BaseToolbarActivity implements
                 // Only request a page once per offset
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int requestGeneration = refreshGeneration;
 
                     DataManager.getInstance().getChallengeWinnersAndFinishers(offset, challengeObjectId, new DefaultReadyListenerWithFallback<LeaderBoardBucket, String>() {
                         @Override
                         public void onReadyObject(LeaderBoardBucket leaderBoardBucket) {
+                            if (requestGeneration != refreshGeneration) {
+                                return;
+                            }
 
                             footerAdapter.clear();
 
@@ -245,9 +253,14 @@ public class ChallengeLeaderBoardActivity extends BaseToolbarActivity implements
 
                         @Override
                         public void onFailed(String message) {
+                            if (requestGeneration != refreshGeneration) {
+                                return;
+                            }
                             // The "" + prefix turns a null message into the text "null" instead of
                             // passing null.
                             Toast.makeText(ChallengeLeaderBoardActivity.this, "" + message, Toast.LENGTH_SHORT).show();
+                            footerAdapter.clear();
+                            offsetTemp = -1;
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -262,6 +275,7 @@ public class ChallengeLeaderBoardActivity extends BaseToolbarActivity implements
      */
     @Override
     public void onRefresh() {
+        refreshGeneration++;
         offsetTemp = -1;
         offset = 0;
         winners.clear();
