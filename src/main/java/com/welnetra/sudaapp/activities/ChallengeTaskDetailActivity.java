@@ -920,8 +920,8 @@ public class ChallengeTaskDetailActivity
                     {
                       @Override public void onReadyObject(SudaActivity activity)
                       {
-                        // The progress dialog is dismissed only on success. On a fetch error,
-                        // control passes to ParseErrorHandler.
+                        // The progress dialog is dismissed here on success. On a fetch error, it
+                        // is dismissed before control passes to ParseErrorHandler.
                         materialDialog.dismiss();
                         activity.sudaChallengeObjectId = sudaChallenge.getChallengeObjectId();
                         Intent intent = new Intent(ChallengeTaskDetailActivity.this, DetailSudaActivity.class);
@@ -935,6 +935,7 @@ public class ChallengeTaskDetailActivity
                     });
               } else
               {
+                materialDialog.dismiss();
                 ParseErrorHandler.handleParseError(e);
               }
             }
@@ -1078,7 +1079,7 @@ public class ChallengeTaskDetailActivity
     if (showContent)
     {
       googleMapWrapper.getGoogleMap().setPadding(0, (int) (rlContentTop.getHeight() - (pTop * rlContentTop.getHeight())),
-          0, (int) (rlContentTop.getHeight() - (pTop * rlContentTop.getHeight())));
+          0, (int) (rlContentBottom.getHeight() - (pBotom * rlContentBottom.getHeight())));
     } else
     {
       googleMapWrapper.getGoogleMap().setPadding(0, (int) (pTop * rlContentTop.getHeight()), 0,
