@@ -308,7 +308,7 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
                         tvBestTime.setVisibility(View.VISIBLE);
                         if (!sudaChallenge.isCurrent())
                         {
-                            ViewCollections.run(tvTaskDistances, INPROGRESS_TASK);
+                            ViewCollections.run(tvTaskDistances, COMPLETED_TASK);
                             configureSportPicker(false);
                         } else {
                             configureSportPicker(true);
@@ -578,7 +578,7 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
                     llStartActivity.setVisibility(View.GONE);
                     ViewCollections.run(tvTaskDistances, UNSUBSCRIBED_TASK);
                 } else {
-                    if(sudaChallenge.getCompletedAt() != null){
+                    if(sudaTask.getCompletedAt() != null){
                         // me is set by onLocationChanged before this runs, so the containment
                         // checks use a real fix.
                         if(sudaTask.circularRegionContainsLocation(me)){
@@ -733,6 +733,10 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
     void goToRecordActivity(){
         // With a single sport no selection is needed. Otherwise the first item the selected set
         // yields is used, and an empty selection only shows a toast.
+        if(fastItemAdapter == null){
+            Toast.makeText(this, R.string.favorite_sport_minimum, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(fastItemAdapter.getAdapterItemCount() == 1){
             final Sport sport = fastItemAdapter.getAdapterItem(0).getSport();
             new PermissionManager.RunWith(this)
@@ -1053,7 +1057,7 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
 
     private void updateMapPaddingRealTime(){
         if(showContent){
-            map.setPadding(0, (int) (rlContentTop.getHeight() - (pTop * rlContentTop.getHeight())), 0, (int) (rlContentTop.getHeight() - (pTop * rlContentTop.getHeight())));
+            map.setPadding(0, (int) (rlContentTop.getHeight() - (pTop * rlContentTop.getHeight())), 0, (int) (rlContentBottom.getHeight() - (pBotom * rlContentBottom.getHeight())));
         } else {
             map.setPadding(0, (int) (pTop * rlContentTop.getHeight()), 0, (int) (pBotom * rlContentBottom.getHeight()));
         }
