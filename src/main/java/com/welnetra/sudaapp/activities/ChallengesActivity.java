@@ -196,7 +196,6 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                             // removal.
                             notMineAdapter.getAdapterItem(0).updateUI();
                         }
-                        fastAdapter.notifyAdapterItemRemoved(position);
                         mineAdapter.add(challengeItem);
                     }
 
@@ -249,10 +248,14 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                     // them equal, so it is not retried by scrolling.
                     if (offsetTemp != offset) {
                         offsetTemp = offset;
+                        final int requestOffset = offset;
                         String homeKey = getIntent().getStringExtra("homeFeedKey");
                         DataManager.getInstance().getChallenges(homeKey, offset, new DefaultReadyListenerWithFallback<Pair<ChallengesBucket, Boolean>, String>() {
                             @Override
                             public void onReadyObject(Pair<ChallengesBucket, Boolean> objectBooleanPair) {
+                                if (requestOffset != offsetTemp) {
+                                    return;
+                                }
                                 footerAdapter.clear();
                                 List<ChallengeItem> minesItems = new ArrayList<>();
                                 List<ChallengeItem> notMineItems = new ArrayList<>();
@@ -307,6 +310,7 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
 
                             @Override
                             public void onFailed(String s) {
+                                footerAdapter.clear();
                                 refreshLayout.setRefreshing(false);
                             }
                         });
@@ -316,9 +320,10 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // -2 ensures the local list is added once. Repeated offline scrolls
+                            // -2 ensures the local list is added once, and only when no rows are
+                            // shown yet. Repeated offline scrolls
                             // only stop the spinner. Not-mine challenges are never shown offline.
-                            if (offsetTemp != -2) {
+                            if (offsetTemp != -2 && mineAdapter.getAdapterItemCount() + finishedAdapter.getAdapterItemCount() == 0) {
                                 offsetTemp = -2;
                                 final List<ChallengeItem> minesItems = new ArrayList<>();
                                 final List<ChallengeItem> finishedItems = new ArrayList<>();
@@ -333,6 +338,7 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                                     refreshLayout.setRefreshing(false);
                                 });
                             } else {
+                                footerAdapter.clear();
                                 refreshLayout.setRefreshing(false);
                             }
                         }
@@ -362,18 +368,21 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
         // STATUS_NOT_MINE leaves the list as is. Any other status reloads everything.
         switch (challenge.getStatus()) {
             case STATUS_MINE_CURRENT:
-                for (ChallengeItem challengeItem: notMineAdapter.getAdapterItems()) {
+                List<ChallengeItem> notMineItems = notMineAdapter.getAdapterItems();
+                for (int index = 0; index < notMineItems.size(); index++) {
+                    ChallengeItem challengeItem = notMineItems.get(index);
                     if (challengeItem.getSudaChallenge().equals(challenge)) {
-                        // remove and notifyAdapterItemRemoved use the global position, not an
-                        // index within notMineAdapter.
-                        int position = notMineAdapter.getAdapterPosition(challengeItem);
+                        // remove uses the global position, not an index within notMineAdapter.
+                        // The rows share the default identifier, so getAdapterPosition would find
+                        // the first row; the loop's index is turned into a global position instead.
+                        int position = notMineAdapter.getGlobalPosition(index);
                         ChallengeItem newChallengeItem = new ChallengeItem(ChallengesActivity.this, challenge, ChallengeItem.ChallengeItemType.TYPE_MINE, mineAdapter);
                         notMineAdapter.remove(position);
                         if (notMineAdapter.getAdapterItemCount() > 0) {
                             notMineAdapter.getAdapterItem(0).updateUI();
                         }
-                        fastAdapter.notifyAdapterItemRemoved(position);
                         mineAdapter.add(newChallengeItem);
+                        break;
                     }
                 }
                 break;
