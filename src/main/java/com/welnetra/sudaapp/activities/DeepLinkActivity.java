@@ -158,7 +158,8 @@ public class DeepLinkActivity extends FragmentActivity {
                 Log.i(TAG, "branch init failed. Caused by -" + error.getMessage());
             } else {
 
-                if (universalObject != null && universalObject.getCanonicalUrl() != null) {
+                if (universalObject != null && universalObject.getCanonicalUrl() != null
+                        && SUDUserManager.getInstance().getCurrentUser() != null) {
 
                     Log.i(TAG, "URL branch: " + universalObject.getCanonicalUrl());
 
@@ -264,7 +265,7 @@ public class DeepLinkActivity extends FragmentActivity {
                                 Sport sport = Sport.findAllowedSportByKey(sportKey);
 
                                 if (!sport.key.equals(sportKey)) {
-                                    if (!sudaTask.getSportsKeys().contains(sportKey)) {
+                                    if (sudaTask != null && !sudaTask.getSportsKeys().contains(sportKey)) {
                                         Intent intent = new Intent(this, WelcomeActivity.class);
                                         startActivity(intent);
 
@@ -299,6 +300,8 @@ public class DeepLinkActivity extends FragmentActivity {
                                                     openRecorder(sport, challenge, sudaTask, location);
 
                                                 } else {
+                                                    smartLocationControl.stop();
+
                                                     ProgressDialog.dismissDialog(new ProgressDialog.SecureDismiss() {
                                                         @Override
                                                         public void dismissAvoidingError() throws IllegalArgumentException {
