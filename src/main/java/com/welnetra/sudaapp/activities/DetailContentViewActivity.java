@@ -97,19 +97,34 @@ public class DetailContentViewActivity extends BaseFragmentActivity implements I
         updateDataFromContentView();
 
         // Add fragments
-        fragmentMap = FinderContentViewMapFragment.getInstance();
-        fragmentList = FinderContentViewListFragment.getInstance();
-        // Placeholder keeps container_list occupied while the map shows; toggling only swaps this
-        // container's fragment.
-        fragmentEmpty = new Fragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.container_map, fragmentMap);
-        fragmentTransaction.add(R.id.container_list, fragmentEmpty);
-        fragmentTransaction.show(fragmentMap);
-        fragmentTransaction.commit();
-        // currentFragment is the mode flag that toggle and back compare against fragmentMap.
-        currentFragment = fragmentMap;
+        Fragment restoredMap = fragmentManager.findFragmentById(R.id.container_map);
+        Fragment restoredList = fragmentManager.findFragmentById(R.id.container_list);
+        if (savedInstanceState != null && restoredMap != null && restoredList != null) {
+            fragmentMap = restoredMap;
+            if (restoredList instanceof FinderContentViewListFragment) {
+                fragmentList = restoredList;
+                fragmentEmpty = new Fragment();
+                currentFragment = fragmentList;
+            } else {
+                fragmentList = FinderContentViewListFragment.getInstance();
+                fragmentEmpty = restoredList;
+                currentFragment = fragmentMap;
+            }
+        } else {
+            fragmentMap = FinderContentViewMapFragment.getInstance();
+            fragmentList = FinderContentViewListFragment.getInstance();
+            // Placeholder keeps container_list occupied while the map shows; toggling only swaps this
+            // container's fragment.
+            fragmentEmpty = new Fragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.container_map, fragmentMap);
+            fragmentTransaction.add(R.id.container_list, fragmentEmpty);
+            fragmentTransaction.show(fragmentMap);
+            fragmentTransaction.commit();
+            // currentFragment is the mode flag that toggle and back compare against fragmentMap.
+            currentFragment = fragmentMap;
+        }
 
 
         String[] spinnerArray = MapListOrderBy.getLabels(context);
@@ -118,6 +133,11 @@ public class DetailContentViewActivity extends BaseFragmentActivity implements I
         spFilter.setAdapter(spinnerArrayAdapter);
         // The sort spinner is only visible in list mode.
         spFilter.setVisibility(View.INVISIBLE);
+        if (currentFragment == fragmentList) {
+            btnListmap.setText(R.string.finder_content_view_show_map);
+            btnListmap.updateEndButtonDrawable(R.drawable.ic_contentview_map);
+            spFilter.setVisibility(View.VISIBLE);
+        }
         // If the label is not found, indexOf returns -1. onTypeSelected maps position i to
         // values()[i+1], so the label order must follow that offset.
         spFilter.setSelection(indexOf(spinnerArray, mapListOrderBy.getLabel(context)));
