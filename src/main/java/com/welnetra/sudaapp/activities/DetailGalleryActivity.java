@@ -367,6 +367,10 @@ public class DetailGalleryActivity extends BaseToolbarActivity implements ImageF
       return DetailGalleryActivity.this.gallery.images.size();
     }
 
+    @Override public int getItemPosition(Object object) {
+      return POSITION_NONE;
+    }
+
     @Override public Fragment getItem(int position) {
       return ImageFragment.getInstance(
           DetailGalleryActivity.this.gallery.images.get(position).pathOriginal,
