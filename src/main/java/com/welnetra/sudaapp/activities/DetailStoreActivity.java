@@ -97,7 +97,7 @@ public class DetailStoreActivity extends BaseFragmentActivity implements Workaro
     }
 
     public void visitSiteButtonOnClick(View view) {
-        if (store.siteUrl.contains("https://")) {
+        if (store.siteUrl.contains("https://") || store.siteUrl.contains("http://")) {
             Utils.visitUrl(this, Uri.parse(store.siteUrl));
         } else {
             Utils.visitUrl(this, Uri.parse("https://" + store.siteUrl));
@@ -145,6 +145,7 @@ public class DetailStoreActivity extends BaseFragmentActivity implements Workaro
             MarkerOptions markerOptions = new MarkerOptions().position(location);
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(location, 16f);
             map.moveCamera(cu);
+            map.addMarker(markerOptions);
 
             return true;
         } catch (Exception e) {
