@@ -313,6 +313,10 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
     private int scrollableHeight;
     private int normalScreenH;
     private List<LatLng> activityPoints = new ArrayList<>();
+    // The start and end markers and the route line drawn by loadActivity and drawRoute, removed
+    // before a reload draws them again.
+    private final List<Marker> routeMarkers = new ArrayList<>();
+    private Polyline routePolyline;
     private boolean showDownloadOption;
 
     private AdsUtils adsUtils = new AdsUtils();
@@ -1440,12 +1444,12 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
         SUDMarkerSport marker = new SUDMarkerSport(context);
         // The start marker sits at z-index 100 so it draws above the route polyline.
-        map.addMarker(new MarkerOptions()
+        routeMarkers.add(map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(marker.makeIcon(activity.getSport())))
                         .anchor(marker.getAnchorU(), marker.getAnchorV())
                         .zIndex(100f)
                         .position(activity.getLatLngStartPosition())
-        );
+        ));
     }
 
     /**
@@ -1494,11 +1498,13 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
             // Setting activity to null makes setItems take the network branch even if the activity
             // was an offline copy. The reload then always fetches fresh detail from the server.
             activity = null;
+            removeRouteFromMap();
             setItems();
         } else if (requestCode == 12348) {
             refreshLayout.setRefreshing(true);
 
             activity = null;
+            removeRouteFromMap();
             setItems();
         }
     }
@@ -1519,7 +1525,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            mainHandler.post(() -> onRouteFileFailed());
                         }
 
                         @Override
@@ -1545,7 +1551,12 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     FirebaseCrashlytics.getInstance().recordException(e);
+                                } finally {
+                                    response.close();
                                 }
+                            } else {
+                                response.close();
+                                mainHandler.post(() -> onRouteFileFailed());
                             }
                         }
                     });
@@ -1555,6 +1566,22 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
             loadRouteStats();
             drawRoute();
         }
+    }
+
+    private void removeRouteFromMap() {
+        for (Marker routeMarker : routeMarkers) {
+            routeMarker.remove();
+        }
+        routeMarkers.clear();
+        if (routePolyline != null) {
+            routePolyline.remove();
+            routePolyline = null;
+        }
+    }
+
+    private void onRouteFileFailed() {
+        pbLoadRoute.setVisibility(View.INVISIBLE);
+        Toast.makeText(context, R.string.detail_activity_route_not_loaded, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1724,13 +1751,14 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
             // The last point of the map polyline carries the end marker.
             final LatLng endRoutePoint = routePoints.get(routePoints.size() - 1);
             final SUDMarkerSportEnd spotEnd = new SUDMarkerSportEnd(context);
-            map.addMarker(new MarkerOptions()
+            routeMarkers.add(map.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(spotEnd.makeIcon(sport)))
                     .position(endRoutePoint)
                     .zIndex(100f)
-                    .anchor(spotEnd.getAnchorV(), spotEnd.getAnchorU())); // Invertido
+                    .anchor(spotEnd.getAnchorV(), spotEnd.getAnchorU()))); // Invertido
 
             Polyline polyline = map.addPolyline(line);
+            routePolyline = polyline;
             // The polyline sits at z-index 60, below the start and end markers at 100, so the
             // markers stay on top of the line.
             polyline.setZIndex(60f);
@@ -2196,7 +2224,11 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                         File myFile = new File(folder.getPath(), gpxFileName(getSudaActivity().name));
                         FileOutputStream fos = new FileOutputStream(myFile);
 
-                        writer.writeGPX(gpx, fos);
+                        try {
+                            writer.writeGPX(gpx, fos);
+                        } finally {
+                            fos.close();
+                        }
 
                         // The authority must match the FileProvider declared for the app, or
                         // getUriForFile throws.
@@ -2212,7 +2244,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                         // Lets the receiving app read the content URI of the shared file.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
-                    } catch (FileNotFoundException | TransformerException | ParserConfigurationException e) {
+                    } catch (IOException | TransformerException | ParserConfigurationException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -2224,7 +2256,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    mainHandler.post(() -> Toast.makeText(context, R.string.detail_activity_route_not_loaded, Toast.LENGTH_SHORT).show());
                                 }
 
                                 @Override
@@ -2243,7 +2275,11 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
                                             final File myFile = new File(folder.getPath(), gpxFileName(getSudaActivity().name));
                                             FileOutputStream fos = new FileOutputStream(myFile);
-                                            fos.write(buffer);
+                                            try {
+                                                fos.write(buffer);
+                                            } finally {
+                                                fos.close();
+                                            }
 
                                             // The share chooser must start on the main thread, so
                                             // it is posted from OkHttp's callback thread.
