@@ -164,6 +164,7 @@ public class DraftsActivity extends BaseToolbarActivity {
         progressBar.setVisibility(View.VISIBLE);
         SUDLocalActivityStore.getInstance().getDraftActivities(savedActivities -> {
             progressBar.setVisibility(View.GONE);
+            emptyAdapter.clear();
             // clear() is repeated inside the callback so the list only ever holds the latest
             // result.
             fastItemAdapter.clear().add(StreamSupport.stream(savedActivities).map(DraftItem::new).collect(Collectors.toList()));
