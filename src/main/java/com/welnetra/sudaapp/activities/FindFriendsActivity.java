@@ -20,9 +20,11 @@ public class FindFriendsActivity extends BaseFragmentActivity {
 
         FacebookFriendsFragment fragment = new FacebookFriendsFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.find_layout, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.find_layout, fragment);
+            ft.commit();
+        }
     }
 
     /**
