@@ -50,8 +50,10 @@ public class FollowFriendsActivity extends BaseToolbarActivity
     public void postCreate(Bundle savedInstanceState) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        fragmentFriendTabs = SearchFriendTabFragment.getInstance();
-        fragmentFriendResult = SearchFriendSearchViewResultFragment.getInstance();
+        fragmentFriendTabs = (SearchFriendTabFragment) getSupportFragmentManager().findFragmentByTag("friendTabs");
+        if (fragmentFriendTabs == null) fragmentFriendTabs = SearchFriendTabFragment.getInstance();
+        fragmentFriendResult = (SearchFriendSearchViewResultFragment) getSupportFragmentManager().findFragmentByTag("friendResult");
+        if (fragmentFriendResult == null) fragmentFriendResult = SearchFriendSearchViewResultFragment.getInstance();
 
         toolbar.setFocusableInTouchMode(true);
         // Focus goes to the toolbar only on a fresh start, which keeps it off the search field.
@@ -63,7 +65,7 @@ public class FollowFriendsActivity extends BaseToolbarActivity
             @Override
             public void onShowingRefreshed(boolean keyboardShowing) {
                 // Leave search mode once the keyboard closes with an empty query
-                if (!keyboardShowing && etEditSearch.getText().toString().trim().length() == 0) {
+                if (!keyboardShowing && isSearchActive() && etEditSearch.getText().toString().trim().length() == 0) {
                     stopSearch();
                 }
             }
@@ -112,8 +114,8 @@ public class FollowFriendsActivity extends BaseToolbarActivity
         // Both fragments share one container and are switched with show/hide, so each keeps its
         // state. The tab fragment starts visible with an 8 dp toolbar shadow.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, fragmentFriendTabs);
-        ft.add(R.id.container, fragmentFriendResult);
+        if (!fragmentFriendTabs.isAdded()) ft.add(R.id.container, fragmentFriendTabs, "friendTabs");
+        if (!fragmentFriendResult.isAdded()) ft.add(R.id.container, fragmentFriendResult, "friendResult");
         ft.show(fragmentFriendTabs);
         ft.hide(fragmentFriendResult);
         ViewCompat.setElevation(toolbar, UIHelper.convertDip2Pixels(getContext(),8));
