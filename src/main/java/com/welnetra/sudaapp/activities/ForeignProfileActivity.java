@@ -176,14 +176,16 @@ public class ForeignProfileActivity extends BaseToolbarActivity {
                                     // Both the viewed person and the current user are refreshed in
                                     // the repository, because the follow link touches both
                                     // records.
-                                    Toast.makeText(context, R.string.remove_user_success, Toast.LENGTH_SHORT).show();
-                                    AppController.getInstance().getRepository().updatePerson(foreignProfileFragment.getPersonProfile().objectId);
-                                    AppController.getInstance().getRepository().updatePerson(Objects.requireNonNull(SUDUserManager.getInstance().getCurrentUser()).person.objectId);
+                                    if (object) {
+                                        Toast.makeText(context, R.string.remove_user_success, Toast.LENGTH_SHORT).show();
+                                        AppController.getInstance().getRepository().updatePerson(foreignProfileFragment.getPersonProfile().objectId);
+                                        AppController.getInstance().getRepository().updatePerson(Objects.requireNonNull(SUDUserManager.getInstance().getCurrentUser()).person.objectId);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailed(Throwable error) {
-
+                                    Toast.makeText(context, String.valueOf(error), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
