@@ -181,7 +181,11 @@ public class GuidedSearcherActivity extends BaseToolbarActivity {
 
                 @Override
                 public void onFailed(Throwable error) {
-
+                    viewModel.getResultsCount().setValue(null);
+                    String message = error != null ? error.getLocalizedMessage() : null;
+                    if (message != null) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
