@@ -55,16 +55,19 @@ public class GuidedSearcherResultsActivity extends BaseToolbarActivity implement
             return;
         }
 
-        fragmentList = GuidedContentViewListFragment.getInstance();
+        fragmentList = getSupportFragmentManager().findFragmentById(R.id.container_list);
+        if (fragmentList == null) {
+            fragmentList = GuidedContentViewListFragment.getInstance();
 
-        // Begin the transaction
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container_list, fragmentList);
+            // Begin the transaction
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container_list, fragmentList);
 
-        ft.show(fragmentList);
+            ft.show(fragmentList);
 
-        // Complete the changes added above
-        ft.commit();
+            // Complete the changes added above
+            ft.commit();
+        }
 
         String[] choices = MapListOrderBy.getLabels(context);
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(context, R.layout.spinner_item, choices);
