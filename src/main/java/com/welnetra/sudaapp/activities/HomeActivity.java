@@ -126,6 +126,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
 
     private Snackbar snackbarPublish;
     private CoordinatorLayout placeSnackbar;
+    private boolean tagActivitiesObserved = false;
 
 
     ActivityResultLauncher<Bundle> tokenResult;
@@ -712,6 +713,8 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
         super.onResume();
         // Registered again on every resume, with the "notifications-count" action.
         BroadcastReceiverUtils.registerReceiverCompat(this, receiver, new IntentFilter("notifications-count"), false);
+        if (!tagActivitiesObserved) {
+        tagActivitiesObserved = true;
         WorkManager.getInstance()
                 .getWorkInfosByTagLiveData("tag-activities")
                 .observe(this, new Observer<List<WorkInfo>>() {
@@ -728,6 +731,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
                         }
                     }
                 });
+        }
     }
 
 
