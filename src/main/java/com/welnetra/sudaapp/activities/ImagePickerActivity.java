@@ -111,12 +111,14 @@ public class ImagePickerActivity extends ComponentActivity {
         navigateToCamera(this, imageUri, result -> {
             if (result.getResultCode() == RESULT_OK) {
                 FileUtils.createImageFromUri(this, imageUri, viewModel.getFileName(), image -> {
-                    // A null image sets no result and does not finish the activity.
+                    // A null image cancels the result and finishes the activity.
                     if (image != null) {
                         Uri imageFileUri = Uri.fromFile(image);
                         // The result is sent only after compression completes. It holds the copy's
                         // URI, and file1 is ignored.
                         FileUtils.compressBitmap(image, file1 -> setResultOk(imageFileUri));
+                    } else {
+                        setResultCancelled();
                     }
                 });
             } else {
@@ -145,11 +147,11 @@ public class ImagePickerActivity extends ComponentActivity {
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imageUri);
 
         try {
-            // Without a camera app the exception is swallowed, no result is set, and the activity
-            // stays open.
+            // Without a camera app the result is cancelled and the activity finishes.
             result.launch(intent);
         } catch (ActivityNotFoundException e) {
-
+            activity.setResult(RESULT_CANCELED, new Intent());
+            activity.finish();
         }
     }
 
@@ -174,6 +176,8 @@ public class ImagePickerActivity extends ComponentActivity {
                         if (image != null) {
                             Uri imageFileUri = Uri.fromFile(image);
                             FileUtils.compressBitmap(image, file1 -> setResultOk(imageFileUri));
+                        } else {
+                            setResultCancelled();
                         }
                     });
                 } else {
