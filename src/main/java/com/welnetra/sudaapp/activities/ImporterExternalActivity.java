@@ -196,6 +196,9 @@ public class ImporterExternalActivity extends BaseToolbarActivity implements Swi
 
                         @Override
                         public void onFailed(final ParseErrorHandler errorHandler) {
+                            footerAdapter.clear();
+                            refreshLayout.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
                             new MaterialDialog.Builder(context)
                                     .title("Error")
                                     .iconRes(R.drawable.ic_alert)
