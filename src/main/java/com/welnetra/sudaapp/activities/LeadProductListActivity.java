@@ -53,6 +53,7 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
 
     protected int offsetTemp = -1;
     protected int offset;
+    protected int requestGeneration;
 
     /**
      * The extra keys "isBrand", "name" and "personObjectId" must match the ones read back in this
@@ -137,13 +138,14 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
                 if (offsetTemp != offset) {
                     // This is set before the request goes out, so scroll callbacks that fire while
                     // it is pending don't request the same offset again. If the request fails,
-                    // offsetTemp stays equal to offset and that page is not requested again until
-                    // onRefresh resets it.
+                    // offsetTemp is reset so that page can be requested again.
                     offsetTemp = offset;
+                    final int generation = requestGeneration;
                     DataManager.getInstance().getProductsForPerson(getIntent().getStringExtra("personObjectId"), offset,
                             new DefaultReadyListenerWithFallback<List<Product>, Throwable>() {
                                 @Override
                                 public void onReadyObject(List<Product> output) {
+                                    if (generation != requestGeneration) return;
                                     // The footer is removed before the new page is appended, so it
                                     // never ends up between two pages.
                                     footerAdapter.clear();
@@ -159,7 +161,11 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
 
                                 @Override
                                 public void onFailed(Throwable error) {
-                                    Log.e("getProductsForPerson", error.getMessage());
+                                    Log.e("getProductsForPerson", String.valueOf(error.getMessage()));
+                                    if (generation != requestGeneration) return;
+                                    footerAdapter.clear();
+                                    offsetTemp = -1;
+                                    refreshLayout.setRefreshing(false);
                                 }
                             });
                 }
@@ -211,6 +217,7 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
         // -1 can never equal a real offset, so the next onLoadMore is sure to request offset 0.
         offsetTemp = -1;
         offset = 0;
+        requestGeneration++;
         productAdapter.clear();
         endlessRecyclerOnScrollListener.resetPageCount();
     }
