@@ -31,6 +31,9 @@ public class LikersActivity extends BaseToolbarActivity {
             toolbar.setSubtitle(activity.name);
         });
 
+        if (savedInstanceState != null) {
+            return;
+        }
         LikesFragment likesFragment = LikesFragment.newInstance();
 
         FragmentManager manager = getSupportFragmentManager();
