@@ -312,6 +312,12 @@ public class ManualActivityLocationSelectorActivity extends BaseToolbarActivity 
 
                                 @Override
                                 public void onFailed(Throwable e) {
+                                    Log.e("Suggestion", "Suggestion search failed", e);
+                                    String[] columns = {"_id", SearchManager.SUGGEST_COLUMN_TEXT_1,
+                                            SearchManager.SUGGEST_COLUMN_TEXT_2,
+                                            SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA};
+                                    suggestionAdapter.changeCursor(new MatrixCursor(columns));
+                                    suggestionAdapter.setContentViews(new ArrayList<>());
                                 }
                             });
                 } else {
