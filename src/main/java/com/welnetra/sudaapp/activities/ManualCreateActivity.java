@@ -315,9 +315,9 @@ public class ManualCreateActivity extends BaseToolbarActivity implements Activit
     @OnClick(R.id.tvLocationName)
     public void openLocationSelector() {
         Location initialLocation = null;
-        // Passes null unless startLatitude is above zero, so the picker opens without a preset
+        // Passes null while startLatitude is zero (unset), so the picker opens without a preset
         // position.
-        if (sudaActivity.startLatitude > 0) {
+        if (sudaActivity.startLatitude != 0) {
             initialLocation = sudaActivity.getLocationStartPosition();
         }
         locationActivityResultLauncher.launch(initialLocation);
