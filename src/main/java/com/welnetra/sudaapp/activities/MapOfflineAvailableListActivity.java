@@ -186,7 +186,7 @@ public class MapOfflineAvailableListActivity extends BaseToolbarActivity {
                                            // IllegalArgumentException and prints as "UNKNOWN". The
                                            // retry passes no error callback, so there is at most
                                            // one retry, with a fresh id. Other errors get no retry
-                                           // and no message.
+                                           // and are shown in a message.
                                            if (error.getThrowable() instanceof IllegalArgumentException && error.toString().equals("UNKNOWN")) {
                                                SUDTileManager.getInstance().enqueueMapDownload(
                                                        tileDbItem.getDownloadableTileDB().getFormattedObjectId(),
@@ -201,6 +201,8 @@ public class MapOfflineAvailableListActivity extends BaseToolbarActivity {
                                                        .addProperty("downloadabletiledb_object_id", tileDbItem.getDownloadableTileDB().getObjectId())
                                                        .addProperty("downloadabletiledb_name", tileDbItem.getDownloadableTileDB().getName())
                                                        .flush();
+                                           } else {
+                                               Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
                                            }
                                        }
                                );
@@ -261,6 +263,8 @@ public class MapOfflineAvailableListActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onFailed(Throwable error) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
