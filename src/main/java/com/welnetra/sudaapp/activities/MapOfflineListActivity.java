@@ -259,6 +259,8 @@ public class MapOfflineListActivity extends BaseToolbarActivity {
         emptyAdapter.clear();
         volumenInfoAdapter.clear();
         activityOfflineAdapter.clear();
+        mapOfflineTitleAdapter.clear();
+        activityOfflineTitleAdapter.clear();
         progressBar.setVisibility(View.VISIBLE);
         List<SUDTileManager.SUDFileName> downloadedMaps = SUDTileManager.getInstance().getFileNames();
 
