@@ -660,7 +660,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            if (arg0.getClassName().equals("LocationService")) {
+            if (arg0.getClassName().endsWith("LocationService")) {
                 locationService.stopUpdatingLocation();
                 locationService = null;
             }
@@ -693,7 +693,9 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * Sends a final live ping and stops LocationService. Requires a bound locationService.
      */
     private void stopTrackService() {
-        updateLiveViewIfActive(locationService.getLastKnowLocation());
+        if (locationService != null) {
+            updateLiveViewIfActive(locationService.getLastKnowLocation());
+        }
         LocationService.stopTrackService();
     }
 
@@ -718,7 +720,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
 
         boolean gpsOn = SmartLocation.with(context).location().state().isGpsAvailable();
 
-        if (!gpsOn) {
+        if (!gpsOn && context instanceof Activity) {
             new MaterialDialog.Builder(context)
                     .title(R.string.record_gps_turned_off)
                     .content(R.string.record_gps_turned_off_msg)
@@ -1547,6 +1549,9 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
             }
 
         } else if (requestCode == 12381) {
+            if (resultCode == RESULT_CANCELED || data == null) {
+                return;
+            }
             String sportkey = data.getStringExtra("selectedSport");
             getSudaActivity().setSport(Sport.findSportByKey(sportkey));
             if (startMarker != null) {
@@ -1558,6 +1563,9 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
             autoPauseClicked();
 
         } else if (requestCode == 12382) {
+            if (resultCode == RESULT_CANCELED || data == null) {
+                return;
+            }
             String sportkey = data.getStringExtra("selectedSport");
             getSudaActivity().setSport(Sport.findSportByKey(sportkey));
             if (startMarker != null) {
