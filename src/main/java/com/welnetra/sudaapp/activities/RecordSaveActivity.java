@@ -1719,7 +1719,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
                 .icon(BitmapDescriptorFactory.fromBitmap(markerSport.makeIcon(sudaActivity.getSport())))
                 .position(position)
                 .zIndex(100f)
-                .anchor(markerSport.getAnchorV(), markerSport.getAnchorU()));
+                .anchor(markerSport.getAnchorU(), markerSport.getAnchorV()));
     }
 
     Polyline polylineRoute;
