@@ -254,24 +254,23 @@ public class StatsSudactivityActivity extends BaseToolbarActivity {
                         .setBorderSpacing((int) Tools.fromDpToPx(5));
 
                 Log.i("William", "Inicializando data");
-                if (size == 0 && size == 0) {
-                    return;
-                }
-                LineSet dataset = new LineSet(labels, floatAlt);
-                dataset.setColor(getResources().getColor(R.color.suda_cyan))
-                        .setThickness(Tools.fromDpToPx(2))
-                        .setSmooth(true);
+                if (size != 0) {
+                    LineSet dataset = new LineSet(labels, floatAlt);
+                    dataset.setColor(getResources().getColor(R.color.suda_cyan))
+                            .setThickness(Tools.fromDpToPx(2))
+                            .setSmooth(true);
 
-                Log.i("William", "Agregando datos");
-                chartWilliam.addData(dataset);
+                    Log.i("William", "Agregando datos");
+                    chartWilliam.addData(dataset);
 
-                Log.i("William", "Mostrando chart");
-                // Live refreshes pass true and show the chart without an Animation. The first load
-                // passes false and plays a 1500 ms animation.
-                if (animate) {
-                    chartWilliam.show();
-                } else {
-                    chartWilliam.show(new Animation().setDuration(1500));
+                    Log.i("William", "Mostrando chart");
+                    // Live refreshes pass true and show the chart without an Animation. The first load
+                    // passes false and plays a 1500 ms animation.
+                    if (animate) {
+                        chartWilliam.show();
+                    } else {
+                        chartWilliam.show(new Animation().setDuration(1500));
+                    }
                 }
             } catch (IllegalArgumentException | IndexOutOfBoundsException rex) {
                 FirebaseCrashlytics.getInstance().log(stats.toString());
@@ -340,6 +339,9 @@ public class StatsSudactivityActivity extends BaseToolbarActivity {
     protected void onDestroy() {
         // Unregister since the activity is about to be closed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        if (statusLabelAnimator != null) {
+            statusLabelAnimator.cancel();
+        }
         super.onDestroy();
     }
 
