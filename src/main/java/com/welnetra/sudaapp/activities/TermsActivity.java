@@ -85,7 +85,7 @@ public class TermsActivity extends BaseFragmentActivity {
             tvTitle.setText(getIntent().getStringExtra("title"));
         } else {
             tvTitle.setText(getString(R.string.terms_and_conditions));
-            webView.loadData(readTextFromResource(R.raw.terms), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, readTextFromResource(R.raw.terms), "text/html", "UTF-8", null);
         }
 
         // The "transparent" extra defaults to false; only when set does the page get the
