@@ -91,7 +91,7 @@ public class TermsAndConditionsActivity extends BaseFragmentActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         tvTitle.setText(R.string.terms_and_conditions);
-        webView.loadData(readTextFromResource(R.raw.terms), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, readTextFromResource(R.raw.terms), "text/html", "UTF-8", null);
 
         if(getIntent().getBooleanExtra("transparent", false))
             webView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.suda_blue_dark, null));
