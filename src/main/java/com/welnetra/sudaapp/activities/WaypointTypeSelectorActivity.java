@@ -82,6 +82,9 @@ public class WaypointTypeSelectorActivity extends BaseToolbarActivity {
                 // show the waypoint type of the selected image
                 Image selectedImage = item.getImage();
                 cgWaypointType.setEnabled(selectedImage.hasLocation());
+                for (int i = 0; i < cgWaypointType.getChildCount(); i++) {
+                    cgWaypointType.getChildAt(i).setEnabled(selectedImage.hasLocation());
+                }
                 // The tag must be set before check(), since check() fires the chip listener, which
                 // writes to whatever image the tag holds.
                 cgWaypointType.setTag(selectedImage);
