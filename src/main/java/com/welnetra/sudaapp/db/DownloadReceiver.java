@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
@@ -23,6 +24,18 @@ public class DownloadReceiver  extends BroadcastReceiver {
         // -1 when the extra is missing. The id is reused as the notification id, so each download
         // gets its own notification.
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm != null ? dm.query(new DownloadManager.Query().setFilterById(downloadId)) : null;
+        boolean succeeded = false;
+        if (c != null) {
+            if (c.moveToFirst()) {
+                succeeded = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            }
+            c.close();
+        }
+        if (!succeeded) {
+            return;
+        }
 
         Intent i = new Intent(AppController.getInstance(), MapOfflineListActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every one of these notifications share a
