@@ -1,5 +1,8 @@
 package com.welnetra.sudaapp.db;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.welnetra.sudaapp.models.Person;
@@ -91,19 +94,20 @@ public class SUDActivityRepository {
     }
 
     public void updatePersonAsync(String objectId) {
-        List<String> personIdList = getPersonUpdate().getValue();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<String> personIdList = getPersonUpdate().getValue();
 
-        if (personIdList == null) {
-            personIdList = new ArrayList<>();
-        }
+            if (personIdList == null) {
+                personIdList = new ArrayList<>();
+            }
 
-        if (!personIdList.contains(objectId)) {
-            personIdList.add(objectId);
-        }
+            if (!personIdList.contains(objectId)) {
+                personIdList.add(objectId);
+            }
 
-        // postValue works from any thread. Several posts before dispatch deliver only the last
-        // value.
-        personUpdate.postValue(personIdList);
+            // Callable from any thread. The list is changed and emitted on the main thread only.
+            personUpdate.setValue(personIdList);
+        });
     }
 
     public void updateOfflineActivityCounter(int count) {
