@@ -151,7 +151,7 @@ public class SUDChallengeManager implements OnGeofencingTransitionListener {
      * again.
      */
     public void stopGeoFencingMonitoring() {
-        if (SUDConfiguration.getInstance().isPersonTaskRegionMonitoringEnabled() && this.geofencingControl != null) {
+        if (this.geofencingControl != null) {
             this.geofencingControl.stop();
             this.geofencingControl = null;
             this.monitoringStarted = false;
