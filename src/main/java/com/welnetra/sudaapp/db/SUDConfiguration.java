@@ -131,7 +131,7 @@ public class SUDConfiguration {
     public List<String> getDisabledActivityProviderKeysArray() {
         // "undefined" and "drafttest" are always appended, so with the key absent the result is
         // exactly those two.
-        List list = ParseConfig.getCurrentConfig().getList("disabledActivityProviderKeysArray", new ArrayList());
+        List list = new ArrayList(ParseConfig.getCurrentConfig().getList("disabledActivityProviderKeysArray", new ArrayList()));
         list.add("undefined");
         list.add("drafttest");
         return list;
