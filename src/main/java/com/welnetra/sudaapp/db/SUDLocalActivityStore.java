@@ -219,7 +219,7 @@ public class SUDLocalActivityStore extends SUDFileStore {
         saveActivity(sudaActivity);
         // The unfinished activity is returned as the same instance. Any other activity is read
         // back from storage.
-        if (sudaActivity.getActivityFileName().equals(getUnfinishedActivity().getActivityFileName())) {
+        if (getUnfinishedActivity() != null && sudaActivity.getActivityFileName().equals(getUnfinishedActivity().getActivityFileName())) {
             return sudaActivity;
         } else {
             return getActivityFromFileName(sudaActivity.getActivityFileName());
@@ -276,7 +276,7 @@ public class SUDLocalActivityStore extends SUDFileStore {
         sudaActivity.startLongitude = sudTrackPoint.longitude;
         sudaActivity.setRecordingState(SUDActivityRecordingState.SUDActivityRecordingStateRecording);
         saveActivity(sudaActivity);
-        return getActivityFromFileName(fileNameActivity);
+        return sudaActivity;
     }
 
     /**
