@@ -502,7 +502,7 @@ public class SUDMarkerManager {
     public void restoreMarker(MarkerHelper<SudaActivity> markerHelper) {
         markerHelper.setHighlighted(false);
         markerHelper.getMarker().setIcon(BitmapDescriptorFactory.fromBitmap(iconSport.setHighlighted(markerHelper.getData().isActivityCluster()).makeIcon(markerHelper.getData().getSport())));
-        markerHelper.getMarker().setZIndex((markerHelper.getData().isActivityCluster()) ? 10 : 5);
+        markerHelper.getMarker().setZIndex((markerHelper.getData().isActivityCluster()) ? 105 : 100);
         if (markerHelper.getPolyline() != null) {
             markerHelper.getPolyline().setWidth(ctx.getResources().getDimensionPixelSize(R.dimen.polyline_unselected_width));
             markerHelper.getPolyline().setColor(markerHelper.getData().getSport().getAlphaColor(ctx));
@@ -517,7 +517,7 @@ public class SUDMarkerManager {
     public void hightlightMarker(MarkerHelper<SudaActivity> markerHelper) {
         markerHelper.setHighlighted(true);
         markerHelper.getMarker().setIcon(BitmapDescriptorFactory.fromBitmap(iconSportSelected.setHighlighted(markerHelper.getData().isActivityCluster()).makeIcon(markerHelper.getData().getSport())));
-        markerHelper.getMarker().setZIndex(11);
+        markerHelper.getMarker().setZIndex(106);
         if (markerHelper.getPolyline() != null) {
             markerHelper.getPolyline().setWidth(ctx.getResources().getDimensionPixelSize(R.dimen.polyline_selected_width));
             markerHelper.getPolyline().setColor(markerHelper.getData().getSport().getColorForeground(ctx));
