@@ -108,10 +108,11 @@ public class SUDRecentSearchStore extends SUDFileStore  {
      * caller.
      */
     public void saveChanges() {
+        final List<RecentTerms> snapshot = recentTerms == null ? null : new ArrayList<>(recentTerms);
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> updateTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                SUDRecentSearchStore.this.saveFile(RECENT_PREFIX, SUDRecentSearchStore.this.recentTerms);
+                SUDRecentSearchStore.this.saveFile(RECENT_PREFIX, snapshot);
                 return null;
             }
         };
