@@ -274,7 +274,7 @@ public class SUDRouteSuggestManager {
                                             .clickable(true)
                                             .zIndex(60)
                                             .color(previousRoutes.contains(activity) ?
-                                                    ResourcesCompat.getColor(context.getResources(), R.color.light_blue, null) :
+                                                    ResourcesCompat.getColor(context.getResources(), R.color.light_blue_40, null) :
                                                     activity.getSport().getAlphaColor(context))),
                                     activity)
                             )
