@@ -25,7 +25,7 @@ public class SUDSyncTaskManager extends SUDFileStore {
             tasksForSync = new ConcurrentHashMap<>();
     }
 
-    public static SUDSyncTaskManager getInstance() {
+    public static synchronized SUDSyncTaskManager getInstance() {
         if (syncTaskManager == null) {
             syncTaskManager = new SUDSyncTaskManager();
         }
