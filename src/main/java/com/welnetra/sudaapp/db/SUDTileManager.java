@@ -327,6 +327,9 @@ public class SUDTileManager extends FetchListenerImpl {
         // Works on whichever file getFileName finds first for this id, temp or final, and only
         // deletes that file.
         SUDFileName sudFileName = getFileName(id);
+        if (sudFileName == null) {
+            return;
+        }
 
         File file = sudFileName.getFile();
         deleteMapFile(file);
@@ -386,9 +389,12 @@ public class SUDTileManager extends FetchListenerImpl {
     public void saveMapFile(String id, String name, byte[] data) throws IOException {
         File file = new File(mbTileFolder, createFileNameForIdAndName(id, name));
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bos.write(data);
-        bos.flush();
-        bos.close();
+        try {
+            bos.write(data);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     public boolean isMapScheduled(String id) {
@@ -452,9 +458,9 @@ public class SUDTileManager extends FetchListenerImpl {
 
     public File getMapFile(String id) {
         for (File file : mbTileFolder.listFiles()) {
-            // Returns the first file in listFiles order whose name starts with the id and ends in
+            // Returns the first file in listFiles order whose name starts with the id and ';' and ends in
             // ".mbtile", or null.
-            if (file.getName().startsWith(id) && file.getName().endsWith(".mbtile")) {
+            if (file.getName().startsWith(id + ";") && file.getName().endsWith(".mbtile")) {
                 return file;
             }
         }
@@ -586,13 +592,20 @@ public class SUDTileManager extends FetchListenerImpl {
     }
 
     public MultiMBTilesTileProvider getTileProviderForAllMbTileFiles() {
-        return mbTileFolder != null && mbTileFolder.exists() && mbTileFolder.listFiles().length > 0 ? new MultiMBTilesTileProvider(mbTileFolder.listFiles()) : null;
+        if (mbTileFolder == null || !mbTileFolder.exists()) {
+            return null;
+        }
+        File[] files = mbTileFolder.listFiles(f -> !f.getName().contains(".download"));
+        return files.length > 0 ? new MultiMBTilesTileProvider(files) : null;
     }
 
     public List<ExpandedMBTilesTileProvider> getAllTileProviders() {
         List<ExpandedMBTilesTileProvider> providers = new ArrayList<>();
 
         for (File f : mbTileFolder.listFiles()) {
+            if (f.getName().contains(".download")) {
+                continue;
+            }
             // Each provider is built with 512 x 512 tiles.
             providers.add(new ExpandedMBTilesTileProvider(f, 512, 512));
         }
