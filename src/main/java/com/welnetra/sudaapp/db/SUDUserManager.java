@@ -72,8 +72,8 @@ public class SUDUserManager {
         // The stored JSON is parsed only on the first call; later calls reuse the cached object.
         if(currentUser == null){
             String my_json = Utils.getSharedPreferences(AppController.getInstance()).getString(SUDA_CURRENT_USER, null);
-            Log.d("TAG", "user json. " + my_json);
-            FirebaseCrashlytics.getInstance().log("user json. " + my_json);
+            Log.d("TAG", "user json present. " + (my_json != null));
+            FirebaseCrashlytics.getInstance().log("user json present. " + (my_json != null));
             if(my_json != null){
                 try {
                     currentUser = gson.fromJson(my_json, User.class);
