@@ -316,6 +316,9 @@ public class LocationService extends LifecycleService {
             // stopLocationServices() or onDestroy().
             if(sudaActivity.sudaChallengeObjectId != null && sudaActivity.sudaTaskObjectId != null) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+                if (this.locationWakeLock != null && this.locationWakeLock.isHeld()) {
+                    this.locationWakeLock.release();
+                }
                 this.locationWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Trailapp::WakelockLocation");
                 this.locationWakeLock.acquire();
 
@@ -729,8 +732,8 @@ public class LocationService extends LifecycleService {
         float ts;
         float speedAsc;
         if (lastKnowLocation != null) {
-            ts = (location.getElapsedRealtimeNanos() - lastKnowLocation.getElapsedRealtimeNanos()) / 1000000 / 1000;
-            speedAsc = (float) lastKnowLocation.distanceTo(location) / ts;
+            ts = (location.getElapsedRealtimeNanos() - lastKnowLocation.getElapsedRealtimeNanos()) / 1000000000f;
+            speedAsc = ts > 0 ? (float) lastKnowLocation.distanceTo(location) / ts : currentSpeed;
             this.lastKnowLocation = location;
         } else {
             speedAsc = 0;
