@@ -18,7 +18,7 @@ public class LocationTrackerSource extends BroadcastReceiver implements Location
 
     private LocationTracker locationTracker;
     private Context context;
-    private MutableLiveData<Location> locationMutableLiveData = new MutableLiveData<>();
+    private static final MutableLiveData<Location> locationMutableLiveData = new MutableLiveData<>();
 
     public LocationTrackerSource() {
     }
