@@ -731,7 +731,7 @@ public class Person implements Serializable, Mentionable, ShareProvider.SharePro
         }else if (this.followingStatus == FollowStatus.FollowStatusAccepted) {
             return AppController.getInstance().getString(R.string.profile_following);
         }
-        else if (this.followingStatus == FollowStatus.FollowStatusPending || this.followerStatus == FollowStatus.FollowStatusRejected) {
+        else if (this.followingStatus == FollowStatus.FollowStatusPending || this.followingStatus == FollowStatus.FollowStatusRejected) {
             return AppController.getInstance().getString(R.string.profile_request_sent);
         }
         else {
