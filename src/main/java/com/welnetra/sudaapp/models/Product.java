@@ -328,7 +328,7 @@ public class Product {
     }
 
     public String getExternalDetailURL() {
-        return externalDetailURL.trim() ;
+        return externalDetailURL != null ? externalDetailURL.trim() : null ;
     }
 
     public void setExternalDetailURL(String externalDetailURL) {
@@ -613,6 +613,10 @@ public class Product {
             po.fetchInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(final ParseObject parseObject, ParseException e) {
+                    if (e != null || parseObject == null) {
+                        listener.onReadyObject(null);
+                        return;
+                    }
                     // This mirrors the branch above, using the fetched object in place of po.
                     Person.createFromParseObject(parseObject.getParseObject("brandPerson"), new DefaultReadyListener<Person>() {
                         @Override
