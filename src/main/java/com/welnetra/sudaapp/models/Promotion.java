@@ -46,7 +46,7 @@ public class Promotion extends FeedItem {
      */
     public String getMainPictureURLForSearcher() {
         String thumbUrl = Utils.isURLValid(mainPictureThumb256URL) == true ? mainPictureThumb256URL : mainPictureURL;
-        Log.d("ThumbURL", thumbUrl);
+        Log.d("ThumbURL", String.valueOf(thumbUrl));
         return thumbUrl;
     }
 
