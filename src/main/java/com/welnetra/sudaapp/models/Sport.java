@@ -416,4 +416,9 @@ public class Sport implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return key.hashCode();
+	}
 }
