@@ -32,11 +32,15 @@ public class Store extends FeedItem implements MarkerHelper.MarkerIndentifier {
 
     /**
      * The listener fires only once storeList reaches stores.size(). For an empty input list it
-     * never fires, and an exception while converting any object also prevents it. The synchronous
+     * fires at once with an empty list; an exception while converting any object prevents it. The synchronous
      * callback below keeps the input order.
      */
     public static void createFromArrayParseObject(final List<ParseObject> stores, final DefaultReadyListener<List<Store>> listener) {
         final List<Store> storeList = new ArrayList<>();
+        if (stores.isEmpty()) {
+            listener.onReadyObject(storeList);
+            return;
+        }
         for (ParseObject obj : stores) {
         	createFromParseObject(obj, new DefaultReadyListener<Store>() {
         		
