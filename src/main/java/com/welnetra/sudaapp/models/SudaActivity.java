@@ -1349,12 +1349,14 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
         query.getInBackground(objectId, new GetCallback() {
             @Override
             public void done(ParseObject object, ParseException e) {
-                Log.d("TAG", "author... " + object.getParseObject("authorPerson"));
+                if (e == null && object != null) {
+                    Log.d("TAG", "author... " + object.getParseObject("authorPerson"));
+                }
             }
 
             @Override
             public void done(Object o, Throwable throwable) {
-                Log.d("TAGI", o.toString());
+                Log.d("TAGI", String.valueOf(o));
             }
         });
     }
