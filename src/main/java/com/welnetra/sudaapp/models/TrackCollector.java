@@ -24,7 +24,7 @@ import java8.util.stream.StreamSupport;
 public class TrackCollector implements Serializable {
     public double minAltitude = Double.MAX_VALUE;
     public double avgSpeed;
-    public double maxAltitude = Double.MIN_VALUE;
+    public double maxAltitude = -Double.MAX_VALUE;
     public double maxSpeed = Double.MIN_VALUE;
     public long timeElapsed;
     public double totalDistance;
@@ -76,10 +76,14 @@ public class TrackCollector implements Serializable {
                 Log.d("TAG", "seconds. " + timeInSeconds);
                 // Metres per second times 3.6 gives km/h. For example, 500 m over 100 s gives 18
                 // km/h.
-                avgSpeed = totalDistance / timeInSeconds * 3.6;
+                if (timeInSeconds > 0) {
+                    avgSpeed = totalDistance / timeInSeconds * 3.6;
+                }
                 // Metres per millisecond times 1000 times 3.6 gives km/h. For example, 100 m over
                 // 20000 ms gives 18 km/h.
-                maxSpeed = Math.max(((deltaDistance / deltaTime) * 3.6 * 1000), maxSpeed);
+                if (deltaTime > 0) {
+                    maxSpeed = Math.max(((deltaDistance / deltaTime) * 3.6 * 1000), maxSpeed);
+                }
                 double elevationDiff = trackPoint.altitude - getLastTrackPoint().altitude;
                 if (elevationDiff > 0) {
                     elevationGain += elevationDiff;
@@ -129,7 +133,7 @@ public class TrackCollector implements Serializable {
         return latLngs;
     }
 
-    public RouteStats getStats() {
+    public synchronized RouteStats getStats() {
         generateTimeSpeedProfile();
         return stats;
     }
@@ -139,17 +143,17 @@ public class TrackCollector implements Serializable {
      */
     private void generateTimeSpeedProfile() {
         stats = new RouteStats();
-        stats.maxAltitude = Double.MIN_VALUE;
+        stats.maxAltitude = -Double.MAX_VALUE;
         stats.minAltitude = Double.MAX_VALUE;
         stats.maxSpeed = Double.MIN_VALUE;
         stats.totalDistance = 0;
         stats.totalDuration = 0;
         stats.lstAltitude.clear();
 
-        // Taken before the sort, so the gain follows insertion order rather than time order.
-        stats.elevationGain = calculateCumulativeAltitude();
-
         Collections.sort(trackPoints, (o1, o2) -> o1.getDateTime().compareTo(o2.getDateTime()));
+
+        // Taken after the sort, so the gain follows time order.
+        stats.elevationGain = calculateCumulativeAltitude();
 
         TrackPoint lastPoint = null;
         for (TrackPoint trackPoint : trackPoints) {
@@ -162,8 +166,10 @@ public class TrackCollector implements Serializable {
                 );
                 // Whole seconds, truncated from milliseconds.
                 long deltaTime = (trackPoint.getDateTime().getTime() - lastPoint.getDateTime().getTime())/1000;
-                double current = (3.6*(deltaDistance/deltaTime));
-                stats.maxSpeed = Math.max(stats.maxSpeed, current);
+                if (deltaTime > 0) {
+                    double current = (3.6*(deltaDistance/deltaTime));
+                    stats.maxSpeed = Math.max(stats.maxSpeed, current);
+                }
                 // Stored in kilometres, unlike the metre-based totalDistance field.
                 stats.totalDistance += deltaDistance/1000;
             }
