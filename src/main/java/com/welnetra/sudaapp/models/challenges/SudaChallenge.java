@@ -1139,9 +1139,11 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
                     // backgrounds it is 0 to 3. The second argument to getResourceId is used when
                     // that entry holds no resource.
                     int bg = (int) (Math.random() * (double) typedArray.length());
+                    int bgResId = typedArray.getResourceId(bg, R.drawable.bg_challenge_in_progress_01);
+                    typedArray.recycle();
 
                     setStoryGenerator(new ChallengeInProgressStoryGenerator(context, SudaChallenge.this,
-                            typedArray.getResourceId(bg, R.drawable.bg_challenge_in_progress_01),
+                            bgResId,
                             selectedImageSource));
                 }
             }
@@ -1474,7 +1476,8 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
 
                         @Override
                         public void onFailed(String errorObject) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -1502,6 +1505,7 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
 
                 @Override
                 public void onFailed(String errorObject) {
+                    progressDialog.dismiss();
                     Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1575,7 +1579,8 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
 
                                     @Override
                                     public void onFailed(String errorObject) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
@@ -1601,6 +1606,7 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
 
                             @Override
                             public void onFailed(String errorObject) {
+                                progressDialog.dismiss();
                                 Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1665,6 +1671,11 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
             equal = this.getChallengeObjectId().equals(((SudaChallenge) object).getChallengeObjectId());
         }
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        return getChallengeObjectId() != null ? getChallengeObjectId().hashCode() : 0;
     }
 
     /**
