@@ -542,7 +542,7 @@ public class SudaTask implements Serializable {
 
     public String getUploadRouteInvitationString(Context context) {
         String invitationString = "";
-        int sportsCount = this.getSportsKeys().size();
+        int sportsCount = this.getSportsKeys() != null ? this.getSportsKeys().size() : 0;
         String formattedDistanceValue = "";
         SudaTaskType taskType = this.getTaskType();
         switch (taskType) {
@@ -711,6 +711,11 @@ public class SudaTask implements Serializable {
             return task.getTaskObjectId().equals(this.getTaskObjectId());
         }
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getTaskObjectId() != null ? this.getTaskObjectId().hashCode() : 0;
     }
 
     public boolean isValidTask() {
