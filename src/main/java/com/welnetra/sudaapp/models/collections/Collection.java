@@ -608,18 +608,27 @@ public class Collection {
 		// This is the map's own list, not a copy. Entries removed below are removed from the
 		// caller's map as well, which also lowers the count that completion is checked against.
 		final List<HashMap<String, Object>> rawItems = (List<HashMap<String, Object>>)map.get("items");
-		Iterator<HashMap<String, Object>> iterator = rawItems.iterator();
+		Iterator<HashMap<String, Object>> iterator = new ArrayList<>(rawItems).iterator();
 		Gson gson = new Gson();
 
+		if (rawItems.isEmpty()) {
+			col.setItems(items);
+			listener.onReadyObject(col);
+			return;
+		}
+
 		while (iterator.hasNext()) {
-			final Iterator<HashMap<String, Object>> itemIterator = iterator;
 			final HashMap<String, Object> itemMap = iterator.next();
 
 			final CollectionItemContentType itemType = CollectionItemContentType.getContentTypeByString((String) itemMap.get("type"));
 			// Entries of unknown type are removed from rawItems so that items.size() can still
 			// reach rawItems.size().
 			if (itemType == CollectionItemContentType.TYPE_UNDEFINED) {
-				iterator.remove();
+				rawItems.remove(itemMap);
+				if (items.size() == rawItems.size()) {
+					col.setItems(items);
+					listener.onReadyObject(col);
+				}
 			}
 			else {
 				final CollectionItem collectionItem;
@@ -646,10 +655,10 @@ public class Collection {
 
 							@Override
 							public void onReadyObject(Person object) {
-								if (object == null) itemIterator.remove();
+								if (object == null) rawItems.remove(itemMap);
 								
 								collectionItem.setContent(object);
-								items.add((CollectionItem<Person>) collectionItem);
+								if (object != null) items.add((CollectionItem<Person>) collectionItem);
 								// The size check runs in every callback, so only the callback that
 								// brings items up to the raw count hands the collection to the
 								// listener.
@@ -679,10 +688,10 @@ public class Collection {
 
 							@Override
 							public void onReadyObject(Product object) {
-								if (object == null) itemIterator.remove();
+								if (object == null) rawItems.remove(itemMap);
 								
 								collectionItem.setContent(object);
-								items.add((CollectionItem<Product>) collectionItem);
+								if (object != null) items.add((CollectionItem<Product>) collectionItem);
 								if (items.size() == rawItems.size()) {
 									col.setItems(items);
 									listener.onReadyObject(col);
@@ -716,7 +725,7 @@ public class Collection {
 							
 							@Override
 							public void onReadyObject(SudaActivity object) {
-								if (object == null) itemIterator.remove();
+								if (object == null) rawItems.remove(itemMap);
 
 								// The item counts, current-user flags and header person from the
 								// map overwrite whatever the parsed activity carries. The view
@@ -735,7 +744,7 @@ public class Collection {
 								}
 								
 								collectionItem.setContent(object);
-								items.add((CollectionItem<SudaActivity>) collectionItem);
+								if (object != null) items.add((CollectionItem<SudaActivity>) collectionItem);
 								if (items.size() == rawItems.size()) {
 									col.setItems(items);
 									listener.onReadyObject(col);
@@ -762,9 +771,9 @@ public class Collection {
 							
 							@Override
 							public void onReadyObject(Promotion object) {
-								if (object == null) itemIterator.remove();
+								if (object == null) rawItems.remove(itemMap);
 								collectionItem.setContent(object);
-								items.add((CollectionItem<Promotion>) collectionItem);
+								if (object != null) items.add((CollectionItem<Promotion>) collectionItem);
 								if (items.size() == rawItems.size()) {
 									col.setItems(items);
 									listener.onReadyObject(col);
