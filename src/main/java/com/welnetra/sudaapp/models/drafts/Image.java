@@ -157,8 +157,9 @@ public class Image implements Serializable {
     public static Location getLocationFromExifIfExits(String url) throws IOException {
         ExifInterface exif;
         if (URLUtil.isContentUrl(url)) {
-            InputStream inputStream = AppController.getInstance().getContentResolver().openInputStream(Uri.parse(url));
-            exif = new ExifInterface(inputStream);
+            try (InputStream inputStream = AppController.getInstance().getContentResolver().openInputStream(Uri.parse(url))) {
+                exif = new ExifInterface(inputStream);
+            }
             Log.d("ExifLocation", "inputstream");
         } else {
             exif = new ExifInterface(url);
@@ -186,7 +187,9 @@ public class Image implements Serializable {
         try (InputStream inputStream = AppController.getInstance().getContentResolver().openInputStream(uri)) {
             ExifInterface exif = new ExifInterface(inputStream);
             float[] latLong = new float[2];
-            exif.getLatLong(latLong);
+            if (!exif.getLatLong(latLong)) {
+                return null;
+            }
             double lat = latLong[0];
             double lng = latLong[1];
             Log.d("ExifLocation", String.format("new lat: %s lon: %s", String.valueOf(lat), String.valueOf(lng)));
@@ -397,11 +400,11 @@ public class Image implements Serializable {
 
     /**
      * Returns null when getImageFileName is empty or on IOException. The copy overwrites any file
-     * with the same name and closes the input stream on success.
+     * with the same name and always closes the input stream.
      */
     private File createFileFromInputStream(InputStream inputStream) {
 
-        try {
+        try (InputStream in = inputStream) {
 
             String filename = getImageFileName();
             if (filename.isEmpty()) {
@@ -410,16 +413,14 @@ public class Image implements Serializable {
 
             Log.d("Filename", filename);
             File f = new File(AppController.getInstance().getExternalFilesDir(null), filename);
-            OutputStream outputStream = new FileOutputStream(f);
-            byte[] buffer = new byte[1024];
-            int length = 0;
+            try (OutputStream outputStream = new FileOutputStream(f)) {
+                byte[] buffer = new byte[1024];
+                int length = 0;
 
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+                while ((length = in.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            outputStream.close();
-            inputStream.close();
 
             return f;
         } catch (IOException e) {
@@ -447,5 +448,10 @@ public class Image implements Serializable {
         // Two images are equal when their path hash codes match. Every image built with the no-arg
         // constructor shares -1, so all of them compare equal.
         return obj instanceof Image && pathHashCode == ((Image) obj).pathHashCode;
+    }
+
+    @Override
+    public int hashCode() {
+        return pathHashCode;
     }
 }
