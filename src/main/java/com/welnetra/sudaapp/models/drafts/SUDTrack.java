@@ -277,7 +277,7 @@ public class SUDTrack implements Serializable {
                     SUDTrackPoint point = new SUDTrackPoint(latitude, longitude, altitude, date, dateInMs);
                     SUDTrackSegment segment = restored.get(restored.size() - 1);
                     segment.addTrackPoint(point);
-                } catch (ParseException | NumberFormatException e) {
+                } catch (ParseException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     FirebaseCrashlytics.getInstance().log(line);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -301,6 +301,7 @@ public class SUDTrack implements Serializable {
         if (file.exists()) {
             file.delete();
         }
+        context.deleteFile(getRouteFileName());
         long endTime = System.currentTimeMillis();
         Log.d("addTrackpoint", "Deleted in " + (endTime - startTime) + " ms\nFile: " + getRouteFileName());
     }
@@ -725,7 +726,9 @@ public class SUDTrack implements Serializable {
             stats.currentLongitude = end.longitude;
             // km per second times 3600 gives km/h. Example: 10 km over 3600 s of moving time gives
             // 10 km/h.
-            stats.avgSpeed = (stats.totalDistance / stats.movingDuration) * 3600;
+            if (stats.movingDuration > 0) {
+                stats.avgSpeed = (stats.totalDistance / stats.movingDuration) * 3600;
+            }
         }
     }
 
