@@ -82,13 +82,13 @@ public class MagicButton {
             return false;
         }
 
-        if (this.backgroundColor.length != 3) return false;
+        if (this.backgroundColor == null || this.backgroundColor.length != 3) return false;
         // Todos los valores de color tienen que estar entre 0 y 1
         for (float color: this.backgroundColor) {
             if (color < 0 || color > 1) return false;
         }
 
-        if (this.textColor.length != 3) return false;
+        if (this.textColor == null || this.textColor.length != 3) return false;
         // Todos los valores de color tienen que estar entre 0 y 1
         for (float color: this.textColor) {
             if (color < 0 || color > 1) return false;
