@@ -46,7 +46,10 @@ public class MagicButtonLoginContract extends ActivityResultContract<Bundle, Log
             result.setSuccess(false);
             try {
                 // El intent debería proporcionar un mensaje de error (si lo hay)
-                result.setMessage(URLDecoder.decode(intent.getStringExtra("error"), "UTF-8"));
+                String error = intent.getStringExtra("error");
+                result.setMessage(error != null
+                        ? URLDecoder.decode(error, "UTF-8")
+                        : AppController.getInstance().getString(R.string.challenge_login_cancelled_by_user));
             } catch (UnsupportedEncodingException e) {
                 result.setMessage("Error: " + e.getMessage());
                 e.printStackTrace();
