@@ -242,7 +242,7 @@ public class MagicButtonTarget  {
                 case TYPE_CONTENTVIEW:
                     ContentView contentView = getItem().getContentView();
                     Location last = SUDASharedPreferences.getLastLocation();
-                    if (last.getLatitude() > 0) {
+                    if (last.getLatitude() != 0) {
                         contentView.distanceFrom(last);
                     }
 
