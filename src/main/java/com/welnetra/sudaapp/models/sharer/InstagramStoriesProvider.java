@@ -78,6 +78,7 @@ public class InstagramStoriesProvider extends ShareProvider {
                         FileUtils.copyFile(fileContentBG, fileBG);
                     }
                 } catch (IOException e) {
+                    progress.dismiss();
                     return;
                 }
 
