@@ -97,6 +97,8 @@ public class InstagramStoriesProviderBeforeShare extends ShareProvider {
                         FileUtils.copyFile(fileContentBG, fileBG);
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    progress.dismiss();
                     return;
                 }
 
