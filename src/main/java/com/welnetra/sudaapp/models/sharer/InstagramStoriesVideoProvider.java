@@ -58,6 +58,7 @@ public class InstagramStoriesVideoProvider {
                     FileUtils.copyFile(videoFile, fileVideo);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progress.dismiss();
                     return;
                 }
 
