@@ -43,7 +43,7 @@ public class WhatsappProvider extends ShareProvider
             final MaterialDialog progressDialog = ProgressDialog.show(getContext(), null,
                     R.string.loading);
             // The image branch is asynchronous. The progress dialog shown above is dismissed
-            // inside the callback, and only once the copied file exists.
+            // inside the callback.
             FileUtils.getImageFileFromUrl(getContext(), provider, new
                     DefaultReadyListener<Pair<File, File>>()
                     {
@@ -51,8 +51,10 @@ public class WhatsappProvider extends ShareProvider
                         public void onReadyObject(Pair<File, File> filePair)
                         {
                             // A null pair means there is no image, so nothing is shared.
-                            if (filePair == null)
+                            if (filePair == null) {
+                                progressDialog.dismiss();
                                 return;
+                            }
                             // The image is copied under the app's external files directory so that
                             // FileProvider can serve it. That directory must be one of the
                             // provider's configured paths, or getUriForFile throws
@@ -89,7 +91,8 @@ public class WhatsappProvider extends ShareProvider
 
                                 }
                             } catch (IOException e) {
-                                // Do nothing
+                                // Nothing is shared; only the progress dialog is closed
+                                progressDialog.dismiss();
                             }
                         }  // onReadyObject
                     }
