@@ -94,18 +94,18 @@ public class NotificationDispatcher {
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = notificationModel.getIntent(getContext());
 
-        // All notifications use request code 0. With FLAG_UPDATE_CURRENT, intents that differ only
-        // in extras share one PendingIntent, and the newest extras win. FLAG_MUTABLE states
-        // mutability, which API 31 and later require.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0,
+        // The id is time-based, so each dispatch shows a separate notification. cancelNotification
+        // needs that same id, and nothing here keeps it.
+        int id = notificationModel.getNotificationId();
+
+        // Each notification uses its id as request code, so each keeps its own PendingIntent and
+        // extras. FLAG_MUTABLE states mutability, which API 31 and later require.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), id,
                         resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationModel.getContentText()));
 
-        // The id is time-based, so each dispatch shows a separate notification. cancelNotification
-        // needs that same id, and nothing here keeps it.
-        int id = notificationModel.getNotificationId();
         notificationManager.notify(id, builder.build());
     }
 
