@@ -58,7 +58,7 @@ public class SUDPushBroadcastReceiver extends ParsePushBroadcastReceiver {
             if (alert instanceof String) {
                 // plain text alert: show it as it is and open the home screen
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(context)
+                        new NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
                                 .setSmallIcon(R.drawable.ic_stat_name)
                                 .setContentTitle("SUDA")
                                 .setContentText(alert.toString())
@@ -158,7 +158,7 @@ public class SUDPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                 }
 
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(context)
+                        new NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
                                 .setSmallIcon(R.drawable.ic_stat_name)
                                 .setContentTitle(title)
                                 .setContentText(message)
@@ -185,7 +185,7 @@ public class SUDPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                         myintent.putExtra("notificationId", notificationObjectId);
                     }
                     PendingIntent resultPendingIntent =
-                            PendingIntent.getActivity(context, 0, myintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.getActivity(context, notificationObjectId != null ? notificationObjectId.hashCode() : 0, myintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     mBuilder.setContentIntent(resultPendingIntent);
                 }
                 int mNotificationId = (int) System.currentTimeMillis();
