@@ -72,9 +72,13 @@ public class ProductCategoryAdapter extends StickyHeaderGridAdapter {
         pvh.tvProductPrice.setText(product.getCurrentFormattedPrice());
         product.configureSaleDecoration(pvh.tvSalesDecoration);
 
-        // Only the first picture is shown; with no pictures, no load is started.
+        // Only the first picture is shown; with no pictures, a pending load is cancelled and the
+        // layout's placeholder is shown again.
         if (product.getPictureURLs() != null && product.getPictureURLs().size() > 0) {
             Picasso.get().load(product.getPictureURLs().get(0)).into(pvh.ivProductPicture);
+        } else {
+            Picasso.get().cancelRequest(pvh.ivProductPicture);
+            pvh.ivProductPicture.setImageResource(R.drawable.activity_placeholder);
         }
 
         // The click opens the product that was bound last, because a new listener is set on each
