@@ -135,7 +135,7 @@ public class ExpandableLayout extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (animator != null) {
+        if (animator != null && animator.isStarted()) {
             // Jumps to the final height, so the listener still hears the end of the toggle.
             animator.end();
         }
