@@ -130,9 +130,9 @@ public class SignupDialog extends Dialog {
         String password = editTextPassword.getText().toString();
         String passwordConfirmation = editTextPasswordConfirmation.getText().toString();
 
-        // Removes only the exact sequence " .-". For example, "ab .-cd" becomes "abcd", while
-        // "a.b" keeps its length of 3.
-        String usernameFixedForRegex = username.replace(" .-", "");
+        // Removes every space, dot and dash. For example, "ab .-cd" becomes "abcd", while
+        // "a.b" becomes "ab".
+        String usernameFixedForRegex = username.replaceAll("[ .-]", "");
 
         // At least 4 characters after that removal: "abc" fails, "abcd" passes.
         boolean usernameIsValid     = usernameFixedForRegex.length() >= 4;
