@@ -202,7 +202,7 @@ public class ScalebarView extends View {
 
         // Bounds start at 0, so the first positive distance always recomputes. Inside the bracket
         // the cached label is reused.
-        if (feet < feetLowerBound || feet > feetUpperBound) { // Recompute feet step and label when outside the current bracket
+        if (feetLabel == null || feet < feetLowerBound || feet > feetUpperBound) { // Recompute feet step and label when outside the current bracket
             FloorCeilingPair<Integer, Integer> bounds = findBracketingSteps(feetSteps, feet);
             feetLowerBound = bounds.first;
             feetUpperBound = bounds.second;
@@ -212,7 +212,7 @@ public class ScalebarView extends View {
                         : getContext().getString(R.string.scalebar_units_miles, bounds.first / 5280);
         }
 
-        if (meterWidth < meterLowerBound || meterWidth > meterUpperBound) { // Recompute meter step and label when outside the current bracket
+        if (meterLabel == null || meterWidth < meterLowerBound || meterWidth > meterUpperBound) { // Recompute meter step and label when outside the current bracket
             FloorCeilingPair<Integer, Integer> bounds = findBracketingSteps(meterSteps, meterWidth);
             meterLowerBound = bounds.first;
             meterUpperBound = bounds.second;
