@@ -128,7 +128,7 @@ public class CollectionViewMoreFragment extends Fragment {
 				if (offsetTemp != offset) {
 					// Set before the request, so scroll callbacks that repeat while it is pending
 					// do not send it again. offset moves only on success, so the same offset is
-					// not requested again until onRefresh sets offsetTemp to -1.
+					// not requested again until onRefresh or a failed request sets offsetTemp to -1.
 					offsetTemp = offset;
 					DataManager.getInstance().getDisplayCollectionViewMoreItems(Utils.getCurrentLocale(getContext()).getLanguage(),
 							viewMoreActionOpenKey,
@@ -166,13 +166,16 @@ public class CollectionViewMoreFragment extends Fragment {
 									refreshLayout.setRefreshing(false);
 
 									if (currentPage == 0) {
-										recyclerView.scrollTo(0, 0);
+										recyclerView.scrollToPosition(0);
 									}
 								}
 
 								@Override
 								public void onFailed(Throwable throwable) {
-									Log.e("CollectionViewMore", throwable.getMessage());
+									Log.e("CollectionViewMore", String.valueOf(throwable.getMessage()), throwable);
+									footerAdapter.clear();
+									refreshLayout.setRefreshing(false);
+									offsetTemp = -1;
 								}
 							});
 				}
@@ -367,7 +370,10 @@ public class CollectionViewMoreFragment extends Fragment {
 								sudaActivity.totalLikes = like;
 								// Reconciles the icon and count with the server's answer and
 								// republishes the result to observers.
-								UIHelper.setupLikesUI(buttonLike, sudaActivity.isLikedByCurrentUser(), totalLikes, sudaActivity.totalLikes);
+								int itemPosition = fastAdapter.getPosition(item);
+								if (itemPosition != RecyclerView.NO_POSITION) {
+									fastAdapter.notifyAdapterItemChanged(itemPosition);
+								}
 								AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
 							}
 						});
@@ -389,7 +395,10 @@ public class CollectionViewMoreFragment extends Fragment {
 
 								sudaActivity.isLiked = true;
 								sudaActivity.totalLikes = like;
-								UIHelper.setupLikesUI(buttonLike, sudaActivity.isLikedByCurrentUser(), totalLikes, sudaActivity.totalLikes);
+								int itemPosition = fastAdapter.getPosition(item);
+								if (itemPosition != RecyclerView.NO_POSITION) {
+									fastAdapter.notifyAdapterItemChanged(itemPosition);
+								}
 								AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
 							}
 						});
