@@ -392,6 +392,8 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // give size 2.
                                 if(size > 0) {
                                     challengeAllAdapter.setNewList(Collections.singletonList(new ChallengeAllItem(false)));
+                                } else {
+                                    challengeAllAdapter.clear();
                                 }
 
                                 if (discoverResponse.getFeaturedChallenges().size() > 0) {
@@ -441,8 +443,14 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                             }
 
                             @Override
-                            public void onFailed(Throwable throwable) {}
+                            public void onFailed(Throwable throwable) {
+                                footerAdapter.clear();
+                                refreshLayout.setRefreshing(false);
+                                seedTemp = "";
+                            }
                         });
+                    } else {
+                        footerAdapter.clear();
                     }
                 } else {
                     // While offline, the cached challenges are shown only on the first load
