@@ -242,7 +242,10 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
                   new MixpanelManager.TrackWith("Actividad: usuario hace unlike").addActivityProperties(sudaActivity).flush();
                   sudaActivity.isLiked = false;
                   sudaActivity.totalLikes = newTotalLikes;
-                  UIHelper.setupLikesUI(buttonLike, sudaActivity.isLikedByCurrentUser(), totalLikes, sudaActivity.totalLikes);
+                  int itemPosition = fastAdapter.getPosition(item);
+                  if (itemPosition != RecyclerView.NO_POSITION) {
+                    fastAdapter.notifyAdapterItemChanged(itemPosition);
+                  }
                   AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
                 }
               });
@@ -258,7 +261,10 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
                   new MixpanelManager.TrackWith("Actividad: usuario hace like").addActivityProperties(sudaActivity).flush();
                   sudaActivity.isLiked = true;
                   sudaActivity.totalLikes = newTotalLikes;
-                  UIHelper.setupLikesUI(buttonLike, sudaActivity.isLikedByCurrentUser(), totalLikes, sudaActivity.totalLikes);
+                  int itemPosition = fastAdapter.getPosition(item);
+                  if (itemPosition != RecyclerView.NO_POSITION) {
+                    fastAdapter.notifyAdapterItemChanged(itemPosition);
+                  }
                   AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
                 }
               });
@@ -296,8 +302,7 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
         // only request a page once per offset
         if (offsetTemp != offset) {
           // Set before the request is sent, so scroll events during the request do not ask for the
-          // same page again. After onFailed it still equals offset, so that page is not asked for
-          // again until onRefresh resets offsetTemp.
+          // same page again. onFailed resets it, so that page can be asked for again.
           offsetTemp = offset;
           DataManager.getInstance().getPersonFavoriteActivities(profilePerson.objectId, offset, new DefaultReadyListenerWithFallback<List<SudaActivity>, String>() {
 
@@ -346,6 +351,9 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailed(String error) {
+              footerAdapter.clear();
+              refreshLayout.setRefreshing(false);
+              offsetTemp = -1;
               // The callback can arrive after the fragment is detached, when getContext() returns
               // null.
               if (getContext() != null) {
