@@ -75,6 +75,10 @@ public class FollowersFragment extends Fragment implements SwipeRefreshLayout.On
      * check in onLoadMore.
      */
     private int offsetTemp = -1;
+    /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    private int loadGeneration;
     private Person profilePerson;
     /**
      * Every person added so far, used to skip people that a later page returns again.
@@ -207,9 +211,11 @@ public class FollowersFragment extends Fragment implements SwipeRefreshLayout.On
                 // send nothing until refresh or a deny.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance().personFollowers(getActivity(), profilePerson, offset, new PeopleCallback() {
                         @Override
                         public void onPeopleLoaded(List<Person> resultPeople) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             Log.d("TAG", "person followers. " + resultPeople.size());
 
@@ -252,6 +258,7 @@ public class FollowersFragment extends Fragment implements SwipeRefreshLayout.On
         // Back to -1 so the next request at offset 0 passes the offsetTemp check.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         fastItemAdapter.clear();
         emptyAdapter.clear();
         persons.clear();
