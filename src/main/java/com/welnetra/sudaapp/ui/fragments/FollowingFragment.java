@@ -76,6 +76,11 @@ public class FollowingFragment extends Fragment implements SwipeRefreshLayout.On
   private int offset;
 
   /**
+   * Raised by onRefresh so that replies to requests made before it are ignored.
+   */
+  private int loadGeneration;
+
+  /**
    * Used to drop people already shown when a later page repeats them; matching relies on
    * Person.equals.
    */
@@ -189,9 +194,11 @@ public class FollowingFragment extends Fragment implements SwipeRefreshLayout.On
         // loading stops.
         if (offsetTemp != offset) {
           offsetTemp = offset;
+          final int generation = loadGeneration;
           DataManager.getInstance()
               .personFolloweds(getActivity(), profilePerson, offset, new PeopleCallback() {
                 @Override public void onPeopleLoaded(List<Person> persons) {
+                  if (generation != loadGeneration) return;
                   footerAdapter.clear();
                   Log.d("TAG", "person followers. " + persons.size());
                   List<FollowingItem> items = new ArrayList<>();
@@ -245,6 +252,7 @@ public class FollowingFragment extends Fragment implements SwipeRefreshLayout.On
    * that call pass the guard.
    */
   @Override public void onRefresh() {
+    loadGeneration++;
     offsetTemp = -1;
     offset = 0;
     emptyAdapter.clear();
