@@ -152,6 +152,9 @@ public class FriendProfileFragment extends ProfilePresenterFragment {
 
       @Override
       public void onFailed(Throwable error) {
+        refreshProfile.setRefreshing(false);
+        buttonEditOrFollow.setEnabled(true);
+        refreshFollowButton();
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
       }
