@@ -429,7 +429,10 @@ public class HomeCollectionFragment extends SUDFragment {
 
                             @Override
                             public void failure() {
-
+                                collectionItem.setFavoritedByCurrentUser(true);
+                                collectionItem.setFavoriteCount(collectionItem.getFavoriteCount() + 1);
+                                fastAdapter.notifyAdapterItemChanged(fastAdapter.getPosition(imageItem));
+                                AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
                             }
                         });
                     } else {
@@ -453,7 +456,10 @@ public class HomeCollectionFragment extends SUDFragment {
 
                             @Override
                             public void failure() {
-
+                                collectionItem.setFavoritedByCurrentUser(false);
+                                collectionItem.setFavoriteCount(collectionItem.getFavoriteCount() - 1);
+                                fastAdapter.notifyAdapterItemChanged(fastAdapter.getPosition(imageItem));
+                                AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()));
                             }
                         });
                     }
