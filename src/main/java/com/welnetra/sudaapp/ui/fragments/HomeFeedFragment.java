@@ -789,11 +789,10 @@ public class HomeFeedFragment extends Fragment {
                 for (FinderCollectionItem collectionItemParent : itemCollectionAdapter.getAdapterItems()) {
                     Log.i("CollectionKey", "Collection: " + collectionItemParent.getCollection().getKey() + " itemCollection: " + collectionItem.getCollectionKey());
                     if (collectionItemParent.getCollection().getKey().equals(collectionItem.getCollectionKey())) {
-                        // This is the position inside the collections sub-adapter only, so the
-                        // first collection reports 0 however many challenge rows sit above it. The
-                        // item-tap event in collectionOnClickListener records the global position
-                        // under the same property name.
-                        collectionIndex = itemCollectionAdapter.getAdapterPosition(collectionItemParent);
+                        // This is the position in the whole list, challenge rows included. The
+                        // item-tap event in collectionOnClickListener records the same global
+                        // position under the same property name.
+                        collectionIndex = HomeFeedFragment.this.fastAdapter.getPosition(collectionItemParent);
                         Log.i("CollectionKey", "Collection Index: " + collectionIndex);
                         break;
                     }
@@ -1015,7 +1014,7 @@ public class HomeFeedFragment extends Fragment {
                 } else if (v.getId() == R.id.btnPersonFollow) {
                     // The follow button is disabled so repeated taps cannot send a second request
                     // while one is pending. It is enabled again when the follow call returns, or
-                    // when the unfollow dialog is cancelled or dismissed.
+                    // when the unfollow dialog is cancelled.
                     v.setEnabled(false);
 
                     Person person = collectionItem.getPerson();
@@ -1059,9 +1058,9 @@ public class HomeFeedFragment extends Fragment {
                                         v.setEnabled(true);
                                     }
                                 })
-                                .dismissListener(new DialogInterface.OnDismissListener() {
+                                .cancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
-                                    public void onDismiss(DialogInterface dialog) {
+                                    public void onCancel(DialogInterface dialog) {
                                         v.setEnabled(true);
                                     }
                                 })
@@ -1117,9 +1116,9 @@ public class HomeFeedFragment extends Fragment {
 
                     Location lastLocation = SUDASharedPreferences.getLastLocation();
 
-                    // Distance to the content is computed only when the stored latitude is above
+                    // Distance to the content is computed only when the stored latitude is not
                     // zero.
-                    if (lastLocation.getLatitude() > 0) {
+                    if (lastLocation.getLatitude() != 0) {
                         contentView.distanceFrom(lastLocation);
                     }
 
@@ -1182,7 +1181,7 @@ public class HomeFeedFragment extends Fragment {
 
                     Location lastLocation = SUDASharedPreferences.getLastLocation();
 
-                    if (lastLocation.getLatitude() > 0) {
+                    if (lastLocation.getLatitude() != 0) {
                         contentView.distanceFrom(lastLocation);
                     }
 
