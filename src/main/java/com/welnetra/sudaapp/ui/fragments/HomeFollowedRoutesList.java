@@ -87,6 +87,8 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
      */
     private String seed;
     private String seedTemp="";// Para el comparador en esl Scroll Load more
+    // Incremented on each refresh so that answers to older page requests are ignored.
+    private int loadGeneration;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
 
     private AddScrollHeaderListener scrollHeaderListener;
@@ -234,10 +236,12 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
                 if (seed!=null && Objects.equals(seedTemp, seed)) {return;}
                 else {if (seed != null) {seedTemp=seed;} }
 
+                final int generation = loadGeneration;
                 DataManager.getInstance().getHomeFollowedList(seed,
                         new DefaultReadyListenerWithFallback<DiscoverResponse, Throwable>() {
                     @Override
                     public void onReadyObject(DiscoverResponse discoverResponse) {
+                        if (generation != loadGeneration) {return;}
                         footerAdapter.clear();
 
                         List<AbstractItem> feedItems= new ArrayList<AbstractItem>();
@@ -260,8 +264,7 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
                         Log.d("FeedItems", "Activity Size: "+itemAdapter.getAdapterItemCount());
 
                         // The next cursor is stored only after a successful page. After a failure
-                        // seedTemp already equals seed, so that page is not requested again until
-                        // onRefresh resets both.
+                        // seedTemp is cleared, so the same page can be requested again.
                         seed = (discoverResponse.getScrollSeed());
                         refreshLayout.setRefreshing(false);
 
@@ -269,7 +272,10 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
 
                     @Override
                     public void onFailed(Throwable error) {
-
+                        if (generation != loadGeneration) {return;}
+                        footerAdapter.clear();
+                        seedTemp="";
+                        refreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -373,6 +379,7 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
     public void onRefresh() {
         // Clears the cursor, the duplicate guard, the deduplication list and the items, so the
         // next load starts again from the first page.
+        loadGeneration++;
         seed=null;
         seedTemp="";
         activities.clear();
