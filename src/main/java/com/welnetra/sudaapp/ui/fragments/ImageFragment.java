@@ -34,6 +34,7 @@ public class ImageFragment extends Fragment {
 
     ClickImage clickImage;
     String path="";
+    private static final String ARG_PATH = "path";
 
 
     /**
@@ -45,6 +46,9 @@ public class ImageFragment extends Fragment {
     public static ImageFragment getInstance(String urlImage,ClickImage clickImage) {
         ImageFragment fragment=new ImageFragment();
         fragment.path=urlImage;
+        Bundle args = new Bundle();
+        args.putString(ARG_PATH, urlImage);
+        fragment.setArguments(args);
         fragment.clickImage=clickImage;
         return fragment;
     }
@@ -66,6 +70,16 @@ public class ImageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey(ARG_PATH)) {
+            path = getArguments().getString(ARG_PATH);
+        }
+        if (clickImage == null) {
+            if (getParentFragment() instanceof ClickImage) {
+                clickImage = (ClickImage) getParentFragment();
+            } else if (getActivity() instanceof ClickImage) {
+                clickImage = (ClickImage) getActivity();
+            }
+        }
         // Glide only downloads the image to a file. The subsampling view then decodes from that
         // file URI, loading large images in tiles instead of one bitmap.
         Glide.with(getActivity()).load(path).downloadOnly(new SimpleTarget<File>() {
