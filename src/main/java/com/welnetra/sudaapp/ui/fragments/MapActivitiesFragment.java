@@ -89,13 +89,17 @@ public class MapActivitiesFragment extends Fragment implements OnMapReadyCallbac
 			SUDASharedPreferences.saveLastLocation(location.getLatitude(), location.getLongitude());
 			LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
 			// Keeps the current zoom and only moves the center.
-			googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, googleMapWrapper.getGoogleMap().getCameraPosition().zoom));
+			if (googleMapWrapper != null) {
+				googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, googleMapWrapper.getGoogleMap().getCameraPosition().zoom));
+			}
 		}
 	}
 
 	@OnClick(R.id.record_track_map_type)
 	public void changeMapType(){
-		Utils.changeMapType(this.googleMapWrapper.getGoogleMap(), getActivity());
+		if (this.googleMapWrapper != null) {
+			Utils.changeMapType(this.googleMapWrapper.getGoogleMap(), getActivity());
+		}
 	}
 
 }
