@@ -71,6 +71,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
      */
     private int offset;
     private int offsetTemp = -1;
+    private int requestGeneration;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
 
     @BindView(R.id.recycler_notification)
@@ -263,8 +264,8 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onLoadMore(int currentPage) {
                 // The footer spinner appears only for scroll loads, not during a swipe refresh,
-                // and only if the list already has items.
-                if (!refreshLayout.isRefreshing()) {
+                // and only if the list already has items and a new request is made.
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
                     if (fastItemAdapter.getAdapterItemCount() > 0) {
                         footerAdapter.add(new ProgressItem().withEnabled(false));
@@ -276,10 +277,14 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                 // refresh.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int generation = requestGeneration;
 
                     DataManager.getInstance().getUserNotifications(getActivity(), offset, new NotificationCallback() {
                         @Override
                         public void onNotificationsLoaded(List<Notification> objects) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             footerAdapter.clear();
                             List<AbstractItem> idItems = new ArrayList<>();
                             idItems.addAll(StreamSupport.stream(objects).map(NotificationItem::new)
@@ -305,6 +310,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         // Resetting to -1 lets the guard in onLoadMore accept offset 0 again.
         offsetTemp = -1;
         offset = 0;
+        requestGeneration++;
         fastItemAdapter.clear();
         endlessRecyclerOnScrollListener.resetPageCount();
     }
