@@ -157,6 +157,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
      * Scoped to this fragment in onCreate, so the loaded person survives configuration changes.
      */
     ProfileViewModel viewModel;
+    private DefaultReadyListenerWithFallback<Person, Throwable> failureListener;
     ActivityResultLauncher<Bundle> loginResult;
     protected FastAdapter<AbstractItem> fastAdapter;
 
@@ -304,8 +305,8 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
                     }
                 } else if (v.getId() == R.id.btnBookmark) {
                     // Favorites follow the same optimistic pattern. On success, the card copies
-                    // whatever isFavorite and favoritesCount the activity holds after the call. On
-                    // failure, the optimistic values stay as shown.
+                    // whatever isFavorite and favoritesCount the activity holds after the call. A
+                    // failed favorite rolls the optimistic values back; a failed unfavorite keeps them.
                     SudaActivity sudaActivity = collectionItem.getSudaActivity();
                     if (sudaActivity != null && sudaActivity.isFavoritedByCurrentUser()) {
                         collectionItem.setFavoritedByCurrentUser(false);
@@ -350,6 +351,10 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
 
                             @Override
                             public void failure() {
+                                collectionItem.setFavoritedByCurrentUser(false);
+                                collectionItem.setFavoriteCount(collectionItem.getFavoriteCount() - 1);
+                                fastAdapter.notifyAdapterItemChanged(fastAdapter.getPosition(headerItem));
+                                AppController.getInstance().getRepository().updateActivity(new OnLikeUnlikeEvent(sudaActivity.toBundle()).withFavoritesCount(collectionItem.getFavoriteCount()).withIsFavorite(false));
                             }
                         });
                     }
@@ -378,7 +383,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
                 } else if (v.getId() == R.id.btnPersonFollow) {
                     // The button stays disabled while the dialog or request is pending, so
                     // repeated taps cannot send duplicate requests. Every exit path enables it
-                    // again: reply, cancel, or dismissal.
+                    // again: reply, cancel button, or cancelling the dialog.
                     v.setEnabled(false);
                     Person person = collectionItem.getPerson();
                     FollowStatus followStatus = collectionItem.getFollowStatus();
@@ -410,9 +415,9 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
                                         v.setEnabled(true);
                                     }
                                 })
-                                .dismissListener(new DialogInterface.OnDismissListener() {
+                                .cancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
-                                    public void onDismiss(DialogInterface dialog) {
+                                    public void onCancel(DialogInterface dialog) {
                                         v.setEnabled(true);
                                     }
                                 }).show();
@@ -451,10 +456,10 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
 
                 if (collectionItem.getContent() instanceof ContentView) {
                     ContentView contentView = (ContentView) collectionItem.getContent();
-                    // Distance is computed only when the stored latitude is above 0.0. Otherwise
+                    // Distance is computed only when the stored latitude is not 0.0. Otherwise
                     // the content opens without it.
                     Location lastLocation = SUDASharedPreferences.getLastLocation();
-                    if (lastLocation.getLatitude() > 0.0) {
+                    if (lastLocation.getLatitude() != 0.0) {
                         contentView.distanceFrom(lastLocation);
                     }
                     Intent intent = new Intent(getActivity(), DetailContentViewActivity.class);
@@ -674,7 +679,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
         this.viewModel.fetchPerson();
         // A failure with the SCRIPT_ERROR code shows the server message and closes the host
         // screen. Other errors are ignored here.
-        this.viewModel.addListener(new DefaultReadyListenerWithFallback<Person, Throwable>() {
+        this.viewModel.addListener(failureListener = new DefaultReadyListenerWithFallback<Person, Throwable>() {
             @Override
             public void onReadyObject(Person o) {
             }
@@ -803,6 +808,12 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
      */
     public void onRefresh() {
         this.viewModel.fetchPerson();
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewModel.removeListener(failureListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -1131,7 +1142,10 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
 
         Adapter adapter = setupViewPager(binding.viewpager, isPrivate);
 
+        binding.viewpager.clearOnPageChangeListeners();
         binding.viewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.resultTabs));
+
+        binding.resultTabs.clearOnTabSelectedListeners();
 
         binding.resultTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewpager) {
             @Override
