@@ -96,6 +96,8 @@ public abstract class ProfilePresenterFragment extends Fragment {
     @BindView(R.id.tvFollowing) AppCompatTextView tvFollowing;
 
     private User currentUser;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+    private TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener;
     public abstract Person getPersonProfile();
     public abstract void setPersonProfile(Person person);
     public abstract boolean shouldBlockContentInteractions();
@@ -210,9 +212,12 @@ public abstract class ProfilePresenterFragment extends Fragment {
     public void buildViewPager(boolean shouldBlock){
         viewPager.setOffscreenPageLimit(4);
         final Adapter  adapter  = setupViewPager(viewPager, shouldBlock);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabs);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
-        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        if (tabSelectedListener != null) tabs.removeOnTabSelectedListener(tabSelectedListener);
+        tabs.addOnTabSelectedListener(tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Only positions 0 and 1 are pager pages. Positions 2 and 3 forward the tap to
