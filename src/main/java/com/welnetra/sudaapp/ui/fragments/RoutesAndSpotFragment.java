@@ -97,6 +97,10 @@ public class RoutesAndSpotFragment extends Fragment implements SwipeRefreshLayou
      * same page is never requested twice.
      */
     private int offsetTemp = -1;
+    /**
+     * Incremented on every refresh; a page response from an earlier generation is ignored.
+     */
+    private int loadGeneration;
 
     // infinite scroll
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
@@ -323,11 +327,15 @@ public class RoutesAndSpotFragment extends Fragment implements SwipeRefreshLayou
                 // stops until onRefresh resets offsetTemp to -1.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int generation = loadGeneration;
                     DataManager.getInstance().getActivitiesForPerson(getActivity(),
                             profilePerson, homeFilter, offset,
                             new FeedCallback() {
                                 @Override
                                 public void onFeedLoaded(List<FeedItem> feedItems) {
+                                    if (generation != loadGeneration) {
+                                        return;
+                                    }
                                     footerAdapter.clear();
                                     Log.d("TAG", "person followers. " + feedItems.size());
 
@@ -491,6 +499,7 @@ public class RoutesAndSpotFragment extends Fragment implements SwipeRefreshLayou
         // first page request would be skipped.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         itemAdapter.clear();
         emptyAdapter.clear();
         endlessRecyclerOnScrollListener.resetPageCount();
