@@ -355,9 +355,14 @@ public class RoutesAndSpotTilesFragment extends Fragment implements SwipeRefresh
                 // -1.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int requestedOffset = offset;
                     DataManager.getInstance().getActivitiesForPerson(getActivity(), profilePerson, homeFilter, offset, new FeedCallback() {
                         @Override
                         public void onFeedLoaded(List<FeedItem> list) {
+                            // A reply for a page that no longer matches the list is dropped.
+                            if (requestedOffset != offset) {
+                                return;
+                            }
                             // Feed items that are not SudaActivity are dropped.
                             footerAdapter.clear();
                             ArrayList<SudaActivity> activities = new ArrayList<>();
