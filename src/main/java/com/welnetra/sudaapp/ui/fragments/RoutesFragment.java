@@ -190,6 +190,7 @@ public class RoutesFragment extends Fragment implements
         // A preloaded page is shown without a request; offset becomes its size, so the next page
         // starts after it.
         if (activitiesOffsetStart.size() > 0) {
+            offsetTemp = -1;
             loadActivities(activitiesOffsetStart);
         } else {
             onRefresh();
@@ -351,7 +352,7 @@ public class RoutesFragment extends Fragment implements
                 footerAdapter.clear();
 
                 // On an empty list no spinner is added; the placeholder area stays free.
-                if (itemAdapter.getAdapterItemCount() > 0) {
+                if (itemAdapter.getAdapterItemCount() > 0 && offsetTemp != offset) {
                     footerAdapter.add(new ProgressItem().withEnabled(false));
                 }
 
