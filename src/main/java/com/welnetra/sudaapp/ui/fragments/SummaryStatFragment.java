@@ -43,7 +43,7 @@ public class SummaryStatFragment extends Fragment {
 
     /**
      * The values go into fields, not arguments. summaryStat must be set before the view is
-     * created, because onViewCreated reads it without a null check.
+     * created, or onViewCreated builds no rows.
      */
     public static SummaryStatFragment newInstance(SummaryStat summaryStat, String personObjectId) {
         SummaryStatFragment summaryStatFragment = new SummaryStatFragment();
@@ -94,6 +94,10 @@ public class SummaryStatFragment extends Fragment {
         rvStats.setAdapter(summaryItemAdapter);
         // Tells the RecyclerView that adapter changes don't alter its own size.
         rvStats.setHasFixedSize(true);
+
+        if (summaryStat == null) {
+            return;
+        }
 
         // Sections come before charts. A section with no items still adds its title row.
         for (SectionStat sectionStat : summaryStat.getSections()) {
