@@ -86,7 +86,7 @@ public class TotalTimePickerDialog extends BottomSheetDialogFragment {
 
     /**
      * This runs on every dismiss, including swipe or tapping outside, so the listener always gets
-     * a value and must be non-null.
+     * a value when it is set. After recreation it is null and nothing is reported.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
@@ -97,7 +97,9 @@ public class TotalTimePickerDialog extends BottomSheetDialogFragment {
         // The result ranges from 0 to 86399 (23:59:59).
         int totalSeconds = hours * 3600 + minutes * 60 + seconds;
 
-        listener.onTotalTimeSelected(totalSeconds);
+        if (listener != null) {
+            listener.onTotalTimeSelected(totalSeconds);
+        }
 
         super.onDismiss(dialog);
     }
