@@ -74,6 +74,12 @@ public class WaypointSelectionDialog extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (images == null) {
+            // Images are not kept when the dialog is recreated, so close it instead.
+            dismissAllowingStateLoss();
+            return;
+        }
+
         ButterKnife.bind(this, view);
 
         itemAdapter = new FastItemAdapter<>();
