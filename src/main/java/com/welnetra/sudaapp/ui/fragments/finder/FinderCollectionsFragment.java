@@ -177,9 +177,9 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
           ContentView cv = (ContentView) collectionItem.getContent();
           Location currentLocation = SUDASharedPreferences.getLastLocation();
           double distanceKM = 0;
-          // Distance is computed only when the stored latitude is above zero. Otherwise 0 is
+          // Distance is computed only when a non-zero latitude is stored. Otherwise 0 is
           // reported.
-          if (currentLocation.getLatitude() > 0)
+          if (currentLocation.getLatitude() != 0)
             distanceKM = cv.distanceFrom(currentLocation);
           // A null object id is sent as an empty string. The index property is the item's position
           // within its collection.
@@ -314,8 +314,8 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
 
   @Override
   public void onRefresh() {
-    // Both adapters are cleared before the request, so repeated refreshes never duplicate the map
-    // card or the collections. Nothing is done on failure, so the list stays empty.
+    // Both adapters are cleared before the request and again when results arrive, so repeated
+    // refreshes never duplicate the map card or the collections. On failure the list stays empty.
     itemMapAdapter.clear();
     itemCollectionAdapter.clear();
 
@@ -330,6 +330,8 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
           public void onReadyObject(List<Collection> collections) {
             pbLoading.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
+            itemMapAdapter.clear();
+            itemCollectionAdapter.clear();
             // The map card is added only after a successful load, one per load.
             itemMapAdapter.add(new FinderContentViewItem(ContentView.getNearContentView(AppController.getInstance()))
                 .withTag(fastAdapter));
@@ -344,6 +346,16 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
 
           @Override
           public void onFailed(Throwable error) {
+            if(!isAdded() || getActivity() == null)
+              return;
+            pbLoading.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
+            new MaterialDialog.Builder(getContext())
+                .theme(Theme.DARK)
+                .title("Error")
+                .content(String.valueOf(error.getMessage()))
+                .positiveText(android.R.string.ok)
+                .show();
           }
         });
   }
