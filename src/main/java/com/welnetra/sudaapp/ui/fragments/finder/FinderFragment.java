@@ -63,9 +63,13 @@ public class FinderFragment extends Fragment implements FinderResultFragment.ICu
   public void onCreate(Bundle savedState) {
     super.onCreate(savedState);
 
-    // Both children are created here but added to the container in onViewCreated.
-    fragmentShowroom = FinderSimplifiedFragment.getInstance();
-    fragmentSearch = FinderSearchFragment.getInstance();
+    // Both children are restored or created here but added to the container in onViewCreated.
+    fragmentShowroom = getChildFragmentManager().findFragmentByTag("showroom");
+    if (fragmentShowroom == null)
+      fragmentShowroom = FinderSimplifiedFragment.getInstance();
+    fragmentSearch = getChildFragmentManager().findFragmentByTag("search");
+    if (fragmentSearch == null)
+      fragmentSearch = FinderSearchFragment.getInstance();
   }
 
   @Override
@@ -157,8 +161,10 @@ public class FinderFragment extends Fragment implements FinderResultFragment.ICu
     super.onViewCreated(view, savedInstanceState);
 
     FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-    fragmentTransaction.add(R.id.container, fragmentShowroom);
-    fragmentTransaction.add(R.id.container, fragmentSearch);
+    if (!fragmentShowroom.isAdded())
+      fragmentTransaction.add(R.id.container, fragmentShowroom, "showroom");
+    if (!fragmentSearch.isAdded())
+      fragmentTransaction.add(R.id.container, fragmentSearch, "search");
     // Both children are added, with search hidden, so the showroom shows first. The toolbar has an
     // 8 dp elevation in showroom mode and 0 in search mode.
     fragmentTransaction.show(fragmentShowroom).hide(fragmentSearch);
