@@ -206,7 +206,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
           FinderContentViewItem contentViewItem = (FinderContentViewItem) item;
           ContentView contentView = contentViewItem.getContentView();
           Location location = SUDASharedPreferences.getLastLocation();
-          double centerDistance = (location.getLatitude() > 0) ? contentView.distanceFrom(location) : 0;
+          double centerDistance = (location.getLatitude() != 0) ? contentView.distanceFrom(location) : 0;
 
           new MixpanelManager.TrackWith("Buscador-Sugerencias: usuario aprieta ver contentview")
             .addProperty("contentview_object_id", contentView.getContentViewObjectId() != null ? contentView.getContentViewObjectId() : "")
@@ -230,7 +230,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
       public boolean onClick(View v, IAdapter<FinderContentViewItem> adapter, FinderContentViewItem item, int position) {
         ContentView contentView = item.getContentView();
         Location location = SUDASharedPreferences.getLastLocation();
-        double centerDistance = (location.getLatitude() > 0) ? contentView.distanceFrom(location) : 0;
+        double centerDistance = (location.getLatitude() != 0) ? contentView.distanceFrom(location) : 0;
 
         new MixpanelManager.TrackWith("Buscador-Sugerencias: usuario aprieta ver contentview")
           .addProperty("contentview_object_id", contentView.getContentViewObjectId() != null ? contentView.getContentViewObjectId() : "")
@@ -279,11 +279,16 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
         if (offsetTemp != offset) {
           offsetTemp = offset;
           Location location = SUDASharedPreferences.getLastLocation();
+          final String requestSeed = activitiesSeed;
 
           DataManager.getInstance()
             .getSearchSuggestions(location.getLatitude(), location.getLongitude(), offset, activitiesSeed, new DefaultReadyListenerWithFallback<SearchSuggestion, Throwable>() {
             @Override
             public void onReadyObject(SearchSuggestion suggestion) {
+              if (!requestSeed.equals(activitiesSeed)) {
+                return;
+              }
+
               Log.i("SearchSuggestion", suggestion.toString());
 
               // Removes the footer spinner and the initial loader once a page arrives.
@@ -321,7 +326,14 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
             public void onFailed(Throwable result) {
               // After a failure offsetTemp still equals offset, so the same page is not retried
               // until onRefresh resets it.
-              Log.e("SearchSuggestion", result.getMessage());
+              if (!requestSeed.equals(activitiesSeed)) {
+                return;
+              }
+
+              Log.e("SearchSuggestion", "getSearchSuggestions failed", result);
+              footerAdapter.clear();
+              pbLoading.setVisibility(View.INVISIBLE);
+              refreshLayout.setRefreshing(false);
             }
           });
         }
