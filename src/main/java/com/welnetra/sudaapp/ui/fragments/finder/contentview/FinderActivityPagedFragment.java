@@ -129,6 +129,10 @@ public class FinderActivityPagedFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (getMarkerHelper() == null) {
+            return;
+        }
+
         tvActivityName.setText(getSudaActivity().name);
         tvDetailDifficulty.setText(Utils.humanizeDifficulty(getContext(), getSudaActivity().difficulty));
 
