@@ -69,6 +69,8 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
      */
     private int offset;
     private int offsetTemp = -1;
+    // Counts refreshes so that responses to requests sent before the latest refresh are ignored.
+    private int refreshCount;
 
     public static FinderContentViewListFragment getInstance() {
         return new FinderContentViewListFragment();
@@ -152,8 +154,8 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
             public void onLoadMore(int currentPage) {
 
                 // During a refresh the swipe spinner already shows progress. Otherwise the footer
-                // is added only once the list has items.
-                if (!refreshLayout.isRefreshing()) {
+                // is added only when a page is requested and the list has items.
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
                     if (fastItemAdapter.getAdapterItemCount() > 0) {
                         footerAdapter.add(new ProgressItem().withEnabled(false));
@@ -161,10 +163,11 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
                 }
 
                 // Each offset is requested at most once. offset moves only on success, so an empty
-                // page leaves it unchanged and ends further loading. A failed page is not asked
-                // for again until a refresh resets offsetTemp.
+                // page leaves it unchanged and ends further loading. A failed page resets
+                // offsetTemp, so the next scroll asks for it again.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int requestRefresh = refreshCount;
                     DataManager.getInstance().getContentViewListContent(
                             iQueryContentView.getQueryContentView(),
                             offset,
@@ -172,6 +175,9 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
                             new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
                                 @Override
                                 public void onReadyObject(List<SudaActivity> activities) {
+                                    if (requestRefresh != refreshCount) {
+                                        return;
+                                    }
                                     footerAdapter.clear();
                                     fastItemAdapter.add(StreamSupport.stream(activities)
                                             .map(FinderActivityResultItem::new)
@@ -185,6 +191,12 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
 
                                 @Override
                                 public void onFailed(Throwable rawValue) {
+                                    if (requestRefresh != refreshCount) {
+                                        return;
+                                    }
+                                    footerAdapter.clear();
+                                    offsetTemp = -1;
+                                    refreshLayout.setRefreshing(false);
                                 }
                             });
                 }
@@ -199,6 +211,7 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
         // Setting offsetTemp to -1 lets the next onLoadMore request offset 0 again.
         offsetTemp = -1;
         offset = 0;
+        refreshCount++;
         fastItemAdapter.clear();
         // Resets the page counter so endless scrolling starts over together with the cleared list.
         endlessRecyclerOnScrollListener.resetPageCount();
