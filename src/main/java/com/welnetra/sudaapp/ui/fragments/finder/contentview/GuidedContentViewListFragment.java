@@ -60,6 +60,8 @@ public class GuidedContentViewListFragment extends Fragment implements SwipeRefr
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     private ItemAdapter<ProgressItem> footerAdapter;
     private IQueryContentView iQueryContentView;
+    /** Changes on every refresh, so replies to requests sent before it can be told apart. */
+    private int requestGeneration;
 
     public static GuidedContentViewListFragment getInstance() {
         return new GuidedContentViewListFragment();
@@ -146,11 +148,15 @@ public class GuidedContentViewListFragment extends Fragment implements SwipeRefr
                     offsetTemp = offset;
 
                     GuidedSearchViewModel model = GuidedSearchViewModel.getInstance();
+                    final int generation = requestGeneration;
                     DataManager.getInstance().getGuidedSearcherActivitiesListContent(iQueryContentView.getQueryContentView(),
                             offset, iQueryContentView.getOrderBy(), model.getMinDurationInSeconds(), model.getMaxDurationInSeconds(),
                             model.getDifficultiesList(), new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
                                 @Override
                                 public void onReadyObject(List<SudaActivity> result) {
+                                    if (generation != requestGeneration) {
+                                        return;
+                                    }
                                     footerAdapter.clear();
                                     fastItemAdapter.add(StreamSupport.stream(result).map(FinderActivityResultItem::new).collect(Collectors.toList()));
                                     // The next offset is the total loaded: 20 held plus 15
@@ -162,7 +168,12 @@ public class GuidedContentViewListFragment extends Fragment implements SwipeRefr
 
                                 @Override
                                 public void onFailed(Throwable throwable) {
-
+                                    if (generation != requestGeneration) {
+                                        return;
+                                    }
+                                    footerAdapter.clear();
+                                    offsetTemp = -1;
+                                    refreshLayout.setRefreshing(false);
                                 }
                             });
                 }
@@ -178,6 +189,7 @@ public class GuidedContentViewListFragment extends Fragment implements SwipeRefr
         // restarts the scroll listener's paging from the first page.
         offsetTemp = -1;
         offset = 0;
+        requestGeneration++;
         fastItemAdapter.clear();
 
         endlessRecyclerOnScrollListener.resetPageCount();
