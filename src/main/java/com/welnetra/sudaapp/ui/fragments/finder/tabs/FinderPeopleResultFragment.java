@@ -88,7 +88,12 @@ public class FinderPeopleResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
-                            Log.e("PeopleResult", throwable.getMessage());
+                            Log.e("PeopleResult", "Person search failed", throwable);
+                            hideLoagingHeader();
+                            footerAdapter.clear();
+                            refreshLayout.setRefreshing(false);
+                            // Let the next scroll or refresh request this page again.
+                            offsetTemp = offset - 1;
                         }
                     });
                 }
