@@ -86,7 +86,11 @@ public class FinderPlacesResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
-
+                            footerAdapter.clear();
+                            hideLoagingHeader();
+                            // offset is never negative, so the same page is requested again on the next load.
+                            offsetTemp = -1;
+                            refreshLayout.setRefreshing(false);
                         }
                     });
                 }
