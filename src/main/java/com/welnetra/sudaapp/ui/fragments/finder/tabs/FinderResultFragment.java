@@ -1,9 +1,9 @@
 package com.welnetra.sudaapp.ui.fragments.finder.tabs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,7 +278,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
      */
     private Runnable input_finish_checker = new Runnable() {
         public void run() {
-            if (System.currentTimeMillis() > (last_text_edit + delay - 500)) {
+            if (SystemClock.uptimeMillis() > (last_text_edit + delay - 500)) {
                 // Drops other queued posts of this checker, so a burst of keystrokes leads to one
                 // search.
                 handler.removeCallbacks(input_finish_checker);
@@ -312,6 +312,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
             llLoadingHeader.setVisibility(View.VISIBLE);
 
             //wait 1 second after the user types to do the search
+            last_text_edit = SystemClock.uptimeMillis();
             handler.postDelayed(input_finish_checker, delay);
 
         } else {
@@ -330,11 +331,12 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
     }
 
     /**
-     * Called by the host. If the fragment is not attached yet, the call is deferred to onAttach
-     * through pendingResume.
+     * Called by the host. If the fragment is not attached or its view is not created yet, the call
+     * is deferred through pendingResume until the view is created.
      */
     public void onResumeFinder() {
-        if (isAdded()) {
+        if (isAdded() && getCurrentSearchTerm() != null) {
+            pendingResume = false;
             if (getCurrentSearchTerm().getSearchEditText().getText().toString().trim().length() > 0) {
                 hideRecentTerms();
                 searchTermNow();
@@ -343,7 +345,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
             }
         } else {
             // Cuando el fragmento todavía no se ha adjuntado al activity isAdded da false,
-            // por eso se reanuda en onAttach
+            // por eso se reanuda al crear la vista
             pendingResume = true;
         }
     }
@@ -354,8 +356,9 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Runs after the subclass has built endlessRecyclerOnScrollListener in onActivityCreated.
         if (pendingResume) {
             onResumeFinder();
         }
