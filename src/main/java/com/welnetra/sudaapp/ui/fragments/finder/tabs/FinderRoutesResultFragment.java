@@ -85,7 +85,11 @@ public class FinderRoutesResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
-
+                            // Allow the same offset to be requested again on the next scroll or refresh.
+                            offsetTemp = offset - 1;
+                            footerAdapter.clear();
+                            hideLoagingHeader();
+                            refreshLayout.setRefreshing(false);
                         }
                     });
                 }
