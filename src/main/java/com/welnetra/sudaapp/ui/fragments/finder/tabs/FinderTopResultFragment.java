@@ -81,10 +81,20 @@ public class FinderTopResultFragment extends FinderResultFragment {
 
                         List items = new ArrayList<>();
 
+                        // With nothing returned there is nothing to resolve, so finish the page here.
+                        if(response.isEmpty()){
+                            offset = itemAdapter.getAdapterItemCount();
+                            refreshLayout.setRefreshing(false);
+                            if(offset==0) tvEmpty.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        final int[] resolved = {0};
+
                         // Each container hands over its object through a callback. Objects of any
                         // other type add no row.
                         for(TopObjectContainer item : response){
                             item.get(object -> {
+                                resolved[0]++;
                                 if(object instanceof SudaActivity){
                                     items.add(new FinderActivityResultItem((SudaActivity) object));
                                 }else if(object instanceof Person){
@@ -94,7 +104,7 @@ public class FinderTopResultFragment extends FinderResultFragment {
                                 }
 
                                 // Results arrive asynchronously; publish once every container has resolved
-                                if(items.size()==response.size()){
+                                if(resolved[0]==response.size()){
                                     itemAdapter.add(items);
                                     // The next page starts after every shown row. For example, 20
                                     // rows give the next request an offset of 20.
@@ -127,7 +137,11 @@ public class FinderTopResultFragment extends FinderResultFragment {
 
                     @Override
                     public void onFailed(Throwable throwable) {
-                        Log.e("TopResults", throwable.getMessage());
+                        Log.e("TopResults", "Top results request failed", throwable);
+                        hideLoagingHeader();
+                        footerAdapter.clear();
+                        refreshLayout.setRefreshing(false);
+                        offsetTemp = -1;
                     }
                 });
             }
