@@ -156,15 +156,15 @@ public class SearchFriendFacebookFragment extends Fragment
             public void onLoadMore(int currentPage) {
                 // Show the footer only for later pages, and never while the refresh spinner is
                 // visible.
-                if(!refreshLayout.isRefreshing()){
-                    footerAdapter.clear();
-                    if(itemAdapter.getAdapterItemCount()>0) footerAdapter.add(new ProgressItem().withEnabled(false));
-                }
-
                 // This guard skips repeat calls for the same offset. onRefresh sets offsetTemp to
                 // -1, so the first load at offset 0 passes.
                 if(offsetTemp == offset) return;
                 offsetTemp = offset;
+
+                if(!refreshLayout.isRefreshing()){
+                    footerAdapter.clear();
+                    if(itemAdapter.getAdapterItemCount()>0) footerAdapter.add(new ProgressItem().withEnabled(false));
+                }
 
                 // The link check comes first because the permission check after it reads the
                 // current Facebook access token.
@@ -247,7 +247,9 @@ public class SearchFriendFacebookFragment extends Fragment
                         // offsetTemp keeps the failed offset, so scrolling does not retry it. Only
                         // onRefresh allows the request again.
                         refreshLayout.setRefreshing(false);
+                        footerAdapter.clear();
 
+                        if(getContext() == null) return;
                         new MaterialDialog.Builder(getContext())
                                 .title("Error")
                                 .iconRes(R.drawable.ic_alert)
@@ -300,6 +302,7 @@ public class SearchFriendFacebookFragment extends Fragment
         DataManager.getInstance().linkCurrentUserWithFacebook(getActivity(), new DefaultReadyListenerWithFallback<Boolean, String>() {
             @Override
             public void onReadyObject(Boolean aBoolean) {
+                if(getActivity() == null) return;
                 // The progress dialog is dismissed only while the host activity is still alive.
                 if(!getActivity().isDestroyed()){
                     if(progress!=null && progress.isShowing()) progress.dismiss();
@@ -336,6 +339,7 @@ public class SearchFriendFacebookFragment extends Fragment
 
             @Override
             public void onFailed(String s) {
+                if(getActivity() == null) return;
                 if(!getActivity().isDestroyed()){
                     if(progress!=null && progress.isShowing()) progress.dismiss();
                 }
