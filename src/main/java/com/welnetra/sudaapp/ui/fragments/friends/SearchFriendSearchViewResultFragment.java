@@ -84,6 +84,7 @@ public class SearchFriendSearchViewResultFragment extends Fragment
      */
     private int offsetTemp = -1;
     private int offset;
+    private int searchGeneration;
 
     private ICurrentSearchTerm iCurrentSearchTerm;
 
@@ -112,6 +113,7 @@ public class SearchFriendSearchViewResultFragment extends Fragment
                     currentTerm = textToSearch;
                     // The scroll listener does the loading. onRefresh only resets state so the
                     // next load starts from offset 0.
+                    recyclerView.removeOnScrollListener(endlessRecyclerOnScrollListener);
                     recyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
                     onRefresh();
                 }
@@ -234,9 +236,11 @@ public class SearchFriendSearchViewResultFragment extends Fragment
                         // Terms of 3 characters or fewer load nothing, even when set through
                         // searchTermNow.
                         if(currentTerm.length() > 3) {
+                            final int generation = searchGeneration;
                             DataManager.getInstance().getSearchedPersons(offset, currentTerm, new DefaultReadyListenerWithFallback<List<Person>, Throwable>() {
                                 @Override
                                 public void onReadyObject(@NonNull List<Person> persons) {
+                                    if (generation != searchGeneration) return;
                                     footerAdapter.clear();
                                     Log.d("TAG", "person followers. " + persons.size());
                                     List<FollowingItem> followingItems = new ArrayList<>();
@@ -263,7 +267,11 @@ public class SearchFriendSearchViewResultFragment extends Fragment
 
                                 @Override
                                 public void onFailed(@Nullable Throwable throwable) {
-                                    Log.e("PeopleResult", throwable.getMessage());
+                                    if (generation != searchGeneration) return;
+                                    Log.e("PeopleResult", "search failed", throwable);
+                                    footerAdapter.clear();
+                                    refreshLayout.setRefreshing(false);
+                                    offsetTemp = -1;
                                 }
                             });
                         }
@@ -283,6 +291,7 @@ public class SearchFriendSearchViewResultFragment extends Fragment
      */
     @Override
     public void onRefresh() {
+        searchGeneration++;
         offsetTemp = -1;
         offset = 0;
         itemAdapter.clear();
@@ -309,6 +318,7 @@ public class SearchFriendSearchViewResultFragment extends Fragment
 
         if(searched.trim().length() > 0) {
             currentTerm = searched;
+            recyclerView.removeOnScrollListener(endlessRecyclerOnScrollListener);
             recyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
             onRefresh();
         }else{
@@ -332,6 +342,8 @@ public class SearchFriendSearchViewResultFragment extends Fragment
                     .toString();
 
         if(textToSearch.trim().length() > 0) {
+            handler.removeCallbacks(input_finish_checker);
+            last_text_edit = System.currentTimeMillis();
             handler.postDelayed(input_finish_checker, delay);
         } else {
             recyclerView.removeOnScrollListener(endlessRecyclerOnScrollListener);
