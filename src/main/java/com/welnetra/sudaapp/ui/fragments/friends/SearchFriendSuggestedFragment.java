@@ -78,6 +78,7 @@ public class SearchFriendSuggestedFragment extends Fragment
      */
     private int offsetTemp = -1;
     private int offset;
+    private int requestGeneration;
 
     public SearchFriendSuggestedFragment() {
     }
@@ -156,7 +157,7 @@ public class SearchFriendSuggestedFragment extends Fragment
             public void onLoadMore(int currentPage) {
                 // A footer spinner appears only outside a pull-to-refresh and only when rows
                 // already exist.
-                if (!refreshLayout.isRefreshing()) {
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
                     if (itemAdapter.getAdapterItemCount() > 0) {
                         footerAdapter.add(new ProgressItem().withEnabled(false));
@@ -166,10 +167,14 @@ public class SearchFriendSuggestedFragment extends Fragment
                 // changing and loading stops.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int generation = requestGeneration;
 
                     DataManager.getInstance().getSuggestedPersons(offset, new DefaultReadyListenerWithFallback<List<Person>, Throwable>() {
                         @Override
                         public void onReadyObject(@NonNull List<Person> persons) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             footerAdapter.clear();
                             Log.d("TAG", "person followers. " + persons.size());
                             List<FollowingItem> followingItems = new ArrayList<>();
@@ -196,7 +201,12 @@ public class SearchFriendSuggestedFragment extends Fragment
 
                         @Override
                         public void onFailed(@Nullable Throwable throwable) {
-
+                            if (generation != requestGeneration) {
+                                return;
+                            }
+                            footerAdapter.clear();
+                            refreshLayout.setRefreshing(false);
+                            offsetTemp = -1;
                         }
                     });
                 }
@@ -234,6 +244,7 @@ public class SearchFriendSuggestedFragment extends Fragment
      */
     @Override
     public void onRefresh() {
+        requestGeneration++;
         offsetTemp = -1;
         offset = 0;
         emptyAdapter.clear();
