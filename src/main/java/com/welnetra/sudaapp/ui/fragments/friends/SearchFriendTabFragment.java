@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -37,6 +38,7 @@ public class SearchFriendTabFragment extends Fragment {
     @BindView(R.id.result_tabs)
     TabLayout tabs;
     Adapter adapter;
+    private Unbinder unbinder;
 
     public static SearchFriendTabFragment getInstance() {
         return new SearchFriendTabFragment();
@@ -48,9 +50,18 @@ public class SearchFriendTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_search_friend_tab, container, false);
         // Binding has to run before setupViewPager, which reads the injected viewPager and tabs
         // fields.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupViewPager(viewPager);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick(R.id.btnInviteMoreFriends)
