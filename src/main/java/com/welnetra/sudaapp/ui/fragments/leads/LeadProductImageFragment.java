@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp.ui.fragments.leads;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -24,12 +25,15 @@ public class LeadProductImageFragment extends LeadProductMediaFragment {
     }
 
     /**
-     * Returns the shared media base type. The URL is stored in an instance field, not in an
+     * Returns the shared media base type. The URL is stored in an instance field and in the
      * arguments Bundle.
      */
     public static LeadProductMediaFragment getInstance(String url) {
         LeadProductImageFragment instance = new LeadProductImageFragment();
         instance.setUrl(url);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -38,6 +42,9 @@ public class LeadProductImageFragment extends LeadProductMediaFragment {
     }
 
     public String getUrl() {
+        if (this.url == null && getArguments() != null) {
+            this.url = getArguments().getString("url");
+        }
         return this.url;
     }
 
