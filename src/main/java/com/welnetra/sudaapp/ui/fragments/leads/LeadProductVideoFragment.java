@@ -2,6 +2,7 @@ package com.welnetra.sudaapp.ui.fragments.leads;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,8 @@ public class LeadProductVideoFragment extends LeadProductMediaFragment {
 
     @BindView(R.id.youtube_player_view)
     YouTubePlayerView playerView;
+
+    private static final String ARG_YOUTUBE_VIDEO_ID = "youtube_video_id";
 
     private String youtubeVideoId;
 
@@ -40,6 +43,9 @@ public class LeadProductVideoFragment extends LeadProductMediaFragment {
     public static LeadProductMediaFragment getInstance(String youtubeVideoId) {
         LeadProductVideoFragment instance = new LeadProductVideoFragment();
         instance.setYoutubeVideoId(youtubeVideoId);
+        Bundle args = new Bundle();
+        args.putString(ARG_YOUTUBE_VIDEO_ID, youtubeVideoId);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -48,6 +54,9 @@ public class LeadProductVideoFragment extends LeadProductMediaFragment {
     }
 
     public String getYoutubeVideoId() {
+        if (this.youtubeVideoId == null && getArguments() != null) {
+            this.youtubeVideoId = getArguments().getString(ARG_YOUTUBE_VIDEO_ID);
+        }
         return this.youtubeVideoId;
     }
 
