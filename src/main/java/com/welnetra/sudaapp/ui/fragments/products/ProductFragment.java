@@ -90,9 +90,11 @@ public class ProductFragment extends Fragment {
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(itemAdapter);
 
-        // Wraps each Product in a ProductItem, in list order. The products list must be non-null
-        // at this point.
-        itemAdapter.add(StreamSupport.stream(products).map(ProductItem::new).collect(Collectors.toList()));
+        // Wraps each Product in a ProductItem, in list order. The products list is null when the
+        // system recreated the fragment, and the list is then shown empty.
+        if (products != null) {
+            itemAdapter.add(StreamSupport.stream(products).map(ProductItem::new).collect(Collectors.toList()));
+        }
 
         // INVISIBLE keeps the empty label's space in the layout. With 0 products the label shows;
         // with 1 or more it is hidden.
