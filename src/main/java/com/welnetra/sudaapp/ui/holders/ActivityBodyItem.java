@@ -46,6 +46,7 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
     private boolean isSpot;
     private Observer<List<Download>> downloadObserver;
     private FetchObserver<Download> fetchObserver;
+    private DetailBodyViewHolder boundHolder;
 
     public ActivityBodyItem(Activity acti, SudaActivity activity, FragmentManager fm) {
         this.activity = activity;
@@ -57,9 +58,11 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
 
     /**
      * Rewrites the given text view as this activity's tile download status changes. Each call
-     * replaces downloadObserver, so unbindView removes only the most recently registered observer.
+     * first removes the previously registered observer, so only downloadObserver stays registered.
      */
     private void addObserver(TextView textView){
+        if (downloadObserver != null)
+            SUDTileManager.getInstance().removeObserver(activity.objectId, downloadObserver);
 
         downloadObserver = new Observer<List<Download>>() {
             @Override
@@ -108,18 +111,19 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
 
         // Kept in a field because the sponsor click listener reads it after binding.
         context = holder.view.getContext();
+        boundHolder = holder;
 
         holder.llDetailText.setVisibility(View.GONE);
 
         if(activity.isVerified){
 
             // A marker character is appended and then covered by an ImageSpan, which draws the
-            // check icon inline after the name. indexOf returns the first "ç" in the combined
-            // string.
+            // check icon inline after the name. lastIndexOf finds the appended marker even if the
+            // name itself contains one.
             String name = activity.name+" ç";
             SpannableString spannableString = new SpannableString(name);
             // ALIGN_CENTER exists only from API 29. Older releases use baseline alignment.
-            spannableString.setSpan(new ImageSpan(context, R.drawable.ic_check_verified, Build.VERSION.SDK_INT >= 29 ? ImageSpan.ALIGN_CENTER : ImageSpan.ALIGN_BASELINE), name.indexOf("ç"), name.indexOf("ç") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ImageSpan(context, R.drawable.ic_check_verified, Build.VERSION.SDK_INT >= 29 ? ImageSpan.ALIGN_CENTER : ImageSpan.ALIGN_BASELINE), name.lastIndexOf("ç"), name.lastIndexOf("ç") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvDetailName.setText(spannableString);
         }else{
             holder.tvDetailName.setText(activity.name);
@@ -172,6 +176,8 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
                     DataManager.getInstance().getActivityOfflineMapMetadata(activity.objectId, new DefaultReadyListenerWithFallback<MapAvailability, Throwable>() {
                         @Override
                         public void onReadyObject(MapAvailability object) {
+                            if (boundHolder != holder)
+                                return;
                             if (object.isAvailableForDownload()) {
 
                                 holder.tvMapsOffline.setText(R.string.offline_maps_maps_available);
@@ -238,8 +244,10 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
     @Override
     public void unbindView(DetailBodyViewHolder holder) {
         super.unbindView(holder);
+        boundHolder = null;
         if (downloadObserver != null)
             SUDTileManager.getInstance().removeObserver(activity.objectId, downloadObserver);
+        downloadObserver = null;
         if (fetchObserver != null)
             SUDTileManager.getInstance().removeObserver(activity.objectId, fetchObserver);
     }
