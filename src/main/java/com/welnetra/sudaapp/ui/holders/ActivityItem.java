@@ -161,6 +161,7 @@ public class ActivityItem extends AbstractItem<ActivityItem, ActivityViewHolder>
                 });
             } else {
                 holder.totalLikes.setText(R.string.record_route_privacy_private);
+                holder.totalLikes.setOnClickListener(null);
             }
 
         } catch (Exception e) {
