@@ -57,7 +57,9 @@ public class BrandRecommendedProductItem extends AbstractItem<BrandRecommendedPr
         DividerItemDecoration itemDecoration = new DividerItemDecoration(viewHolder.recyclerView.getContext(), layoutManager.getOrientation());
         Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.item_separator_lead, null);
         itemDecoration.setDrawable(drawable);
-        viewHolder.recyclerView.addItemDecoration(itemDecoration);
+        if (viewHolder.recyclerView.getItemDecorationCount() == 0) {
+            viewHolder.recyclerView.addItemDecoration(itemDecoration);
+        }
         viewHolder.recyclerView.setLayoutManager(layoutManager);
         // Fixed size tells the RecyclerView that a change in adapter contents does not resize the
         // carousel.
