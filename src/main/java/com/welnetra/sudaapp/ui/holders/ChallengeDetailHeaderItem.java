@@ -62,6 +62,9 @@ public class ChallengeDetailHeaderItem extends AbstractItem<ChallengeDetailHeade
         // The long text block appears only when there is reward or detail text. Otherwise its
         // whole parent container is hidden.
         if (sudaChallenge.getRewardTextSpan() != null || sudaChallenge.getDetailTextSpan() != null) {
+            ((View) holder.getTvLargeText().getParent()).setVisibility(View.VISIBLE);
+            holder.getTvLargeText().setMaxLines((Integer) holder.getTvLargeText().getTag());
+            holder.getTvViewMore().setVisibility(View.VISIBLE);
             holder.getTvLargeText().setText(sudaChallenge.getFullTextSpan());
             // The tag carries the text view, so the shared click listener can expand it without a
             // holder reference.
@@ -91,12 +94,13 @@ public class ChallengeDetailHeaderItem extends AbstractItem<ChallengeDetailHeade
             holder.getIvUser().setVisibility(View.VISIBLE);
         }
         holder.getTvDescription().setText(getSudaChallenge().getSubHeader());
+        holder.getTvDescription().setVisibility(View.VISIBLE);
         changeButtonActionVisibility(holder);
     }
 
     /**
      * Expands the tagged text view to unlimited lines and hides the trigger itself. Nothing in
-     * this item collapses it again.
+     * this listener collapses it again; binding restores the original line limit.
      */
     private View.OnClickListener truncateOrFullText = (v -> {
         ((AppCompatTextView) v.getTag()).setMaxLines(Integer.MAX_VALUE);
@@ -122,7 +126,9 @@ public class ChallengeDetailHeaderItem extends AbstractItem<ChallengeDetailHeade
 
     @Override
     public ChallengeDetailHeaderViewHolder getViewHolder(View v) {
-        return new ChallengeDetailHeaderViewHolder(v);
+        ChallengeDetailHeaderViewHolder holder = new ChallengeDetailHeaderViewHolder(v);
+        holder.getTvLargeText().setTag(holder.getTvLargeText().getMaxLines());
+        return holder;
     }
 
     @Override
