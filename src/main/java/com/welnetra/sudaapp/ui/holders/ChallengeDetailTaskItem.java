@@ -60,6 +60,7 @@ public class ChallengeDetailTaskItem extends AbstractItem<ChallengeDetailTaskIte
             holder.getIvStatusTask().setAlpha(1f);
             holder.getTvTitletask().setAlpha(1f);
             holder.getTvSubtitleTask().setAlpha(1f);
+            holder.getTvRightArrow().setAlpha(1f);
         } else {
             // A disabled pending task dims every part of the row, including the right arrow, to
             // 0.4.
