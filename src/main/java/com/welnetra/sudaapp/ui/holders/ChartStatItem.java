@@ -174,12 +174,14 @@ public class ChartStatItem extends AbstractItem<com.welnetra.sudaapp.ui.holders.
             }
         });
 
-        // Only the first bind, or the first after a failed load, fetches the chart. Later binds
-        // just reveal the WebView and reuse the page it already holds. The error flag is cleared
+        // The first bind, the first after a failed load, or a bind to a WebView last loaded for
+        // another item fetches the chart. Later binds to the same WebView just reveal it and
+        // reuse the page it already holds. The error flag is cleared
         // right after loadUrl. The load runs asynchronously, so its error callbacks arrive later
         // and can still set the flag.
-        if (!isLoaded()) {
+        if (!isLoaded() || holder.wbChart.getTag() != this) {
             holder.wbChart.loadUrl(chartStat.getChartUrl());
+            holder.wbChart.setTag(this);
             setLoaded(true);
             setError(false);
         } else
