@@ -59,6 +59,7 @@ public class DetailBodyItem extends AbstractItem<DetailBodyItem, DetailBodyViewH
         // Hidden first so a recycled holder never keeps a button from an earlier bind. It is shown
         // only after the asynchronous language check below accepts the text.
         holder.ibTtsSpeak.setVisibility(View.GONE);
+        holder.ibTtsSpeak.setTag(R.id.detail_body_item_id, this);
         if (acti instanceof BaseFragmentActivity) {
             // Speech is offered only for non-blank detail text, and only when the host is a
             // BaseFragmentActivity.
@@ -66,6 +67,9 @@ public class DetailBodyItem extends AbstractItem<DetailBodyItem, DetailBodyViewH
                 ((BaseFragmentActivity) acti).identifyLanguage(activity.detail, new DefaultReadyListener<String>() {
                     @Override
                     public void onReadyObject(String object) {
+                        if (holder.ibTtsSpeak.getTag(R.id.detail_body_item_id) != DetailBodyItem.this) {
+                            return;
+                        }
                         // "und" marks an undetermined language
                         if (!object.equals("und") && ((BaseFragmentActivity) acti).chooseTtsLanguage(object)) {
                             holder.ibTtsSpeak.setVisibility(View.VISIBLE);
@@ -82,26 +86,32 @@ public class DetailBodyItem extends AbstractItem<DetailBodyItem, DetailBodyViewH
                                         @Override
                                         public void onStart(String utteranceId) {
                                             Log.d("TTS", "TTS speak onStart");
+                                            v.post(() -> {
                                             holder.ibTtsSpeak.setImageResource(R.drawable.ic_tts_off);
                                             // Set on start rather than on tap, so the next tap
                                             // stops speech only once it has actually begun.
                                             v.setTag(true);
+                                            });
                                         }
 
                                         @Override
                                         public void onDone(String utteranceId) {
                                             Log.d("TTS", "TTS speak onDone");
+                                            v.post(() -> {
                                             holder.ibTtsSpeak.setImageResource(R.drawable.ic_tts_on);
                                             v.setTag(false);
+                                            });
                                         }
 
                                         @Override
                                         public void onError(String utteranceId) {
                                             Log.d("TTS", "TTS speak onError");
+                                            v.post(() -> {
                                             holder.ibTtsSpeak.setImageResource(R.drawable.ic_tts_on);
                                             // Errors reset the icon and tag the same way as
                                             // completion, so the button can start speech again.
                                             v.setTag(false);
+                                            });
                                         }
                                     });
                                 } else if (((BaseFragmentActivity) acti).stopTextToSpeech()) {
@@ -137,7 +147,7 @@ public class DetailBodyItem extends AbstractItem<DetailBodyItem, DetailBodyViewH
                         // Falls back to the first occurrence of the trimmed mention text. If it is
                         // not found, start is -1, setSpan throws again, and the inner catch drops
                         // that mention.
-                        int start = activity.detail.indexOf(mention.getMentionText().trim());
+                        int start = ss.toString().indexOf(mention.getMentionText().trim());
                         int end = start + mention.getMentionText().trim().length();
                         Log.d("Mention", "fixed start: " + start + " fixed end: " + end);
                         ss.setSpan(new SUDASpan(acti, mention), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
