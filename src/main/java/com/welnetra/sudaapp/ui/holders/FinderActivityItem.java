@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp.ui.holders;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -83,6 +84,8 @@ public class FinderActivityItem extends AbstractItem<FinderActivityItem, FinderA
                     .load(url)
                     .into(holder.ivMainPicture);
         } else {
+            holder.ivMainPicture.setScaleType(holder.defaultScaleType);
+            holder.ivMainPicture.setBackground(holder.defaultBackground);
             // getMainPictureURLForSearcher must not return null here. An empty URL switches to a
             // static map image of the activity.
             if (!getSudaActivity().getMainPictureURLForSearcher().isEmpty()) {
@@ -130,9 +133,14 @@ public class FinderActivityItem extends AbstractItem<FinderActivityItem, FinderA
         @BindView(R.id.ivPrivate)
         AppCompatImageView ivPrivate;
 
+        ImageView.ScaleType defaultScaleType;
+        Drawable defaultBackground;
+
         public FinderActivityViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultScaleType = ivMainPicture.getScaleType();
+            defaultBackground = ivMainPicture.getBackground();
         }
     }
 
