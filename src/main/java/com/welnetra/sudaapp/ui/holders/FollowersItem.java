@@ -88,16 +88,14 @@ public class FollowersItem extends AbstractItem<FollowersItem, FollowerViewHolde
                         public void onReadyObject(Person person) {
                             // The callback's Person replaces this item's person, so getPerson()
                             // shows the new followingStatus when the button is restyled.
-                            setPerson(person);
-                            refreshFollowButtonWithAnimation( viewHolder );
+                            applyFollowResult( viewHolder, person );
                         }
                     });
                 } else {
                     getPerson().followWithCallback(user.person, new DefaultReadyListener<Person>() {
                         @Override
                         public void onReadyObject(Person person) {
-                            setPerson(person);
-                            refreshFollowButtonWithAnimation( viewHolder );
+                            applyFollowResult( viewHolder, person );
                         }
                     });
                 }
@@ -105,6 +103,18 @@ public class FollowersItem extends AbstractItem<FollowersItem, FollowerViewHolde
         });
         refreshUI(viewHolder);
         refreshFollowButton( viewHolder );
+    }
+
+    private void applyFollowResult(FollowerViewHolder viewHolder, Person person) {
+        // Restyle only while the holder still shows this item; a recycled holder belongs to another row.
+        boolean stillBound = viewHolder.person == getPerson();
+        setPerson(person);
+        if (stillBound) {
+            viewHolder.person = person;
+            refreshFollowButtonWithAnimation( viewHolder );
+        } else {
+            EventBus.getDefault().post(new FollowEvent( getPerson().objectId, getPerson().followingStatus ));
+        }
     }
 
     @Override
