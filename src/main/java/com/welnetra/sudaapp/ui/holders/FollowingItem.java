@@ -233,6 +233,7 @@ public class FollowingItem extends AbstractItem<FollowingItem, PersonViewHolder>
                     // The plural form follows the activity count, while the text shows both the
                     // formatted distance and that count.
                     holder.tvFollowingStatus.setText( resources.getQuantityString(R.plurals.challenge_leaderboard_cell_accumulation_subtext, person.accumulatedActivitiesCount, DistanceUtils.formatDistance2Decimal(holder.itemView.getContext(), person.accumulatedQuantity), Utils.getFormattedThousandStringNumber(person.accumulatedActivitiesCount)) );
+                    holder.tvFollowingStatus.setVisibility( View.VISIBLE );
                     break;
                 case TYPE_ELEVATION_GAIN:
                     holder.namePerson.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension( R.dimen.text_24pt ));
@@ -241,6 +242,7 @@ public class FollowingItem extends AbstractItem<FollowingItem, PersonViewHolder>
                     // The quantity is multiplied by 1000 before formatAltitude, so 1.25 becomes
                     // 1250.0.
                     holder.tvFollowingStatus.setText( resources.getQuantityString(R.plurals.challenge_leaderboard_cell_accumulation_subtext, person.accumulatedActivitiesCount, DistanceUtils.formatAltitude(holder.itemView.getContext(),  person.accumulatedQuantity*1000.0 ), Utils.getFormattedThousandStringNumber(person.accumulatedActivitiesCount)) );
+                    holder.tvFollowingStatus.setVisibility( View.VISIBLE );
                     break;
                 case TYPE_TIME:
                     holder.namePerson.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension( R.dimen.text_24pt ));
@@ -255,7 +257,7 @@ public class FollowingItem extends AbstractItem<FollowingItem, PersonViewHolder>
                     holder.namePerson.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension( R.dimen.text_24pt ));
                     holder.tvFollowingStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension( R.dimen.text_18pt ));
                     holder.tvFollowingStatus.setTextColor( ResourcesCompat.getColor( resources, R.color.suda_white_70, null ) );
-                    holder.tvFollowingStatus.setText( resources.getQuantityString(R.plurals.challenge_accumulation_routes_plural, person.accumulatedActivitiesCount, Utils.getFormattedThousandStringNumber(getPerson().accumulatedQuantity)) );
+                    holder.tvFollowingStatus.setText( resources.getQuantityString(R.plurals.challenge_accumulation_routes_plural, (int) Math.round(getPerson().accumulatedQuantity), Utils.getFormattedThousandStringNumber(getPerson().accumulatedQuantity)) );
                     holder.tvFollowingStatus.setVisibility( View.VISIBLE );
                     break;
                 // This is the plain follow list. The status text appears only for pending or
