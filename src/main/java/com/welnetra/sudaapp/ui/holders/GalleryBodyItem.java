@@ -129,10 +129,9 @@ public class GalleryBodyItem extends AbstractItem<GalleryBodyItem, GalleryBodyVi
                     for (int i = 0; i < objects.size(); i++) {
                         ParseObject img = objects.get(i);
                         ParseFile file = img.getParseFile("picture");
-                        // Stops at the first row without a picture file, so rows after it are not
-                        // added either.
+                        // Skips a row without a picture file and goes on with the rows after it.
                         if (file == null)
-                            break;
+                            continue;
                         String url = file.getUrl();
                         // The file URL is passed for both URL arguments.
                         Image image = new Image(img.getObjectId(), url, url);
