@@ -76,10 +76,9 @@ public class LeadProductDetailHeaderItem
         holder.viewPager.setAdapter(adapter);
         // The indicator is attached after setAdapter so that it finds the pages to count.
         holder.pagerIndicator.setViewPager(holder.viewPager);
-        // Only pictures are counted here, so one picture plus two videos hides the dots even
-        // though the pager has three pages.
-        if (product.getPictureURLs().size() <= 1)
-            holder.pagerIndicator.setVisibility(View.GONE);
+        // Every page is counted, pictures and videos alike, so the dots show whenever the pager
+        // has more than one page.
+        holder.pagerIndicator.setVisibility(adapter.getCount() <= 1 ? View.GONE : View.VISIBLE);
     }
 
     public Product getProduct() {
