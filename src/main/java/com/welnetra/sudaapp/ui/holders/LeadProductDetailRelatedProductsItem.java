@@ -59,7 +59,9 @@ public class LeadProductDetailRelatedProductsItem extends AbstractItem<LeadProdu
         // horizontally adjacent cells.
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(holder.recyclerView.getContext(), linearLayoutManager.getOrientation());
         dividerItemDecoration.setDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.item_separator_lead, null));
-        holder.recyclerView.addItemDecoration(dividerItemDecoration);
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(dividerItemDecoration);
+        }
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         holder.recyclerView.setHasFixedSize(true);
         holder.recyclerView.setAdapter(fastItemAdapter);
