@@ -77,6 +77,20 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void signUpMarksAUsernameOfOnlySpacesDotsAndDashes() throws Exception {
+        Dialog signup = openSignup();
+        Accounts.type(signup, R.id.signup_username, "- . -");
+        Accounts.type(signup, R.id.signup_email, Backend.newEmail());
+        Accounts.type(signup, R.id.signup_password, "secret1");
+        Accounts.type(signup, R.id.signup_password_confirmation, "secret1");
+        Accounts.click(signup.findViewById(R.id.btnCreateAccount));
+
+        assertNotNull(((EditText) signup.findViewById(R.id.signup_username)).getCompoundDrawables()[2]);
+        assertTrue(signup.isShowing());
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    @Test
     public void signUpWithATakenEmailShowsTheServerErrorAndKeepsNoSession() throws Exception {
         String email = Backend.newEmail();
         Backend.signUp(email, "secret1", "Gus");
