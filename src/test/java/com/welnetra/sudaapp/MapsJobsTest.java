@@ -52,6 +52,7 @@ import com.welnetra.sudaapp.ui.fragments.finder.FinderSimplifiedFragment;
 import com.welnetra.sudaapp.ui.holders.DownloadableTileDbItem;
 import com.welnetra.sudaapp.ui.holders.EmptyPlaceHolderItem;
 import com.welnetra.sudaapp.ui.holders.MapOfflineItem;
+import com.welnetra.sudaapp.ui.holders.TitleStatItem;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 import java.io.File;
@@ -248,6 +249,21 @@ public class MapsJobsTest {
             return downloads != null && downloads.stream().anyMatch(d -> d.getStatus() == Status.COMPLETED);
         });
         assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
+    }
+
+    /** K5: deleting the last map leaves the empty placeholder without the maps section's title. */
+    @Test
+    public void deletingTheLastMapAlsoRemovesTheMapsTitle() throws Exception {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Tidier");
+        SUDTileManager.getInstance().saveMapFile("dtdb-" + tag, "Santiago", makeMbtiles());
+        MapOfflineListActivity list = openOfflineList(home);
+        awaitRow(list.recyclerView, item -> item instanceof TitleStatItem);
+        awaitRow(list.recyclerView, item -> item instanceof MapOfflineItem).findViewById(R.id.btnDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        awaitRow(list.recyclerView, item -> item instanceof EmptyPlaceHolderItem);
+        for (int i = 0; i < list.recyclerView.getAdapter().getItemCount(); i++) {
+            assertFalse(((FastAdapter<?>) list.recyclerView.getAdapter()).getItem(i) instanceof TitleStatItem);
+        }
     }
 
     /** K6: the recorder's map types offer the downloaded maps, whose tiles then replace the base map. */
