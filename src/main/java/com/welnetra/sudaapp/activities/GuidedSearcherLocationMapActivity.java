@@ -226,13 +226,17 @@ public class GuidedSearcherLocationMapActivity extends BaseToolbarActivity imple
             SUDASharedPreferences.saveLastLocation(loc.getLatitude(), loc.getLongitude());
 
             LatLng coordinate = new LatLng(loc.getLatitude(), loc.getLongitude());
-            googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, googleMapWrapper.getGoogleMap().getCameraPosition().zoom));
+            if (googleMapWrapper != null) {
+                googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, googleMapWrapper.getGoogleMap().getCameraPosition().zoom));
+            }
         }
     }
 
     @OnClick(R.id.record_track_map_type)
     public void changeMapType() {
-        Utils.changeMapType(googleMapWrapper.getGoogleMap(), this);
+        if (googleMapWrapper != null) {
+            Utils.changeMapType(googleMapWrapper.getGoogleMap(), this);
+        }
     }
 
     @Override
