@@ -346,16 +346,20 @@ public class ManualActivityLocationSelectorActivity extends BaseToolbarActivity 
             LatLng startLatLng = new LatLng(startLocation.getLatitude(), startLocation.getLongitude());
 
             // Only the camera target moves. The current zoom level is kept.
-            googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    startLatLng,
-                    googleMapWrapper.getGoogleMap().getCameraPosition().zoom
-            ));
+            if (googleMapWrapper != null) {
+                googleMapWrapper.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(
+                        startLatLng,
+                        googleMapWrapper.getGoogleMap().getCameraPosition().zoom
+                ));
+            }
         }
     }
 
     @OnClick(R.id.record_track_map_type)
     public void changeMapType() {
-        Utils.changeMapType(googleMapWrapper.getGoogleMap(), this);
+        if (googleMapWrapper != null) {
+            Utils.changeMapType(googleMapWrapper.getGoogleMap(), this);
+        }
     }
 
     @Override
