@@ -63,6 +63,25 @@ public class ProfileRulesTest {
         assertNull(shadowOf(foreign).getNextStartedActivity());
     }
 
+    /** A follow request the private person rejected still reads as sent on their profile's button. */
+    @Test
+    public void rejectedRequestStillReadsAsSent() throws Exception {
+        String pia = otherPerson("Pia Private");
+        rest("PUT", "/classes/Person/" + pia, "{\"isPublic\":false}");
+        HomeActivity home = openHomeAsNewUser("Rex Rejected");
+        seed("PersonFollow", "{\"fromPerson\":" + pointer("Person", currentPersonId()) + ",\"toPerson\":"
+                + pointer("Person", pia) + ",\"status\":2}");
+
+        Utils.visitForeignProfile(home, pia);
+        ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
+                nextStarted(home, ForeignProfileActivity.class)).setup().get();
+        ProfileBindingFragment profile = profileIn(foreign);
+        Await.until("Pia's profile", () -> profile.getPersonProfile() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(foreign.getString(R.string.profile_request_sent),
+                ((android.widget.TextView) foreign.findViewById(R.id.btnProfileEditOrFollow)).getText().toString());
+    }
+
     /** Following a public person from the profile and tapping again to unfollow moves both counters back. */
     @Test
     public void followAndUnfollowMoveBothCounters() throws Exception {
