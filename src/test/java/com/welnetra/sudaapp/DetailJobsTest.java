@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -34,6 +35,7 @@ import com.welnetra.sudaapp.db.SUDTileManager;
 import com.welnetra.sudaapp.gpxparser.GPXParser;
 import com.welnetra.sudaapp.models.events.ActivityDownloaded;
 import com.welnetra.sudaapp.models.events.DeletedActivityEvent;
+import com.welnetra.sudaapp.ui.fragments.LikesFragment;
 import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs C1–C12: what a signed-up user does on an activity's detail screen, reached from the
@@ -122,6 +125,41 @@ public class DetailJobsTest {
         Intent navigate = nextStarted(detail, null);
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("google.navigation:q=-33.400000,-70.600000", navigate.getDataString());
+    }
+
+    /** C1: a route whose file cannot be downloaded says so and stops its spinner. */
+    @Test
+    public void aRouteFileThatCannotBeLoadedStopsItsSpinner() {
+        String author = otherPerson("Ann Author");
+        String activityId = seedRoute(author, "Ridge walk");
+        rest("PUT", "/classes/Activity/" + activityId, "{\"gpxV2File\":{\"__type\":\"File\",\"name\":\"missing.gpx\"}}");
+        HomeActivity home = openHomeAsNewUser("Vera Viewer");
+        DetailSudaActivity detail = openDetailFromNotifications(home, activityId, author);
+
+        View spinner = detail.findViewById(R.id.pbLoadRoute);
+        Await.until("the route spinner to stop", () -> spinner.getVisibility() != View.VISIBLE);
+        assertEquals(detail.getString(R.string.detail_activity_route_not_loaded), ShadowToast.getTextOfLatestToast());
+        assertNull(detail.activity.getTrack());
+    }
+
+    /** C3: the likers screen, turned, still lists the likers in one list. */
+    @Test
+    public void likersAreListedOnceAfterTurningTheScreen() {
+        String author = otherPerson("Ann Author");
+        String liker = otherPerson("Lee Liker");
+        String activityId = seedRoute(author, "Ridge walk");
+        seed("Like", "{\"person\":" + pointer("Person", liker) + ",\"activity\":" + pointer("Activity", activityId) + "}");
+        HomeActivity home = openHomeAsNewUser("Vera Viewer");
+        DetailSudaActivity detail = openDetailFromNotifications(home, activityId, author);
+
+        view(detail, R.id.tvLike).performClick();
+        LikersActivity likers = Robolectric.buildActivity(LikersActivity.class, nextStarted(detail, LikersActivity.class))
+                .setup().recreate().get();
+        Await.until("the likers", () -> {
+            layout(likers.getWindow().getDecorView());
+            return shows(likers.getWindow().getDecorView(), "Lee Liker");
+        });
+        assertEquals(1, likers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LikesFragment).count());
     }
 
     /** C2, C4: like, save, comment on and rate another person's route from its detail. */
