@@ -934,7 +934,7 @@ public class HomeCollectionFragment extends SUDFragment {
                     ContentView contentView = collectionItem.getContentView();
 
                     Location currentLocation = SUDASharedPreferences.getLastLocation();
-                    if (currentLocation.getLatitude() > 0) {
+                    if (currentLocation.getLatitude() != 0) {
                         contentView.distanceFrom(currentLocation);
                     }
 
@@ -990,7 +990,7 @@ public class HomeCollectionFragment extends SUDFragment {
                     trackWith.addProperty("displaycollectionitem_content_object_id", contentView.getContentViewObjectId());
 
                     Location currentLocation = SUDASharedPreferences.getLastLocation();
-                    if (currentLocation.getLatitude() > 0) {
+                    if (currentLocation.getLatitude() != 0) {
                         contentView.distanceFrom(currentLocation);
                     }
 
