@@ -48,7 +48,10 @@ public class ChallengeLoginContract extends ActivityResultContract<Bundle, Login
         } else if (resultCode == Activity.RESULT_CANCELED && intent != null) {
             result.setSuccess(false);
             try {
-                result.setMessage(URLDecoder.decode(intent.getStringExtra("error"), "UTF-8"));
+                String error = intent.getStringExtra("error");
+                result.setMessage(error != null
+                        ? URLDecoder.decode(error, "UTF-8")
+                        : AppController.getInstance().getString(R.string.challenge_login_cancelled_by_user));
             } catch (UnsupportedEncodingException e) {
                 result.setMessage("Error: " + e.getMessage());
                 e.printStackTrace();
