@@ -104,6 +104,35 @@ public class MagicJobsTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("InApp"));
     }
 
+    /** L6: a message whose button was made without its colours still shows, with the plain button. */
+    @Test
+    public void inAppMessageWithAColourlessButtonStillShows() {
+        Random random = new Random();
+        double latitude = -60 + random.nextDouble() * 120;
+        double longitude = -170 + random.nextDouble() * 340;
+        String feed = "feed-" + tag;
+        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
+                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
+        String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
+        String message = seed("InAppMessage", "{\"title\":\"A new route\",\"detail\":\"Walk the lagoon\","
+                + "\"messageType\":1,\"homeFeedKey\":\"" + feed + "\"}");
+        seed("MagicButton", "{\"fromModelType\":\"InAppMessage\",\"fromModelId\":\"" + message
+                + "\",\"title\":\"See it\",\"action\":\"1\",\"target\":{\"item\":{\"type\":\"Activity\",\"content\":"
+                + pointer("Activity", walk) + "}}}");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        HomeActivity home = openHomeAsNewUser("Max Magic");
+
+        DialogFragment[] dialog = new DialogFragment[1];
+        Await.until("the in-app message", () -> {
+            dialog[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("InApp");
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        View shown = dialog[0].getView();
+        assertEquals("A new route", ((TextView) shown.findViewById(R.id.tvInAppTitle)).getText().toString());
+        assertEquals(home.getString(R.string.waypoint_selector_button_continue),
+                ((TextView) shown.findViewById(R.id.btnInAppButton)).getText().toString());
+    }
+
     /**
      * L6 with a log-in: a brand's profile button first opens the brand's log-in page (served here).
      * A wrong password brings the page's error, shown on the profile; signed in, the button opens
