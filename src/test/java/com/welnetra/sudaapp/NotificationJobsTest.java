@@ -133,6 +133,16 @@ public class NotificationJobsTest {
         Await.until("the notification marked shown", () -> row("Notification", liked).optBoolean("shownToUser"));
     }
 
+    /** I3 with two plain pushes in the tray: each opens with its own notification, not the newer one's. */
+    @Test
+    public void twoPlainPushesEachOpenWithTheirOwnNotification() throws Exception {
+        openHomeAsNewUser("Tess Tray");
+        Notification older = shownPush(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", "n-older"));
+        Notification newer = shownPush(new JSONObject().put("alert", "Bob likes your walk").put("notificationObjectId", "n-newer"));
+        assertEquals("n-older", shadowOf(older.contentIntent).getSavedIntent().getStringExtra("notificationId"));
+        assertEquals("n-newer", shadowOf(newer.contentIntent).getSavedIntent().getStringExtra("notificationId"));
+    }
+
     /**
      * I7: likes, comments, route follows and new activities of other people each make a
      * Notification row for the person they concern. I4: the notifications tab lists them, opens
