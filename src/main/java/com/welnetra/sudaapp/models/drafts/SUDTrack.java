@@ -660,9 +660,10 @@ public class SUDTrack implements Serializable {
     public void generateTimeSpeedProfile() {
         stats = new RouteStats();
 
-        // Double.MIN_VALUE is the smallest positive double, not the most negative. These values
-        // act as "no point seen" sentinels, and the two altitudes fall back to 0 below.
-        double maxAltitude = Double.MIN_VALUE;
+        // Double.MIN_VALUE is the smallest positive double, not the most negative, so the maximum
+        // altitude starts at -Double.MAX_VALUE. These values act as "no point seen" sentinels, and
+        // the two altitudes fall back to 0 below.
+        double maxAltitude = -Double.MAX_VALUE;
         double minAltitude = Double.MAX_VALUE;
         double maxSpeed = Double.MIN_VALUE;
 
@@ -709,7 +710,7 @@ public class SUDTrack implements Serializable {
         stats.minAltitude = minAltitude;
         stats.maxSpeed = maxSpeed;
 
-        if (stats.maxAltitude == Double.MIN_VALUE) {
+        if (stats.maxAltitude == -Double.MAX_VALUE) {
             stats.maxAltitude = 0;
         }
         if (stats.minAltitude == Double.MAX_VALUE) {
