@@ -275,6 +275,21 @@ public class RecordJobsTest {
         assertEquals(View.GONE, recorder.findViewById(R.id.rlSuggestedRouteVisor).getVisibility());
     }
 
+    /** D9: the live stats of a recording just started, one point so far, show no speed, not NaN. */
+    @Test
+    public void liveStatsOfARecordingJustStartedShowNoSpeed() {
+        RecordActivity2 recorder = openRecorder();
+        device.fix(0, 0);
+        click(recorder, R.id.record_track_action);
+        click(recorder, R.id.record_track_stats);
+        StatsSudactivityActivity stats = Robolectric.buildActivity(StatsSudactivityActivity.class,
+                shadowOf(recorder).getNextStartedActivity()).setup().get();
+        // A fix 1 s later, before the next point is due, refreshes the stats of the one point.
+        device.fix(0, 0, 5, 1);
+        assertEquals(1, LocationService.getSudaActivity().getTrack().getCount());
+        assertEquals(DistanceUtils.formatSpeed(app, 0), text(stats, R.id.value_avg_speed));
+    }
+
     /** D1 with the GPS off: the Record tab offers the location settings instead of a recorder. */
     @Test
     public void withTheGpsOffTheRecordTabOffersTheLocationSettings() {

@@ -103,8 +103,13 @@ final class RecordTestSupport {
     }
 
     Location fix(double north, double east, float accuracy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        time += 6000;
+        return fix(north, east, accuracy, 6);
+    }
+
+    /** A GPS fix north and east (metres) of the test's place, the given seconds after the previous one. */
+    Location fix(double north, double east, float accuracy, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        time += seconds * 1000L;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(at(north, east).latitude);
         location.setLongitude(at(north, east).longitude);
