@@ -133,7 +133,7 @@ public class GuidedContentViewListFragment extends Fragment implements SwipeRefr
                 // During a pull-to-refresh the spinner already shows progress, so the footer row
                 // is added only otherwise. It is added only when results exist, so an empty list
                 // never shows a lone progress row.
-                if (!refreshLayout.isRefreshing()) {
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
 
                     if (fastItemAdapter.getAdapterItemCount() > 0) {
