@@ -37,7 +37,7 @@ public class FinderRoutesResultFragment extends FinderResultFragment {
             public void onLoadMore(int currentPage) {
                 // The progress row appears only when not pull-refreshing and when results already
                 // exist, so an empty list gets no spinner.
-                if (!refreshLayout.isRefreshing()) {
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
 
                     if (itemAdapter.getAdapterItemCount() > 0) {
