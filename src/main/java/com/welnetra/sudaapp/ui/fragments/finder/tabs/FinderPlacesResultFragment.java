@@ -38,7 +38,7 @@ public class FinderPlacesResultFragment extends FinderResultFragment {
             public void onLoadMore(int currentPage) {
                 // The progress footer is shown only outside a pull-refresh and only when results
                 // already exist.
-                if (!refreshLayout.isRefreshing()) {
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
 
                     if (itemAdapter.getAdapterItemCount() > 0) {
