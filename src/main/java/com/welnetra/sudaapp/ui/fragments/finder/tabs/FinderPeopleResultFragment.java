@@ -39,7 +39,7 @@ public class FinderPeopleResultFragment extends FinderResultFragment {
             public void onLoadMore(int currentPage) {
                 // The footer progress row is added only when no pull-refresh is showing and some
                 // results are already listed.
-                if (!refreshLayout.isRefreshing()) {
+                if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
                     footerAdapter.clear();
 
                     if (itemAdapter.getAdapterItemCount() > 0) {
