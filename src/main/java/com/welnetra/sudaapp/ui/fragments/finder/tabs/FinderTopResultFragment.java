@@ -47,7 +47,7 @@ public class FinderTopResultFragment extends FinderResultFragment {
             public void onLoadMore(int currentPage) {
                 // Show the progress footer only when rows already exist and no pull-to-refresh
                 // spinner is showing. The first page uses the refresh spinner instead.
-                if(!refreshLayout.isRefreshing()){
+                if(!refreshLayout.isRefreshing() && offsetTemp != offset){
                     footerAdapter.clear();
                     if(itemAdapter.getAdapterItemCount()>0) footerAdapter.add(new ProgressItem().withEnabled(false));
                 }
