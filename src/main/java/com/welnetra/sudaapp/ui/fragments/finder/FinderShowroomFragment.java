@@ -266,7 +266,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
       public void onLoadMore(int currentPage) {
         // The footer spinner is shown only when not pull-refreshing and some activities are
         // already listed. An empty list relies on pbLoading instead.
-        if (!refreshLayout.isRefreshing()) {
+        if (!refreshLayout.isRefreshing() && offsetTemp != offset) {
           footerAdapter.clear();
 
           if (fastActivityAdapter.getAdapterItemCount() > 0) {
