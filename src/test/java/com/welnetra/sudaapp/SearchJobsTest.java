@@ -161,6 +161,21 @@ public class SearchJobsTest {
         assertTrue(itemsOf(people, RecentSearchItem.class).isEmpty());
     }
 
+    /** F1: a term that matches nothing says so in the top results. */
+    @Test
+    public void searchForATermThatMatchesNothingSaysSo() {
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        HomeActivity home = openHomeAsNewUser("Nat Nobody");
+        FinderFragment finder = openSearchTab(home);
+
+        finder.getView().findViewById(R.id.tvSearchAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(finder, tag);
+        resultList(finder);
+        View empty = finder.getCurrentResultFragment().getView().findViewById(R.id.tvEmpty);
+        Await.until("the no results text", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
     /**
      * F6 (list), F7, F8: the cards of the search tab open the routes around here, the guided search
      * with its live count and results, and the offline maps.
