@@ -127,12 +127,15 @@ public class LeadProductListItem extends AbstractItem<LeadProductListItem, LeadP
                 holder.tvProductPrice.setText(getProduct().getCurrentFormattedPrice());
                 getProduct().configureSaleDecoration(holder.tvSalesDecoration);
 
-                // Only the first picture is loaded. With a null or empty list, the image view is
-                // left untouched.
+                // Only the first picture is loaded. With a null or empty list, a pending load is
+                // cancelled and the layout's placeholder is shown again.
                 if(getProduct().getPictureURLs() != null && getProduct().getPictureURLs().size() > 0) {
                     Glide.with(holder.itemView.getContext())
                             .load(getProduct().getPictureURLs().get(0))
                             .into(holder.ivProductPicture);
+                } else {
+                    Glide.with(holder.itemView.getContext()).clear(holder.ivProductPicture);
+                    holder.ivProductPicture.setImageResource(R.drawable.activity_placeholder);
                 }
             }
         }
