@@ -166,6 +166,31 @@ public class ProductJobsTest {
         assertTrue(boardCells.getAdapterItems().stream().noneMatch(LeadProductListItem::isCounter));
     }
 
+    /**
+     * L2: a product the brand gave no web page (no externalDetailURL) opens its share sheet from the
+     * detail's menu, offering the product by name.
+     */
+    @Test
+    public void productWithoutAWebPageCanBeShared() {
+        String brand = otherPerson("Cove " + tag);
+        String kayak = product(brand, "Kayak " + tag, "Kayaks", "");
+        String feed = "feed-" + tag;
+        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
+                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
+        seed("DisplayCollection", "{\"homeFeedKey\":\"" + feed + "\",\"key\":\"boats-" + tag + "\",\"title\":\"Boats\","
+                + "\"layoutType\":101,\"viewMoreAction\":1,\"itemActions\":0,\"itemImageDeviceWidth\":120,\"itemImageDeviceHeight\":90}");
+        seed("DisplayCollectionItem", "{\"collectionKey\":\"boats-" + tag + "\",\"order\":1,\"type\":\"Product\",\"product\":"
+                + pointer("Product", kayak) + "}");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        HomeActivity home = openHomeAsNewUser("Kai Paddler");
+
+        cell(home, "boats-" + tag, 0).performClick();
+        LeadProductDetailActivity detail = Robolectric.buildActivity(LeadProductDetailActivity.class,
+                nextStarted(home, LeadProductDetailActivity.class)).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.share);
+        assertTrue(ChallengeTestSupport.sharedText(detail).contains("Kayak " + tag));
+    }
+
     private static String product(String brand, String name, String category, String more) {
         return seed("Product", "{\"name\":\"" + name + "\",\"brand\":\"Peak\",\"brandPerson\":" + pointer("Person", brand)
                 + ",\"categories\":[\"" + category + "\"]" + (more.isEmpty() ? ",\"sports\":[\"Trekking\"]" : "," + more) + "}");
