@@ -94,20 +94,8 @@ public class SUDActivityRepository {
     }
 
     public void updatePersonAsync(String objectId) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            List<String> personIdList = getPersonUpdate().getValue();
-
-            if (personIdList == null) {
-                personIdList = new ArrayList<>();
-            }
-
-            if (!personIdList.contains(objectId)) {
-                personIdList.add(objectId);
-            }
-
-            // Callable from any thread. The list is changed and emitted on the main thread only.
-            personUpdate.setValue(personIdList);
-        });
+        // Callable from any thread. The list is changed and emitted on the main thread only.
+        new Handler(Looper.getMainLooper()).post(() -> updatePerson(objectId));
     }
 
     public void updateOfflineActivityCounter(int count) {
