@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Challenges (jobs H1–H12), run from the launcher against the local backend, logged in as a user each test
@@ -397,44 +396,5 @@ public class ChallengeJobsTest {
         assertEquals(SudaTask.SudaTaskType.SUDTaskTypeTimeTrial, trial.taskType);
         assertEquals(2000L, trial.minTimeBetweenUpdatesFilter);
         assertTrue(timeTrial.isFinishing());
-    }
-
-    /** H5: a time trial that names no sport, started inside its start circle, asks for a sport and records nothing. */
-    @Test
-    public void timeTrialWithoutSportsAsksForOneInsteadOfStarting() throws Exception {
-        ParseUser user = support.signUp();
-        String me = user.getParseObject("person").getObjectId();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        support.createFeed();
-        String dash = support.create("Challenge", support.challenge("Dash " + tag));
-        support.create("Task", regionTask(dash, "Dash line " + tag, 1, support.latitude, support.longitude, 50)
-                .put("taskType", 3).put("finishLineALatitude", support.latitude + 0.01).put("finishLineALongitude", support.longitude)
-                .put("finishLineBLatitude", support.latitude + 0.01).put("finishLineBLongitude", support.longitude + 0.001));
-        support.entry(me, dash, new JSONObject());
-
-        HomeActivity home = support.startHome();
-        waitFor("the home's challenges", () -> shows(home, "Dash " + tag));
-        ChallengeTestSupport.row(home, "Dash " + tag).performClick();
-        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
-                FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
-        waitFor("the task", () -> shows(detail, "Dash line " + tag));
-        ChallengeTestSupport.row(detail, "Dash line " + tag).performClick();
-        ChallengeTaskTimeTrialDetailActivity timeTrial = Robolectric.buildActivity(ChallengeTaskTimeTrialDetailActivity.class,
-                FeedTestSupport.nextStarted(detail, ChallengeTaskTimeTrialDetailActivity.class)).setup().get();
-        View startTrial = timeTrial.findViewById(R.id.llStartActivity);
-        Location atTheStart = new Location(LocationManager.GPS_PROVIDER);
-        atTheStart.setLatitude(support.latitude);
-        atTheStart.setLongitude(support.longitude);
-        atTheStart.setAccuracy(5);
-        atTheStart.setTime(System.currentTimeMillis());
-        waitFor("the time trial's start button", () -> {
-            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(atTheStart);
-            return startTrial.getVisibility() == View.VISIBLE;
-        });
-        timeTrial.findViewById(R.id.btnStartActivity).performClick();
-        assertEquals(timeTrial.getString(R.string.favorite_sport_minimum), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(timeTrial).getNextStartedActivity());
-        assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
     }
 }

@@ -32,10 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The branches the time trial (D10) rests on: the start refused on a blurred fix, and the goal reached while the
- * recorder is not in front.
+ * The branches the time trial (D10) rests on: the start refused on a blurred fix or for a trial that names no
+ * sport, and the goal reached while the recorder is not in front.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w400dp-h2400dp")
@@ -59,6 +60,16 @@ public class TrialRulesTest {
         task.findViewById(R.id.btnStartActivity).performClick();
         ChallengeTestSupport.answerDialog(app.getString(R.string.time_trial_map_location_not_ready_title),
                 DialogAction.POSITIVE);
+        assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
+    }
+
+    /** H5: a time trial that names no sport, started at its start, asks for a sport and records nothing. */
+    @Test
+    public void aTimeTrialWithoutSportsAsksForOneInsteadOfStarting() throws Exception {
+        ChallengeTaskTimeTrialDetailActivity task = trial.openTask(5, null);
+        task.findViewById(R.id.btnStartActivity).performClick();
+        assertEquals(app.getString(R.string.favorite_sport_minimum), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(task).getNextStartedActivity());
         assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
     }
 

@@ -51,6 +51,11 @@ final class TrialTestSupport {
 
     /** The time trial's task screen, opened from the home screen's challenge, once a fix at the start is given. */
     ChallengeTaskTimeTrialDetailActivity openTask(float accuracy) throws Exception {
+        return openTask(accuracy, new JSONArray().put("Running"));
+    }
+
+    /** openTask for a time trial of these sports (null: the task names none). */
+    ChallengeTaskTimeTrialDetailActivity openTask(float accuracy, JSONArray sports) throws Exception {
         ParseUser user = challenges.signUp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         device.gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -61,7 +66,7 @@ final class TrialTestSupport {
         LatLng lineA = device.at(26, -20);
         LatLng lineB = device.at(28, 20);
         taskId = challenges.create("Task", regionTask(sprints, taskName, 1, challenges.latitude, challenges.longitude, 50)
-                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", new JSONArray().put("Running"))
+                .put("taskType", 3).put("minTimeBetweenUpdatesFilter", 2).put("sportsKeys", sports)
                 .put("finishLineALatitude", lineA.latitude).put("finishLineALongitude", lineA.longitude)
                 .put("finishLineBLatitude", lineB.latitude).put("finishLineBLongitude", lineB.longitude));
         challenges.entry(user.getParseObject("person").getObjectId(), sprints, new JSONObject());
