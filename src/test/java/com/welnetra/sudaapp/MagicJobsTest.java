@@ -75,25 +75,12 @@ public class MagicJobsTest {
     /** L6: the home screen shows its feed's in-app message, whose button opens the route it shows. */
     @Test
     public void inAppMessageButtonOpensItsRoute() {
-        Random random = new Random();
-        double latitude = -60 + random.nextDouble() * 120;
-        double longitude = -170 + random.nextDouble() * 340;
-        String feed = "feed-" + tag;
-        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
-                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
         String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
-        String message = seed("InAppMessage", "{\"title\":\"A new route\",\"detail\":\"Walk the lagoon\","
-                + "\"messageType\":1,\"homeFeedKey\":\"" + feed + "\"}");
+        String message = inAppMessageNearby();
         magicButton("InAppMessage", message, "Activity", pointer("Activity", walk), "");
-        SUDASharedPreferences.saveLastLocation(latitude, longitude);
         HomeActivity home = openHomeAsNewUser("Mia Magic");
 
-        DialogFragment[] dialog = new DialogFragment[1];
-        Await.until("the in-app message", () -> {
-            dialog[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("InApp");
-            return dialog[0] != null && dialog[0].getView() != null;
-        });
-        View shown = dialog[0].getView();
+        View shown = shownInAppMessage(home);
         assertEquals("A new route", ((TextView) shown.findViewById(R.id.tvInAppTitle)).getText().toString());
         assertEquals("Walk the lagoon", ((TextView) shown.findViewById(R.id.tvInAppMessage)).getText().toString());
         TextView button = shown.findViewById(R.id.btnInAppButton);
@@ -107,27 +94,14 @@ public class MagicJobsTest {
     /** L6: a message whose button was made without its colours still shows, with the plain button. */
     @Test
     public void inAppMessageWithAColourlessButtonStillShows() {
-        Random random = new Random();
-        double latitude = -60 + random.nextDouble() * 120;
-        double longitude = -170 + random.nextDouble() * 340;
-        String feed = "feed-" + tag;
-        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
-                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
         String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
-        String message = seed("InAppMessage", "{\"title\":\"A new route\",\"detail\":\"Walk the lagoon\","
-                + "\"messageType\":1,\"homeFeedKey\":\"" + feed + "\"}");
+        String message = inAppMessageNearby();
         seed("MagicButton", "{\"fromModelType\":\"InAppMessage\",\"fromModelId\":\"" + message
                 + "\",\"title\":\"See it\",\"action\":\"1\",\"target\":{\"item\":{\"type\":\"Activity\",\"content\":"
                 + pointer("Activity", walk) + "}}}");
-        SUDASharedPreferences.saveLastLocation(latitude, longitude);
         HomeActivity home = openHomeAsNewUser("Max Magic");
 
-        DialogFragment[] dialog = new DialogFragment[1];
-        Await.until("the in-app message", () -> {
-            dialog[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("InApp");
-            return dialog[0] != null && dialog[0].getView() != null;
-        });
-        View shown = dialog[0].getView();
+        View shown = shownInAppMessage(home);
         assertEquals("A new route", ((TextView) shown.findViewById(R.id.tvInAppTitle)).getText().toString());
         assertEquals(home.getString(R.string.waypoint_selector_button_continue),
                 ((TextView) shown.findViewById(R.id.btnInAppButton)).getText().toString());
@@ -213,6 +187,32 @@ public class MagicJobsTest {
         assertEquals(List.of("Premium A " + tag, "Premium B " + tag), names);
         FeedTestSupport.layout(list);
         assertTrue(FeedTestSupport.shows(list, "Premium A " + tag));
+    }
+
+    /**
+     * A home feed around a random place, which becomes the device's last location, showing the in-app message
+     * "A new route" ("Walk the lagoon"); returns the message's id.
+     */
+    private String inAppMessageNearby() {
+        Random random = new Random();
+        double latitude = -60 + random.nextDouble() * 120;
+        double longitude = -170 + random.nextDouble() * 340;
+        String feed = "feed-" + tag;
+        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
+                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        return seed("InAppMessage", "{\"title\":\"A new route\",\"detail\":\"Walk the lagoon\","
+                + "\"messageType\":1,\"homeFeedKey\":\"" + feed + "\"}");
+    }
+
+    /** The in-app message's view, once the home screen shows it. */
+    private static View shownInAppMessage(HomeActivity home) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        Await.until("the in-app message", () -> {
+            dialog[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("InApp");
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        return dialog[0].getView();
     }
 
     /** A magic button that shows the row, put on a profile or message as a curator would. */

@@ -174,17 +174,10 @@ public class ProductJobsTest {
     public void productWithoutAWebPageCanBeShared() {
         String brand = otherPerson("Cove " + tag);
         String kayak = product(brand, "Kayak " + tag, "Kayaks", "");
-        String feed = "feed-" + tag;
-        seed("HomeFeed", "{\"key\":\"" + feed + "\",\"name\":\"Feed " + tag + "\",\"location\":"
-                + FeedTestSupport.geoPoint(latitude, longitude) + ",\"radiusInKilometers\":1}");
-        seed("DisplayCollection", "{\"homeFeedKey\":\"" + feed + "\",\"key\":\"boats-" + tag + "\",\"title\":\"Boats\","
-                + "\"layoutType\":101,\"viewMoreAction\":1,\"itemActions\":0,\"itemImageDeviceWidth\":120,\"itemImageDeviceHeight\":90}");
-        seed("DisplayCollectionItem", "{\"collectionKey\":\"boats-" + tag + "\",\"order\":1,\"type\":\"Product\",\"product\":"
-                + pointer("Product", kayak) + "}");
-        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        String boats = FeedTestSupport.homeCollection("\"type\":\"Product\",\"product\":" + pointer("Product", kayak));
         HomeActivity home = openHomeAsNewUser("Kai Paddler");
 
-        cell(home, "boats-" + tag, 0).performClick();
+        cell(home, boats, 0).performClick();
         LeadProductDetailActivity detail = Robolectric.buildActivity(LeadProductDetailActivity.class,
                 nextStarted(home, LeadProductDetailActivity.class)).setup().get();
         shadowOf(detail).clickMenuItem(R.id.share);
