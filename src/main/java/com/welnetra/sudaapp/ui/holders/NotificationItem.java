@@ -144,14 +144,18 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
             case CHALLENGE_INVITE_WITH_ACTIVITY: {
                 // These invite rows use tvPersonName as a title carrying the challenge name. Both
                 // rows share the same message string.
+                holder.tvPersonName.setVisibility(View.VISIBLE);
                 holder.tvPersonName.setText(context.getString(R.string.notification_challenge_invite_with_activity_title, getNotification().challengeName));
                 holder.tvActivityType.setText(R.string.notification_challenge_invite_with_activity_message);
+                holder.tvActivityName.setVisibility(View.VISIBLE);
                 holder.tvActivityName.setText(getNotification().activityName);
                 break;
             }
             case CHALLENGE_JOINED_FROM_ACTIVITY: {
+                holder.tvPersonName.setVisibility(View.VISIBLE);
                 holder.tvPersonName.setText(context.getString(R.string.notification_challenge_joined_from_activity_title, getNotification().challengeName));
                 holder.tvActivityType.setText(R.string.notification_challenge_invite_with_activity_message);
+                holder.tvActivityName.setVisibility(View.VISIBLE);
                 holder.tvActivityName.setText(getNotification().activityName);
                 break;
             }
