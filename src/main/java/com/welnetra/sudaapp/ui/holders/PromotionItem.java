@@ -82,7 +82,7 @@ public class PromotionItem extends AbstractItem<PromotionItem, PromotionViewHold
 
         // Setup texts
         holder.name.setText(promotion.name);
-        // With no author, this bind sets neither the author name nor the profile click listener.
+        // With no author, this bind clears the author name and the profile click listener.
         if (promotion.authorPerson != null) {
             holder.authorName.setText(promotion.authorPerson.name);
             // action when click to profile image, go to person profile
@@ -98,6 +98,9 @@ public class PromotionItem extends AbstractItem<PromotionItem, PromotionViewHold
                     Utils.visitForeignProfile(context, promotion.authorPerson.objectId);
                 }
             });
+        } else {
+            holder.authorName.setText("");
+            holder.layoutProfile.setOnClickListener(null);
         }
 
         // The label comes from the promotion type. The click below picks its URL with the same
