@@ -34,6 +34,8 @@ public class WaypointTypeSelectorItem extends AbstractItem<WaypointTypeSelectorI
 
         binding.setImage(getImage());
 
+        binding.cgWaypointType.setOnCheckedChangeListener(null);
+
         // The chip matching the stored type is checked. A null image or type throws here; a type
         // with no case leaves the group's check as it was.
         switch (image.getWayPointType()){
