@@ -49,11 +49,12 @@ public class ActivityViewHolder extends FeedViewHolder {
         super(itemView);
 
         // A binding failure, such as a required view missing or of the wrong type, is printed and
-        // not rethrown. The constructor still completes, and fields it did not reach stay null.
+        // rethrown, so the holder is never created with unbound view fields.
         try {
             ButterKnife.bind(this, itemView);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException("Unable to bind activity row views", ex);
         }
     }
 }

@@ -73,7 +73,7 @@ public class ChallengeDetailHeaderViewHolder extends RecyclerView.ViewHolder {
 
     public ChallengeDetailHeaderViewHolder(View itemView) {
         super(itemView);
-        // No catch here, unlike ActivityViewHolder: a missing or mistyped view fails construction.
+        // No catch here: a missing or mistyped view fails construction, as in ActivityViewHolder.
         ButterKnife.bind(this, itemView);
 
     }
