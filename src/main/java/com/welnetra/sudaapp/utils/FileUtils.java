@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.welnetra.sudaapp.models.RouteStats;
 import com.welnetra.sudaapp.models.sharer.ShareProvider;
 import com.welnetra.sudaapp.models.sharer.ig.StoryGenerator;
@@ -166,11 +167,17 @@ public class FileUtils {
         executor.execute(() -> {
             File pictureFile = null;
             if (!TextUtils.isEmpty(pictureUrl)) {
+                FutureTarget<Bitmap> target = null;
                 try {
-                    Bitmap picture = Glide.with(appContext).asBitmap().load(pictureUrl).submit().get();
+                    target = Glide.with(appContext).asBitmap().load(pictureUrl).submit();
+                    Bitmap picture = target.get();
                     pictureFile = saveBitmap(picture, new File(dir, "share_picture.jpg"), Bitmap.CompressFormat.JPEG);
                 } catch (Exception e) {
                     Log.e(TAG, "Could not download " + pictureUrl, e);
+                } finally {
+                    if (target != null) {
+                        Glide.with(appContext).clear(target);
+                    }
                 }
             }
 
