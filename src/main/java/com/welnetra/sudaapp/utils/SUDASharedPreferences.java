@@ -327,7 +327,9 @@ public class SUDASharedPreferences {
         }
         // Goes to the front, and the list is trimmed to the five most recent.
         stored.add(sport);
-        SharedPreferences.Editor editor = getSharedPreferences(TypeSharedPreference.TYPE_USER).edit();
+        SharedPreferences preferences = getSharedPreferences(TypeSharedPreference.TYPE_USER);
+        if (preferences == null) return;
+        SharedPreferences.Editor editor = preferences.edit();
         final String sportsAsString = gson.toJson(stored);
         Log.e(SUDA_RECENT_SPORTS, "SAVE: " + sportsAsString);
         editor.putString(SUDA_RECENT_SPORTS, sportsAsString);
@@ -338,7 +340,8 @@ public class SUDASharedPreferences {
         Type typePair = new TypeToken<SUDArrayList<Pair<Long, Sport>>>() {
         }.getType();
         // An empty JSON array as the default gives an empty list when nothing is stored yet.
-        final String sports = getSharedPreferences(TypeSharedPreference.TYPE_USER).getString(SUDA_RECENT_SPORTS, "[]");
+        final SharedPreferences preferences = getSharedPreferences(TypeSharedPreference.TYPE_USER);
+        final String sports = preferences != null ? preferences.getString(SUDA_RECENT_SPORTS, "[]") : "[]";
         Log.d(SUDA_RECENT_SPORTS, "GET: " + sports);
         return gson.fromJson(sports, typePair);
     }
@@ -493,7 +496,8 @@ public class SUDASharedPreferences {
     }
 
     public static HomeFeed getSelectedHomeFeed() {
-        String selectedHomeFeed = getSharedPreferences(TypeSharedPreference.TYPE_USER).getString(SUDA_HOME_FEED, "");
+        SharedPreferences sharedPreferences = getSharedPreferences(TypeSharedPreference.TYPE_USER);
+        String selectedHomeFeed = sharedPreferences != null ? sharedPreferences.getString(SUDA_HOME_FEED, "") : "";
         // An empty string marks that no feed has been saved and yields null.
         return (selectedHomeFeed != null && selectedHomeFeed.isEmpty()) ? null : new Gson().fromJson(selectedHomeFeed, HomeFeed.class);
     }
