@@ -108,10 +108,10 @@ public class PermissionManager {
         }
 
         /**
-         * Adds the permission only on SDK 33 and above. On lower versions this call adds nothing.
+         * Adds the permission only on SDK 29 and above. On lower versions this call adds nothing.
          */
         public RunWith requestingBackgroundLocationPermission() {
-            if ( Build.VERSION.SDK_INT >= 33 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q )
                 permissionRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             return this;
         }
