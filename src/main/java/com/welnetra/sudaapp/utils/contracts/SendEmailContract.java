@@ -18,7 +18,7 @@ public class SendEmailContract extends ActivityResultContract<MailSettings, Bool
         // EXTRA_EMAIL expects a String array, so the single address is wrapped.
         Intent intent = new Intent(Intent.ACTION_SEND);
 
-        intent.setType("plain/text");
+        intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email.getMailAddress()});
         intent.putExtra(Intent.EXTRA_SUBJECT, email.getSubject());
         intent.putExtra(Intent.EXTRA_TEXT, email.getText());
