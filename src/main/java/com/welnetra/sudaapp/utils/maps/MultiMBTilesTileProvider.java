@@ -356,8 +356,12 @@ public class MultiMBTilesTileProvider implements TileProvider {
     private org.locationtech.jts.geom.Polygon getMergedPolygon(org.locationtech.jts.geom.Polygon firstPolygon, org.locationtech.jts.geom.Polygon secondPolygon) {
         // Prepare polygon coordinates
         Geometry mergedGeometry = firstPolygon.union(secondPolygon);
-        // getCoordinates flattens every ring of the union, including holes and separate parts,
-        // into one sequence. The polygon built below therefore has only that single outer ring.
+        // A union in separate parts is not one polygon, so the first polygon is kept unmerged.
+        if (!(mergedGeometry instanceof org.locationtech.jts.geom.Polygon)) {
+            return firstPolygon;
+        }
+        // getCoordinates flattens every ring of the union, including holes, into one sequence.
+        // The polygon built below therefore has only that single outer ring.
         Coordinate[] coordinates = mergedGeometry.getCoordinates();
 
         // Correct polygon coordinates to have the same value for first and last element
