@@ -168,7 +168,7 @@ public class ActivityUploadWorker extends Worker {
     public void publishingNotification() {
         EventBus.getDefault().post(new StartPublishingActivityEvent(sudaActivity, getId()));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.default_notification_channel_id))
                 .setContentTitle(getString(R.string.app_name))
                 .setTicker("Subiendo actividad")
                 .setContentText("Publicando " + sudaActivity.name)
@@ -194,7 +194,7 @@ public class ActivityUploadWorker extends Worker {
 
         EventBus.getDefault().post(new PublishedActivityEvent(sudaActivity.name, sudaActivity.objectId));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.default_notification_channel_id))
                 .setContentTitle(getString(R.string.app_name))
                 .setTicker("Listo")
                 .setContentTitle("SUDA")
