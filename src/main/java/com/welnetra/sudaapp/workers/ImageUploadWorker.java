@@ -69,6 +69,8 @@ public class ImageUploadWorker extends Worker {
             // A load failure drops the image and returns success, not retry, so work chained after
             // this one still runs, with no output keys.
             return Result.success();
+        } finally {
+            Glide.with(AppController.getInstance()).clear(futureTarget);
         }
 
         byte[] byteArray = stream.toByteArray();
