@@ -96,8 +96,10 @@ public class MapDownloaderWorker extends Worker {
                         outputBufferedStream.write(buffer, 0, bytesRead);
                         totalBytesRead += bytesRead;
                         // If the content length is known, the last read makes the two counts
-                        // equal. That shows the completed state before the rename runs.
-                        publishProgress(name, totalBytesRead, totalDownloadSizeInBytes, launchActivities, notificationId);
+                        // equal. That update is skipped so the completed state waits for the rename.
+                        if (totalBytesRead != totalDownloadSizeInBytes) {
+                            publishProgress(name, totalBytesRead, totalDownloadSizeInBytes, launchActivities, notificationId);
+                        }
                     }
                     outputBufferedStream.flush();
                     SystemClock.sleep(2000);
@@ -112,6 +114,9 @@ public class MapDownloaderWorker extends Worker {
                 } catch (IOException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    if (getRunAttemptCount() <= 5) {
+                        return Result.retry();
+                    }
                     getNotificationManager().cancel(notificationId);
                 } finally {
                     if (inputStream != null) {
@@ -124,6 +129,7 @@ public class MapDownloaderWorker extends Worker {
                 }
 
             } else {
+                response.close();
                 // Every unsuccessful status, 404 or not, ends in failure without a retry.
                 if (response.code() == 404) {
                     return Result.failure();
