@@ -427,7 +427,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
     public void buttonSendFeedback(View view) {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
         // The subject includes the current user's name, so a signed-in user is required here.
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Suda Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: " + "2.0.1-Build-2000100");

@@ -267,7 +267,7 @@ public class LeadProductCategoryListActivity extends BaseToolbarActivity {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.send_feedback) {
       Intent intent = new Intent(Intent.ACTION_SEND);
-      intent.setType("plain/text");
+      intent.setType("message/rfc822");
       intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@trailhead.example" });
       intent.putExtra(Intent.EXTRA_SUBJECT, "Trailhead Product Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: 2.0.1-Build-2000100");
       startActivity(Intent.createChooser(intent, getString(R.string.lead_product_list_send_feedback)));

@@ -203,7 +203,7 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.send_feedback) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("message/rfc822");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@outfitter.example"});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Suda Product Feedback - User: " +
                     SUDUserManager.getInstance().getCurrentUser().name + " Version: 2.0.1-Build-2000100");
