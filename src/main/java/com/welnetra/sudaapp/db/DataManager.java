@@ -1988,6 +1988,7 @@ public class DataManager {
 
                 ByteArrayOutputStream randW = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, randW);
+                Glide.with(AppController.getInstance()).clear(target);
 
                 ParseFile file;
                 byte[] fileBytes;
@@ -2156,6 +2157,7 @@ public class DataManager {
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
+                        Glide.with(AppController.getInstance()).clear(target);
 
                         ParseFile file1 = null;
                         byte[] fileBytes = randW.toByteArray();
@@ -3119,6 +3121,7 @@ public class DataManager {
                 // target.get() blocks until the image has loaded. If it is interrupted or loading
                 // fails, the exception is printed and the listener is never called.
                 target.get().compress(Bitmap.CompressFormat.JPEG, 60, stream);
+                Glide.with(AppController.getInstance()).clear(target);
                 byte[] byteArray = stream.toByteArray();
 
                 listener.onReadyObject(createParseFileForName(name + ".jpg", byteArray));
