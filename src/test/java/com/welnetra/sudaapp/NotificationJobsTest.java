@@ -200,6 +200,47 @@ public class NotificationJobsTest {
         Await.until("the cleared badge", () -> tab.findViewById(R.id.tab_wrapper).getVisibility() != View.VISIBLE);
     }
 
+    /**
+     * I2: a challenge invite below a screenful of completed challenges, shown in a row one of them
+     * filled, has its title and activity.
+     */
+    @Test
+    public void aChallengeInviteShowsItsTitleInARowACompletedChallengeFilled() throws Exception {
+        HomeActivity home = openHomeAsNewUser("Ina Inbox");
+        String me = currentPersonId();
+        String eve = otherPerson("Eve Inviter");
+        seed("Notification", challengeNotification(19, me, eve, "Summit series", "2026-01-01",
+                ",\"extraData\":{\"activityName\":\"Ridge walk\",\"activityObjectId\":\"a1\"}"));
+        for (int day = 10; day < 22; day++) {
+            seed("Notification", challengeNotification(9, me, eve, "Series " + day, "2026-01-" + day, ""));
+        }
+        tabs(home).getChildTabViewAt(3).performClick();
+        Await.until("the notifications tab", () -> home.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.TAB_NOTIFICATIONS) != null);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_NOTIFICATIONS).getView()
+                .findViewById(R.id.recycler_notification);
+        Await.until("the notifications", () -> list.getAdapter().getItemCount() == 13);
+        // The user scrolls down to the invite, the oldest.
+        for (int step = 0; step < 50 && list.findViewHolderForAdapterPosition(12) == null; step++) {
+            list.scrollBy(0, 100);
+            layout(list);
+        }
+        View invite = list.findViewHolderForAdapterPosition(12).itemView;
+        TextView title = invite.findViewById(R.id.notification_name_person);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(app.getString(R.string.notification_challenge_invite_with_activity_title, "Summit series"),
+                title.getText().toString());
+        assertEquals("Ridge walk", ((TextView) invite.findViewById(R.id.notification_activity_name)).getText().toString());
+    }
+
+    /** A challenge notification of this type for toPerson from fromPerson, occurred that day. */
+    private static String challengeNotification(int actionType, String toPerson, String fromPerson, String challenge,
+                                                String day, String extra) {
+        return "{\"actionType\":" + actionType + ",\"toPerson\":" + pointer("Person", toPerson) + ",\"fromPerson\":"
+                + pointer("Person", fromPerson) + ",\"challengeName\":\"" + challenge + "\",\"challengeObjectId\":\"c1\","
+                + "\"shownToUser\":false,\"occurredAt\":{\"__type\":\"Date\",\"iso\":\"" + day + "T00:00:00.000Z\"}" + extra + "}";
+    }
+
     /** The list row of the notification of this type, laid out. */
     private static View listRow(RecyclerView list, NotificationType type) {
         FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
