@@ -478,8 +478,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             @Override
             public Unit invoke() {
                 SUDASharedPreferences.TrackAction.getInstance().markLastTimeRateShow();
-                final MixpanelManager.TrackWith appenversi贸nDe_PleaseRate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: di\u00e1logo aparece");
-                appenversi贸nDe_PleaseRate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: di\u00e1logo aparece")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -503,8 +502,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             @Override
             public Unit invoke(Float rate) {
                 if (rate == 5.0f) {
-                    final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n positiva");
-                    appenversi贸nDe_Pleaserate
+                    new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n positiva")
                             .addProperty("action", "favorite")
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -514,8 +512,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
                 } else {
                     SUDASharedPreferences.TrackAction.getInstance().markLastTimeFeedbackShow();
-                    final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n negativa");
-                    appenversi贸nDe_Pleaserate
+                    new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n negativa")
                             .addProperty("action", "favorite")
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -530,8 +527,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnLaterClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta evaluar despu\u00e9s");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta evaluar despu\u00e9s")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -545,8 +541,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnNeverAskClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta no volver a preguntar");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta no volver a preguntar")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -559,8 +554,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnFeedbackCancelClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta cancelar feedback");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta cancelar feedback")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -573,8 +567,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnFeedbackSubmitClickListener(new Function1<String, Unit>() {
             @Override
             public Unit invoke(String string) {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -620,8 +613,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnRateDialogShowListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_PleaseRate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: di\u00e1logo aparece");
-                appenversi贸nDe_PleaseRate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: di\u00e1logo aparece")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("model_type", "activity")
@@ -646,8 +638,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             @Override
             public Unit invoke(Float rate) {
                 if (rate == 5.0f) {
-                    final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n positiva");
-                    appenversi贸nDe_Pleaserate
+                    new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n positiva")
                             .addProperty("action", "import")
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -657,8 +648,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
                 } else {
                     SUDASharedPreferences.TrackAction.getInstance().markLastTimeFeedbackShow();
-                    final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n negativa");
-                    appenversi贸nDe_Pleaserate
+                    new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta calificaci\u00f3n negativa")
                             .addProperty("action", "import")
                             .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                             .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -673,8 +663,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnLaterClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta evaluar despu\u00e9s");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta evaluar despu\u00e9s")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -688,8 +677,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnNeverAskClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta no volver a preguntar");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n: usuario aprieta no volver a preguntar")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -702,8 +690,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnFeedbackCancelClickListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta cancelar feedback");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta cancelar feedback")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
@@ -716,8 +703,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         config.setOnFeedbackSubmitClickListener(new Function1<String, Unit>() {
             @Override
             public Unit invoke(String string) {
-                final MixpanelManager.TrackWith appenversi贸nDe_Pleaserate = new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback");
-                appenversi贸nDe_Pleaserate
+                new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
                         .addProperty("store", Store.GOOGLE_PLAY.name())
