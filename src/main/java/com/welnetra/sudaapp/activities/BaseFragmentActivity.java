@@ -149,14 +149,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * The uttId argument goes to speak() as the text itself; the utterance id is always "speak".
+     * The text goes to speak() as is; the utterance id is always "speak".
      * QUEUE_FLUSH drops anything still queued or playing, and the listener replaces any earlier
      * one on the shared engine.
      */
-    public void runTextToSpeech(String uttId, UtteranceProgressListener listener) {
+    public void runTextToSpeech(String text, UtteranceProgressListener listener) {
         if (ttsInitialized) {
             textToSpeechEngine.setOnUtteranceProgressListener(listener);
-            textToSpeechEngine.speak(uttId, TextToSpeech.QUEUE_FLUSH, null, "speak");
+            textToSpeechEngine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak");
         }
     }
 
