@@ -168,7 +168,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (ttsInitialized) {
             int stopResult = textToSpeechEngine.stop();
             Log.i("TTS", "Stop speech: " + stopResult);
-            if (stopResult == 0) {
+            if (stopResult == TextToSpeech.SUCCESS) {
                 success = true;
             }
         }
