@@ -37,6 +37,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.mlkit.nl.languageid.LanguageIdentification;
 import com.google.mlkit.nl.languageid.LanguageIdentifier;
 import com.welnetra.sudaapp.AppController;
+import com.welnetra.sudaapp.Config;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.WelcomeActivity;
@@ -46,6 +47,7 @@ import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.FollowStatus;
 import com.welnetra.sudaapp.models.MailSettings;
 import com.welnetra.sudaapp.models.Message;
+import com.welnetra.sudaapp.models.Person;
 import com.welnetra.sudaapp.models.challenges.ChallengeLoginContract;
 import com.welnetra.sudaapp.models.challenges.LoginResult;
 import com.welnetra.sudaapp.models.events.ChallengeCompletedEvent;
@@ -331,9 +333,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         // Request code 12355 returns a person's follow state. followStatus falls back to 3 when
         // the extra is missing. The FollowEvent is posted 200 ms later on the main looper, outside
         // this callback.
-        if (requestCode == 12355) {
+        if (requestCode == Config.ACTIVITY_REQUEST_CODE_FOREIGN) {
             if (resultCode == Activity.RESULT_OK) {
-                final FollowEvent follow = new FollowEvent(data.getStringExtra("personObjectId"), FollowStatus.createFromStatus(data.getIntExtra("followStatus", 3)));
+                final FollowEvent follow = new FollowEvent(data.getStringExtra("personObjectId"), FollowStatus.createFromStatus(data.getIntExtra("followStatus", Person.FOLLOW_STATUS_UNDEFINED)));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
