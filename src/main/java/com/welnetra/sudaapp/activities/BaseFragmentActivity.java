@@ -568,7 +568,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         });
         config.setOnFeedbackSubmitClickListener(new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String string) {
+            public Unit invoke(String feedback) {
                 new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback")
                         .addProperty("action", "favorite")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getFavoriteActionCount())
@@ -578,7 +578,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .flush();
                 // Submitted feedback text is turned into mail settings and sent through
                 // emailResult, whose result is ignored.
-                MailSettings settings = Utils.getMailSettingsForFeedback(string);
+                MailSettings settings = Utils.getMailSettingsForFeedback(feedback);
                 emailResult.launch(settings);
                 return null;
             }
@@ -704,7 +704,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         });
         config.setOnFeedbackSubmitClickListener(new Function1<String, Unit>() {
             @Override
-            public Unit invoke(String string) {
+            public Unit invoke(String feedback) {
                 new MixpanelManager.TrackWith("Evaluaci\u00f3n-Feedback: usuario aprieta enviar feedback")
                         .addProperty("action", "import")
                         .addProperty("action_count", SUDASharedPreferences.TrackAction.getInstance().getImportActionCount())
@@ -712,7 +712,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                         .addProperty("model_type", "activity")
                         .addProperty("android_vc", BaseFragmentActivity.this.getClass().getSimpleName())
                         .flush();
-                MailSettings settings = Utils.getMailSettingsForFeedback(string);
+                MailSettings settings = Utils.getMailSettingsForFeedback(feedback);
                 emailResult.launch(settings);
                 return null;
             }
