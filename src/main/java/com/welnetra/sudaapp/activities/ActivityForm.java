@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.google.android.material.textfield.TextInputLayout;
+import com.welnetra.sudaapp.Config;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.models.SportDifficulty;
@@ -83,7 +84,7 @@ interface ActivityForm {
      * the text as entered; onSaved runs after that.
      */
     default void showDescriptionDialog(EditText field, Runnable onSaved) {
-        new CommentDialog(activity(), formActivity(), R.string.activity_description_hint, 2000, (dialog, comment, mentions) -> {
+        new CommentDialog(activity(), formActivity(), R.string.activity_description_hint, Config.MAX_CHARACTERS_DESCRIPTION, (dialog, comment, mentions) -> {
             formActivity().detail = comment.toString();
             formActivity().detailMentions = mentions;
             field.setText(comment.toString().trim());
