@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
+import com.github.razir.progressbutton.DrawableButton;
 import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
 import com.github.razir.progressbutton.ProgressParams;
 import com.google.android.material.button.MaterialButton;
@@ -123,7 +124,7 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                         DrawableButtonExtensionsKt.showProgress(btnPersonBlock, new Function1<ProgressParams, Unit>() {
                             @Override
                             public Unit invoke(ProgressParams progressParams) {
-                                progressParams.setGravity(2);
+                                progressParams.setGravity(DrawableButton.GRAVITY_CENTER);
                                 // White progress matches the white text on the red background of a
                                 // blocked button.
                                 progressParams.setProgressColor(Color.WHITE);
@@ -150,7 +151,7 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                         DrawableButtonExtensionsKt.showProgress(btnPersonBlock, new Function1<ProgressParams, Unit>() {
                             @Override
                             public Unit invoke(ProgressParams progressParams) {
-                                progressParams.setGravity(2);
+                                progressParams.setGravity(DrawableButton.GRAVITY_CENTER);
                                 // Red progress matches the red text on the blue background of an
                                 // unblocked button.
                                 progressParams.setProgressColor(ResourcesCompat.getColor(getResources(), R.color.suda_red, null));
