@@ -133,10 +133,10 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                         });
                         DataManager.getInstance().unblockPerson(blockedPerson.getObjectId(), new DefaultReadyListenerWithFallback<Boolean, Throwable>() {
                             @Override
-                            public void onReadyObject(Boolean object) {
+                            public void onReadyObject(Boolean unblocked) {
                                 // The local flag changes only on a true result. The button is
                                 // refreshed either way.
-                                if (object) {
+                                if (unblocked) {
                                     blockedPerson.setBlocked(false);
                                 }
                                 refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
@@ -160,8 +160,8 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                         });
                         DataManager.getInstance().blockPerson(blockedPerson.getObjectId(), new DefaultReadyListenerWithFallback<Boolean, Throwable>() {
                             @Override
-                            public void onReadyObject(Boolean object) {
-                                if (object) {
+                            public void onReadyObject(Boolean blocked) {
+                                if (blocked) {
                                     blockedPerson.setBlocked(true);
                                 }
                                 refreshBlockButtonWithAnimation(btnPersonBlock, blockedPerson.isBlocked());
@@ -227,12 +227,12 @@ public class BlackListUsersActivity extends BaseToolbarActivity
                     DataManager.getInstance().getBlockedPersons(offset - getUnblockedPersonCount(),
                             new DefaultReadyListenerWithFallback<List<BlockedPerson>, Throwable>() {
                                 @Override
-                                public void onReadyObject(List<BlockedPerson> object) {
+                                public void onReadyObject(List<BlockedPerson> blockedPersons) {
                                     if (generation != loadGeneration) {
                                         return;
                                     }
                                     footerAdapter.clear();
-                                    itemAdapter.add(StreamSupport.stream(object).map(blockedPerson -> new BlockedPersonItem(blockedPerson, BlackListUsersActivity.this)).collect(Collectors.toList()));
+                                    itemAdapter.add(StreamSupport.stream(blockedPersons).map(blockedPerson -> new BlockedPersonItem(blockedPerson, BlackListUsersActivity.this)).collect(Collectors.toList()));
                                     // The offset counts every row shown, including rows now
                                     // unblocked.
                                     offset = itemAdapter.getAdapterItemCount();
