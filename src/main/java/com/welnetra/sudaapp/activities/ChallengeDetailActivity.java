@@ -296,8 +296,8 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 	 * A referral URL selects the invite variant. Without one, the generic share dialog is used and
 	 * kept in shareProviderDialog so that results with request code 60 reach it.
 	 */
-	private void showShareDialog(SudaChallenge object, String activityObjectId) {
-		if (object.getReferralShareURLString() != null) {
+	private void showShareDialog(SudaChallenge challenge, String activityObjectId) {
+		if (challenge.getReferralShareURLString() != null) {
 			new MaterialDialog.Builder(context)
 					.title(R.string.challengejustsubscribedtitlestring)
 					.content(R.string.challenge_referral_campaign_type_static_2x_multiplier_just_subscribed_message_string)
@@ -308,13 +308,13 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 							new MixpanelManager.TrackWith("Desafío-Referral: usuario aprieta invitar tras inscribir un desafío")
-									.addProperty("challenge_object_id", object.getChallengeObjectId())
-									.addProperty("challenge_name", object.getName())
-									.addProperty("challenge_author_name", object.getAuthorPersonName())
-									.addProperty("challenge_author_object_id", object.getAuthorPersonObjectId())
+									.addProperty("challenge_object_id", challenge.getChallengeObjectId())
+									.addProperty("challenge_name", challenge.getName())
+									.addProperty("challenge_author_name", challenge.getAuthorPersonName())
+									.addProperty("challenge_author_object_id", challenge.getAuthorPersonObjectId())
 									.addProperty("activity_object_id", activityObjectId == null ? "" : activityObjectId)
 									.flush();
-							object.openReferralInviteActivity(context);
+							challenge.openReferralInviteActivity(context);
 						}
 					}).show();
 		} else {
@@ -327,7 +327,7 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-							shareProviderDialog = object.getShareDialogWithMixPanelSharedChallengeOrigin(ChallengeDetailActivity.this,
+							shareProviderDialog = challenge.getShareDialogWithMixPanelSharedChallengeOrigin(ChallengeDetailActivity.this,
 									"challenge_detail");
 							shareProviderDialog.show(getSupportFragmentManager(), "Share");
 						}
