@@ -100,7 +100,7 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 	LinearLayout adViewContainer;
 
 	private FastAdapter<AbstractItem> fastItemAdapter;
-	private ItemAdapter<ChallengeDetailEndsItem> endsHeaderItem;
+	private ItemAdapter<ChallengeDetailEndsItem> endsAdapter;
 	private ItemAdapter<ChallengeDetailHeaderItem> headerAdapter;
 	private ItemAdapter<ChallengeDetailTaskItem> taskAdapter;
 	private ItemAdapter<ChallengeDetailTermItem> footerAdapter;
@@ -141,7 +141,7 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 	}
 
 	public void postCreate(Bundle savedInstanceState) {
-		endsHeaderItem = ItemAdapter.items();
+		endsAdapter = ItemAdapter.items();
 		headerAdapter = ItemAdapter.items();
 		taskAdapter = ItemAdapter.items();
 		footerAdapter = ItemAdapter.items();
@@ -153,7 +153,7 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 		// The order of this list sets the section order on screen: status label, header, tasks,
 		// then the terms footer. Positions used by getPosition and getItem count across all four
 		// sections.
-		fastItemAdapter = FastAdapter.with(Arrays.asList(endsHeaderItem, headerAdapter, taskAdapter, footerAdapter));
+		fastItemAdapter = FastAdapter.with(Arrays.asList(endsAdapter, headerAdapter, taskAdapter, footerAdapter));
 		recyclerView.setAdapter(fastItemAdapter);
 
 		refreshLayout.setOnRefreshListener(this);
@@ -552,7 +552,7 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 	private void bindChallenge(SudaChallenge value) {
 		FirebaseCrashlytics.getInstance().log("Challenge objId " + value.getChallengeObjectId());
 		if (value.showStatusLabel()) {
-			endsHeaderItem.setNewList(Collections.singletonList(new ChallengeDetailEndsItem(value)));
+			endsAdapter.setNewList(Collections.singletonList(new ChallengeDetailEndsItem(value)));
 		}
 		headerAdapter.setNewList(Collections.singletonList(new ChallengeDetailHeaderItem(this, value)));
 		taskAdapter.setNewList(StreamSupport.stream(value.getTasks())
