@@ -848,12 +848,12 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 					// containing the fix is collected. The first one's name fills the suggestion
 					// dialog, and accepting starts the automatic join flow.
 					if (sudaChallenge.getStatus() == SudaChallenge.ChallengeStatus.STATUS_NOT_MINE) {
-						List<SudaTask> argsTasks = new ArrayList<>();
+						List<SudaTask> tasksAtLocation = new ArrayList<>();
 						List<SudaTask> tasks = sudaChallenge.getTasks();
 						for (SudaTask task : tasks) {
 							if (task.getTaskType() == SudaTask.SudaTaskType.SUDTaskTypeCircularRegion) {
 								if (task.circularRegionContainsLocation(location)) {
-									argsTasks.add(task);
+									tasksAtLocation.add(task);
 									Log.d("SUDTask", "Task: " + task.getName() + " added to complete");
 								} else {
 									Log.d("SUDTask", "Task: " + task.getName() + " skipped with location " + location);
@@ -861,10 +861,10 @@ public class ChallengeDetailActivity extends BaseFragmentActivity implements Swi
 							}
 						}
 
-						if (argsTasks.size() > 0) {
+						if (tasksAtLocation.size() > 0) {
 							dialogJoin = new MaterialDialog.Builder(this)
 									.title(R.string.challenge_location_suggest_title)
-									.content(R.string.challenge_location_suggest_message, argsTasks.get(0).getName())
+									.content(R.string.challenge_location_suggest_message, tasksAtLocation.get(0).getName())
 									.positiveText(R.string.challengesubscribeconfirmationsubscribebuttontitlestring)
 									.negativeText(R.string.challengesubscribeconfirmationcancelbuttontitlestring)
 									.theme(Theme.DARK)
