@@ -422,23 +422,23 @@ public class ChallengeTaskDetailActivity
       layoutParams.addRule(RelativeLayout.BELOW, rlContentTop.getId());
       rlContentBottom.setLayoutParams(layoutParams);
 
-      RelativeLayout.LayoutParams layoutParams2 =
+      RelativeLayout.LayoutParams minDistanceLayoutParams =
           (RelativeLayout.LayoutParams) rlContentMinDistance.getLayoutParams();
-      layoutParams2.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-      rlContentMinDistance.setLayoutParams(layoutParams2);
+      minDistanceLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+      rlContentMinDistance.setLayoutParams(minDistanceLayoutParams);
 
-      RelativeLayout.LayoutParams layoutParams3 =
+      RelativeLayout.LayoutParams sportLayoutParams =
           (RelativeLayout.LayoutParams) llSport.getLayoutParams();
-      layoutParams3.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-      layoutParams3.addRule(RelativeLayout.ABOVE, rlLabelStatus.getId());
-      llSport.setLayoutParams(layoutParams3);
+      sportLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+      sportLayoutParams.addRule(RelativeLayout.ABOVE, rlLabelStatus.getId());
+      llSport.setLayoutParams(sportLayoutParams);
       llSport.setGravity(Gravity.CENTER);
 
-      RelativeLayout.LayoutParams layoutParams4 =
+      RelativeLayout.LayoutParams statusLayoutParams =
           (RelativeLayout.LayoutParams) rlLabelStatus.getLayoutParams();
-      layoutParams4.removeRule(RelativeLayout.BELOW);
-      layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-      rlLabelStatus.setLayoutParams(layoutParams4);
+      statusLayoutParams.removeRule(RelativeLayout.BELOW);
+      statusLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      rlLabelStatus.setLayoutParams(statusLayoutParams);
 
       minDistanceFullscreen = true;
     }
