@@ -633,14 +633,14 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
 
 
 
-    private void addCircleAndMarkerForTask(boolean justDoneCircle, boolean justDoneSimulation) {
+    private void addCircleAndMarkerForTask(boolean targetCertain, boolean markerCertain) {
         // Redraws only on the first call or when either flag differs from the last drawn state.
         // Otherwise the circle and marker would be recreated on every location update. The old
         // ones are removed first so they never stack.
-        if ((!firstDraw) || (justDoneCircle != cc || justDoneSimulation != cm)) {
+        if ((!firstDraw) || (targetCertain != cc || markerCertain != cm)) {
             firstDraw = true;
-            cc = justDoneCircle;
-            cm = justDoneSimulation;
+            cc = targetCertain;
+            cm = markerCertain;
             if (circle != null) {
                 circle.remove();
             }
@@ -653,8 +653,8 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
                             .radius(sudaTask.getRegionRadius())
                             .strokeWidth(getResources().getDimensionPixelSize(R.dimen.scalebar_text_top_padding))
                             .zIndex(80f)
-                            .strokeColor(getColorFromResource(justDoneCircle ? R.color.suda_green_stroke : R.color.suda_red_stroke))
-                            .fillColor(getColorFromResource(justDoneCircle ? R.color.suda_green_fill : R.color.suda_red_fill)));
+                            .strokeColor(getColorFromResource(targetCertain ? R.color.suda_green_stroke : R.color.suda_red_stroke))
+                            .fillColor(getColorFromResource(targetCertain ? R.color.suda_green_fill : R.color.suda_red_fill)));
 
 
             marker = map.addMarker(new MarkerOptions()
