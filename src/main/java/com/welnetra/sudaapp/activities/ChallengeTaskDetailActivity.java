@@ -646,10 +646,10 @@ public class ChallengeTaskDetailActivity
   }
 
   /**
-   * cc starts false and cm starts true. That pair is never requested, so the first call to
-   * addCircleAndMarkerForTask always draws.
+   * drawnTargetCertain starts false and drawnMarkerCertain starts true. That pair is never
+   * requested, so the first call to addCircleAndMarkerForTask always draws.
    */
-  public boolean cc, cm = true;
+  public boolean drawnTargetCertain, drawnMarkerCertain = true;
 
   /**
    * Recomputes the circle, the status label and the start button from subscription, completion and
@@ -756,10 +756,10 @@ public class ChallengeTaskDetailActivity
     // Redraws only when the requested colours differ from the last drawn ones.
     // updateCircularRegion runs on every location fix, and clear() removes every circle and marker
     // on the map.
-    if (cc != targetCertain || this.cm != markerCertain)
+    if (drawnTargetCertain != targetCertain || this.drawnMarkerCertain != markerCertain)
     {
-      cc = targetCertain;
-      cm = markerCertain;
+      drawnTargetCertain = targetCertain;
+      drawnMarkerCertain = markerCertain;
       googleMapWrapper.getGoogleMap().clear();
       googleMapWrapper.getGoogleMap().addCircle(new CircleOptions().center(sudaTask.getTaskLatLng())
           .radius(sudaTask.getRegionRadius()).zIndex(80f)

@@ -552,11 +552,11 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
     }
 
     /**
-     * Last flags drawn by addCircleAndMarkerForTask. cm starts true, but firstDraw forces the
-     * first draw whatever these hold.
+     * Last flags drawn by addCircleAndMarkerForTask. drawnMarkerCertain starts true, but firstDraw
+     * forces the first draw whatever these hold.
      */
-    public boolean cc;
-    public boolean cm = true;
+    public boolean drawnTargetCertain;
+    public boolean drawnMarkerCertain = true;
     private Circle circle;
     private Marker marker;
     boolean drawLine;
@@ -637,10 +637,10 @@ public class ChallengeTaskTimeTrialDetailActivity extends BaseToolbarActivity im
         // Redraws only on the first call or when either flag differs from the last drawn state.
         // Otherwise the circle and marker would be recreated on every location update. The old
         // ones are removed first so they never stack.
-        if ((!firstDraw) || (targetCertain != cc || markerCertain != cm)) {
+        if ((!firstDraw) || (targetCertain != drawnTargetCertain || markerCertain != drawnMarkerCertain)) {
             firstDraw = true;
-            cc = targetCertain;
-            cm = markerCertain;
+            drawnTargetCertain = targetCertain;
+            drawnMarkerCertain = markerCertain;
             if (circle != null) {
                 circle.remove();
             }
