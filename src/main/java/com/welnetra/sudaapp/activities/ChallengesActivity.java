@@ -409,7 +409,7 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                         }
                     }, 250);
                 }
-            } else if (resultCode == 22) {
+            } else if (resultCode == ChallengeDetailActivity.RESULT_COMPLETED_TASK) {
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
                     fastAdapter.notifyAdapterItemChanged(position);
