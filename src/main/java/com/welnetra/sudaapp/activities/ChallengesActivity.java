@@ -252,7 +252,7 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                         String homeKey = getIntent().getStringExtra("homeFeedKey");
                         DataManager.getInstance().getChallenges(homeKey, offset, new DefaultReadyListenerWithFallback<Pair<ChallengesBucket, Boolean>, String>() {
                             @Override
-                            public void onReadyObject(Pair<ChallengesBucket, Boolean> objectBooleanPair) {
+                            public void onReadyObject(Pair<ChallengesBucket, Boolean> bucketAndHasUnknown) {
                                 if (requestOffset != offsetTemp) {
                                     return;
                                 }
@@ -263,11 +263,11 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                                 // Offset 0 is a full load that fills every section. Later pages
                                 // only append finished challenges.
                                 if (offset == 0) {
-                                    final List<SudaChallenge> minesList = objectBooleanPair.first.getCurrentMine();
+                                    final List<SudaChallenge> minesList = bucketAndHasUnknown.first.getCurrentMine();
                                     // Finished time trials are kept among the user's own
                                     // challenges. This adds to the bucket's own list before it is
                                     // stored.
-                                    minesList.addAll(StreamSupport.stream(objectBooleanPair.first.getFinished()).filter(SudaChallenge::isTimeTrial).collect(Collectors.toList()));
+                                    minesList.addAll(StreamSupport.stream(bucketAndHasUnknown.first.getFinished()).filter(SudaChallenge::isTimeTrial).collect(Collectors.toList()));
                                     store.setUserChallenges(minesList);
                                     // The display and the geofences use the store's list rather
                                     // than the raw response.
@@ -277,21 +277,21 @@ public class ChallengesActivity extends BaseToolbarActivity implements SwipeRefr
                                     }
                                     minesItems.addAll(StreamSupport.stream(localList).map(s -> new ChallengeItem(ChallengesActivity.this, s,
                                             ChallengeItem.ChallengeItemType.TYPE_MINE, mineAdapter)).collect(Collectors.toList()));
-                                    notMineItems.addAll(StreamSupport.stream(objectBooleanPair.first.getCurrentNotMine()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
+                                    notMineItems.addAll(StreamSupport.stream(bucketAndHasUnknown.first.getCurrentNotMine()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
                                             ChallengeItem.ChallengeItemType.TYPE_NOT_MINE, notMineAdapter)).collect(Collectors.toList()));
-                                    finishedItems.addAll(StreamSupport.stream(objectBooleanPair.first.getFinished()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
+                                    finishedItems.addAll(StreamSupport.stream(bucketAndHasUnknown.first.getFinished()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
                                             ChallengeItem.ChallengeItemType.TYPE_GENERAL, finishedAdapter)).collect(Collectors.toList()));
                                     mineAdapter.add(minesItems);
                                     notMineAdapter.add(notMineItems);
                                     finishedAdapter.add(finishedItems);
                                 } else {
-                                    finishedItems.addAll(StreamSupport.stream(objectBooleanPair.first.getFinished()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
+                                    finishedItems.addAll(StreamSupport.stream(bucketAndHasUnknown.first.getFinished()).map(s -> new ChallengeItem(ChallengesActivity.this, s,
                                             ChallengeItem.ChallengeItemType.TYPE_GENERAL, finishedAdapter)).collect(Collectors.toList()));
                                     finishedAdapter.add(finishedItems);
                                 }
                                 // The Boolean in the pair only decides whether this dialog is
                                 // shown.
-                                if (objectBooleanPair.second) {
+                                if (bucketAndHasUnknown.second) {
                                     Utils.showDialogForUnknownTask(ChallengesActivity.this);
                                 }
                                 // Counts finished items only. Mine and not-mine items never
