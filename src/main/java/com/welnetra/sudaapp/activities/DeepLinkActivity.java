@@ -563,8 +563,8 @@ public class DeepLinkActivity extends FragmentActivity {
                 String challengeTaskId = data.getLastPathSegment();
                 DataManager.getInstance().achieveChallengeTask(challengeTaskId, new DefaultReadyListenerWithFallback<SudaChallenge, Throwable>() {
                     @Override
-                    public void onReadyObject(final SudaChallenge object) {
-                        openChallenge(object.getChallengeObjectId(), true);
+                    public void onReadyObject(final SudaChallenge challenge) {
+                        openChallenge(challenge.getChallengeObjectId(), true);
                         ProgressDialog.dismissDialog(() -> materialDialog.dismiss());
                     }
 
