@@ -651,10 +651,10 @@ public class DeepLinkActivity extends FragmentActivity {
     }
 
     public void openActivity(String objectId) {
-        Intent activity = new Intent(this, DetailSudaActivity.class);
-        activity.putExtra("activityObjectID", objectId);
-        activity.putExtra("shouldShowLastComment", this.getIntent().getBooleanExtra("shouldShowLastComment", false));
-        startActivity(activity);
+        Intent activityIntent = new Intent(this, DetailSudaActivity.class);
+        activityIntent.putExtra("activityObjectID", objectId);
+        activityIntent.putExtra("shouldShowLastComment", this.getIntent().getBooleanExtra("shouldShowLastComment", false));
+        startActivity(activityIntent);
     }
 
     public void openChallenge(String objectId) {
