@@ -94,10 +94,10 @@ public class DeepLinkActivity extends FragmentActivity {
                     String contentUrl = intent.getStringExtra("contentURLString");
                     String alertMessage = intent.getStringExtra("alert");
 
-                    MixpanelManager.TrackWith trackWith = new MixpanelManager.TrackWith("Notificación: usuario abre notificación tipo 100")
+                    new MixpanelManager.TrackWith("Notificación: usuario abre notificación tipo 100")
                             .addProperty("content_url", contentUrl)
-                            .addProperty("message", alertMessage);
-                    trackWith.flush();
+                            .addProperty("message", alertMessage)
+                            .flush();
 
                     //Create Intent
                     Intent intentNotificationURL = new Intent(Intent.ACTION_VIEW);
@@ -184,13 +184,11 @@ public class DeepLinkActivity extends FragmentActivity {
 
         if (data.getQueryParameter("qr_origin") != null) {
 
-            MixpanelManager.TrackWith eventQR = new MixpanelManager.TrackWith("Cámara QR Interna: usuario abre código QR").addProperty("content_string", data.toString());
-            eventQR.flush();
+            new MixpanelManager.TrackWith("Cámara QR Interna: usuario abre código QR").addProperty("content_string", data.toString()).flush();
 
         } else if (data.getQueryParameter("utm_medium") != null && data.getQueryParameter("utm_medium").equals("qr")) {
 
-            MixpanelManager.TrackWith eventQR = new MixpanelManager.TrackWith("Cámara QR Externa: usuario abre código QR").addProperty("content_string", data.toString());
-            eventQR.flush();
+            new MixpanelManager.TrackWith("Cámara QR Externa: usuario abre código QR").addProperty("content_string", data.toString()).flush();
 
         }
 
@@ -250,10 +248,10 @@ public class DeepLinkActivity extends FragmentActivity {
                         final String taskObjectId = segments.get(2);
                         final String sportKey = segments.get(3);
 
-                        MixpanelManager.TrackWith deepLinkAction = new MixpanelManager.TrackWith("Acción-URL: usuario inicia tarea de time trial")
+                        new MixpanelManager.TrackWith("Acción-URL: usuario inicia tarea de time trial")
                                 .addProperty("challenge_object_id", challengeObjectId)
-                                .addProperty("task_object_id", taskObjectId);
-                        deepLinkAction.flush();
+                                .addProperty("task_object_id", taskObjectId)
+                                .flush();
 
                         //Revisar si primero tenemos el challenge
                         if (SUDChallengeStore.getInstance().existChallengeOnStore(challengeObjectId)) {
@@ -460,10 +458,10 @@ public class DeepLinkActivity extends FragmentActivity {
                         String informationObjectId = segments.get(2);
                         String objectIdFromURL = segments.size() > 3 ? segments.get(3) : "";
 
-                        MixpanelManager.TrackWith deepLinkAction = new MixpanelManager.TrackWith("Acción-URL: usuario abre información")
+                        new MixpanelManager.TrackWith("Acción-URL: usuario abre información")
                                 .addProperty("url_hash", Utils.sha256HasForString(data.toString()))
-                                .addProperty("url_object_id", objectIdFromURL);
-                        deepLinkAction.flush();
+                                .addProperty("url_object_id", objectIdFromURL)
+                                .flush();
 
                         final ShowInformationEvent showInformationEvent = new ShowInformationEvent(informationType, informationObjectId);
 
@@ -520,9 +518,9 @@ public class DeepLinkActivity extends FragmentActivity {
 
             if (path.startsWith(ACTIVITY_DEEP_LINK)) {
 
-                MixpanelManager.TrackWith deepLinkAction = new MixpanelManager.TrackWith("Actividad: usuario abre la actividad desde un universal link")
-                        .addProperty("activity_object_id", data.getLastPathSegment());
-                deepLinkAction.flush();
+                new MixpanelManager.TrackWith("Actividad: usuario abre la actividad desde un universal link")
+                        .addProperty("activity_object_id", data.getLastPathSegment())
+                        .flush();
 
                 openActivity(data.getLastPathSegment());
             } else if (path.startsWith(CHALLENGE_DEEP_LINK)) {
