@@ -227,7 +227,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                             //Higher Precedent than Time Trials
 
-                            MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                            new MaterialDialog.Builder(this)
                                     .title(R.string.challenge_detail_title)
                                     .content(R.string.challenge_qr_recorder_running)
                                     .positiveText(android.R.string.ok)
@@ -237,8 +237,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                                             finish();
                                         }
-                                    });
-                            builder.show();
+                                    }).show();
 
                             return;
                         }
@@ -307,7 +306,7 @@ public class DeepLinkActivity extends FragmentActivity {
                                                         }
                                                     });
 
-                                                    MaterialDialog.Builder builder = new MaterialDialog.Builder(DeepLinkActivity.this)
+                                                    new MaterialDialog.Builder(DeepLinkActivity.this)
                                                             .title(R.string.challenge_detail_title)
                                                             .content(R.string.challenge_qr_location_out)
                                                             .positiveText(android.R.string.ok)
@@ -317,8 +316,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                                                             finish();
                                                         }
-                                                    });
-                                                    builder.show();
+                                                    }).show();
                                                 }
                                             }
                                         }
@@ -341,7 +339,7 @@ public class DeepLinkActivity extends FragmentActivity {
                                     return;
                                 }
 
-                                MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                                new MaterialDialog.Builder(this)
                                         .title(R.string.challenge_detail_title)
                                         .content(R.string.challenge_qr_join_challenge)
                                         .positiveText(android.R.string.ok)
@@ -351,11 +349,10 @@ public class DeepLinkActivity extends FragmentActivity {
 
                                                 openChallenge(challengeObjectId);
                                             }
-                                        });
-                                builder.show();
+                                        }).show();
                             } else {
 
-                                MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                                new MaterialDialog.Builder(this)
                                         .title(R.string.challenge_detail_title)
                                         .content(R.string.challenge_qr_expired)
                                         .positiveText(android.R.string.ok)
@@ -365,8 +362,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                                                 finish();
                                             }
-                                        });
-                                builder.show();
+                                        }).show();
                             }
                         } else {
                             //Cargar desafío primero
@@ -465,9 +461,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                         final ShowInformationEvent showInformationEvent = new ShowInformationEvent(informationType, informationObjectId);
 
-                        Handler handler = new Handler();
-
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
 
                                 EventBus.getDefault().post(showInformationEvent);
@@ -496,7 +490,7 @@ public class DeepLinkActivity extends FragmentActivity {
                 }
                 case UNDEFINED:
 
-                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                    new MaterialDialog.Builder(this)
                             .title("TrailApp")
                             .content(R.string.challenge_qr_action_not_supported)
                             .positiveText(android.R.string.ok)
@@ -506,8 +500,7 @@ public class DeepLinkActivity extends FragmentActivity {
 
                                     finish();
                                 }
-                            });
-                    builder.show();
+                            }).show();
                     break;
                 default:
                     break;
