@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -143,8 +142,7 @@ public class DetailStoreActivity extends BaseFragmentActivity implements Workaro
             Log.d("TAG", "start. " + store.latitude + ", " + store.longitude);
             LatLng location = new LatLng(store.latitude, store.longitude);
             MarkerOptions markerOptions = new MarkerOptions().position(location);
-            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(location, 16f);
-            map.moveCamera(cu);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 16f));
             map.addMarker(markerOptions);
 
             return true;
