@@ -696,23 +696,23 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
             @Override
             public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof DetailBodyViewHolder) {
-                    DetailBodyViewHolder dupa = (DetailBodyViewHolder) viewHolder;
+                    DetailBodyViewHolder detailBodyViewHolder = (DetailBodyViewHolder) viewHolder;
                     return Arrays.asList(
-                            dupa.btnStatistics,
-                            dupa.btnFollowRoute,
+                            detailBodyViewHolder.btnStatistics,
+                            detailBodyViewHolder.btnFollowRoute,
 
-                            dupa.ibLike,
-                            dupa.ibShare,
-                            dupa.ibBookmark,
-                            dupa.btnDownload,
-                            dupa.tvLike,
-                            dupa.tvMapsOffline
+                            detailBodyViewHolder.ibLike,
+                            detailBodyViewHolder.ibShare,
+                            detailBodyViewHolder.ibBookmark,
+                            detailBodyViewHolder.btnDownload,
+                            detailBodyViewHolder.tvLike,
+                            detailBodyViewHolder.tvMapsOffline
                     );
                 } else if (viewHolder instanceof MapViewHolder) {
-                    MapViewHolder dupa = (MapViewHolder) viewHolder;
+                    MapViewHolder mapViewHolder = (MapViewHolder) viewHolder;
                     return Arrays.asList(
-                            dupa.ivProfilePicture,
-                            dupa.tvUsername
+                            mapViewHolder.ivProfilePicture,
+                            mapViewHolder.tvUsername
                     );
                 }
                 return super.onBindMany(viewHolder);
