@@ -889,8 +889,8 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                             EventBus.getDefault().post(new ActivityDownloaded());
 
                             // TRACK EVENT
-                            MixpanelManager.TrackWith builder = new MixpanelManager.TrackWith("Actividad: usuario guardó actividad offline");
-                            builder.addActivityProperties(getSudaActivity()).flush();
+                            new MixpanelManager.TrackWith("Actividad: usuario guardó actividad offline")
+                                    .addActivityProperties(getSudaActivity()).flush();
 
                             // MENSAJE ÉXITO
                             new MaterialDialog.Builder(context)
@@ -1809,8 +1809,8 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
      */
     private void doThisRoute() {
         if (SUDLocalActivityStore.getInstance().getUnfinishedActivity() == null) {
-            MixpanelManager.TrackWith builder = new MixpanelManager.TrackWith("Actividad: usuario aprieta seguir ruta");
-            builder.addActivityProperties(activity).flush();
+            new MixpanelManager.TrackWith("Actividad: usuario aprieta seguir ruta")
+                    .addActivityProperties(activity).flush();
             DataManager.getInstance().pushNotification(NotificationType.USER_FOLLOWED_ACTIVITY, activity);
 
             // The new recording starts with an empty track. The activity being followed, now
