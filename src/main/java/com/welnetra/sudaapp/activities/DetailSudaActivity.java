@@ -1236,7 +1236,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                 }
 
                 @Override
-                public void onFailed(ParseErrorHandler readyObject) {
+                public void onFailed(ParseErrorHandler error) {
                     // Skip the dialog when the screen is already closing, since there would be no
                     // window left to show it in.
                     if (!isFinishing()) {
@@ -1245,7 +1245,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                         new MaterialDialog.Builder(DetailSudaActivity.this)
                                 .theme(Theme.DARK)
                                 .title("Error")
-                                .content(readyObject.getErrorMessage())
+                                .content(error.getErrorMessage())
                                 .positiveText(android.R.string.ok)
                                 .cancelable(false)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -2361,12 +2361,12 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                                 }
 
                                 @Override
-                                public void onFailed(ParseErrorHandler readyObject) {
+                                public void onFailed(ParseErrorHandler error) {
                                     ProgressDialog.dismissDialog(progressDialog::dismiss);
 
                                     new MaterialDialog.Builder(context)
                                             .title("Error")
-                                            .content(readyObject.getErrorMessage())
+                                            .content(error.getErrorMessage())
                                             .positiveText(R.string.accept)
                                             .show();
                                 }
