@@ -1190,11 +1190,11 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
             DataManager.getInstance().getActivityDetail(objectID, 10, new DefaultReadyListenerWithFallback<ActivityDetailResponse, ParseErrorHandler>() {
 
                 @Override
-                public void onReadyObject(ActivityDetailResponse readyObject) {
+                public void onReadyObject(ActivityDetailResponse response) {
 
-                    activity = readyObject.getSudaActivity();
-                    detailResponse = readyObject;
-                    comments = readyObject.getComments();
+                    activity = response.getSudaActivity();
+                    detailResponse = response;
+                    comments = response.getComments();
 
                     refreshLayout.setRefreshing(false);
 
@@ -1225,7 +1225,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
                     if (markerManager != null) {
                         // Marcamos las zonas protegidas
                         markerManager.addProtectedZonesToMap(
-                                readyObject.getProtectedZones(),
+                                response.getProtectedZones(),
                                 true,
                                 false
                         );
