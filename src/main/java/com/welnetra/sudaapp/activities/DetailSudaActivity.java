@@ -2068,11 +2068,11 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
     @OnClick(R.id.ibToggleMap)
     public void changeMap() {
-        final DefaultReadyListener<SUDMapType> configMapListener = readyObject -> {
+        final DefaultReadyListener<SUDMapType> configMapListener = mapType -> {
 
             // The scale bar takes one colour resource over imagery and offline tiles and another
             // over the standard map, so it stays readable.
-            switch (readyObject) {
+            switch (mapType) {
                 case OFFLINE:
                 case SATELLITE:
                 case HYBRID:
