@@ -1493,7 +1493,7 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
 
         // Reload only on RESULT_OK for this code. Any other result keeps the current data on
         // screen.
-        if (requestCode == 12351 && resultCode == RESULT_OK) {
+        if (requestCode == RecordEditActivity.REQUEST_EDIT && resultCode == RESULT_OK) {
             refreshLayout.setRefreshing(true);
             // Setting activity to null makes setItems take the network branch even if the activity
             // was an offline copy. The reload then always fetches fresh detail from the server.
