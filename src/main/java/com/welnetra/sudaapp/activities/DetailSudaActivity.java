@@ -2475,8 +2475,8 @@ public class DetailSudaActivity extends BaseToolbarActivity implements Utils.Til
      * reuse and replace the overlay and its idle listener.
      */
     @Override
-    public void setTileCameraIdleListener(GoogleMap.OnCameraIdleListener id) {
-        tileListener = id;
+    public void setTileCameraIdleListener(GoogleMap.OnCameraIdleListener cameraIdleListener) {
+        tileListener = cameraIdleListener;
     }
 
     @Override
