@@ -54,7 +54,7 @@ public class DraftsActivity extends BaseToolbarActivity {
 
     private User currentUser;
 
-    private ItemAdapter<DraftItem> fastItemAdapter;
+    private ItemAdapter<DraftItem> draftAdapter;
     private ItemAdapter<EmptyPlaceHolderItem> emptyAdapter;
 
     @Override
@@ -67,10 +67,10 @@ public class DraftsActivity extends BaseToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         currentUser = Utils.getCurrentUserFromActivity(this);
         this.emptyAdapter = ItemAdapter.items();
-        this.fastItemAdapter = ItemAdapter.items();
+        this.draftAdapter = ItemAdapter.items();
         // The placeholder adapter comes first, so its single item sits at position 0. It is only
         // added when there are no drafts, so it never mixes with draft rows.
-        FastAdapter fastAdapter = FastAdapter.with(Arrays.asList(new ItemAdapter[]{emptyAdapter, fastItemAdapter}));
+        FastAdapter fastAdapter = FastAdapter.with(Arrays.asList(new ItemAdapter[]{emptyAdapter, draftAdapter}));
         fastAdapter.withEventHook(new ClickEventHook() {
 
             @Override
@@ -114,7 +114,7 @@ public class DraftsActivity extends BaseToolbarActivity {
                             // returns. Request code 12445 must match the check in
                             // onActivityResult.
                             RecordSaveActivity.startActivityForResult(DraftsActivity.this, sudaActivity, true, 12445);
-                            fastItemAdapter.clear();
+                            draftAdapter.clear();
                         }
                     } else {
                         if ( sudaActivity.getRouteTrackCollector() != null) {
@@ -123,7 +123,7 @@ public class DraftsActivity extends BaseToolbarActivity {
                             SUDLocalActivityStore.getInstance().saveActivity(sudaActivity);
                         }
                         RecordSaveActivity.startActivityForResult(DraftsActivity.this, sudaActivity, true, 12445);
-                        fastItemAdapter.clear();
+                        draftAdapter.clear();
                     }
 
                     // True marks the click as handled. Non-draft items such as the placeholder
@@ -159,7 +159,7 @@ public class DraftsActivity extends BaseToolbarActivity {
     private void refresh(){
         // Both adapters are emptied before the asynchronous load, so stale rows or a stale
         // placeholder do not show while the spinner runs.
-        fastItemAdapter.clear();
+        draftAdapter.clear();
         emptyAdapter.clear();
         progressBar.setVisibility(View.VISIBLE);
         SUDLocalActivityStore.getInstance().getDraftActivities(savedActivities -> {
@@ -167,8 +167,8 @@ public class DraftsActivity extends BaseToolbarActivity {
             emptyAdapter.clear();
             // clear() is repeated inside the callback so the list only ever holds the latest
             // result.
-            fastItemAdapter.clear().add(StreamSupport.stream(savedActivities).map(DraftItem::new).collect(Collectors.toList()));
-            int itemCount = fastItemAdapter.getAdapterItemCount();
+            draftAdapter.clear().add(StreamSupport.stream(savedActivities).map(DraftItem::new).collect(Collectors.toList()));
+            int itemCount = draftAdapter.getAdapterItemCount();
             EmptyPlaceHolder emptyPlaceHolder = new EmptyPlaceHolder.Builder()
                     .withIcon(R.drawable.ic_draft)
                     .withDescription(getString(R.string.draft_no_more))
