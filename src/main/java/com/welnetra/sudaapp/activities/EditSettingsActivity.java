@@ -188,7 +188,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
 
         // Only a successful result that carries the "show-deleted" extra shows this dialog. It
         // cannot be cancelled, and its only button logs out.
-        if (requestCode == 3215 && resultCode == RESULT_OK) {
+        if (requestCode == MyDataActivity.REQUEST_MY_DATA && resultCode == RESULT_OK) {
             if (data.hasExtra("show-deleted")) {
                 new MaterialDialog.Builder(context)
                         .title(R.string.account_deleted_title)
