@@ -148,8 +148,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
 
     @OnClick(R.id.btDebugModeInfo)
     public void showInfoDebugMode() {
-        MaterialDialog debugModeInfoDialog = Utils.getDebugModeInfoDialog(this);
-        debugModeInfoDialog.show();
+        Utils.getDebugModeInfoDialog(this).show();
     }
 
     /**
@@ -331,8 +330,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
 
         SUDUserManager.getInstance().logout();
 
-        SharedPreferences sharedPreferences1 = settings;
-        SharedPreferences.Editor editor = sharedPreferences1.edit();
+        SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
 
@@ -396,8 +394,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
         Utils.showPowerSaveSystemSettingForSuda(this);
         // The hint is posted on this thread's looper 200 ms after the system settings are
         // requested, so it shows after the screen switch has started.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, R.string.powersave_instrucctions, Toast.LENGTH_LONG).show();
