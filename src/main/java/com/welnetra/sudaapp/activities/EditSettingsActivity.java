@@ -30,6 +30,7 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.facebook.ParseFacebookUtils;
 import com.welnetra.sudaapp.AppController;
+import com.welnetra.sudaapp.BuildConfig;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.WelcomeActivity;
@@ -100,13 +101,13 @@ public class EditSettingsActivity extends BaseToolbarActivity {
         refreshDistanceTextView();
         refreshTemperatureTextView();
 
-        // This version text is fixed here, and the feedback subject repeats it separately. Both
-        // must change together.
+        // The version name is written out here; the build number and the feedback subject's
+        // version come from BuildConfig.
         StringBuilder version = new StringBuilder();
         version.append("version: ");
         version.append("2.0.1");
         version.append("-Build-");
-        version.append("2000100");
+        version.append(BuildConfig.VERSION_CODE);
         version.append(".");
         tvVersion.setText(version.toString());
 
@@ -427,7 +428,7 @@ public class EditSettingsActivity extends BaseToolbarActivity {
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
         // The subject includes the current user's name, so a signed-in user is required here.
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Suda Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: " + "2.0.1-Build-2000100");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Suda Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: " + BuildConfig.VERSION_NAME);
 
         startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
