@@ -113,11 +113,11 @@ public class SportSelectorActivity extends BaseToolbarActivity {
         }
 
         // Newest first: the timestamp in first is compared in reverse, so 2000 sorts before 1000.
-        Comparator<? super Pair<Long, Sport>> timeComparator = (Comparator<Pair<Long, Sport>>) (o1, o2) -> o2.first.compareTo(o1.first);
+        Comparator<? super Pair<Long, Sport>> timeComparator = (o1, o2) -> o2.first.compareTo(o1.first);
 
         // Sorts by display name with String.compareTo, which is case-sensitive and not
         // locale-aware collation.
-        Comparator<? super Sport> nameComparator = (Comparator<Sport>) (o1, o2) -> {
+        Comparator<? super Sport> nameComparator = (o1, o2) -> {
             String nameFromSport1 = Utils.getNameFromSport(SportSelectorActivity.this, o1);
             String nameFromSport2 = Utils.getNameFromSport(SportSelectorActivity.this, o2);
             return nameFromSport1.compareTo(nameFromSport2);
