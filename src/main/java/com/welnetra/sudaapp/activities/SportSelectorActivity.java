@@ -64,10 +64,10 @@ public class SportSelectorActivity extends BaseToolbarActivity {
                 // A sport can appear twice, once as a recent item and once in its group, so every
                 // item holding the tapped sport is selected and every other selected item is
                 // deselected.
-                Sport previousSelectedSport = item.getSport();
+                Sport tappedSport = item.getSport();
 
                 for (SportPickItem sportItem : itemAdapter.getAdapterItems()) {
-                    if (sportItem.getSport().equals(previousSelectedSport)) {
+                    if (sportItem.getSport().equals(tappedSport)) {
                         if (!sportItem.isSelected()) {
                             selectExtension.toggleSelection(itemAdapter.getAdapterPosition(sportItem));
                         }
