@@ -257,11 +257,11 @@ public class ManualActivityLocationSelectorActivity extends BaseToolbarActivity 
     }
 
     @Override
-    public boolean onQueryTextChange(String contentView) {
+    public boolean onQueryTextChange(String newText) {
         // Every keystroke posts another check and never cancels earlier ones. The checker below
         // decides which check actually runs the search.
         last_text_edit = System.currentTimeMillis();
-        textToSearch = contentView;
+        textToSearch = newText;
         handler.postDelayed(input_finish_checker, delay);
         return false;
     }
