@@ -295,12 +295,12 @@ public class ManualActivityLocationSelectorActivity extends BaseToolbarActivity 
                                     for (ContentView contentView : contentViews) {
                                         // Row ids come from the hash of the object id, so two
                                         // results whose ids hash alike share an _id.
-                                        String[] tmp = {Integer.toString(contentView.getContentViewObjectId().hashCode()),
+                                        String[] row = {Integer.toString(contentView.getContentViewObjectId().hashCode()),
                                                 contentView.getName(),
                                                 contentView.getContextName(),
                                                 gson.toJson(contentView)
                                         };
-                                        cursor.addRow(tmp);
+                                        cursor.addRow(row);
                                     }
 
                                     suggestionAdapter.changeCursor(cursor);
