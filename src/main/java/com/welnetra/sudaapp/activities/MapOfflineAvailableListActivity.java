@@ -242,19 +242,19 @@ public class MapOfflineAvailableListActivity extends BaseToolbarActivity {
             public void run() {
                 DataManager.getInstance().getDownloadableTileDBs(new DefaultReadyListenerWithFallback<List<DownloadableTileDB>, Throwable>() {
                     @Override
-                    public void onReadyObject(List<DownloadableTileDB> o) {
+                    public void onReadyObject(List<DownloadableTileDB> tileDbs) {
                         progressBar.setVisibility(View.GONE);
 
                         // Sorting happens before mapping to items, so row order follows the
                         // comparator.
-                        List<DownloadableTileDbItem> listIB =
-                            StreamSupport.stream(o)
+                        List<DownloadableTileDbItem> items =
+                            StreamSupport.stream(tileDbs)
                                 .sorted(comparator)
                                 .map(DownloadableTileDbItem::new)
                                 .collect(Collectors.toList());
 
                         // setNewList receives an ArrayList copy of the collected result.
-                        ArrayList<DownloadableTileDbItem> list = new ArrayList<>(listIB);
+                        ArrayList<DownloadableTileDbItem> list = new ArrayList<>(items);
 
                         // Replaces every row. Statuses already set on earlier items are not
                         // carried over.
