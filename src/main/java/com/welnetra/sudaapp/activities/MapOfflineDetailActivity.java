@@ -138,17 +138,17 @@ public class MapOfflineDetailActivity extends BaseToolbarActivity implements OnM
         // 179.9 (computed in float). The extra points at longitude 0 and latitude 0 keep every
         // edge below 180 degrees. Otherwise an edge from -179.9 to 179.9 would take the short way
         // across the antimeridian instead of around the globe.
-        double floatValue = (double)(90-0.1f);
-        double rightValue = (double)(180-0.1f);
+        double maxLatitude = (double)(90-0.1f);
+        double maxLongitude = (double)(180-0.1f);
         List<LatLng> mapList = Arrays.asList((new LatLng(90.0D, -180.0D))
-                , (new LatLng(-floatValue, -rightValue))
-                , (new LatLng(-floatValue, 0.0D))
-                , (new LatLng(-floatValue, rightValue))
-                , (new LatLng(0.0D, rightValue))
-                , (new LatLng(floatValue, rightValue))
-                , (new LatLng(floatValue, 0.0D))
-                , (new LatLng(floatValue, -rightValue))
-                , (new LatLng(0.0D, -rightValue)));
+                , (new LatLng(-maxLatitude, -maxLongitude))
+                , (new LatLng(-maxLatitude, 0.0D))
+                , (new LatLng(-maxLatitude, maxLongitude))
+                , (new LatLng(0.0D, maxLongitude))
+                , (new LatLng(maxLatitude, maxLongitude))
+                , (new LatLng(maxLatitude, 0.0D))
+                , (new LatLng(maxLatitude, -maxLongitude))
+                , (new LatLng(0.0D, -maxLongitude)));
         PolygonOptions rectOptions = new PolygonOptions();
         rectOptions.addAll(mapList);
         List<LatLng> margins = new ArrayList<LatLng>();
