@@ -353,9 +353,9 @@ public class StatsSudactivityActivity extends BaseToolbarActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                SUDTrack sudActivity = SUDLocalActivityStore.getInstance().getUnfinishedActivity().getTrack();
-                sudActivity.generateTimeSpeedProfile();
-                stats = sudActivity.getStats();
+                SUDTrack track = SUDLocalActivityStore.getInstance().getUnfinishedActivity().getTrack();
+                track.generateTimeSpeedProfile();
+                stats = track.getStats();
 
                 loadStat(true);
             } catch (Exception e) {
