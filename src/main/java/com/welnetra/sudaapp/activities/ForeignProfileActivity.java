@@ -56,7 +56,7 @@ public class ForeignProfileActivity extends BaseToolbarActivity {
         // Two entry forms: a Parcels-wrapped Person under "person", or a bare id under
         // "personObjectId". Either way only the object id reaches the fragment.
         if (getIntent().hasExtra("person")) {
-            Person profilePerson = (Person) Parcels.unwrap(getIntent().getParcelableExtra("person"));
+            Person profilePerson = Parcels.unwrap(getIntent().getParcelableExtra("person"));
             foreignProfileFragment = ProfileBindingFragment.getInstance(profilePerson.objectId, false);
         } else {
             String objectId = getIntent().getStringExtra("personObjectId");
