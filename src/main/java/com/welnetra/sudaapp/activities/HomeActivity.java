@@ -371,7 +371,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
                         getString(R.string.debug_mode_option),
                         getString(R.string.debug_mode_info), 0));
 
-        ((WhatsNew) spotlight).setPresentationOption(PresentationOption.DEBUG);
+        spotlight.setPresentationOption(PresentationOption.DEBUG);
         spotlight.setTitleColor(ContextCompat.getColor(this, R.color.light_blue));
         spotlight.setTitleText(getString(R.string.whats_news_title));
         spotlight.setBackgroundColorResource(R.color.suda_blue_dark);
