@@ -429,8 +429,8 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
      * not left selected.
      */
     private void openRecorder() {
-        boolean recorderIntent = RecordActivity.startRecordRouteActivity(this);
-        if (!recorderIntent) {
+        boolean recorderStarted = RecordActivity.startRecordRouteActivity(this);
+        if (!recorderStarted) {
             returnToDiscover();
         }
     }
