@@ -762,14 +762,14 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
         // PublishedActivityEvent dismisses it. A later event replaces the reference, so the older
         // observers act on the newest snackbar.
         snackbarPublish = Snackbar.make(placeSnackbar, "Subiendo " + event.getSudaActivity().name, BaseTransientBottomBar.LENGTH_INDEFINITE);
-        ProgressBar proglass = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
-        proglass.setIndeterminate(true);
+        ProgressBar spinner = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
+        spinner.setIndeterminate(true);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbarPublish.getView();
         FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Places the spinner at the end of the snackbar, vertically centred.
         para.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        proglass.setLayoutParams(para);
-        layout.addView(proglass);
+        spinner.setLayoutParams(para);
+        layout.addView(spinner);
         snackbarPublish.show();
         WorkManager.getInstance()
                 .getWorkInfoByIdLiveData(workId)
