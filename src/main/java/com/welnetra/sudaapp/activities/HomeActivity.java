@@ -867,9 +867,9 @@ public class HomeActivity extends BaseFragmentActivity implements TabHost.OnTabC
         // On the search tab, back first closes an active search. Only when no search is active, or
         // the fragment is not a FinderFragment, does it fall back to the default behaviour.
         if (isLogged && currentTab.equals(TAB_SEARCH)) {
-            Fragment tabSearch = getSupportFragmentManager().findFragmentByTag(TAB_SEARCH);
-            if (tabSearch instanceof FinderFragment) {
-                FinderFragment finderSearch = (FinderFragment) tabSearch;
+            Fragment searchFragment = getSupportFragmentManager().findFragmentByTag(TAB_SEARCH);
+            if (searchFragment instanceof FinderFragment) {
+                FinderFragment finderSearch = (FinderFragment) searchFragment;
                 if (finderSearch.isSearchActive()) {
                     finderSearch.stopSearch();
                 } else {
