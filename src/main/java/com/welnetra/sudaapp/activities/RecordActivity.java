@@ -659,8 +659,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            if (arg0.getClassName().endsWith("LocationService")) {
+        public void onServiceDisconnected(ComponentName className) {
+            if (className.getClassName().endsWith("LocationService")) {
                 locationService.stopUpdatingLocation();
                 locationService = null;
             }
