@@ -769,11 +769,11 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
 
                 map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                     @Override
-                    public void onCameraMoveStarted(int i) {
+                    public void onCameraMoveStarted(int reason) {
                         // Only user gestures leave follow or compass mode. The camera moves made
                         // by zoomMapTo and the compass listener arrive with other reasons, so they
                         // do not switch following off.
-                        if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+                        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                             zoomAllowed = false;
                             compassable = false;
                             syncCameraConditions();
