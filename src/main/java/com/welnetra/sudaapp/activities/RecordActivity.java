@@ -1105,8 +1105,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
         }
     }
 
-    private int getColorFromResource(@ColorRes int resour) {
-        return ResourcesCompat.getColor(getResources(), resour, null);
+    private int getColorFromResource(@ColorRes int colorRes) {
+        return ResourcesCompat.getColor(getResources(), colorRes, null);
     }
 
     /**
