@@ -2028,8 +2028,8 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
         }
     }
 
-    private void openSportSelector(int resultCode) {
-        startActivityForResult(new Intent(this, SportSelectorActivity.class), resultCode);
+    private void openSportSelector(int requestCode) {
+        startActivityForResult(new Intent(this, SportSelectorActivity.class), requestCode);
     }
 
     /**
