@@ -1874,11 +1874,11 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * Only file paths are scanned.
      */
     private void updateGallery(List<Image> images) {
-        List<String> imagespaths = StreamSupport.stream(images).filter(image -> image.getPathOriginal().startsWith("file")).map(Image::getPathOriginal).collect(Collectors.toList());
-        if (imagespaths.size() > 0) {
-            String[] imagesPaths = new String[imagespaths.size()];
+        List<String> filePaths = StreamSupport.stream(images).filter(image -> image.getPathOriginal().startsWith("file")).map(Image::getPathOriginal).collect(Collectors.toList());
+        if (filePaths.size() > 0) {
+            String[] imagesPaths = new String[filePaths.size()];
 
-            imagespaths.toArray(imagesPaths);
+            filePaths.toArray(imagesPaths);
 
             MediaScannerConnection.scanFile(context, imagesPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
