@@ -1895,28 +1895,28 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
      * of the waypoint, and the cluster items are rebuilt from every gallery image that has a
      * location.
      */
-    void onImageSelected(List<Image> imagePaths) {
+    void onImageSelected(List<Image> images) {
 
-        if (imagePaths == null || imagePaths.size() <= 0) {
+        if (images == null || images.size() <= 0) {
             Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        for (Image i : imagePaths) {
-            if (!i.hasLocation()) {
+        for (Image image : images) {
+            if (!image.hasLocation()) {
                 if (waypointLocation != null) {
-                    i.setLocation(new Location(waypointLocation));
-                    Log.i("PicLocation", "fromWaypoint: " + i.getLocation().toString());
+                    image.setLocation(new Location(waypointLocation));
+                    Log.i("PicLocation", "fromWaypoint: " + image.getLocation().toString());
                 } else {
                     Log.i("PicLocation", "location is totally null");
                 }
 
             } else {
-                Log.i("PicLocation", "hasLocation: " + i.getLocation().toString());
+                Log.i("PicLocation", "hasLocation: " + image.getLocation().toString());
             }
         }
 
-        SUDLocalActivityStore.getInstance().addPictures(imagePaths, getSudaActivity());
+        SUDLocalActivityStore.getInstance().addPictures(images, getSudaActivity());
 
 
         if (mClusterManager != null) {
