@@ -75,6 +75,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.data.geojson.GeoJsonLayer;
 import com.welnetra.sudaapp.AppController;
+import com.welnetra.sudaapp.Config;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.db.DataManager;
@@ -1548,7 +1549,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                 onImageSelected(images);
             }
 
-        } else if (requestCode == 12381) {
+        } else if (requestCode == Config.REQUEST_CODE_SPORT_AUTOPAUSE) {
             if (resultCode == RESULT_CANCELED || data == null) {
                 return;
             }
@@ -1562,7 +1563,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
             autoPauseTimer = null;
             autoPauseClicked();
 
-        } else if (requestCode == 12382) {
+        } else if (requestCode == Config.REQUEST_CODE_SPORT_SUGGESTION) {
             if (resultCode == RESULT_CANCELED || data == null) {
                 return;
             }
@@ -1946,7 +1947,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            openSportSelector(12381);
+                            openSportSelector(Config.REQUEST_CODE_SPORT_AUTOPAUSE);
                         }
                     })
                     .positiveText(android.R.string.ok)
@@ -1988,7 +1989,7 @@ public class RecordActivity extends BaseFragmentActivity implements LocationServ
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            openSportSelector(12382);
+                            openSportSelector(Config.REQUEST_CODE_SPORT_SUGGESTION);
                         }
                     })
                     .positiveText(android.R.string.ok)
