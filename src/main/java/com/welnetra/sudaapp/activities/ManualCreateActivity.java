@@ -838,7 +838,7 @@ public class ManualCreateActivity extends BaseToolbarActivity implements Activit
                 }
                 updateGallery();
             }
-        } else if (requestCode == 12380) {
+        } else if (requestCode == REQUEST_SPORT) {
             if (resultCode == RESULT_OK) {
                 String sportKey = data.getStringExtra("selectedSport");
                 Sport sportSelected = Sport.findSportByKey(sportKey);

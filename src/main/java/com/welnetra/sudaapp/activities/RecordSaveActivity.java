@@ -1086,7 +1086,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
                 }
                 updateGallery();
             }
-        } else if (requestCode == 12380) {
+        } else if (requestCode == REQUEST_SPORT) {
             if (resultCode == Activity.RESULT_OK) {
                 // A new sport redraws the route and markers in that sport's colours.
                 this.sudaActivity.setSport(Sport.findSportByKey(intent.getStringExtra("selectedSport")));
