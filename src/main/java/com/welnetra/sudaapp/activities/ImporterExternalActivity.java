@@ -306,7 +306,7 @@ public class ImporterExternalActivity extends BaseToolbarActivity implements Swi
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 3214: result of the in-app provider login
-        if (requestCode == 3214) {
+        if (requestCode == ImporterLoginActivity.PROVIDER_LOGIN_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Toast.makeText(context, "Code: " + data.getStringExtra("code"), Toast.LENGTH_SHORT).show();
