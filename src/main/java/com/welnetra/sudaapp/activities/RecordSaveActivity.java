@@ -845,7 +845,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
                                 .positiveText(R.string.gallery_picture_publish_anyway)
                                 .negativeText(R.string.cancel)
                                 .stackingBehavior(StackingBehavior.ALWAYS)
-                                .onPositive((dialog1, which) -> {
+                                .onPositive((dialog, which) -> {
 
                                     progressDialog = ProgressDialog.show(getContext(), null, R.string.loading);
 
