@@ -1592,10 +1592,10 @@ public class RecordSaveActivity extends BaseToolbarActivity
         }
     }
 
-    private void showMenu(View v, int layout) {
+    private void showMenu(View v, int menuResource) {
         PopupMenu popup = new PopupMenu(getContext(), v);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(layout, popup.getMenu());
+        inflater.inflate(menuResource, popup.getMenu());
 
 
         // Force icons to show
