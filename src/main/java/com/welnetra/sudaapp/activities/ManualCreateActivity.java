@@ -544,9 +544,9 @@ public class ManualCreateActivity extends BaseToolbarActivity implements Activit
                             // If only the "add" item remains, mainPictureURL is left unchanged.
                             GalleryEditItem firstItem = galleryItemItemAdapter.getAdapterItem(0);
                             if (firstItem.hasImage()) {
-                                Image image1 = firstItem.getImage();
-                                sudaActivity.mainPictureURL = image1.getPathOriginal();
-                                updateMainPicture(image1);
+                                Image firstImage = firstItem.getImage();
+                                sudaActivity.mainPictureURL = firstImage.getPathOriginal();
+                                updateMainPicture(firstImage);
                             }
                         }
                         updatePicturesCount();
