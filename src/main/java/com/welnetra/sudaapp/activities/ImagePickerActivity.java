@@ -115,8 +115,8 @@ public class ImagePickerActivity extends ComponentActivity {
                     if (image != null) {
                         Uri imageFileUri = Uri.fromFile(image);
                         // The result is sent only after compression completes. It holds the copy's
-                        // URI, and file1 is ignored.
-                        FileUtils.compressBitmap(image, file1 -> setResultOk(imageFileUri));
+                        // URI, and compressed is ignored.
+                        FileUtils.compressBitmap(image, compressed -> setResultOk(imageFileUri));
                     } else {
                         setResultCancelled();
                     }
@@ -175,7 +175,7 @@ public class ImagePickerActivity extends ComponentActivity {
                     FileUtils.createImageFromUri(this, uri, viewModel.getFileName(), image -> {
                         if (image != null) {
                             Uri imageFileUri = Uri.fromFile(image);
-                            FileUtils.compressBitmap(image, file1 -> setResultOk(imageFileUri));
+                            FileUtils.compressBitmap(image, compressed -> setResultOk(imageFileUri));
                         } else {
                             setResultCancelled();
                         }
