@@ -69,7 +69,7 @@ public class ImporterListActivity extends BaseToolbarActivity {
         // Providers whose activity provider key is in the configured disabled list are left out.
         // An empty list shows every provider.
         final List<ImporterProvider> importersAvailable = StreamSupport.stream(Arrays.asList(ImporterProvider.values()))
-                .filter(newItem -> !disabledActivityProviderKeysArray.contains(newItem.getActivityProvider()))
+                .filter(provider -> !disabledActivityProviderKeysArray.contains(provider.getActivityProvider()))
                 .collect(Collectors.toList());
         fastItemAdapter.add(StreamSupport.stream(importersAvailable).map(ImporterProviderItem::new).collect(Collectors.toList()));
 
