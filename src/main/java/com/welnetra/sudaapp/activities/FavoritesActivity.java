@@ -27,9 +27,9 @@ public class FavoritesActivity extends BaseToolbarActivity {
             toolbar.setSubtitle(person.name);
         });
 
-        Fragment fragments = FavoritesRoutesFragment.newInstance(person, false, "");
+        Fragment fragment = FavoritesRoutesFragment.newInstance(person, false, "");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.likers_layout, fragments);
+        ft.add(R.id.likers_layout, fragment);
         ft.commit();
     }
 

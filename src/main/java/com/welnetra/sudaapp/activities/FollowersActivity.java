@@ -26,9 +26,9 @@ public class FollowersActivity extends BaseToolbarActivity {
             toolbar.setSubtitle(person.name);
         });
 
-        Fragment fragments = FollowersFragment.newInstance(person);
+        Fragment fragment = FollowersFragment.newInstance(person);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.likers_layout, fragments);
+        ft.add(R.id.likers_layout, fragment);
         ft.commit();
     }
 
