@@ -1221,11 +1221,11 @@ public class DataManager {
     }
 
     public static int getLineNumber() {
-        return ___8drrd3148796d_Xaf();
+        return callerLineNumber();
     }
 
     // Returns the source line of the code that called getLineNumber(), found by its own name on the stack.
-    private static int ___8drrd3148796d_Xaf() {
+    private static int callerLineNumber() {
         // The array starts with the frames of getStackTrace itself, so the helper is located by
         // name rather than by a fixed index.
         StackTraceElement[] ste = Thread.currentThread().getStackTrace();
@@ -1236,9 +1236,9 @@ public class DataManager {
             final String methodName = st.getMethodName();
             final int lineNumber = st.getLineNumber();
 
-            // After the frame named ___8drrd3148796d_Xaf, one frame is passed over (getLineNumber)
+            // After the frame named callerLineNumber, one frame is passed over (getLineNumber)
             // and the next one is returned, which is the line in the calling method. Reaching
-            // ___8drrd3148796d_Xaf through any other number of wrapper calls returns a different
+            // callerLineNumber through any other number of wrapper calls returns a different
             // frame's line.
             if (flag && before) {
                 return lineNumber;
@@ -1250,7 +1250,7 @@ public class DataManager {
 
             // The match is on the literal method name, so renaming the method without changing
             // this string makes every call return -1.
-            if (methodName.equals("___8drrd3148796d_Xaf")) {
+            if (methodName.equals("callerLineNumber")) {
                 flag = true;
             }
         }
