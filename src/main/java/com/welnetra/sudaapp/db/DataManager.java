@@ -298,7 +298,7 @@ public class DataManager {
      * Shared by all calls on this instance. It is reset on each call and used only as a log
      * counter.
      */
-    int i = 0;
+    int logMarkCounter = 0;
 
     /**
      * Both search methods share this buffer and clear it when their response arrives, so an
@@ -989,7 +989,7 @@ public class DataManager {
 
     public void getActivitiesForPerson(final Activity activity, final Person person, final HomeFilter filter, final int offset, final FeedCallback callback) {
         final List<FeedItem> feeds = new ArrayList<FeedItem>();
-        i = 0;
+        logMarkCounter = 0;
         
         // Decides whether cached results may be used for the profile filters.
         boolean isOwnProfile = SUDUserManager.getInstance().getCurrentUser().person.equals(person);
@@ -1181,7 +1181,7 @@ public class DataManager {
                     // A ParseException thrown here is not caught, so the task faults and
                     // onFeedLoaded is not called.
                     List<ParseObject> currentUserFavorites = query.find();
-                    Log.e("parse-cache", "Mark " + i++);
+                    Log.e("parse-cache", "Mark " + logMarkCounter++);
 
                     for (ParseObject favorite : currentUserFavorites) {
                         ParseObject activity = favorite.getParseObject("activity");
