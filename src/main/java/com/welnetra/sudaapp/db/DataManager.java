@@ -304,7 +304,7 @@ public class DataManager {
      * Both search methods share this buffer and clear it when their response arrives, so an
      * earlier search's people are dropped once a later response comes in.
      */
-    private ArrayList<Person> peopleAux = new ArrayList<>();
+    private ArrayList<Person> searchResultPeople = new ArrayList<>();
 
     /**
      * Private so that only INSTANCE exists.
@@ -2736,13 +2736,13 @@ public class DataManager {
                 if (e == null) {
                     // Cleared only once a successful response arrives, so a failed search leaves
                     // the previous results in place.
-                    peopleAux.clear();
+                    searchResultPeople.clear();
 
                     for (ParseObject person : parsePeople) {
                         Person.createFromParseObject(person, new DefaultReadyListener<Person>() {
                             @Override
                             public void onReadyObject(Person object) {
-                                peopleAux.add(object);
+                                searchResultPeople.add(object);
                                 Log.d("TAG", object.name);
                             }
                         });
@@ -2755,7 +2755,7 @@ public class DataManager {
                         @Override
                         public void done(List<ParseObject> resposeAux, ParseException e) {
                             if (e == null) {
-                                for (Person personAux : peopleAux) {
+                                for (Person personAux : searchResultPeople) {
                                     for (ParseObject followerCheck : resposeAux) {
                                         if (personAux.objectId.equals(followerCheck.getObjectId())) {
                                             break;
@@ -2772,7 +2772,7 @@ public class DataManager {
                     try {
                         // This runs right after the conversion loop and does not wait for the
                         // PersonFollow query above.
-                        checkCurrentUserFollowing(activity, peopleAux, callback);
+                        checkCurrentUserFollowing(activity, searchResultPeople, callback);
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -2793,19 +2793,19 @@ public class DataManager {
             public void done(List<ParseObject> parsePeople, ParseException e) {
 
                 if (e == null) {
-                    peopleAux.clear();
+                    searchResultPeople.clear();
 
                     for (ParseObject person : parsePeople) {
                         Person.createFromParseObject(person, new DefaultReadyListener<Person>() {
                             @Override
                             public void onReadyObject(Person object) {
-                                peopleAux.add(object);
+                                searchResultPeople.add(object);
                                 Log.d("TAG", object.name);
                                 // The callback fires once, when every returned object has been
                                 // converted. If the search returns no people, the callback is
                                 // never called.
-                                if (parsePeople.size() == peopleAux.size()) {
-                                    callback.onPeopleLoaded(peopleAux);
+                                if (parsePeople.size() == searchResultPeople.size()) {
+                                    callback.onPeopleLoaded(searchResultPeople);
                                 }
                             }
                         });
