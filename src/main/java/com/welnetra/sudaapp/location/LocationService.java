@@ -733,7 +733,7 @@ public class LocationService extends LifecycleService {
         float speedAsc;
         if (lastKnowLocation != null) {
             ts = (location.getElapsedRealtimeNanos() - lastKnowLocation.getElapsedRealtimeNanos()) / 1000000000f;
-            speedAsc = ts > 0 ? (float) lastKnowLocation.distanceTo(location) / ts : currentSpeed;
+            speedAsc = ts > 0 ? lastKnowLocation.distanceTo(location) / ts : currentSpeed;
             this.lastKnowLocation = location;
         } else {
             speedAsc = 0;
