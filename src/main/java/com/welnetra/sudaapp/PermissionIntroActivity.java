@@ -132,10 +132,10 @@ public class PermissionIntroActivity extends IntroActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // This must match PERMISSION_REQ_CODE, which the first slide passes with its request. The
+        // PERMISSION_REQ_CODE is the code the first slide passes with its request. The
         // slide advances only if every result is granted, so one denial keeps the user here. An
         // empty grantResults array has nothing to deny, so it also advances.
-        if (requestCode == 6286) {
+        if (requestCode == PERMISSION_REQ_CODE) {
             for (int grantResult :
                     grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
