@@ -352,8 +352,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements LoginCallba
                         // Build a GoogleSignInClient with the options specified by gso.
                         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
                         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-                        // The sign-in result comes back under request code 9001.
-                        startActivityForResult(signInIntent, 9001);
+                        // The sign-in result comes back under request code RC_SIGN_IN.
+                        startActivityForResult(signInIntent, RC_SIGN_IN);
                         break;
                     case EMAIL_SIGN_IN:
                         LoginDialog dialogIn = new LoginDialog(this, this);
