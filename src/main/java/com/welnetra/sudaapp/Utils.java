@@ -1205,7 +1205,7 @@ public class Utils {
         Intent intent = new Intent(activity, ForeignProfileActivity.class);
         intent.putExtra("currentUser", currentUser);
         intent.putExtra("person", Parcels.wrap(person));
-        activity.startActivityForResult(intent, 12355);
+        activity.startActivityForResult(intent, Config.ACTIVITY_REQUEST_CODE_FOREIGN);
     }
 
     public static void visitChallengeDetailActivity(Activity activity,
