@@ -295,7 +295,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements LoginCallba
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("TAG", String.format("-- welcome. request-code: %d, result-code: %d", requestCode, resultCode));
         // Code 12360 returns the User as the Serializable extra "extra-user".
-        if (requestCode == 12360 && resultCode == RESULT_OK) {
+        if (requestCode == Config.ACTIVITY_RESULT_SIGNUP && resultCode == RESULT_OK) {
             doLogin((User) data.getExtras().getSerializable("extra-user"));
         } else if (requestCode == 345) {
             MixpanelManager.track("Registro-Menú: usuario ingresa al menú");
