@@ -1582,8 +1582,7 @@ public class Utils {
     }
 
     public static String getStaticMapUrl(Context context, String installationId, int w, int h, String objectId) {
-        String url = context.getResources().getString(R.string.tiles_url, installationId, w, h, objectId);
-        return url;
+        return context.getResources().getString(R.string.tiles_url, installationId, w, h, objectId);
     }
 
     /**
@@ -1780,10 +1779,8 @@ public class Utils {
             newQuery += "&" + appendQuery;
         }
 
-        URI newUri = new URI(oldUri.getScheme(), oldUri.getAuthority(),
+        return new URI(oldUri.getScheme(), oldUri.getAuthority(),
                 oldUri.getPath(), newQuery, oldUri.getFragment());
-
-        return newUri;
     }
 
     /**
@@ -1819,15 +1816,13 @@ public class Utils {
                 "Trailmate Version: 2.0.1-Build-2000100\n" +
                 "==================================\n\n" +
                 feedback;
-        MailSettings mailSettings = new MailSettings("support@trailmate.example",
+        return new MailSettings("support@trailmate.example",
                 "Trailmate Feedback - User: " + user.name,
                 body);
-        return mailSettings;
     }
 
     public static MailSettings getMailSettingsForContact(String contactInfo, String body) {
-        MailSettings mailSettings = new MailSettings(contactInfo, "", body);
-        return mailSettings;
+        return new MailSettings(contactInfo, "", body);
     }
 
     /**
