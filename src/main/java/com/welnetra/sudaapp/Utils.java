@@ -843,8 +843,8 @@ public class Utils {
      * gives the short locale date.
      */
     public static String humanizeTimeDifference(Context context, Date date) {
-        Date date2 = new Date();
-        int days = getDaysBetween(date, date2);
+        Date now = new Date();
+        int days = getDaysBetween(date, now);
         if (days == 0) {
             return context.getResources().getString(R.string.today);
         } else if (days > 0 && days < 7) {
