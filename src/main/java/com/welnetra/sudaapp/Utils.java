@@ -1383,9 +1383,9 @@ public class Utils {
      * Seconds are printed as a raw double without rounding.
      */
     public static String convertDecimalToDegree(double decimal) {
-        String normal = "";
+        String sign = "";
         if (decimal < 0) {
-            normal = "-";
+            sign = "-";
         }
 
         double abs = Math.abs(decimal);
@@ -1397,7 +1397,7 @@ public class Utils {
 
         double seconds = (minutesFloat - (double) minutes) * 60;
 
-        return normal + degrees + "° " + minutes + "' " + seconds + "\"";
+        return sign + degrees + "° " + minutes + "' " + seconds + "\"";
     }
 
     /**
