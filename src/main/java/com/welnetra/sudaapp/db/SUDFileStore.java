@@ -35,8 +35,8 @@ public abstract class SUDFileStore {
         long startTimestamp = System.currentTimeMillis();
         boolean ret = book.contains(fileName);
         long endingTimeStamp = System.currentTimeMillis();
-        long readySeconds = endingTimeStamp - startTimestamp;
-        Log.d("Exist File", "Ready in " + readySeconds + " ms\nFile: " + fileName);
+        long readyMillis = endingTimeStamp - startTimestamp;
+        Log.d("Exist File", "Ready in " + readyMillis + " ms\nFile: " + fileName);
 
         return ret;
     }
@@ -60,9 +60,9 @@ public abstract class SUDFileStore {
             success = false;
         } finally {
             long endingTimeStamp = System.currentTimeMillis();
-            long readySeconds = endingTimeStamp - startTimestamp;
+            long readyMillis = endingTimeStamp - startTimestamp;
             mensaje = success ? "Ready":"Failed";
-            Log.d("Write File", mensaje + " in " + readySeconds + " ms\nFile: " + fileName);
+            Log.d("Write File", mensaje + " in " + readyMillis + " ms\nFile: " + fileName);
         }
         return success;
     }
@@ -77,8 +77,8 @@ public abstract class SUDFileStore {
         long startTimestamp = System.currentTimeMillis();
         value = book.read(fileName);
         long endingTimeStamp = System.currentTimeMillis();
-        long readySeconds = endingTimeStamp - startTimestamp;
-        Log.d("Read File", "Ready in " + readySeconds + " ms\nFile: " + fileName + "\ntoString: "+((value!= null ? value.toString() : null)));
+        long readyMillis = endingTimeStamp - startTimestamp;
+        Log.d("Read File", "Ready in " + readyMillis + " ms\nFile: " + fileName + "\ntoString: "+((value!= null ? value.toString() : null)));
         return value;
     }
 
