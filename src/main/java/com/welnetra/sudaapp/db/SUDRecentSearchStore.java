@@ -69,24 +69,24 @@ public class SUDRecentSearchStore extends SUDFileStore  {
         return stringList;
     }
 
-    public boolean addRecentTerm(String strEdit) {
+    public boolean addRecentTerm(String term) {
 
         // Null input throws here. Input that is blank after trimming is rejected without saving.
-        strEdit = strEdit.trim();
+        term = term.trim();
 
-        if (strEdit.length() == 0) {
+        if (term.length() == 0) {
             return false;
         }
 
         // Besides the duplicate check, this call loads recentTerms, which the add below relies on.
         // A repeated term has its old entry dropped and is added again with the current date,
         // moving it to the front.
-        if (getRecentTerms().contains(strEdit)) {
-            RecentTerms recentTerms = getRecentTermForString(strEdit);
-            this.recentTerms.remove(recentTerms);
+        if (getRecentTerms().contains(term)) {
+            RecentTerms recentTerm = getRecentTermForString(term);
+            this.recentTerms.remove(recentTerm);
         }
 
-        recentTerms.add(new RecentTerms(strEdit, new Date()));
+        recentTerms.add(new RecentTerms(term, new Date()));
         // Keeps only the newest entries. With a cap of 10, an eleventh entry drops the oldest.
         if (recentTerms.size() > SUDConfiguration.getInstance().getRecentSearchStringArrayMaxSize()) {
             recentTerms = StreamSupport.stream(recentTerms).sorted(recentTermsComparator).limit(SUDConfiguration.getInstance().getRecentSearchStringArrayMaxSize()).collect(Collectors.toList());
