@@ -60,13 +60,12 @@ public class SUDRecentSearchStore extends SUDFileStore  {
         if (recentTerms == null) {
             recentTerms = new ArrayList<>();
         }
-        final List<String> stringList = StreamSupport
+        return StreamSupport
                 .stream(recentTerms)
                 .sorted(recentTermsComparator)
                 .limit(SUDConfiguration.getInstance().getRecentSearchStringArrayMaxSize())
                 .map(RecentTerms::getTerm)
                 .collect(Collectors.toList());
-        return stringList;
     }
 
     public boolean addRecentTerm(String term) {
@@ -99,8 +98,7 @@ public class SUDRecentSearchStore extends SUDFileStore  {
     public RecentTerms getRecentTermForString(String term) {
         // get() throws when no entry matches. addRecentTerm calls this only after confirming the
         // term is present.
-        RecentTerms recentTerm = StreamSupport.stream(recentTerms).filter(recTerm -> recTerm.getTerm().equals(term)).findFirst().get();
-        return recentTerm;
+        return StreamSupport.stream(recentTerms).filter(recTerm -> recTerm.getTerm().equals(term)).findFirst().get();
     }
 
     /**
