@@ -245,10 +245,10 @@ public class SUDLocalActivityStore extends SUDFileStore {
         sudaActivity.getGalleryImages().remove(image);
     }
 
-    public SudaActivity addTrackPointToUnfinishedActivity(SUDTrackPoint sudTrackPoint, boolean numberOfPoints) {
+    public SudaActivity addTrackPointToUnfinishedActivity(SUDTrackPoint sudTrackPoint, boolean useNewSegment) {
         SudaActivity sudaActivity = getUnfinishedActivity();
         SUDTrack sudTrack = getCurrentTrack(sudaActivity.getActivityUuidString());
-        sudTrack.addTrackPoint(sudTrackPoint, numberOfPoints);
+        sudTrack.addTrackPoint(sudTrackPoint, useNewSegment);
 
         // A count of 1 means this is the first point, so it becomes the start location.
         if (currentTrack.getCount() == 1) {
