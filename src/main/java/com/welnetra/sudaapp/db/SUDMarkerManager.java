@@ -366,8 +366,7 @@ public class SUDMarkerManager {
                                             markerOptions.snippet(accessPoint.getName());
                                         }
 
-                                        Marker accessMarker = googleMap.addMarker(markerOptions);
-                                        return accessMarker;
+                                        return googleMap.addMarker(markerOptions);
                                     })
                                     .collect(Collectors.toList());
                         }
