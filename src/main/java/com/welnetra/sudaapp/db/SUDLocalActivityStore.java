@@ -397,13 +397,11 @@ public class SUDLocalActivityStore extends SUDFileStore {
     public int getDraftCount() {
         // Unlike getDraftActivities, keys ending in "bak" are skipped here. "manual_activity_"
         // keys never match the "activity_" prefix.
-        List<String> list = StreamSupport.stream(listFiles()).filter(fileName -> fileName.startsWith(ACTIVITY_PREFIX) && !fileName.endsWith("bak")).collect(Collectors.toList());
-        return list.size();
+        return StreamSupport.stream(listFiles()).filter(fileName -> fileName.startsWith(ACTIVITY_PREFIX) && !fileName.endsWith("bak")).collect(Collectors.toList()).size();
     }
 
     public int getOfflineActivitiesCount() {
-        List<String> list = StreamSupport.stream(listFiles()).filter(fileName -> fileName.startsWith(OFFLINE_ACTIVITY_PREFIX) && !fileName.endsWith("bak")).collect(Collectors.toList());
-        return list.size();
+        return StreamSupport.stream(listFiles()).filter(fileName -> fileName.startsWith(OFFLINE_ACTIVITY_PREFIX) && !fileName.endsWith("bak")).collect(Collectors.toList()).size();
     }
 
     /**
