@@ -113,15 +113,15 @@ public class SUDRouteSuggestManager {
      */
     public void onPolylineClick(Polyline p) {
 
-        MarkerHelper<SudaActivity> poly2 = getMarkerHelperForPolyline(p);
+        MarkerHelper<SudaActivity> clickedRoute = getMarkerHelperForPolyline(p);
 
         if (selectedRoute.getValue() != null) {
             restoreMarker(selectedRoute.getValue());
         }
 
-        if (poly2 != null) {
-            hightlightMarker(poly2);
-            selectedRoute.setValue(poly2);
+        if (clickedRoute != null) {
+            hightlightMarker(clickedRoute);
+            selectedRoute.setValue(clickedRoute);
         } else {
             Log.i("PolyClick", "null");
         }
