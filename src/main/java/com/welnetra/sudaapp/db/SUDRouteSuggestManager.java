@@ -174,10 +174,10 @@ public class SUDRouteSuggestManager {
      * value is left as it is.
      */
     public void showAllSuggestedRoutes() {
-        for (MarkerHelper<SudaActivity> markerActivities :
+        for (MarkerHelper<SudaActivity> markerActivity :
                 markerActivities) {
-            markerActivities.getPolyline().setVisible(true);
-            restoreMarker(markerActivities);
+            markerActivity.getPolyline().setVisible(true);
+            restoreMarker(markerActivity);
         }
         googleMap.setOnPolylineClickListener(this::onPolylineClick);
     }
