@@ -24,7 +24,6 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -138,7 +137,7 @@ public class LocationService extends LifecycleService {
 
         notificationBuilder = createNotificationBuilder();
 
-        tracking.observe(this, (Observer<SUDLocalActivityStore.SUDActivityRecordingState>) state -> {
+        tracking.observe(this, state -> {
             updateLocationTrackingByState(state);
             chronometer.updateRunning(state);
             // -1 stands for no time yet; the notification omits the time when it is not above 0.
@@ -147,7 +146,7 @@ public class LocationService extends LifecycleService {
         });
 
         // Keeps per-second notification updates from reappearing after stop.
-        timeRunInSeconds.observe(this, (Observer<Long>) value -> {
+        timeRunInSeconds.observe(this, value -> {
             if (!serviceKilled) {
                 updateNotificationTrackingState(LocationService.tracking.getValue(), value);
             }
