@@ -239,7 +239,7 @@ public class LocationService extends LifecycleService {
 
         // Time is shown only when above 0 (-1 means unknown). Speed goes from m/s to km/h, so 5
         // becomes 18. Distance goes from metres to km, so 2500 becomes 2.50.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.recording_notification_channel_id))
+        return new NotificationCompat.Builder(this, getString(R.string.recording_notification_channel_id))
                 .setContentTitle(getString(R.string.app_name))
                 .setTicker(getText(R.string.record_foreground_notification_ticker))
                 .setContentText(((time > 0 ? Chronometer.formatText(time, SUDChronometer.ChronometerMode.MODE_SECOND) + " - " : "")
@@ -250,16 +250,12 @@ public class LocationService extends LifecycleService {
                 .setContentIntent(getPendingIntent())
                 .setAutoCancel(false)
                 .setOngoing(true);
-
-
-        return builder;
     }
 
     @TargetApi(26)
     private NotificationChannel createNotificationChannel(String channelId, String channelNameResource,int importance ){
-        NotificationChannel channel = new NotificationChannel(channelId, channelNameResource
+        return new NotificationChannel(channelId, channelNameResource
                 ,importance);
-        return channel;
     }
 
     @Override
@@ -555,8 +551,7 @@ public class LocationService extends LifecycleService {
     }
 
     public static SudaActivity getSudaActivity() {
-        SudaActivity sudaActivity = SUDLocalActivityStore.getInstance().getUnfinishedActivity();
-        return sudaActivity;
+        return SUDLocalActivityStore.getInstance().getUnfinishedActivity();
     }
 
     private PendingIntent getPendingIntent() {
