@@ -2020,9 +2020,7 @@ public class DataManager {
         }
         FirebaseCrashlytics.getInstance().log("createActivity call cloudFunction");
         // Returns whatever map the createActivity cloud function answers with.
-        HashMap<String,Object> dict = ParseCloud.callFunction("createActivity", parameters);
-
-        return dict;
+        return ParseCloud.callFunction("createActivity", parameters);
     }
 
     public ParseObject createActivitySync(SudaActivity sudaActivity) throws ParseException, UploadException {
@@ -3137,8 +3135,7 @@ public class DataManager {
     }
 
     private ParseFile createParseFileForName(final String name, byte[] data) {
-        ParseFile parseFile = new ParseFile(name, data);
-        return parseFile;
+        return new ParseFile(name, data);
     }
 
     // People like
