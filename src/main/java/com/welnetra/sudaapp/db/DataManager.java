@@ -356,14 +356,14 @@ public class DataManager {
                     user.saveEventually();
 
                     // STEP 1: get complete User Data (display name, photo...)
-                    ParseObject theUserObject = user.getParseObject(SUDA_USER_PERSON_FIELD);
+                    ParseObject personObject = user.getParseObject(SUDA_USER_PERSON_FIELD);
 
                     // Set the alias for MixPanel after creating an account
                     MixpanelAPI mixpanel = MixpanelManager.getInstance().getMixpanel();
                     // Mixpanel alias links the Person objectId to the current anonymous distinct
                     // id, so events sent before sign-up join the new profile. This relies on the
                     // person pointer already being set on the user after sign-up.
-                    mixpanel.alias(theUserObject.getObjectId(), mixpanel.getDistinctId());
+                    mixpanel.alias(personObject.getObjectId(), mixpanel.getDistinctId());
 
                     getLocalUserForParseUser(user, callback);
                 } else {
@@ -484,11 +484,11 @@ public class DataManager {
                                         // The person pointer can still be missing after the save.
                                         // In that case the user is fetched again below before the
                                         // alias is set.
-                                        ParseObject theUserObject = user.getParseObject(SUDA_USER_PERSON_FIELD);
-                                        if(theUserObject != null) {
+                                        ParseObject personObject = user.getParseObject(SUDA_USER_PERSON_FIELD);
+                                        if(personObject != null) {
                                             // Set the alias for MixPanel after creating an account
                                             MixpanelAPI mixpanel = MixpanelManager.getInstance().getMixpanel();
-                                            mixpanel.alias(theUserObject.getObjectId(), mixpanel.getDistinctId());
+                                            mixpanel.alias(personObject.getObjectId(), mixpanel.getDistinctId());
 
                                             if(ppurl2 != null) {
                                                 // Glide.with throws on a destroyed activity. If the
@@ -534,11 +534,11 @@ public class DataManager {
                                                     // user, so the cast holds. Later steps use the
                                                     // fetched object.
                                                     final ParseUser parseUser = (ParseUser)parseObject;
-                                                    ParseObject theUserObject = parseUser.getParseObject(SUDA_USER_PERSON_FIELD);
+                                                    ParseObject personObject = parseUser.getParseObject(SUDA_USER_PERSON_FIELD);
 
                                                     // Set the alias for MixPanel after creating an account
                                                     MixpanelAPI mixpanel = MixpanelManager.getInstance().getMixpanel();
-                                                    mixpanel.alias(theUserObject.getObjectId(), mixpanel.getDistinctId());
+                                                    mixpanel.alias(personObject.getObjectId(), mixpanel.getDistinctId());
 
                                                     if(ppurl2 != null) {
                                                         if(!activity.isDestroyed()) {
