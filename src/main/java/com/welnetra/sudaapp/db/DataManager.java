@@ -459,9 +459,9 @@ public class DataManager {
                                 user.setUsername(userEmail);
                             }
 
-                            String ppurl = null;
+                            String photoUrl = null;
                             if(account.getPhotoUrl() != null) {
-                                ppurl = account.getPhotoUrl().toString();
+                                photoUrl = account.getPhotoUrl().toString();
                             }
 
                             if(userEmail != null && userEmail.length() > 0) {
@@ -473,7 +473,7 @@ public class DataManager {
                             user.setACL(parseACL);
 
                             // A final copy so the anonymous callbacks below can capture it.
-                            final String ppurl2 = ppurl;
+                            final String finalPhotoUrl = photoUrl;
 
                             // Saves before reading the person pointer, so the pointer is read from
                             // the saved user.
@@ -490,14 +490,14 @@ public class DataManager {
                                             MixpanelAPI mixpanel = MixpanelManager.getInstance().getMixpanel();
                                             mixpanel.alias(personObject.getObjectId(), mixpanel.getDistinctId());
 
-                                            if(ppurl2 != null) {
+                                            if(finalPhotoUrl != null) {
                                                 // Glide.with throws on a destroyed activity. If the
                                                 // activity is gone, the flow continues without the
                                                 // picture.
                                                 if(!activity.isDestroyed()) {
                                                     Glide.with(activity)
                                                             .asBitmap()
-                                                            .load(ppurl2)
+                                                            .load(finalPhotoUrl)
                                                             .into(new SimpleTarget<Bitmap>() {
                                                                 @Override
                                                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
@@ -540,11 +540,11 @@ public class DataManager {
                                                     MixpanelAPI mixpanel = MixpanelManager.getInstance().getMixpanel();
                                                     mixpanel.alias(personObject.getObjectId(), mixpanel.getDistinctId());
 
-                                                    if(ppurl2 != null) {
+                                                    if(finalPhotoUrl != null) {
                                                         if(!activity.isDestroyed()) {
                                                             Glide.with(activity)
                                                                     .asBitmap()
-                                                                    .load(ppurl2)
+                                                                    .load(finalPhotoUrl)
                                                                     .into(new SimpleTarget<Bitmap>() {
                                                                         @Override
                                                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
