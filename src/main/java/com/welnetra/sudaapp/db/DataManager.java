@@ -1986,14 +1986,14 @@ public class DataManager {
                 // off the main thread. Glide refuses get() on the main thread.
                 Bitmap bitmap = target.get();
 
-                ByteArrayOutputStream randW = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, randW);
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                 Glide.with(AppController.getInstance()).clear(target);
 
                 ParseFile file;
                 byte[] fileBytes;
 
-                fileBytes = randW.toByteArray();
+                fileBytes = stream.toByteArray();
                 file = new ParseFile(fileName + ".jpg", fileBytes);
 
                 FirebaseCrashlytics.getInstance().log("createActivity will save mainPictureFile");
@@ -2147,18 +2147,18 @@ public class DataManager {
 
                         Bitmap bitmap = null;
 
-                        ByteArrayOutputStream randW = new ByteArrayOutputStream();
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                         try {
                             bitmap = target.get();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, randW);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
                         Glide.with(AppController.getInstance()).clear(target);
 
                         ParseFile file1 = null;
-                        byte[] fileBytes = randW.toByteArray();
+                        byte[] fileBytes = stream.toByteArray();
                         file1 = createParseFileForName(fileName + ".jpg", fileBytes);
                         try {
                             ParseObject activityPicture = ParseObject.create("ActivityPicture");
