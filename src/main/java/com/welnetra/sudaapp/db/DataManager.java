@@ -2157,12 +2157,12 @@ public class DataManager {
                         }
                         Glide.with(AppController.getInstance()).clear(target);
 
-                        ParseFile file1 = null;
+                        ParseFile pictureFile = null;
                         byte[] fileBytes = stream.toByteArray();
-                        file1 = createParseFileForName(fileName + ".jpg", fileBytes);
+                        pictureFile = createParseFileForName(fileName + ".jpg", fileBytes);
                         try {
                             ParseObject activityPicture = ParseObject.create("ActivityPicture");
-                            activityPicture.put("picture", file1);
+                            activityPicture.put("picture", pictureFile);
                             activityPicture.put("authorPerson", activityParseObject.getParseObject("authorPerson"));
                             // Anyone may read the picture, but only the current user may change
                             // it.
@@ -2174,7 +2174,7 @@ public class DataManager {
                             // The file URL is read after save(), once the file has been uploaded
                             // along with the picture.
                             if (img.pathOriginal.equals(sudaActivity.mainPictureURL)) {
-                                activityParseObject.put("mainPictureURL", file1.getUrl());
+                                activityParseObject.put("mainPictureURL", pictureFile.getUrl());
                             }
                             return activityPicture;
                         } catch (ParseException e) {
