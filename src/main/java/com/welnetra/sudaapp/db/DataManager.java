@@ -2199,10 +2199,10 @@ public class DataManager {
         Log.d("TAG", "-- denying to. " + toPerson.name);
         Log.d("TAG", "-- denying from. " + toPerson.getParseObject().getObjectId() + ", to. " +currentUser.person.getParseObject().getObjectId());
 
-        ParseQuery followObjectP = ParseQuery.getQuery("PersonFollow");
-        followObjectP.whereEqualTo("fromPerson", toPerson.getParseObject());
-        followObjectP.whereEqualTo("toPerson", currentUser.person.getParseObject());
-        followObjectP.findInBackground(new FindCallback<ParseObject>() {
+        ParseQuery personFollowQuery = ParseQuery.getQuery("PersonFollow");
+        personFollowQuery.whereEqualTo("fromPerson", toPerson.getParseObject());
+        personFollowQuery.whereEqualTo("toPerson", currentUser.person.getParseObject());
+        personFollowQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 Log.d("TAG", "-- deny done");
@@ -2243,10 +2243,10 @@ public class DataManager {
         Log.d("TAG", "-- accept from. " + toPerson.getParseObject().getObjectId() + ", to. " +currentUser.person.getParseObject().getObjectId());
 
 
-        ParseQuery followObjectP = ParseQuery.getQuery("PersonFollow");
-        followObjectP.whereEqualTo("fromPerson", toPerson.getParseObject());
-        followObjectP.whereEqualTo("toPerson", currentUser.person.getParseObject());
-        followObjectP.findInBackground(new FindCallback<ParseObject>() {
+        ParseQuery personFollowQuery = ParseQuery.getQuery("PersonFollow");
+        personFollowQuery.whereEqualTo("fromPerson", toPerson.getParseObject());
+        personFollowQuery.whereEqualTo("toPerson", currentUser.person.getParseObject());
+        personFollowQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 Log.d("TAG", "-- accept done");
