@@ -4415,7 +4415,7 @@ public class DataManager {
                                     }.getType();
                                     // The untyped map is turned into a JSON tree and back again,
                                     // so Gson can build typed TrashItem objects from it.
-                                    List<TrashItem> tmpList = gson.fromJson(gson.toJsonTree(map.get("removedTrashItems")), listType);
+                                    List<TrashItem> removedTrashItems = gson.fromJson(gson.toJsonTree(map.get("removedTrashItems")), listType);
 
                                     // Extra units and types from this response are appended to the
                                     // config instance returned here. Every item then shares that
@@ -4439,38 +4439,38 @@ public class DataManager {
                                     Log.i("trashConfig", config.toString());
 
 
-                                    for (TrashItem trashItem : tmpList) {
+                                    for (TrashItem trashItem : removedTrashItems) {
                                         trashItem.setConfig(config);
                                     }
 
-                                    sudaActivity.setRemovedTrashItems(tmpList);
+                                    sudaActivity.setRemovedTrashItems(removedTrashItems);
                                 }
                                 if (map.containsKey("removedTrashDetail")) {
                                     sudaActivity.setRemovedTrashDetail(map.get("removedTrashDetail").toString());
                                 }
 
-                                List<ParseObject> tmpList = new ArrayList<>();
+                                List<ParseObject> parseComments = new ArrayList<>();
                                 // "comments" and "activityPictures" are assumed to be present.
                                 // Only the parseComment or parseActivityPicture of each entry is
                                 // kept.
-                                for (HashMap<String, ParseObject> tmpMap : (List<HashMap<String, ParseObject>>) map.get("comments")) {
-                                    tmpList.add(tmpMap.get("parseComment"));
+                                for (HashMap<String, ParseObject> commentEntry : (List<HashMap<String, ParseObject>>) map.get("comments")) {
+                                    parseComments.add(commentEntry.get("parseComment"));
                                 }
 
                                 // Comments, then pictures, then products are converted one after
                                 // another, each step in the previous step's callback. The response
                                 // is delivered once, from whichever branch below ends the chain.
-                                Comment.createFromArrayParseObject(tmpList, new DefaultReadyListener<List<Comment>>() {
+                                Comment.createFromArrayParseObject(parseComments, new DefaultReadyListener<List<Comment>>() {
                                     @Override
                                     public void onReadyObject(List<Comment> comments) {
                                         response.setComments(comments);
 
-                                        List<ParseObject> tmpSubList = new ArrayList<>();
-                                        for (HashMap<String, ParseObject> tmpMap : (List<HashMap<String, ParseObject>>) map.get("activityPictures")) {
-                                            tmpSubList.add(tmpMap.get("parseActivityPicture"));
+                                        List<ParseObject> parsePictures = new ArrayList<>();
+                                        for (HashMap<String, ParseObject> pictureEntry : (List<HashMap<String, ParseObject>>) map.get("activityPictures")) {
+                                            parsePictures.add(pictureEntry.get("parseActivityPicture"));
                                         }
 
-                                        Image.createFromArrayParseObject(tmpSubList, new DefaultReadyListener<List<Image>>() {
+                                        Image.createFromArrayParseObject(parsePictures, new DefaultReadyListener<List<Image>>() {
                                             @Override
                                             public void onReadyObject(List<Image> images) {
                                                 sudaActivity.setGalleryImages(images);
@@ -4480,16 +4480,16 @@ public class DataManager {
                                                     Gson gson = new Gson();
                                                     Type listType = new TypeToken<List<Rating>>() {
                                                     }.getType();
-                                                    List<Rating> tmpSubList = gson.fromJson(gson.toJsonTree(map.get("ratings")), listType);
-                                                    response.setRatings(tmpSubList);
+                                                    List<Rating> ratings = gson.fromJson(gson.toJsonTree(map.get("ratings")), listType);
+                                                    response.setRatings(ratings);
                                                 }
 
                                                 if (map.containsKey("protectedZones")) {
                                                     Gson gson = new Gson();
                                                     Type listType = new TypeToken<List<ProtectedZone>>() {
                                                     }.getType();
-                                                    List<ProtectedZone> tmpSubList = gson.fromJson(gson.toJsonTree(map.get("protectedZones")), listType);
-                                                    response.setProtectedZones(tmpSubList);
+                                                    List<ProtectedZone> protectedZones = gson.fromJson(gson.toJsonTree(map.get("protectedZones")), listType);
+                                                    response.setProtectedZones(protectedZones);
                                                 }
 
                                                 // Brand authors get related products. All other
@@ -4497,12 +4497,12 @@ public class DataManager {
                                                 // instead.
                                                 if (sudaActivity.authorPerson.isBrand) {
                                                     if (map.containsKey("relatedProducts")) {
-                                                        List<ParseObject> tmpLastList = new ArrayList<>();
-                                                        for (HashMap<String, ParseObject> tmpMap : (List<HashMap<String, ParseObject>>) map.get("relatedProducts")) {
-                                                            tmpLastList.add(tmpMap.get("parseProduct"));
+                                                        List<ParseObject> parseProducts = new ArrayList<>();
+                                                        for (HashMap<String, ParseObject> productEntry : (List<HashMap<String, ParseObject>>) map.get("relatedProducts")) {
+                                                            parseProducts.add(productEntry.get("parseProduct"));
                                                         }
 
-                                                        Product.createFromProductParseObjectArray(tmpLastList, new DefaultReadyListener<List<Product>>() {
+                                                        Product.createFromProductParseObjectArray(parseProducts, new DefaultReadyListener<List<Product>>() {
                                                             @Override
                                                             public void onReadyObject(List<Product> products) {
                                                                 response.setRelatedProducts(products);
@@ -4518,14 +4518,14 @@ public class DataManager {
                                                 }
                                                 else {
                                                     if (map.containsKey("recommendedProductCategories")) {
-                                                        List<String> tmpCategoryStringList = new ArrayList<>();
-                                                        for (HashMap<String, String> tmpMap : (List<HashMap<String, String>>) map.get("recommendedProductCategories")) {
-                                                            tmpCategoryStringList.add(tmpMap.get("productCategory"));
+                                                        List<String> categoryKeys = new ArrayList<>();
+                                                        for (HashMap<String, String> categoryEntry : (List<HashMap<String, String>>) map.get("recommendedProductCategories")) {
+                                                            categoryKeys.add(categoryEntry.get("productCategory"));
                                                         }
 
                                                         // Category keys that map to null are dropped, so
                                                         // unknown keys never reach the response.
-                                                        List<ProductCategory> productCategoryList = new ArrayList<>(StreamSupport.stream(tmpCategoryStringList)
+                                                        List<ProductCategory> productCategoryList = new ArrayList<>(StreamSupport.stream(categoryKeys)
                                                                 .map(ProductCategory::getCategoryFromCategoryKey)
                                                                 .filter(Objects::nonNull)
                                                                 .collect(Collectors.toList()));
