@@ -52,6 +52,7 @@ import com.parse.SaveCallback;
 import com.parse.SignUpCallback;
 import com.parse.facebook.ParseFacebookUtils;
 import com.welnetra.sudaapp.AppController;
+import com.welnetra.sudaapp.BuildConfig;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.callbacks.BaseCallback;
@@ -5303,7 +5304,7 @@ public class DataManager {
         Map<String, Object> params = new HashMap<>();
         params.put("deviceType", "android");
         // The version is sent as a string, not a number.
-        params.put("appVersion", String.valueOf(2000100));
+        params.put("appVersion", String.valueOf(BuildConfig.VERSION_CODE));
 
         ParseCloud.callFunctionInBackground(importerProvider.getAuthConfigMethod(), params, new FunctionCallback<HashMap<String, Object>>() {
             @Override
