@@ -2698,13 +2698,13 @@ public class DataManager {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    final List<Person> aux = new ArrayList<>();
+                    final List<Person> followedPeople = new ArrayList<>();
                     for (int i = 0; i < objects.size(); i++) {
                         Person.createFromParseObject(objects.get(i).getParseObject("toPerson"),
                                                      new DefaultReadyListener<Person>() {
                                                          @Override
                                                          public void onReadyObject(Person object) {
-                                                             aux.add(object);
+                                                             followedPeople.add(object);
                                                          }
                                                      });
                     }
@@ -2712,7 +2712,7 @@ public class DataManager {
                     try {
                         // Exceptions thrown while resolving follow state or inside the callback
                         // are printed and swallowed, so the callback may never be reached.
-                        checkCurrentUserFollowing(activity, aux, callback);
+                        checkCurrentUserFollowing(activity, followedPeople, callback);
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -3162,7 +3162,7 @@ public class DataManager {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    final List<Person> aux = new ArrayList<>();
+                    final List<Person> likingPeople = new ArrayList<>();
                     for (int i = 0; i < objects.size(); i++) {
                         ParseObject parseObject = objects.get(i);
                         try {
@@ -3172,7 +3172,7 @@ public class DataManager {
                                                          new DefaultReadyListener<Person>() {
                                                              @Override
                                                              public void onReadyObject(Person object) {
-                                                                 aux.add(object);
+                                                                 likingPeople.add(object);
                                                              }
                                                          });
                         } catch (Exception error) {
@@ -3181,7 +3181,7 @@ public class DataManager {
                     }
 
                     try {
-                        checkCurrentUserFollowing(activity, aux, callback);
+                        checkCurrentUserFollowing(activity, likingPeople, callback);
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -3222,7 +3222,7 @@ public class DataManager {
 
                     // This raw list mixes SudaActivity and Promotion items, so consumers must
                     // check each element's type.
-                    final List aux = new ArrayList<>();
+                    final List feedItems = new ArrayList<>();
                     final List<ParseObject> activities = new ArrayList<>();
                     for (int i = 0; i < objects.size(); i++) {
                         // activities keeps the same index as objects, so activities.get(i) is the
@@ -3233,20 +3233,20 @@ public class DataManager {
                                 () {
                             @Override
                             public void onReadyObject(SudaActivity object) {
-                                aux.add(object);
+                                feedItems.add(object);
                                 Promotion promotionActivity = object.promotion;
 
                                 if (promotionActivity != null) {
                                     Log.d("TAG", "parse-promotion");
                                     // A promotion is placed right after its own activity, so the
                                     // feed order is activity, then its promotion.
-                                    aux.add(promotionActivity);
+                                    feedItems.add(promotionActivity);
                                 }
                             }
                         });
                     }
 
-                    checkActivitiesLikes(activity, activities, aux, callback);
+                    checkActivitiesLikes(activity, activities, feedItems, callback);
                 } else {
                     ParseErrorHandler.handleParseError(e);
                 }
