@@ -2752,11 +2752,11 @@ public class DataManager {
                     query.whereEqualTo("fromPerson", ParseUser.getCurrentUser());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
-                        public void done(List<ParseObject> resposeAux, ParseException e) {
+                        public void done(List<ParseObject> personFollows, ParseException e) {
                             if (e == null) {
-                                for (Person personAux : searchResultPeople) {
-                                    for (ParseObject followerCheck : resposeAux) {
-                                        if (personAux.objectId.equals(followerCheck.getObjectId())) {
+                                for (Person foundPerson : searchResultPeople) {
+                                    for (ParseObject followerCheck : personFollows) {
+                                        if (foundPerson.objectId.equals(followerCheck.getObjectId())) {
                                             break;
                                         }
                                     }
