@@ -6218,16 +6218,16 @@ public class DataManager {
      * Requests route suggestions near the given position. The number of results comes from
      * SUDConfiguration's recommender reload limit.
      */
-    public void getRouteSuggestions(String method, String sportKey, double currentLatitude, double currentLongitude, final DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable> fallback) {
+    public void getRouteSuggestions(String polyline, String sportKey, double currentLatitude, double currentLongitude, final DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable> fallback) {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("currentLatitude", currentLatitude);
         params.put("currentLongitude", currentLongitude);
 
-        // A non-empty method string is sent as the polyline parameter. An empty string leaves it
+        // A non-empty polyline string is sent as the polyline parameter. An empty string leaves it
         // out entirely. The string must not be null, because length() is called on it.
-        if (method.length() > 0) {
-            params.put("polyline", method);
+        if (polyline.length() > 0) {
+            params.put("polyline", polyline);
         }
         params.put("sportKey", sportKey);
         params.put("limit", SUDConfiguration.getInstance().getActivityRecommenderReloadResultsLimit());
