@@ -210,7 +210,7 @@ public class SUDRouteSuggestManager {
      * last successful load. lastLocation changes only on success, so a failed request is retried
      * on the next call.
      */
-    public void getSuggestionsForPolylineAndSport(String sport, String decodedPolyline) {
+    public void getSuggestionsForPolylineAndSport(String polyline, String sportKey) {
 
         final Location currentLocation = SUDASharedPreferences.getLastLocation();
 
@@ -219,7 +219,7 @@ public class SUDRouteSuggestManager {
             return;
         }
 
-        DataManager.getInstance().getRouteSuggestions(sport, decodedPolyline, currentLocation.getLatitude(), currentLocation.getLongitude(), new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
+        DataManager.getInstance().getRouteSuggestions(polyline, sportKey, currentLocation.getLatitude(), currentLocation.getLongitude(), new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
             @Override
             public void onFailed(Throwable e) {
 
