@@ -394,7 +394,7 @@ public class DataManager {
 
                     // Parse error code 202 gets the app's account-already-exists message. Every
                     // other error passes its own localized text through.
-                    if(err.getCode() != 202) {
+                    if(err.getCode() != ParseException.USERNAME_TAKEN) {
                         callback.failure(err.getLocalizedMessage());
                     } else {
                         callback.failure(AppController.getInstance().getString(R.string.login_error_account_already_exists));
@@ -572,7 +572,7 @@ public class DataManager {
                                         }
 
                                     } else {
-                                        if(err.getCode() != 202) {
+                                        if(err.getCode() != ParseException.USERNAME_TAKEN) {
                                             callback.failure(err.getLocalizedMessage());
                                         } else {
                                             // Logs out the session the Google login created, so
@@ -611,7 +611,7 @@ public class DataManager {
 
                     // Same 202 handling as in the save callback. The session is also dropped
                     // before the failure is reported.
-                    if(err.getCode() != 202) {
+                    if(err.getCode() != ParseException.USERNAME_TAKEN) {
                         callback.failure(err.getLocalizedMessage());
                     } else {
                         ParseUser.logOutInBackground();
@@ -777,7 +777,7 @@ public class DataManager {
                                                         // account with that email makes this save fail. The
                                                         // new session is logged out before the "already
                                                         // exists" message is sent.
-                                                        if (e.getCode() != 202) {
+                                                        if (e.getCode() != ParseException.USERNAME_TAKEN) {
                                                             callback.failure(e.getLocalizedMessage());
                                                         } else {
                                                             ParseUser.logOutInBackground();
@@ -817,7 +817,7 @@ public class DataManager {
                     e.printStackTrace();
                     // Same 202 handling as after the profile save, for the case where the login
                     // itself reports the username as taken.
-                    if (e.getCode() != 202) {
+                    if (e.getCode() != ParseException.USERNAME_TAKEN) {
                         callback.failure(e.getLocalizedMessage());
                     } else {
                         ParseUser.logOutInBackground();
