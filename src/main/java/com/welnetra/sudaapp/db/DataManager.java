@@ -1381,7 +1381,7 @@ public class DataManager {
                     // Code 101 is Parse's object-not-found, which getFirstInBackground reports
                     // when no PersonFollow row matches. A missing row is therefore treated as an
                     // undefined status, not a failure, and onFailed is not called.
-                    if (e.getCode() == 101) {
+                    if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                         foreignPersonObject.followerStatus = FollowStatus.FollowStatusUndefined;
                         callback.onReadyObject(FollowStatus.FollowStatusUndefined);
                     }
@@ -5389,7 +5389,7 @@ public class DataManager {
                             // other code keeps that default.
                             switch (e.getCode()) {
                                 // invalid linked session
-                                case 251:
+                                case ParseException.INVALID_LINKED_SESSION:
                                     // The session message includes the provider name. The
                                     // already-linked message below does not.
                                     parseErrorHandler.setErrorMessage(AppController.getInstance().getString(R.string.importer_account_invalid_session, activityProvider.getCapitalizedProviderName()));
