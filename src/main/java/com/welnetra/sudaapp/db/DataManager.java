@@ -1040,7 +1040,7 @@ public class DataManager {
                 // are left out.
                 followedQuery.setLimit(1000);
                 followedQuery.whereEqualTo("fromPerson", person.getParseObject());
-                followedQuery.whereEqualTo("status", 1);
+                followedQuery.whereEqualTo("status", FollowStatus.FollowStatusAccepted.getValue());
                 followedQuery.include("toPerson");
                 followedQuery.setCachePolicy((offset == 0 ? ParseQuery.CachePolicy.NETWORK_ELSE_CACHE : ParseQuery.CachePolicy.IGNORE_CACHE));
                 Log.d("parse-cache", "HomeFilterFriends: followedQuery" + followedQuery.getCachePolicy().name());
@@ -2447,13 +2447,13 @@ public class DataManager {
 
         ParseQuery personFollowQuery = ParseQuery.getQuery("PersonFollow");
         personFollowQuery.whereEqualTo("toPerson", person.getParseObject());
-        personFollowQuery.whereEqualTo("status", 0);
+        personFollowQuery.whereEqualTo("status", FollowStatus.FollowStatusPending.getValue());
         personFollowQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
                     for (ParseObject personFollowObject: objects) {
-                        personFollowObject.put("status", 1);
+                        personFollowObject.put("status", FollowStatus.FollowStatusAccepted.getValue());
                         personFollowObject.saveInBackground();
                     }
 
