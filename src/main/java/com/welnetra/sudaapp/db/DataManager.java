@@ -2605,7 +2605,7 @@ public class DataManager {
                                 if (person != null) {
                                     person.followerStatus = FollowStatus.createFromStatus(personFollowObject.getInt("status"));
                                     // isFollowed is true only when the stored status is 1.
-                                    person.isFollowed = personFollowObject.getInt("status") == 1;
+                                    person.isFollowed = personFollowObject.getInt("status") == FollowStatus.FollowStatusAccepted.getValue();
                                     personFollowers.add(person);
                                 }
                                 else {
@@ -3509,7 +3509,7 @@ public class DataManager {
                     personFollow.put("toPerson", toPerson.getParseObject());
                     // Status 1 is stored for a public target and 0 otherwise. The notification
                     // type below follows the same isPublic flag.
-                    personFollow.put("status", toPerson.isPublic ? 1 : 0);
+                    personFollow.put("status", toPerson.isPublic ? FollowStatus.FollowStatusAccepted.getValue() : FollowStatus.FollowStatusPending.getValue());
                     personFollow.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
