@@ -1895,8 +1895,8 @@ public class DataManager {
         GPXWriter writer = new GPXWriter();
         String gpx = writer.gpxToString(sudaActivity.getTrack().getGPX());
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        byte[] data2 = gpx.getBytes();
-        final ParseFile data = new ParseFile(sudaActivity.getActivityFileName().concat(".gpx"), data2);
+        byte[] gpxBytes = gpx.getBytes();
+        final ParseFile data = new ParseFile(sudaActivity.getActivityFileName().concat(".gpx"), gpxBytes);
         data.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
