@@ -2465,9 +2465,9 @@ public class DataManager {
 
     }
 
-    public void getCommentsForActivity(String activityUUID, CommentCallback callback) {
+    public void getCommentsForActivity(String activityObjectId, CommentCallback callback) {
         // Builds a pointer from the id without fetching the activity.
-        getCommentsForActivity(ParseObject.createWithoutData("Activity", activityUUID), callback);
+        getCommentsForActivity(ParseObject.createWithoutData("Activity", activityObjectId), callback);
     }
 
 
