@@ -41,8 +41,8 @@ public class Store extends FeedItem implements MarkerHelper.MarkerIndentifier {
             listener.onReadyObject(storeList);
             return;
         }
-        for (ParseObject obj : stores) {
-        	createFromParseObject(obj, new DefaultReadyListener<Store>() {
+        for (ParseObject parseObject : stores) {
+        	createFromParseObject(parseObject, new DefaultReadyListener<Store>() {
         		
 				@Override
 				public void onReadyObject(Store object) {
@@ -59,18 +59,18 @@ public class Store extends FeedItem implements MarkerHelper.MarkerIndentifier {
      * Expects a "location" geopoint; if it is null, location.getLatitude() throws
      * NullPointerException.
      */
-    public static void createFromParseObject(ParseObject obj, final DefaultReadyListener<Store> listener) {
-        ParseGeoPoint location = obj.getParseGeoPoint("location");
+    public static void createFromParseObject(ParseObject parseObject, final DefaultReadyListener<Store> listener) {
+        ParseGeoPoint location = parseObject.getParseGeoPoint("location");
         Store store = new Store();
         store.latitude = location.getLatitude();
         store.longitude = location.getLongitude();
-        store.objectId = obj.getObjectId();
-        store.siteUrl = obj.getString("siteURL");
-        store.name = obj.getString("name");
-        store.phone = obj.getInt("phone");
-        store.address = obj.getString("address");
-        store.openingHours = obj.getString("openingHours");
-        List<String> sports = obj.getList("sports");
+        store.objectId = parseObject.getObjectId();
+        store.siteUrl = parseObject.getString("siteURL");
+        store.name = parseObject.getString("name");
+        store.phone = parseObject.getInt("phone");
+        store.address = parseObject.getString("address");
+        store.openingHours = parseObject.getString("openingHours");
+        List<String> sports = parseObject.getList("sports");
         // sports is never null: it is empty when the "sports" field is absent.
         store.sports = new ArrayList<>();
         if (sports != null) {
@@ -78,14 +78,14 @@ public class Store extends FeedItem implements MarkerHelper.MarkerIndentifier {
         }
 
         // Rewrite the pin URL from one file storage prefix to another
-        ParseFile customMapPin = obj.getParseFile("customMapPinPicture");
+        ParseFile customMapPin = parseObject.getParseFile("customMapPinPicture");
         if (customMapPin != null) {
             // String.replace swaps every occurrence of the source prefix. A URL without that
             // prefix is kept unchanged.
             store.customMapPinUrl = customMapPin.getUrl().replace("http://files.parsetfss.com/PARSE_APP_ID_SOURCE/", "http://files.parsetfss.com/PARSE_APP_ID_TARGET/");
         }
         
-        ParseFile picture = obj.getParseFile("picture");
+        ParseFile picture = parseObject.getParseFile("picture");
         if (picture != null) {
         	store.pictureUrl = picture.getUrl();
         }
@@ -99,30 +99,30 @@ public class Store extends FeedItem implements MarkerHelper.MarkerIndentifier {
      * Performs the same mapping as the listener variant but returns the store directly; changes to
      * one need matching changes in the other.
      */
-    public static Store createFromParseObject(ParseObject obj) {
-        ParseGeoPoint location = obj.getParseGeoPoint("location");
+    public static Store createFromParseObject(ParseObject parseObject) {
+        ParseGeoPoint location = parseObject.getParseGeoPoint("location");
         Store store = new Store();
         store.latitude = location.getLatitude();
         store.longitude = location.getLongitude();
-        store.objectId = obj.getObjectId();
-        store.siteUrl = obj.getString("siteURL");
-        store.name = obj.getString("name");
-        store.phone = obj.getInt("phone");
-        store.address = obj.getString("address");
-        store.openingHours = obj.getString("openingHours");
-        List<String> sports = obj.getList("sports");
+        store.objectId = parseObject.getObjectId();
+        store.siteUrl = parseObject.getString("siteURL");
+        store.name = parseObject.getString("name");
+        store.phone = parseObject.getInt("phone");
+        store.address = parseObject.getString("address");
+        store.openingHours = parseObject.getString("openingHours");
+        List<String> sports = parseObject.getList("sports");
         store.sports = new ArrayList<>();
         if (sports != null) {
             store.sports.addAll(sports);
         }
 
         // Rewrite the pin URL from one file storage prefix to another
-        ParseFile customMapPin = obj.getParseFile("customMapPinPicture");
+        ParseFile customMapPin = parseObject.getParseFile("customMapPinPicture");
         if (customMapPin != null) {
             store.customMapPinUrl = customMapPin.getUrl().replace("http://files.parsetfss.com/PARSE_APP_ID_SOURCE/", "http://files.parsetfss.com/PARSE_APP_ID_TARGET/");
         }
         
-        ParseFile picture = obj.getParseFile("picture");
+        ParseFile picture = parseObject.getParseFile("picture");
         if (picture != null) {
         	store.pictureUrl = picture.getUrl();
         }
