@@ -89,8 +89,8 @@ public class MagicButtonTarget  {
                     // the collection branch, or opens nothing.
                     SudaActivity.createFromParseObject((ParseObject) item.get("content"), false, false, new DefaultReadyListener<SudaActivity>() {
                         @Override
-                        public void onReadyObject(SudaActivity obj) {
-                            collectionItemActivity.setContent(obj);
+                        public void onReadyObject(SudaActivity sudaActivity) {
+                            collectionItemActivity.setContent(sudaActivity);
                             MagicButtonTarget.this.setItem(collectionItemActivity);
                         }
                     });
@@ -100,8 +100,8 @@ public class MagicButtonTarget  {
                     collectionItemPerson.setType(contentType.getContentType());
                     Person.createFromParseObject((ParseObject) item.get("content"), new DefaultReadyListener<Person>() {
                         @Override
-                        public void onReadyObject(Person obj) {
-                            collectionItemPerson.setContent(obj);
+                        public void onReadyObject(Person person) {
+                            collectionItemPerson.setContent(person);
                             MagicButtonTarget.this.setItem(collectionItemPerson);
                         }
                     });
@@ -111,8 +111,8 @@ public class MagicButtonTarget  {
                     collectionItemProduct.setType(contentType.getContentType());
                     Product.createFromProductParseObject((ParseObject) item.get("content"), new DefaultReadyListener<Product>() {
                         @Override
-                        public void onReadyObject(Product obj) {
-                            collectionItemProduct.setContent(obj);
+                        public void onReadyObject(Product product) {
+                            collectionItemProduct.setContent(product);
                             MagicButtonTarget.this.setItem(collectionItemProduct);
                         }
                     });
@@ -137,8 +137,8 @@ public class MagicButtonTarget  {
                     collectionItemPromotion.setType(contentType.getContentType());
                     Promotion.createFromParseObject((ParseObject) item.get("content"), new DefaultReadyListener<Promotion>() {
                         @Override
-                        public void onReadyObject(Promotion obj) {
-                            collectionItemPromotion.setContent(obj);
+                        public void onReadyObject(Promotion promotion) {
+                            collectionItemPromotion.setContent(promotion);
                             MagicButtonTarget.this.setItem(collectionItemPromotion);
                         }
                     });
