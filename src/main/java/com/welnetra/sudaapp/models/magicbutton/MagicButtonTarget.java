@@ -144,13 +144,13 @@ public class MagicButtonTarget  {
                     });
                     break;
                 case TYPE_WEB_CONTENT:
-                    CollectionItem<WebContent> collectionItemNote = new CollectionItem<>();
-                    collectionItemNote.setType(contentType.getContentType());
+                    CollectionItem<WebContent> collectionItemWebContent = new CollectionItem<>();
+                    collectionItemWebContent.setType(contentType.getContentType());
                     Gson gsonN = new Gson();
                     WebContent webContent = gsonN.fromJson(
                             gsonN.toJsonTree(item.get("content")), WebContent.class);
-                    collectionItemNote.setContent(webContent);
-                    setItem(collectionItemNote);
+                    collectionItemWebContent.setContent(webContent);
+                    setItem(collectionItemWebContent);
                     break;
                 case TYPE_CONTENTVIEW:
                     CollectionItem<ContentView> collectionItemContentView = new CollectionItem<>();
@@ -246,11 +246,11 @@ public class MagicButtonTarget  {
                         contentView.distanceFrom(last);
                     }
 
-                    Intent contextViewIntent = new Intent(context, DetailContentViewActivity.class);
+                    Intent contentViewIntent = new Intent(context, DetailContentViewActivity.class);
                     // Parcels.wrap relies on ContentView$$Parcelable, so the receiver must unwrap
                     // the extra stored under "ContentView".
-                    contextViewIntent.putExtra("ContentView", Parcels.wrap(contentView));
-                    context.startActivity(contextViewIntent);
+                    contentViewIntent.putExtra("ContentView", Parcels.wrap(contentView));
+                    context.startActivity(contentViewIntent);
                     break;
                 case TYPE_HOME_FEED:
                     HomeFeed homeFeed = getItem().getHomeFeed();
