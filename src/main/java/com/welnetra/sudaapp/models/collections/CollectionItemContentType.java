@@ -38,9 +38,9 @@ public enum CollectionItemContentType {
      */
     public static CollectionItemContentType getContentTypeByString(String contentType) {
         CollectionItemContentType result = TYPE_UNDEFINED;
-        for(CollectionItemContentType temp : CollectionItemContentType.values()){
-            if(temp.getContentType().equals(contentType)){
-                result = temp;
+        for(CollectionItemContentType type : CollectionItemContentType.values()){
+            if(type.getContentType().equals(contentType)){
+                result = type;
                 break;
             }
         }

@@ -26,9 +26,9 @@ public enum CollectionLayoutType {
      */
     public static CollectionLayoutType getTypeByInt(int layoutType) {
         CollectionLayoutType result = TYPE_UNDEFINED;
-        for(CollectionLayoutType temp : CollectionLayoutType.values()){
-            if(temp.getLayoutType() == layoutType){
-                result = temp;
+        for(CollectionLayoutType type : CollectionLayoutType.values()){
+            if(type.getLayoutType() == layoutType){
+                result = type;
                 break;
             }
         }

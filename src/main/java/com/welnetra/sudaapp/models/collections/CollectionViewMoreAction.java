@@ -22,10 +22,10 @@ public enum CollectionViewMoreAction {
      * Any code that matches no constant, including negative ones, gives UNDEFINED rather than
      * null.
      */
-    public static CollectionViewMoreAction getActionByInt(int i) {
+    public static CollectionViewMoreAction getActionByInt(int action) {
         CollectionViewMoreAction result = UNDEFINED;
         for (CollectionViewMoreAction type : values()) {
-            if (type.getAction() == i) {
+            if (type.getAction() == action) {
                 result = type;
                 break;
             }
