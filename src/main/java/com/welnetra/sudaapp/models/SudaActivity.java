@@ -1614,8 +1614,8 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
 
         if (object instanceof SudaActivity)
         {
-            SudaActivity activity2 = (SudaActivity) object;
-            sameSame = this.getObjectId().equals(activity2.getObjectId());
+            SudaActivity otherActivity = (SudaActivity) object;
+            sameSame = this.getObjectId().equals(otherActivity.getObjectId());
         }
         return sameSame;
     }
