@@ -1782,13 +1782,13 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
         } else {
             // Index of the second to last point. With the last point it forms the segment tested
             // against the finish line.
-            int lastPointAtIndex = getTrack().getCount() - 2;
-            SUDTrackPoint lastPoint = getTrack().getTrackPoint(lastPointAtIndex);
-            double XP1 = lastPoint.longitude;
-            double YP1 = lastPoint.latitude;
-            SUDTrackPoint lastPoint2 = getTrack().getLastTrackPoint();
-            double XP2 = lastPoint2.longitude;
-            double YP2 = lastPoint2.latitude;
+            int secondToLastPointIndex = getTrack().getCount() - 2;
+            SUDTrackPoint secondToLastPoint = getTrack().getTrackPoint(secondToLastPointIndex);
+            double XP1 = secondToLastPoint.longitude;
+            double YP1 = secondToLastPoint.latitude;
+            SUDTrackPoint lastPoint = getTrack().getLastTrackPoint();
+            double XP2 = lastPoint.longitude;
+            double YP2 = lastPoint.latitude;
             double XA = task.getFinishLineALongitude();
             double YA = task.getFinishLineALatitude();
             double XB = task.getFinishLineBLongitude();
@@ -1825,8 +1825,8 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
                 return null;
             }
 
-            Date dateP1 = lastPoint.getDateTime();
-            Date dateP2 = lastPoint2.getDateTime();
+            Date dateP1 = secondToLastPoint.getDateTime();
+            Date dateP2 = lastPoint.getDateTime();
 
             if (dateP1 == null || dateP2 == null) return null;
 
