@@ -276,8 +276,7 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
      * True as soon as any gallery image is still not uploaded.
      */
     public boolean hasImagesPending() {
-        SudaActivity activity = this;
-        for (Image image : activity.getGalleryImages()) {
+        for (Image image : getGalleryImages()) {
             if (!image.isUploaded()) {
                 return true;
             }
@@ -813,8 +812,7 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
             routeStats.currentLongitude = this.startLongitude;
             return routeStats;
         } else {
-            RouteStats stats = this.getTrack().getStats();
-            return stats;
+            return this.getTrack().getStats();
         }
 
     }
@@ -1573,8 +1571,7 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
     }
 
     public ParseObject getParseObject() {
-        ParseObject activityObject = ParseObject.createWithoutData("Activity", this.objectId);
-        return activityObject;
+        return ParseObject.createWithoutData("Activity", this.objectId);
     }
 
     public String getUrl() {
@@ -1741,8 +1738,7 @@ public class SudaActivity extends FeedItem implements MarkerHelper.MarkerIndenti
      */
     public long getAntiquityInDays() {
         long diff = new Date().getTime() - this.createdAt.getTime();
-        long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-        return days;
+        return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
     }
 
     /**
