@@ -558,9 +558,7 @@ public class SUDTrack implements Serializable {
      */
     public long getPausedDuration(){
         // Total first-to-last span minus time inside segments, in ms.
-        long pauseDuration = 0;
-        pauseDuration = getTotalDuration() - getNonPausedDuration();
-        return pauseDuration;
+        return getTotalDuration() - getNonPausedDuration();
     }
 
     /**
@@ -593,8 +591,7 @@ public class SUDTrack implements Serializable {
         double altDist = Math.abs(alt1 - alt2);
 
         // Altitude difference weighs less as the horizontal distance grows, and not at all beyond 20 km
-        double alt = Math.sqrt(ret * ret + altDist * altDist * Math.max(0, (1 - ret / 20000)));
-        return alt;
+        return Math.sqrt(ret * ret + altDist * altDist * Math.max(0, (1 - ret / 20000)));
     }
 
     /**
@@ -737,8 +734,7 @@ public class SUDTrack implements Serializable {
      * Index into the time-sorted list of all points. Throws when out of range.
      */
     public SUDTrackPoint getTrackPoint(int index){
-        List<SUDTrackPoint> points = getAllTrackPoints();
-        return points.get(index);
+        return getAllTrackPoints().get(index);
     }
 
     /**
