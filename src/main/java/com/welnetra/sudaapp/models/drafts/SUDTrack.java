@@ -116,8 +116,8 @@ public class SUDTrack implements Serializable {
         SUDTrack sudTrack = new SUDTrack();
         SUDTrackSegment segment = new SUDTrackSegment();
         List<LatLng> routePoints = PolyUtil.decode(path);
-        for (LatLng lng : routePoints) {
-            segment.addTrackPoint(SUDTrackPoint.fromLatLng(lng));
+        for (LatLng latLng : routePoints) {
+            segment.addTrackPoint(SUDTrackPoint.fromLatLng(latLng));
         }
         sudTrack.getTrackSegments().add(segment);
         return sudTrack;
@@ -139,9 +139,9 @@ public class SUDTrack implements Serializable {
         if (points.size() > 0) {
             double dist = Double.MAX_VALUE;
             for (SUDTrackPoint p : points) {
-                double aux = distVicentYWithAltitudeHack(p.longitude, p.latitude, loc.getLongitude(), loc.getLatitude(),
+                double distanceToPoint = distVicentYWithAltitudeHack(p.longitude, p.latitude, loc.getLongitude(), loc.getLatitude(),
                         p.altitude, loc.getAltitude());
-                dist = Math.min(aux, dist);
+                dist = Math.min(distanceToPoint, dist);
             }
             minLength = dist;
         }
@@ -223,13 +223,13 @@ public class SUDTrack implements Serializable {
         File file = new File(context.getExternalFilesDir(null), getRouteFileName());
         if (file.exists()) {
             try (FileInputStream fis = context.openFileInput(getRouteFileName())) {
-                BufferedReader brTargets = new BufferedReader(new InputStreamReader(fis));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 boolean first = true;
                 // Lines are rejoined with "\n" so blank segment separators reach
                 // restoreFromString.
-                while ((line = brTargets.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     if (first) {
                         sb.append(line);
                         first = false;
@@ -240,7 +240,7 @@ public class SUDTrack implements Serializable {
                 }
                 String allRead = sb.toString();
                 Log.d("addTrackPoint", "Restoring: " + allRead);
-                brTargets.close();
+                reader.close();
                 trackSegments = restoreFromString(allRead);
             } catch (IOException e) {
                 Log.e("addTrackpoint", "error", e);
@@ -716,9 +716,9 @@ public class SUDTrack implements Serializable {
 
         List<SUDTrackPoint> points = getAllTrackPoints();
         if (points.size() > 0) {
-            SUDTrackPoint last = points.get(0);
+            SUDTrackPoint start = points.get(0);
             SUDTrackPoint end = points.get(points.size() - 1);
-            stats.totalDuration = (end.getDateTime().getTime() - last.getDateTime().getTime()) / 1000.0;
+            stats.totalDuration = (end.getDateTime().getTime() - start.getDateTime().getTime()) / 1000.0;
             stats.currentAltitude = end.altitude;
             stats.currentLatitude = end.latitude;
             stats.currentLongitude = end.longitude;
