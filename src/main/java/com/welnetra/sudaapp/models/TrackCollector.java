@@ -228,16 +228,16 @@ public class TrackCollector implements Serializable {
      * first, then latitude.
      */
     private static double distVincentY(
-            double sAtRadLngDegrees,
-            double sAtRadLatDegrees,
-            double sPhiRadLngDegrees,
-            double sPhiRadLatDegrees
+            double lon1,
+            double lat1,
+            double lon2,
+            double lat2
     ) {
         //calculate longitude difference
-        double dL = toRad(sPhiRadLngDegrees - sAtRadLngDegrees);
+        double dL = toRad(lon2 - lon1);
         //convert latitudes to radian
-        double phi1radLat = toRad(sAtRadLatDegrees);
-        double phi2radLat = toRad(sPhiRadLatDegrees);
+        double phi1radLat = toRad(lat1);
+        double phi2radLat = toRad(lat2);
 
         double a = 6378137, f = 1 / 298.257223563, b = 6356752.3142,  //WGS-84
                 L = dL, u1 = Math.atan((1 - f) * Math.tan(phi1radLat)), u2 = Math.atan((1 - f) * Math.tan(phi2radLat));
