@@ -75,8 +75,8 @@ public class User extends FeedItem implements Serializable {
         user.fbId = parseObject.has("fbId") ? parseObject.getString("fbId") : null;
 
         if (personObject.isDataAvailable()) {
-            ParseObject parseObject1 = personObject.fetchIfNeeded();
-            Person.createFromParseObject(parseObject1, new DefaultReadyListener<Person>() {
+            ParseObject fetchedPersonObject = personObject.fetchIfNeeded();
+            Person.createFromParseObject(fetchedPersonObject, new DefaultReadyListener<Person>() {
                 @Override
                 public void onReadyObject(Person object) {
                     user.person = object;
