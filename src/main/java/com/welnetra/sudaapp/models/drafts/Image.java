@@ -127,20 +127,20 @@ public class Image implements Serializable {
         // Parse returns 0 for a missing number, so 0 and negative values fall back to NORMAL
         // below.
         int wayPointType = pictureParseObject.getInt("wayPointType");
-        Location location1 = null;
+        Location pictureLocation = null;
         // A missing file becomes an empty path, which the constructor still hashes.
         String pathOriginal = picture != null ? picture.getUrl() : "";
         String pathThumbnail = thumbnail != null ? thumbnail.getUrl() : "";
 
         if (location != null) {
-            location1 = new Location("parse");
-            location1.setLatitude(location.getLatitude());
-            location1.setLongitude(location.getLongitude());
+            pictureLocation = new Location("parse");
+            pictureLocation.setLatitude(location.getLatitude());
+            pictureLocation.setLongitude(location.getLongitude());
         }
 
         Image image = new Image(pictureParseObject.getObjectId(), pathOriginal, pathThumbnail);
-        if (location1 != null) {
-            image.setLocation(location1);
+        if (pictureLocation != null) {
+            image.setLocation(pictureLocation);
         }
         if (wayPointType > 0) {
             image.wayPointType = SUDWaypointType.fromInt(wayPointType);

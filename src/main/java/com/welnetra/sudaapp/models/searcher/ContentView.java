@@ -233,10 +233,10 @@ public class ContentView {
      * Straight-line distance in metres from the region center to the given location.
      */
     public double distanceFrom(Location location) {
-        Location location1 = new Location("SUDA");
-        location1.setLatitude(this.getRegionCenterLatitude());
-        location1.setLongitude(this.getRegionCenterLongitude());
-        return location1.distanceTo(location);
+        Location centerLocation = new Location("SUDA");
+        centerLocation.setLatitude(this.getRegionCenterLatitude());
+        centerLocation.setLongitude(this.getRegionCenterLongitude());
+        return centerLocation.distanceTo(location);
     }
 
     /* Maps */
