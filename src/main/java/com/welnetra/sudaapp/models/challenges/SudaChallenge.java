@@ -177,9 +177,9 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
     public void updateCooperativeTask(SudaTask task) {
         // Only the accumulated quantity is copied. A task whose id matches none of this
         // challenge's tasks is ignored.
-        SudaTask task2 = getTaskForTaskObjectId(task.getTaskObjectId());
-        if (task2 != null) {
-            task2.setAccumulatedQuantity(task.getAccumulatedQuantity());
+        SudaTask matchingTask = getTaskForTaskObjectId(task.getTaskObjectId());
+        if (matchingTask != null) {
+            matchingTask.setAccumulatedQuantity(task.getAccumulatedQuantity());
         }
     }
 
@@ -289,12 +289,12 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
 
         List<DoActions> remoteDoActions = new ArrayList<>();
 
-        for (Integer remoteDoActionString : getSupportedURLActions()) {
+        for (Integer remoteDoActionNumber : getSupportedURLActions()) {
             // Non-positive numbers are skipped before lookup. Unknown positive numbers map to
             // UNDEFINED and are skipped as well.
-            if (remoteDoActionString <= 0) continue;
+            if (remoteDoActionNumber <= 0) continue;
 
-            DoActions action = DoActions.fromNumber(remoteDoActionString);
+            DoActions action = DoActions.fromNumber(remoteDoActionNumber);
             if (action != DoActions.UNDEFINED) {
                 remoteDoActions.add(action);
             }
