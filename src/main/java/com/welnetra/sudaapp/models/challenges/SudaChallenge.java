@@ -1388,8 +1388,7 @@ public class SudaChallenge implements Serializable, ShareProvider.ShareProviderI
             shareProviderDialog.setShareProviders(ShareProviderLoader.getSharerProviderWithPreActions(activity));
             return shareProviderDialog;
         }
-        ShareProviderDialog shareProviderDialog = ShareProviderDialog.getInstance(this, origin);
-        return shareProviderDialog;
+        return ShareProviderDialog.getInstance(this, origin);
     }
 
     public @ColorRes
