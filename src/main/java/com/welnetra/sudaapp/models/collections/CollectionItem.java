@@ -361,24 +361,21 @@ public class CollectionItem<T> {
      * Shown whenever the count is known, including zero, and the content is an activity.
      */
     public boolean showsActivityCommentCount() {
-        boolean result = getCommentCount() != null &&
+        return getCommentCount() != null &&
                 getType().equals(CollectionItemContentType.TYPE_ACTIVITY.getContentType()) &&
                 getContent() != null && getContent() instanceof SudaActivity;
-        return result;
     }
 
     public boolean showsActivityLikeCount() {
-        boolean result = getLikeCount() != null &&
+        return getLikeCount() != null &&
                 getType().equals(CollectionItemContentType.TYPE_ACTIVITY.getContentType()) &&
                 getContent() != null && getContent() instanceof SudaActivity;
-        return result;
     }
 
     public boolean showsActivityFavoriteCount() {
-        boolean result = getFavoriteCount() != null &&
+        return getFavoriteCount() != null &&
                 getType().equals(CollectionItemContentType.TYPE_ACTIVITY.getContentType()) &&
                 getContent() != null && getContent() instanceof SudaActivity;
-        return result;
     }
 
     public boolean showsPersonFollowButton() {
