@@ -108,8 +108,7 @@ public class ImageRenderer extends DefaultClusterRenderer<ImageClusterItem> {
         // The cast requires the manager's renderer to be an ImageRenderer; any other renderer
         // throws ClassCastException.
         ImageRenderer imageRenderer = (ImageRenderer) mClusterManager.getRenderer();
-        Marker marker = imageRenderer.getMarker(clusterItem);
-        return marker;
+        return imageRenderer.getMarker(clusterItem);
     }
 
     @Override
