@@ -23,9 +23,7 @@ public class SummaryStat {
      * Resolves the key on every call. The result is whatever Sport.findSportByKey returns for it.
      */
     public Sport getSport() {
-        Sport sport = Sport.findSportByKey(sportKey);
-
-        return sport;
+        return Sport.findSportByKey(sportKey);
     }
 
     public void setSportKey(String sportKey) {
