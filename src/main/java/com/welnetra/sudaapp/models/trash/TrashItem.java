@@ -62,13 +62,13 @@ public class TrashItem implements Serializable {
      */
     public String getTrashTypeString() {
         AppController appController = AppController.getInstance();
-        String trashObjectIdString = appController.getString(R.string.trash_item_editor_required);
+        String trashTypeString = appController.getString(R.string.trash_item_editor_required);
 
         if (this.getTrashTypeObjectId() != null) {
-            trashObjectIdString = this.getConfig().getTrashTypeByObjectId(this.getTrashTypeObjectId());
+            trashTypeString = this.getConfig().getTrashTypeByObjectId(this.getTrashTypeObjectId());
         }
 
-        return trashObjectIdString;
+        return trashTypeString;
     }
 
     /**
@@ -114,13 +114,13 @@ public class TrashItem implements Serializable {
 
     public String getTrashUnitString() {
         AppController appController = AppController.getInstance();
-        String trashObjectIdString = appController.getString(R.string.trash_item_editor_required);
+        String trashUnitString = appController.getString(R.string.trash_item_editor_required);
 
         if (this.getTrashUnitObjectId() != null) {
-            trashObjectIdString = this.getConfig().getTrashUnitByObjectId(this.getTrashUnitObjectId());
+            trashUnitString = this.getConfig().getTrashUnitByObjectId(this.getTrashUnitObjectId());
         }
 
-        return trashObjectIdString;
+        return trashUnitString;
     }
 
     /**
