@@ -96,9 +96,7 @@ public class TrashItem implements Serializable {
         // A null unit id gives "Unknown" here rather than the "required" text.
         String trashUnitString = this.getConfig().getTrashUnitByObjectId(this.getTrashUnitObjectId());
 
-        String trashQuantityString = String.format(locale, strFormat, formattedNumber, trashUnitString);
-
-        return trashQuantityString;
+        return String.format(locale, strFormat, formattedNumber, trashUnitString);
     }
 
     /**
