@@ -95,11 +95,11 @@ public class InstagramStoriesProvider extends ShareProvider {
 
                 String contentUrl = shareProviderImplementation.getShareUrl();
 
-                String facebookId= "com.instagram.android";
-                String instagramUrlToShare = "com.instagram.share.ADD_TO_STORY";
+                String instagramPackage= "com.instagram.android";
+                String addToStoryAction = "com.instagram.share.ADD_TO_STORY";
 
-                Intent intent = new Intent(instagramUrlToShare);
-                intent.setPackage(facebookId);
+                Intent intent = new Intent(addToStoryAction);
+                intent.setPackage(instagramPackage);
 
                 // With a background, the intent's data is the background URI with its own MIME
                 // type. Otherwise only the type is set.
@@ -120,12 +120,12 @@ public class InstagramStoriesProvider extends ShareProvider {
                         shareProviderImplementation.getBottomColor());
 
                 // Instantiate activity and verify it will resolve implicit intent
-                getContext().grantUriPermission(facebookId, uriContentImage,
+                getContext().grantUriPermission(instagramPackage, uriContentImage,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Explicit grants are needed because the intent carries no grant flags. The image
                 // is always granted; the background only when it has a URI.
                 if (uriContentBG != null)
-                    getContext().grantUriPermission(facebookId, uriContentBG,
+                    getContext().grantUriPermission(instagramPackage, uriContentBG,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 progress.dismiss();
                 // The story is started, and afterShare recorded, only when some activity resolves

@@ -115,11 +115,11 @@ public class InstagramStoriesProviderBeforeShare extends ShareProvider {
 
                 String contentUrl = shareProviderImplementation.getShareUrl();
 
-                String facebookId= "com.instagram.android";
-                String instagramUrlToShare = "com.instagram.share.ADD_TO_STORY";
+                String instagramPackage= "com.instagram.android";
+                String addToStoryAction = "com.instagram.share.ADD_TO_STORY";
 
-                Intent intent = new Intent(instagramUrlToShare);
-                intent.setPackage(facebookId);
+                Intent intent = new Intent(addToStoryAction);
+                intent.setPackage(instagramPackage);
 
                 // A background supplies the intent's data and MIME type. Without one, only the
                 // type is set.
@@ -134,12 +134,12 @@ public class InstagramStoriesProviderBeforeShare extends ShareProvider {
                 intent.putExtra("content_url", contentUrl);
 
                 // Instantiate activity and verify it will resolve implicit intent
-                getContext().grantUriPermission(facebookId, uriContentImage,
+                getContext().grantUriPermission(instagramPackage, uriContentImage,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The intent has no grant flags, so read access is granted directly to the
                 // Instagram package.
                 if (uriContentBG != null)
-                    getContext().grantUriPermission(facebookId, uriContentBG,
+                    getContext().grantUriPermission(instagramPackage, uriContentBG,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 progress.dismiss();
                 // afterShare is recorded and the activity started only when the intent resolves.

@@ -77,11 +77,11 @@ public class InstagramStoriesVideoProvider {
                             "com.welnetra.sudaapp.FILE_PROVIDER", fileSticker);
                 } else return;
 
-                String facebookId= "com.instagram.android";
-                String instagramUrlToShare = "com.instagram.share.ADD_TO_STORY";
+                String instagramPackage= "com.instagram.android";
+                String addToStoryAction = "com.instagram.share.ADD_TO_STORY";
 
-                Intent intent = new Intent(instagramUrlToShare);
-                intent.setPackage(facebookId);
+                Intent intent = new Intent(addToStoryAction);
+                intent.setPackage(instagramPackage);
 
                 // The video becomes the intent's data, typed by its MIME type, so it is the story
                 // background.
@@ -100,10 +100,10 @@ public class InstagramStoriesVideoProvider {
                 intent.putExtra("bottom_background_color", "#6dc3d0");
 
                 // Instantiate activity and verify it will resolve implicit intent
-                getContext().grantUriPermission(facebookId, backgroundAssetUri,
+                getContext().grantUriPermission(instagramPackage, backgroundAssetUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (uriContentVideo != null)
-                    getContext().grantUriPermission(facebookId, uriContentVideo,
+                    getContext().grantUriPermission(instagramPackage, uriContentVideo,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 progress.dismiss();
                 // No afterShare tracking here. The activity starts only if the intent resolves.
