@@ -69,11 +69,11 @@ public class InstagramStoriesVideoProvider {
                 // currentPerson must be non-null. Its share URL becomes the story link.
                 String contentUrl = currentPerson.getShareUrl();
 
-                Uri backgroundAssetUri = null;
+                Uri stickerAssetUri = null;
                 // The share stops when the sticker copy is missing, since it is the interactive
                 // layer.
                 if (fileSticker != null && fileSticker.exists()) {
-                    backgroundAssetUri = FileProvider.getUriForFile(getContext(),
+                    stickerAssetUri = FileProvider.getUriForFile(getContext(),
                             "com.welnetra.sudaapp.FILE_PROVIDER", fileSticker);
                 } else return;
 
@@ -91,7 +91,7 @@ public class InstagramStoriesVideoProvider {
                     intent.setType("image/png");
 
 
-                intent.putExtra("interactive_asset_uri", backgroundAssetUri);
+                intent.putExtra("interactive_asset_uri", stickerAssetUri);
                 intent.putExtra("content_url", contentUrl);
 
                 // Fixed colours, unlike the image providers, which take them from the
@@ -100,7 +100,7 @@ public class InstagramStoriesVideoProvider {
                 intent.putExtra("bottom_background_color", "#6dc3d0");
 
                 // Instantiate activity and verify it will resolve implicit intent
-                getContext().grantUriPermission(instagramPackage, backgroundAssetUri,
+                getContext().grantUriPermission(instagramPackage, stickerAssetUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (uriContentVideo != null)
                     getContext().grantUriPermission(instagramPackage, uriContentVideo,
