@@ -45,12 +45,12 @@ public class ActivityStoryGenerator extends StoryGenerator
         super(context);
         this.sudaActivity = sudaActivity;
 
-        String tmpLocation = sudaActivity.getLocationName(getContext());
-        tvLocation.setText(tmpLocation);
+        String locationName = sudaActivity.getLocationName(getContext());
+        tvLocation.setText(locationName);
 
         // getLocationName must not return null. An empty name hides both the location text and its
         // icon.
-        if (tmpLocation.isEmpty()) {
+        if (locationName.isEmpty()) {
             tvLocation.setVisibility(View.GONE);
             ivLocation.setVisibility(View.GONE);
         } else {
