@@ -644,7 +644,7 @@ public class Person implements Serializable, Mentionable, ShareProvider.SharePro
      * statuses as FOLLOW_STATUS_UNDEFINED, and a null birthday as 0.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int i) {
+    public void writeToParcel(android.os.Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.objectId);
         parcel.writeInt(this.isPublic ? 1 : 0);
