@@ -433,7 +433,7 @@ public class CollectionViewMoreFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result 231 for request 893 is handled. Its extras are re-posted as a like/unlike
 		// event on this thread's looper 250 ms later.
-		if (requestCode == 893 && resultCode == 231) {
+		if (requestCode == 893 && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -482,7 +482,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         if(requestCode == DETAIL_REQUEST_CODE) {
 
             // Only result code 231 is treated as carrying updated like data in the extras.
-            if(resultCode == 231) {
+            if(resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
                 // Events reach this fragment only between onStart and onStop, so the post is
                 // deferred 250 ms on the main thread rather than sent from inside the result
                 // callback.

@@ -303,7 +303,7 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only this request code combined with result code 231 is forwarded.
-        if (requestCode == DETAIL_REQUEST_CODE && resultCode == 231)
+        if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED)
         {
             // The result extras are re-posted as an OnLikeUnlikeEvent 200 ms later, on the thread
             // that runs onActivityResult.

@@ -1391,7 +1391,7 @@ public class HomeCollectionFragment extends SUDFragment {
             }
         } else if (requestCode == DETAIL_REQUEST_CODE) {
             // Result code sent back by the activity detail when its like state changed
-            if (resultCode == 231) {
+            if (resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {

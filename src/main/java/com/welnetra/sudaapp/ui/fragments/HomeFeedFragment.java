@@ -678,7 +678,7 @@ public class HomeFeedFragment extends Fragment {
             // For this result code the returned extras are rebuilt into an OnLikeUnlikeEvent. The
             // event is posted on the bus 250 ms later through a Handler rather than from inside
             // onActivityResult.
-            if (resultCode == 231) {
+            if (resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -293,7 +293,7 @@ public class HomeFollowedRoutesList extends Fragment implements SwipeRefreshLayo
 
         // Result code 231 from the detail screen means its extras describe a like change. They are
         // rebroadcast 200 ms later on the main thread.
-        if (requestCode==DETAIL_REQUEST_CODE && resultCode == 231) {
+        if (requestCode==DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

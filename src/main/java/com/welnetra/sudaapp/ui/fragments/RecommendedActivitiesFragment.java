@@ -289,7 +289,7 @@ public class RecommendedActivitiesFragment extends Fragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result of the detail request (893) that comes back with code 231 enters this
         // branch.
-        if (requestCode == 893 && resultCode == 231) {
+        if (requestCode == 893 && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
             data.getStringExtra("objectId");
             data.getBooleanExtra("isLiked", false);
             data.getIntExtra("totalLikes", 0);

@@ -406,7 +406,7 @@ public class RoutesAndSpotFragment extends Fragment implements SwipeRefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 231 from the detail screen carries like state in its extras to
         // rebroadcast.
-        if (requestCode == DETAIL_REQUEST_CODE && resultCode == 231) {
+        if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
             Handler handler = new Handler();
             // The event reaches this fragment only if it is registered with EventBus (between
             // onStart and onStop) when the delayed post runs, 200 ms later.

@@ -440,7 +440,7 @@ public class RoutesAndSpotTilesFragment extends Fragment implements SwipeRefresh
         super.onActivityResult(requestCode, resultCode, data);
         // Only this result code is handled. The returned extras are re-posted as an
         // OnLikeUnlikeEvent after 200 ms.
-        if (requestCode == DETAIL_REQUEST_CODE && resultCode == 231) {
+        if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -457,7 +457,7 @@ public class RoutesFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 231 from the detail screen carries the activity's like state in its extras.
-        if (requestCode == DETAIL_REQUEST_CODE && resultCode == 231) {
+        if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
             // The Handler uses the calling thread's looper, which is the main thread here. The
             // event is posted 200 ms later and reaches this fragment only while it is registered
             // between onStart and onStop.
