@@ -378,7 +378,7 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // 893 is DETAIL_REQUEST_CODE.
-    if (requestCode == 893 && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
+    if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
 
       String objectID = data.getStringExtra("objectId");
       boolean isLiked = data.getBooleanExtra("isLiked", false);
