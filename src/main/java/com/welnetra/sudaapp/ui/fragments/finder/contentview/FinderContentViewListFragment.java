@@ -30,6 +30,7 @@ import com.mikepenz.fastadapter_extensions.items.ProgressItem;
 import com.mikepenz.fastadapter_extensions.scroll.EndlessRecyclerOnScrollListener;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
+import com.welnetra.sudaapp.activities.DetailContentViewActivity;
 import com.welnetra.sudaapp.activities.DetailSudaActivity;
 import com.welnetra.sudaapp.db.DataManager;
 import com.welnetra.sudaapp.db.MixpanelManager;
@@ -222,7 +223,7 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 251) {
+        if (requestCode == DetailContentViewActivity.FINDER_SPORT_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // Si estoy en la tab activa trackeo el cambio de deportes, si no aplico el cambio de deportes pero no trackeo
                 if (iQueryContentView.getCurrentFragment().equals(this)) {
