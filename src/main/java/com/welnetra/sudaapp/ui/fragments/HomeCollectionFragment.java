@@ -879,7 +879,7 @@ public class HomeCollectionFragment extends SUDFragment {
                 // On failure the list stays cleared and only the error placeholder with its retry
                 // button is shown.
                 @Override
-                public void onFailed(Throwable s) {
+                public void onFailed(Throwable error) {
                     refreshLayout.setRefreshing(false);
                     EmptyPlaceHolder emptyPlaceHolder = new EmptyPlaceHolder.Builder()
                             .withIcon(R.drawable.ic_cloud_alert)

@@ -323,14 +323,14 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onFailed(Throwable result) {
+            public void onFailed(Throwable throwable) {
               // After a failure offsetTemp still equals offset, so the same page is not retried
               // until onRefresh resets it.
               if (!requestSeed.equals(activitiesSeed)) {
                 return;
               }
 
-              Log.e("SearchSuggestion", "getSearchSuggestions failed", result);
+              Log.e("SearchSuggestion", "getSearchSuggestions failed", throwable);
               footerAdapter.clear();
               pbLoading.setVisibility(View.INVISIBLE);
               refreshLayout.setRefreshing(false);
@@ -396,7 +396,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
           }
 
           @Override
-          public void onFailed(Throwable response) {
+          public void onFailed(Throwable error) {
             if (!isAdded() || getActivity() == null) {
               return;
             }
@@ -405,7 +405,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
 
             new MaterialDialog.Builder(getContext()).theme(Theme.DARK)
               .title("Error")
-              .content(response.getMessage())
+              .content(error.getMessage())
               .positiveText(android.R.string.ok)
               .show();
           }

@@ -191,7 +191,7 @@ public class FinderContentViewListFragment extends Fragment implements SwipeRefr
                                 }
 
                                 @Override
-                                public void onFailed(Throwable rawValue) {
+                                public void onFailed(Throwable throwable) {
                                     if (requestRefresh != refreshCount) {
                                         return;
                                     }
