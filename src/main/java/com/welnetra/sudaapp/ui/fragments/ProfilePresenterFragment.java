@@ -188,10 +188,10 @@ public abstract class ProfilePresenterFragment extends Fragment {
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0). When
                 // it is collapsed, a downward swipe expands the bar instead of refreshing.
-                refreshProfile.setEnabled(i == 0);
+                refreshProfile.setEnabled(verticalOffset == 0);
             }
         });
     }
