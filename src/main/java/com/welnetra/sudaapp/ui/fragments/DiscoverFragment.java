@@ -557,12 +557,12 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     ActivityItem current = (ActivityItem)item;
                     // Only the first row with this objectId is updated.
                     if(current.getSudaActivity().objectId.equals(event.getObjectId())) {
-                        int p = activityAdapter.getAdapterPosition(current);
+                        int position = activityAdapter.getAdapterPosition(current);
                         current.getSudaActivity().copyFromLikeUnlikeEvent(event);
                         // The position inside activityAdapter is converted to a global one because
                         // the three challenge adapters come before it in fastAdapter.
-                        p = activityAdapter.getGlobalPosition(p);
-                        fastAdapter.notifyAdapterItemChanged(p);
+                        position = activityAdapter.getGlobalPosition(position);
+                        fastAdapter.notifyAdapterItemChanged(position);
                         break;
                     }
                 }

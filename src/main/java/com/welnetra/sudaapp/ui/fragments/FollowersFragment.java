@@ -180,15 +180,15 @@ public class FollowersFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onClick(View v, int i, FastAdapter<AbstractItem> fastAdapter, AbstractItem f) {
+            public void onClick(View v, int position, FastAdapter<AbstractItem> fastAdapter, AbstractItem item) {
                 if (v.getId() == R.id.follower_accept)
-                    acceptFollowRequest((FollowersItem) f);
+                    acceptFollowRequest((FollowersItem) item);
                 else if (v.getId() == R.id.follower_deny)
-                    denyFollowRequest((FollowersItem) f);
+                    denyFollowRequest((FollowersItem) item);
                 else if (v.getId() == R.id.btnCallToActionPrimary) {
-                    ((EmptyPlaceHolderItem) f).getEmptyPlaceHolder().getPrimaryAction().run(getActivity());
+                    ((EmptyPlaceHolderItem) item).getEmptyPlaceHolder().getPrimaryAction().run(getActivity());
                 } else if (v.getId() == R.id.btnCallToActionSecondary) {
-                    ((EmptyPlaceHolderItem) f).getEmptyPlaceHolder().getSecondaryAction().run(getActivity());
+                    ((EmptyPlaceHolderItem) item).getEmptyPlaceHolder().getSecondaryAction().run(getActivity());
                 }
 
             }

@@ -236,7 +236,7 @@ public class RoutesAndSpotTilesFragment extends Fragment implements SwipeRefresh
             }
 
             @Override
-            public void onClick(View view, int i, FastAdapter<AbstractItem> fastAdapter, AbstractItem abstractItem) {
+            public void onClick(View view, int position, FastAdapter<AbstractItem> fastAdapter, AbstractItem abstractItem) {
                 if (abstractItem instanceof EmptyPlaceHolderItem) {
                     EmptyPlaceHolderItem emptyItem = (EmptyPlaceHolderItem) abstractItem;
                     if (view.getId() == R.id.btnCallToActionPrimary) {
@@ -309,7 +309,7 @@ public class RoutesAndSpotTilesFragment extends Fragment implements SwipeRefresh
                     DataHolder.save("extra-activity", activity);
                     intent.putExtra("currentUser", Utils.getCurrentUserFromActivity());
                     intent.putExtra("activityObjectID", activity.objectId);
-                    intent.putExtra("position", i);
+                    intent.putExtra("position", position);
                     startActivityForResult(intent, DETAIL_REQUEST_CODE);
                 }
             }

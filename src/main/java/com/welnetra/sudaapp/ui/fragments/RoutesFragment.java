@@ -238,7 +238,7 @@ public class RoutesFragment extends Fragment implements
 
 
             @Override
-            public void onClick(View view, int i, FastAdapter<AbstractItem> fastAdapter, AbstractItem item) {
+            public void onClick(View view, int position, FastAdapter<AbstractItem> fastAdapter, AbstractItem item) {
                 if (item instanceof EmptyPlaceHolderItem) {
                     EmptyPlaceHolderItem emptyPlaceHolderItem = (EmptyPlaceHolderItem) item;
                     if (view.getId() == R.id.btnCallToActionPrimary) {
@@ -314,7 +314,7 @@ public class RoutesFragment extends Fragment implements
                         DataHolder.save("extra-activity", sudaActivity);
                         intent.putExtra("currentUser", Utils.getCurrentUserFromActivity());
                         intent.putExtra("activityObjectID", sudaActivity.objectId);
-                        intent.putExtra("position", i);
+                        intent.putExtra("position", position);
                         // DetailSudaActivity can answer with result code 231, which
                         // onActivityResult handles.
                         startActivityForResult(intent, DETAIL_REQUEST_CODE);
