@@ -225,12 +225,12 @@ public class HomeCollectionFragment extends SUDFragment {
             // The click is consumed only when the tapped item carries a challenge. Otherwise other
             // listeners still receive it.
             if (challenge != null) {
-                SudaChallenge challenge1 = challenge;
+                SudaChallenge selectedChallenge = challenge;
                 // challenge is assigned on more than one path, so the lambda needs this
                 // single-assignment copy.
                 new PermissionManager.RunWith(HomeCollectionFragment.this).requestingLocationPermission()
                         .withExplainText(getString(R.string.permission_rationale_challenge_detail))
-                        .run(() -> openChallengeDetail(challenge1));
+                        .run(() -> openChallengeDetail(selectedChallenge));
                 return true;
             }
             return false;
