@@ -825,8 +825,8 @@ public class HomeCollectionFragment extends SUDFragment {
 
                     itemCollectionAdapter.add(
                             StreamSupport.stream(result.getDisplayCollections())
-                                    .map(unit -> {
-                                        FinderCollectionItem collectionItem = new FinderCollectionItem(unit);
+                                    .map(collection -> {
+                                        FinderCollectionItem collectionItem = new FinderCollectionItem(collection);
                                         // Every collection row is tagged with the outer
                                         // FastAdapter and shares the same two listeners, so taps
                                         // from any carousel end up in this fragment.
