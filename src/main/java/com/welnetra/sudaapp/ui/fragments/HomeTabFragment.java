@@ -284,8 +284,8 @@ public class HomeTabFragment extends Fragment {
             try {
                 // The page at the selected position must implement IGetRecycler. Only a
                 // NullPointerException is caught, and it is reported to Crashlytics.
-                IGetRecycler IGetRecycler = ((IGetRecycler) ((Adapter) viewPager.getAdapter()).getItem(tabs.getSelectedTabPosition()));
-                IGetRecycler.getRecyclerView().smoothScrollToPosition(0);
+                IGetRecycler currentPage = ((IGetRecycler) ((Adapter) viewPager.getAdapter()).getItem(tabs.getSelectedTabPosition()));
+                currentPage.getRecyclerView().smoothScrollToPosition(0);
             } catch (NullPointerException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
