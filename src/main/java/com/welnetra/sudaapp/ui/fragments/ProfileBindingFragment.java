@@ -741,7 +741,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
         // collection's own nested adapter.
         AppController.getInstance().getRepository().getActivityData().observe(getViewLifecycleOwner(), new Observer<Map<String, OnLikeUnlikeEvent>>() {
             @Override
-            public void onChanged(Map<String, OnLikeUnlikeEvent> objectIds) {
+            public void onChanged(Map<String, OnLikeUnlikeEvent> eventsByObjectId) {
                 if (itemCollectionAdapter.getAdapterItemCount() > 0) {
                     for (FinderCollectionItem finderCollectionItem : itemCollectionAdapter.getAdapterItems()) {
                         for (AbstractItem abstractItem : finderCollectionItem.getCollectionItemAdapter().getAdapterItems()) {
@@ -750,15 +750,15 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
 
                                 CollectionItem collectionItem = collectionItemHorizontalImageFlexible.getCollectionItem();
                                 if (collectionItem.getContent() instanceof SudaActivity) {
-                                    SudaActivity so = collectionItem.getSudaActivity();
-                                    OnLikeUnlikeEvent bundle = objectIds.get(so.objectId);
-                                    if (bundle != null) {
-                                        so.copyFromLikeUnlikeEvent(bundle);
-                                        collectionItem.setLikeCount(so.totalLikes);
-                                        collectionItem.setLikedByCurrentUser(so.isLiked);
-                                        collectionItem.setFavoritedByCurrentUser(so.isFavorite);
-                                        collectionItem.setFavoriteCount(so.favoritesCount);
-                                        collectionItem.setCommentCount(so.commentsCount);
+                                    SudaActivity sudaActivity = collectionItem.getSudaActivity();
+                                    OnLikeUnlikeEvent event = eventsByObjectId.get(sudaActivity.objectId);
+                                    if (event != null) {
+                                        sudaActivity.copyFromLikeUnlikeEvent(event);
+                                        collectionItem.setLikeCount(sudaActivity.totalLikes);
+                                        collectionItem.setLikedByCurrentUser(sudaActivity.isLiked);
+                                        collectionItem.setFavoritedByCurrentUser(sudaActivity.isFavorite);
+                                        collectionItem.setFavoriteCount(sudaActivity.favoritesCount);
+                                        collectionItem.setCommentCount(sudaActivity.commentsCount);
                                         finderCollectionItem.getCollectionItemAdapter().getFastAdapter().notifyAdapterItemChanged(finderCollectionItem.getCollectionItemAdapter().getFastAdapter().getPosition(collectionItemHorizontalImageFlexible));
                                     }
                                 }
@@ -772,7 +772,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
         // person cards.
         AppController.getInstance().getRepository().getPersonFollowUpdate().observe(getViewLifecycleOwner(), new Observer<Map<String, Person>>() {
             @Override
-            public void onChanged(Map<String, Person> objectIds) {
+            public void onChanged(Map<String, Person> personsByObjectId) {
                 if (itemCollectionAdapter.getAdapterItemCount() > 0) {
                     for (FinderCollectionItem finderCollectionItem : itemCollectionAdapter.getAdapterItems()) {
                         for (AbstractItem item : finderCollectionItem.getCollectionItemAdapter().getAdapterItems()) {
@@ -785,7 +785,7 @@ public class ProfileBindingFragment extends Fragment implements ActivityResultCa
                                     Person person = collectionItem.getPerson();
 
 
-                                    Person foundPerson = objectIds.get(person.objectId);
+                                    Person foundPerson = personsByObjectId.get(person.objectId);
                                     if (foundPerson != null) {
                                         collectionItem.getPerson().followingStatus = foundPerson.followingStatus;
                                         collectionItem.setFollowStatusByCurrentUser(foundPerson.followingStatus.getValue());
