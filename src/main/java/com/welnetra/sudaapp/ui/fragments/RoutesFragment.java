@@ -363,10 +363,10 @@ public class RoutesFragment extends Fragment implements
                     DataManager.getInstance()
                             .getActivitiesForPerson(getActivity(), profilePerson, homeFilter, offset, new FeedCallback() {
                                 @Override
-                                public void onFeedLoaded(List<FeedItem> myObjects) {
+                                public void onFeedLoaded(List<FeedItem> feedItems) {
                                     footerAdapter.clear();
                                     List<SudaActivity> activities = new ArrayList<>();
-                                    for (FeedItem activity : myObjects) {
+                                    for (FeedItem activity : feedItems) {
                                         // Feed entries that are not SudaActivity are dropped.
                                         if (activity instanceof SudaActivity) {
                                             activities.add((SudaActivity) activity);
@@ -391,18 +391,18 @@ public class RoutesFragment extends Fragment implements
      * Appends the given page and moves offset to the new item total, so the next request starts
      * right after the last item shown.
      */
-    public void loadActivities(List<SudaActivity> myObjects) {
-        Log.d("TAG", "person followers. " + myObjects.size());
+    public void loadActivities(List<SudaActivity> activities) {
+        Log.d("TAG", "person followers. " + activities.size());
 
         List<AbstractItem> activityItemList = new ArrayList<>();
-        for (FeedItem obj : myObjects) {
+        for (FeedItem activity : activities) {
             switch (listType) {
                 case TYPE_CELL:
                     // Every entry is cast to SudaActivity, so callers must pass only those.
-                    activityItemList.add(new ActivityItem((SudaActivity) obj, getActivity()));
+                    activityItemList.add(new ActivityItem((SudaActivity) activity, getActivity()));
                     break;
                 case TYPE_TILE:
-                    activityItemList.add(new FinderActivityItem((SudaActivity) obj).withInfo(true));
+                    activityItemList.add(new FinderActivityItem((SudaActivity) activity).withInfo(true));
                     break;
             }
 
