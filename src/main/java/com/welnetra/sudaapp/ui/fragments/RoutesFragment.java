@@ -123,17 +123,17 @@ public class RoutesFragment extends Fragment implements
      */
     public static RoutesFragment newInstance(Person profilePerson, ListType listType, String tag,
                                              List<SudaActivity> activitiesOffsetStart) {
-        RoutesFragment userListFragment = new RoutesFragment();
+        RoutesFragment fragment = new RoutesFragment();
         Bundle args = new Bundle();
         args.putSerializable("person", profilePerson);
         args.putSerializable("filter", HomeFilter.Profile);
         args.putBoolean("promotions", false);
         args.putString("tag", tag);
-        userListFragment.setArguments(args);
-        userListFragment.activitiesOffsetStart = activitiesOffsetStart;
-        userListFragment.listType = listType;
+        fragment.setArguments(args);
+        fragment.activitiesOffsetStart = activitiesOffsetStart;
+        fragment.listType = listType;
 
-        return userListFragment;
+        return fragment;
     }
 
     @Override
