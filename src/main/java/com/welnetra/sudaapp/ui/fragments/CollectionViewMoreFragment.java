@@ -361,13 +361,13 @@ public class CollectionViewMoreFragment extends Fragment {
 
 						DataManager.getInstance().unlikeActivity(currentUser.person, sudaActivity, new LikeCallback() {
 							@Override
-							public void onLike(int like) {
+							public void onLike(int newTotalLikes) {
 								new MixpanelManager.TrackWith("Actividad: usuario hace unlike")
 										.addActivityProperties(sudaActivity)
 										.flush();
 
 								sudaActivity.isLiked = false;
-								sudaActivity.totalLikes = like;
+								sudaActivity.totalLikes = newTotalLikes;
 								// Reconciles the icon and count with the server's answer and
 								// republishes the result to observers.
 								int itemPosition = fastAdapter.getPosition(item);
@@ -388,13 +388,13 @@ public class CollectionViewMoreFragment extends Fragment {
 
 						DataManager.getInstance().likeActivity(currentUser.person, sudaActivity, new LikeCallback() {
 							@Override
-							public void onLike(int like) {
+							public void onLike(int newTotalLikes) {
 								new MixpanelManager.TrackWith("Actividad: usuario hace like")
 										.addActivityProperties(sudaActivity)
 										.flush();
 
 								sudaActivity.isLiked = true;
-								sudaActivity.totalLikes = like;
+								sudaActivity.totalLikes = newTotalLikes;
 								int itemPosition = fastAdapter.getPosition(item);
 								if (itemPosition != RecyclerView.NO_POSITION) {
 									fastAdapter.notifyAdapterItemChanged(itemPosition);
