@@ -118,9 +118,9 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         // row. Returning false leaves the click unconsumed.
         fastAdapter.withOnClickListener((itemView, adapter, item, position) -> {
             if (item instanceof NotificationItem) {
-                NotificationItem notificationHolder = (NotificationItem)item;
+                NotificationItem notificationItem = (NotificationItem)item;
 
-                final Notification notification = notificationHolder.getNotification();
+                final Notification notification = notificationItem.getNotification();
                 notification.shownToUser = true;
 
                 // Challenge types open the challenge detail. A follow request opens the current
@@ -181,8 +181,8 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             public void onClick(@NonNull View view, int position, @NonNull FastAdapter<AbstractItem> fastAdapter,
                                 @NonNull AbstractItem abstractItem) {
                 if (abstractItem instanceof NotificationItem) {
-                    NotificationItem notificationHolder = (NotificationItem)abstractItem;
-                    Utils.visitForeignProfile(getActivity(), notificationHolder.getNotification().fromPerson.objectId);
+                    NotificationItem notificationItem = (NotificationItem)abstractItem;
+                    Utils.visitForeignProfile(getActivity(), notificationItem.getNotification().fromPerson.objectId);
                 }
             }
         });
@@ -281,17 +281,17 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
 
                     DataManager.getInstance().getUserNotifications(getActivity(), offset, new NotificationCallback() {
                         @Override
-                        public void onNotificationsLoaded(List<Notification> objects) {
+                        public void onNotificationsLoaded(List<Notification> notifications) {
                             if (generation != requestGeneration) {
                                 return;
                             }
                             footerAdapter.clear();
-                            List<AbstractItem> idItems = new ArrayList<>();
-                            idItems.addAll(StreamSupport.stream(objects).map(NotificationItem::new)
+                            List<AbstractItem> notificationItems = new ArrayList<>();
+                            notificationItems.addAll(StreamSupport.stream(notifications).map(NotificationItem::new)
                                     .collect(Collectors.toList()));
 
                             // New items are appended after the ones already loaded.
-                            fastItemAdapter.add(fastItemAdapter.getAdapterItemCount(), idItems);
+                            fastItemAdapter.add(fastItemAdapter.getAdapterItemCount(), notificationItems);
                             offset = fastItemAdapter.getAdapterItemCount();
                             // Also ends the refresh started in onCreateView or by a swipe.
                             refreshLayout.setRefreshing(false);
