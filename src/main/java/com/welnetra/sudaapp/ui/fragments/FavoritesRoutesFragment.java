@@ -307,11 +307,11 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
           DataManager.getInstance().getPersonFavoriteActivities(profilePerson.objectId, offset, new DefaultReadyListenerWithFallback<List<SudaActivity>, String>() {
 
             @Override
-            public void onReadyObject(List<SudaActivity> object) {
+            public void onReadyObject(List<SudaActivity> activities) {
               footerAdapter.clear();
 
               List<AbstractItem> list = new ArrayList<>();
-              for (SudaActivity sudaActivity : object) {
+              for (SudaActivity sudaActivity : activities) {
                 // Activities already listed, by equals, are skipped. A page of only duplicates
                 // leaves offset unchanged, so further scrolling requests nothing more.
                 if (!sudaActivities.contains(sudaActivity)) {

@@ -56,10 +56,10 @@ public class FinderRoutesResultFragment extends FinderResultFragment {
                     // items, the next request sends offset 20.
                     DataManager.getInstance().getSearcherActivities(currentTerm, lastLocation.getLatitude(), lastLocation.getLongitude(), offset, new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
                         @Override
-                        public void onReadyObject(List<SudaActivity> object) {
+                        public void onReadyObject(List<SudaActivity> activities) {
                             footerAdapter.clear();
                             hideLoagingHeader();
-                            itemAdapter.add(StreamSupport.stream(object)
+                            itemAdapter.add(StreamSupport.stream(activities)
                                     .map(FinderActivityResultItem::new)
                                     .collect(Collectors.toList()));
 
