@@ -166,9 +166,9 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
         // fastAdapter position, which includes the map card: with the card at 0, the first
         // collection reports 1.
         int collectionIndex = -1;
-        for (FinderCollectionItem feeColItem : itemCollectionAdapter.getAdapterItems()) {
-          if (feeColItem.getCollection().getKey().equals(colContentItem.getCollectionItem().getCollectionKey())) {
-            collectionIndex = fastAdapter.getPosition(feeColItem);
+        for (FinderCollectionItem finderCollectionItem : itemCollectionAdapter.getAdapterItems()) {
+          if (finderCollectionItem.getCollection().getKey().equals(colContentItem.getCollectionItem().getCollectionKey())) {
+            collectionIndex = fastAdapter.getPosition(finderCollectionItem);
             break;
           }
         }
