@@ -338,7 +338,7 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
             // Each collection gets fastAdapter as its tag and the shared click listener, so clicks
             // on its nested items are tracked and routed like top-level clicks.
             itemCollectionAdapter.add(StreamSupport.stream(collections)
-                .map(col -> (FinderCollectionItem) new FinderCollectionItem(col)
+                .map(col -> new FinderCollectionItem(col)
                     .withTag(fastAdapter)
                     .withClickListener(collectionOnClickListener))
                 .collect(Collectors.toList()));
