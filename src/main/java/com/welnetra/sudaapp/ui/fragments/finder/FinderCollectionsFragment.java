@@ -221,8 +221,7 @@ public class FinderCollectionsFragment extends Fragment implements SwipeRefreshL
           // The catch records it, and the click then has no visible effect.
           try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            int colorCustomCodeWindowColor = ResourcesCompat.getColor(getResources(), R.color.suda_blue_medium, null);
-            builder.setToolbarColor(colorCustomCodeWindowColor);
+            builder.setToolbarColor(ResourcesCompat.getColor(getResources(), R.color.suda_blue_medium, null));
 
             builder.setSecondaryToolbarColor(ResourcesCompat.getColor(getResources(), R.color.light_blue, null));
             builder.build()
