@@ -121,8 +121,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
     public String tag = "DiscoverFragment";
 
     public static DiscoverFragment newInstance() {
-        DiscoverFragment fragment = new DiscoverFragment();
-        return fragment;
+        return new DiscoverFragment();
     }
 
     public DiscoverFragment() { }

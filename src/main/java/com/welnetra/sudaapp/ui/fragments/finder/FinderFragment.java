@@ -151,9 +151,7 @@ public class FinderFragment extends Fragment implements FinderResultFragment.ICu
   public FinderResultFragment getCurrentResultFragment() {
     // This assumes fragmentSearch is a FinderSearchFragment. The current tab may be null, and
     // callers check for that.
-    FinderSearchFragment fragmentSearchCasted = (FinderSearchFragment) fragmentSearch;
-    FinderResultFragment resultFragment = fragmentSearchCasted.getCurrentTab();
-    return resultFragment;
+    return ((FinderSearchFragment) fragmentSearch).getCurrentTab();
   }
 
   @Override

@@ -24,8 +24,7 @@ import java8.util.stream.StreamSupport;
 public class FinderRoutesResultFragment extends FinderResultFragment {
 
     public static FinderRoutesResultFragment getInstance() {
-        FinderRoutesResultFragment fragment = new FinderRoutesResultFragment();
-        return fragment;
+        return new FinderRoutesResultFragment();
     }
 
     @Override
