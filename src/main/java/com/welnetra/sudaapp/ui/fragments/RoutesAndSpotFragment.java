@@ -407,10 +407,9 @@ public class RoutesAndSpotFragment extends Fragment implements SwipeRefreshLayou
         // Only result code 231 from the detail screen carries like state in its extras to
         // rebroadcast.
         if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
-            Handler handler = new Handler();
             // The event reaches this fragment only if it is registered with EventBus (between
             // onStart and onStop) when the delayed post runs, 200 ms later.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new OnLikeUnlikeEvent(data.getExtras()));

@@ -461,8 +461,7 @@ public class RoutesFragment extends Fragment implements
             // The Handler uses the calling thread's looper, which is the main thread here. The
             // event is posted 200 ms later and reaches this fragment only while it is registered
             // between onStart and onStop.
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new OnLikeUnlikeEvent(data.getExtras()));
