@@ -252,8 +252,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
      */
     public void searchTermNow() {
         // Buscar el término en la base de datos
-        CharSequence cs = getCurrentSearchTerm().getSearchEditText().getText();
-        String search = cs.toString();
+        String search = getCurrentSearchTerm().getSearchEditText().getText().toString();
 
         if (search.trim().length() > 0) {
             currentTerm = search;
@@ -302,8 +301,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
             return;
         }
 
-        CharSequence cs = getCurrentSearchTerm().getSearchEditText().getText();
-        String search = cs.toString();
+        String search = getCurrentSearchTerm().getSearchEditText().getText().toString();
         textToSearch = search;
 
         // While recent terms are shown, typing schedules no search and clears the list instead.
