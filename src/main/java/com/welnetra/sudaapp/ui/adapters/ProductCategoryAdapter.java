@@ -58,9 +58,9 @@ public class ProductCategoryAdapter extends StickyHeaderGridAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(HeaderViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(HeaderViewHolder viewholder, int section) {
         CategoryViewHolder cvh = (CategoryViewHolder) viewholder;
-        cvh.tvCategoryName.setText(categoryWithProducts.get(position).getProductCategory().getName());
+        cvh.tvCategoryName.setText(categoryWithProducts.get(section).getProductCategory().getName());
     }
 
     @Override
