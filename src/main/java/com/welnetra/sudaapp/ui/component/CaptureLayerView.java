@@ -88,7 +88,7 @@ public class CaptureLayerView extends View {
         canvas.drawBitmap(bitmap, 0F, 0F, bitmapPaint);
     }
 
-    private Point getLocationOnScreen_2() {
+    private Point getLocationOnScreenPoint() {
         int[] location = new int[2];
         getLocationOnScreen(location);
         return new Point(location[0], location[1]);
@@ -109,11 +109,11 @@ public class CaptureLayerView extends View {
      * this view's own pixel coordinates, passed to the projection as screen locations.
      */
     public LatLngBounds getBoundForHole(Projection projection) {
-        Point p1 = new Point((int)(right), (int)(top));
-        Point p2 = new Point((int)(left), (int)(bottom));
+        Point topRightPoint = new Point((int)(right), (int)(top));
+        Point bottomLeftPoint = new Point((int)(left), (int)(bottom));
 
-        LatLng topRight = projection.fromScreenLocation(p1);
-        LatLng bottomLeft = projection.fromScreenLocation(p2);
+        LatLng topRight = projection.fromScreenLocation(topRightPoint);
+        LatLng bottomLeft = projection.fromScreenLocation(bottomLeftPoint);
 
         // Two opposite corners are enough for the builder to span the whole hole.
         return LatLngBounds.builder().include(topRight).include(bottomLeft).build();
