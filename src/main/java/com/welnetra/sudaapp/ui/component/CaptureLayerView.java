@@ -44,7 +44,7 @@ public class CaptureLayerView extends View {
     }
 
     private void init() {
-        radius = (int) getResources().getDimensionPixelSize(R.dimen.offline_rectangle_holde_size);
+        radius = getResources().getDimensionPixelSize(R.dimen.offline_rectangle_holde_size);
         transparentPaint.setColor(getResources().getColor(android.R.color.transparent));
         // CLEAR mode sets the covered pixels to fully transparent whatever the paint color is.
         // This is what cuts the hole through the tinted layer.
