@@ -122,8 +122,8 @@ public class CommentDialog extends Dialog {
         // counter uses maxCharacters instead.
         editTextBody.setTextCountLimit(300);
         editTextBody.displayTextCounter(false);
-        final TextView charCounterTextView2 = editTextBody.findViewById(R.id.text_counter);
-        charCounterTextView2.setTextColor(ResourcesCompat.getColor(getContext().getResources(),
+        final TextView libraryCounterTextView = editTextBody.findViewById(R.id.text_counter);
+        libraryCounterTextView.setTextColor(ResourcesCompat.getColor(getContext().getResources(),
                 android.R.color.transparent, null));
 
         // '@' starts an explicit mention, and commas or spaces break words. A query starts after
@@ -136,8 +136,8 @@ public class CommentDialog extends Dialog {
                 .build();
         WordTokenizer customTokenizer = new WordTokenizer(config);
         editTextBody.setTokenizer(customTokenizer);
-        final Person.PersonLoader rpl = new Person.PersonLoader(editTextBody);
-        editTextBody.setQueryTokenReceiver(rpl);
+        final Person.PersonLoader personLoader = new Person.PersonLoader(editTextBody);
+        editTextBody.setQueryTokenReceiver(personLoader);
         editTextBody.setSuggestionsListBuilder(new SudaUserSuggestionBuilder());
         editTextBody.setHint(getContext().getString(hint));
         // The body is set before the watcher is added, so the counter and save tint keep their
@@ -207,7 +207,7 @@ public class CommentDialog extends Dialog {
                 // Plain text is sent, while mention positions are read from the spans in the live
                 // editable.
                 CharSequence body = editTextBody.getText().toString();
-                List<Mention> mentions1 = new ArrayList<>();
+                List<Mention> spanMentions = new ArrayList<>();
                 for (MentionSpan span : editTextBody.getMentionSpans()) {
                     // Each span's mention is cast to Person, and its offset is the span start in
                     // the editor text.
@@ -216,9 +216,9 @@ public class CommentDialog extends Dialog {
                             editTextBody.getText().getSpanStart(span), span.getDisplayString());
                     mention.setPerson(((Person) span.getMention()));
 
-                    mentions1.add(mention);
+                    spanMentions.add(mention);
                 }
-                Log.i("Menciones", new Gson().toJson(mentions1));
+                Log.i("Menciones", new Gson().toJson(spanMentions));
                 final int charCount = maxCharacters - body.length();
                 // Empty or over-limit text is ignored silently, after the mention list has already
                 // been built.
@@ -226,7 +226,7 @@ public class CommentDialog extends Dialog {
                     return;
                 }
                 CommentDialog.this.dismiss();
-                listener.onSave(CommentDialog.this, body, mentions1);
+                listener.onSave(CommentDialog.this, body, spanMentions);
             }
         });
 
