@@ -49,16 +49,16 @@ public class CommentItem extends AbstractItem<com.welnetra.sudaapp.ui.holders.Co
 
         holder.namePerson.setText(comment.person.name);
 
-        SpannableString str;
+        SpannableString spannableBody;
 
-            str = new SpannableString(comment.body);
+            spannableBody = new SpannableString(comment.body);
 
             // Iterate over the mentions, adding them to the final body
             for (final Mention mention : comment.mentions) {
 
                 try {
                     Log.d("Mention", "start: " + mention.getLocation() + " end: " + (mention.getLocation() + mention.getLength()));
-                    str.setSpan(new SUDASpan(context, mention), mention.getLocation(), mention.getLocation() + mention.getLength(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableBody.setSpan(new SUDASpan(context, mention), mention.getLocation(), mention.getLocation() + mention.getLength(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IndexOutOfBoundsException  e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     // Stored location is out of range: retry at the first occurrence of the mention text
@@ -70,14 +70,14 @@ public class CommentItem extends AbstractItem<com.welnetra.sudaapp.ui.holders.Co
                         int fixedStart = comment.body.indexOf(mention.getMentionText());
                         int fixedEnd = fixedStart + mention.getLength();
                         Log.d("Mention", "fixed start: " + fixedStart + " fixed end: " + fixedEnd);
-                        str.setSpan(new SUDASpan(context, mention), fixedStart, fixedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableBody.setSpan(new SUDASpan(context, mention), fixedStart, fixedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e2) {
                         FirebaseCrashlytics.getInstance().recordException(e2);
                     }
                 }
             }
 
-        holder.commentBody.setText(str);
+        holder.commentBody.setText(spannableBody);
 
         // Without this movement method, taps on spans inside the body are not delivered.
         holder.commentBody.setMovementMethod(LinkMovementMethod.getInstance());
