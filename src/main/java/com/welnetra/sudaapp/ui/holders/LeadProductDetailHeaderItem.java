@@ -38,14 +38,14 @@ public class LeadProductDetailHeaderItem
      * Pages are created once, here, and the item's adapter owns them, not the holder. Every
      * picture URL comes first, then every video id, so images always come before videos.
      */
-    public LeadProductDetailHeaderItem(final Product product, final FragmentManager fragment) {
+    public LeadProductDetailHeaderItem(final Product product, final FragmentManager fragmentManager) {
         this.product = product;
-        adapter = new ImageVideoPagerAdapter(fragment);
-        for (final String str : product.getPictureURLs()) {
-            adapter.addFragment(LeadProductImageFragment.getInstance(str));
+        adapter = new ImageVideoPagerAdapter(fragmentManager);
+        for (final String pictureURL : product.getPictureURLs()) {
+            adapter.addFragment(LeadProductImageFragment.getInstance(pictureURL));
         }
-        for (final String str : product.getYoutubeVideoIds()) {
-            adapter.addFragment(LeadProductVideoFragment.getInstance(str));
+        for (final String videoId : product.getYoutubeVideoIds()) {
+            adapter.addFragment(LeadProductVideoFragment.getInstance(videoId));
         }
     }
 
