@@ -49,7 +49,7 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
      */
     private void configureView(NotificationViewHolder holder) {
         final Context context = holder.ivProfilePicture.getContext();
-        final Person toPerson = getNotification().fromPerson;
+        final Person fromPerson = getNotification().fromPerson;
         NotificationType type = getNotification().actionType;
 
         // Switching on an enum dereferences it, so a null actionType throws here.
@@ -57,11 +57,11 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
             case OTHER_USER_COMMENTED_ACTIVITY: {
                 holder.tvPersonName.setVisibility(View.VISIBLE);
                 try{
-                    Utils.setProfilePhotoWithPicasso(context, toPerson.profilePictureURL, holder.ivProfilePicture);
+                    Utils.setProfilePhotoWithPicasso(context, fromPerson.profilePictureURL, holder.ivProfilePicture);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                holder.tvPersonName.setText(Notification.getNameWithFormat(context,toPerson.name));
+                holder.tvPersonName.setText(Notification.getNameWithFormat(context,fromPerson.name));
                 // uniqueAuthors counts the shown commenter plus the others. With 3 authors,
                 // othersCount is 2 and the plural string gets 2. A null value or 1 falls back to
                 // the plain message.
@@ -91,11 +91,11 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
             case USER_LIKED_ACTIVITY: {
                 holder.tvPersonName.setVisibility(View.VISIBLE);
                 try {
-                    Utils.setProfilePhotoWithPicasso(context, toPerson.profilePictureURL, holder.ivProfilePicture);
+                    Utils.setProfilePhotoWithPicasso(context, fromPerson.profilePictureURL, holder.ivProfilePicture);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                holder.tvPersonName.setText(Notification.getNameWithFormat(context, toPerson.name));
+                holder.tvPersonName.setText(Notification.getNameWithFormat(context, fromPerson.name));
                 // Same counting as the comment case, using the liked-activity strings. With 2
                 // authors, the singular string is used.
                 if (getNotification().uniqueAuthors != null && getNotification().uniqueAuthors > 1) {
@@ -161,7 +161,7 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
             }
             case USER_JOINED_CHALLENGE: {
                 holder.tvPersonName.setVisibility(View.VISIBLE);
-                holder.tvPersonName.setText(Notification.getNameWithFormat(context, toPerson.name));
+                holder.tvPersonName.setText(Notification.getNameWithFormat(context, fromPerson.name));
                 holder.tvActivityName.setVisibility(View.VISIBLE);
                 holder.tvActivityType.setText(Notification.getMessage(context, getNotification().actionType));
                 holder.tvActivityName.setText(getNotification().challengeName);
@@ -170,11 +170,11 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
             default:
                 holder.tvPersonName.setVisibility(View.VISIBLE);
                 try {
-                    Utils.setProfilePhotoWithPicasso(context, toPerson.profilePictureURL, holder.ivProfilePicture);
+                    Utils.setProfilePhotoWithPicasso(context, fromPerson.profilePictureURL, holder.ivProfilePicture);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                holder.tvPersonName.setText(Notification.getNameWithFormat(context, toPerson.name));
+                holder.tvPersonName.setText(Notification.getNameWithFormat(context, fromPerson.name));
                 holder.tvActivityType.setText(Notification.getMessage(context, getNotification().actionType));
 
                 if (getNotification().sudaActivity == null) {
@@ -189,7 +189,7 @@ public class NotificationItem extends AbstractItem<NotificationItem, Notificatio
         // This load runs after every case. Exceptions, including a null sender, are printed and
         // swallowed so the rest of the row still binds.
         try{
-            Utils.setProfilePhotoWithPicasso(context, toPerson.profilePictureURL, holder.ivProfilePicture);
+            Utils.setProfilePhotoWithPicasso(context, fromPerson.profilePictureURL, holder.ivProfilePicture);
         } catch (Exception e){
             e.printStackTrace();
         }
