@@ -41,12 +41,12 @@ public class VolumeInfoItem extends AbstractItem<VolumeInfoItem, VolumeInfoItem.
             // Offline tiles are split out of the app footprint. With 500 MB of app bytes and 300
             // MB of tiles, the app_name bar shows 200 MB and the maps bar 300 MB. Each bar's share
             // is taken against the volume's total space.
-            StorageGraphBar spaceBar = new StorageGraphBar(Storage.getStoragePercentage( (totalAppBytes -SUDTileManager.getInstance().folderSize()), primaryVolume.getTotalSpace()),
+            StorageGraphBar appBar = new StorageGraphBar(Storage.getStoragePercentage( (totalAppBytes -SUDTileManager.getInstance().folderSize()), primaryVolume.getTotalSpace()),
                     ContextCompat.getColor(context, R.color.suda_orange),
                     context.getString(R.string.app_name),
                     Storage.getFormattedStorageAmount(context, totalAppBytes -SUDTileManager.getInstance().folderSize()));
 
-            StorageGraphBar appBar = new StorageGraphBar(
+            StorageGraphBar mapsBar = new StorageGraphBar(
                     Storage.getStoragePercentage(SUDTileManager.getInstance().folderSize(), primaryVolume.getTotalSpace()),
                     ContextCompat.getColor(context, R.color.record_start_fill),
                     context.getString(R.string.offline_maps_maps),
@@ -68,7 +68,7 @@ public class VolumeInfoItem extends AbstractItem<VolumeInfoItem, VolumeInfoItem.
                     Storage.getFormattedStorageAmount(context, primaryVolume.getFreeSpace()));
 
             // The bars are drawn in this order: used, app, maps, free.
-            holder.binding.storageView.addBars(usedBar, spaceBar, appBar, freeSpaceBar);
+            holder.binding.storageView.addBars(usedBar, appBar, mapsBar, freeSpaceBar);
         }
     }
 
