@@ -19,9 +19,9 @@ public class ManualLocationContract extends ActivityResultContract<Location, Loc
 
     @NonNull
     @Override
-    public Intent createIntent(@NonNull Context context, Location o) {
+    public Intent createIntent(@NonNull Context context, Location location) {
         Intent intent = new Intent(context, ManualActivityLocationSelectorActivity.class);
-        intent.putExtra("location", o);
+        intent.putExtra("location", location);
         return intent;
     }
 
