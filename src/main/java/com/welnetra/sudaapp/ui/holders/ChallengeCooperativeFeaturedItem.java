@@ -48,10 +48,10 @@ public class ChallengeCooperativeFeaturedItem extends AbstractItem<ChallengeCoop
     private SpannableString getSponsoredPerson(Context context) {
         String sponsorText = context.getString(R.string.challenge_featured_sponsored_by, this.sudaChallenge.getAuthorPersonName());
 
-        int mentionRange = sponsorText.indexOf(this.sudaChallenge.getAuthorPersonName());
+        int mentionLocation = sponsorText.indexOf(this.sudaChallenge.getAuthorPersonName());
         // The Mention carries the author's object id, so the span can target that person. Its
         // length and location define the span bounds below.
-        Mention mention = new Mention(this.sudaChallenge.getAuthorPersonObjectId(), this.sudaChallenge.getAuthorPersonName().length(), mentionRange, this.sudaChallenge.getAuthorPersonName());
+        Mention mention = new Mention(this.sudaChallenge.getAuthorPersonObjectId(), this.sudaChallenge.getAuthorPersonName().length(), mentionLocation, this.sudaChallenge.getAuthorPersonName());
 
         SpannableString spannable = new SpannableString(sponsorText);
         spannable.setSpan(new SUDASpan(context, mention), mention.getLocation(), mention.getLocation() + mention.getLength(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
