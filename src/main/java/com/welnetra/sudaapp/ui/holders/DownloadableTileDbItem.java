@@ -101,8 +101,8 @@ public class DownloadableTileDbItem extends AbstractItem<DownloadableTileDbItem,
 
         public DownloadableTileDbViewHolder(View itemView) {
             super(itemView);
-            // The cast requires cell_downloadable_tile to be a data-binding layout.
-            binding = (CellDownloadableTileBinding) DataBindingUtil.bind(itemView);
+            // Requires cell_downloadable_tile to be a data-binding layout.
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public List<View> getEventHookViews() {

@@ -60,9 +60,9 @@ public class EmptyPlaceHolderItem extends AbstractItem<EmptyPlaceHolderItem, Emp
 
         public EmptyPlaceHolderViewHolder(View view) {
             super(view);
-            // itemView is the view passed to super, and the cast requires cell_empty_placeholder
-            // to be a data-binding layout.
-            binding = (CellEmptyPlaceholderBinding) DataBindingUtil.bind(itemView);
+            // itemView is the view passed to super, and cell_empty_placeholder must be a
+            // data-binding layout.
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public CellEmptyPlaceholderBinding getBinding() {
