@@ -26,8 +26,7 @@ public class StickyMapCountryAdapter extends StickyAdapter<DownloadableTileDbIte
     public long getHeaderId(int position) {
         DownloadableTileDbItem item = getItem(position);
         String countryCode = item.getDownloadableTileDB().getCountryCode();
-        long idHash = UUID.nameUUIDFromBytes(countryCode.getBytes()).getMostSignificantBits();
-        return idHash;
+        return UUID.nameUUIDFromBytes(countryCode.getBytes()).getMostSignificantBits();
     }
 
     @Override
