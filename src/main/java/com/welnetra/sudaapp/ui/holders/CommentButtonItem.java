@@ -135,8 +135,7 @@ public class CommentButtonItem extends AbstractItem<com.welnetra.sudaapp.ui.hold
                         );
                     }
 
-                    Gson gson = new Gson();
-                    Log.i("Menciones", gson.toJson(mentions));
+                    Log.i("Menciones", new Gson().toJson(mentions));
 
                     int charsLeft = SUDConfiguration.getInstance().getActivityCommentMaximumLength() - body.length();
                     // Saves only when the body holds between 1 and the maximum number of

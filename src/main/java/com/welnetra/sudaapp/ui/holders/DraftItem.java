@@ -123,8 +123,7 @@ public class DraftItem extends AbstractItem<DraftItem, DraftViewHolder> {
             }
         }
 
-        Sport sport = getSport();
-        holder.image.setImageBitmap(sudSportPicker.makeIcon(sport));
+        holder.image.setImageBitmap(sudSportPicker.makeIcon(getSport()));
 
     }
 
