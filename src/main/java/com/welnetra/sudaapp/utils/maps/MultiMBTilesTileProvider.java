@@ -90,8 +90,7 @@ public class MultiMBTilesTileProvider implements TileProvider {
         // NO_TILE is never returned; gaps show the placeholder image instead.
         if (mbTile.equals(NO_TILE)) {
 
-            Tile empty_tile = new Tile(512, 512, empty_bitmap);
-            return empty_tile;
+            return new Tile(512, 512, empty_bitmap);
         } else {
             return mbTile;
         }
