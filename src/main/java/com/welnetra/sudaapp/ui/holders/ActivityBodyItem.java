@@ -123,7 +123,7 @@ public class ActivityBodyItem extends AbstractItem<ActivityBodyItem, DetailBodyV
             String name = activity.name+" ç";
             SpannableString spannableString = new SpannableString(name);
             // ALIGN_CENTER exists only from API 29. Older releases use baseline alignment.
-            spannableString.setSpan(new ImageSpan(context, R.drawable.ic_check_verified, Build.VERSION.SDK_INT >= 29 ? ImageSpan.ALIGN_CENTER : ImageSpan.ALIGN_BASELINE), name.lastIndexOf("ç"), name.lastIndexOf("ç") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ImageSpan(context, R.drawable.ic_check_verified, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ImageSpan.ALIGN_CENTER : ImageSpan.ALIGN_BASELINE), name.lastIndexOf("ç"), name.lastIndexOf("ç") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvDetailName.setText(spannableString);
         }else{
             holder.tvDetailName.setText(activity.name);

@@ -1,6 +1,7 @@
 package com.welnetra.sudaapp.ui.holders;
 
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -23,11 +24,11 @@ public class ChallengeCompletedPersonItem extends FollowingItem {
     public void refreshUI(PersonViewHolder viewHolder) {
         Resources resources = viewHolder.itemView.getResources();
 
-        // Unit 0 is pixels. getDimension already returns pixels, so a pixel unit keeps the text
-        // from being scaled a second time.
-        viewHolder.namePerson.setTextSize(0, resources.getDimension(R.dimen.text_24pt));
+        // getDimension already returns pixels, so a pixel unit keeps the text from being scaled a
+        // second time.
+        viewHolder.namePerson.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_24pt));
 
-        viewHolder.tvFollowingStatus.setTextSize(0, resources.getDimension(R.dimen.text_18pt));
+        viewHolder.tvFollowingStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_18pt));
         viewHolder.tvFollowingStatus.setTextColor(ResourcesCompat.getColor(resources, R.color.suda_white_70, null));
         viewHolder.tvFollowingStatus.setText(getCompletedString(resources, this.getPerson().completedAt));
         // Visibility is set on every bind, so a recycled row always shows the completion line.

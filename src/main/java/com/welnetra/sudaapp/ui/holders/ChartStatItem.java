@@ -2,6 +2,7 @@ package com.welnetra.sudaapp.ui.holders;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class ChartStatItem extends AbstractItem<com.welnetra.sudaapp.ui.holders.
             holder.llTitle.setVisibility(View.GONE);
 
         // A fully transparent background lets the cell background show behind the chart.
-        holder.wbChart.setBackgroundColor(0x00000000);
+        holder.wbChart.setBackgroundColor(Color.TRANSPARENT);
         holder.wbChart.setScrollbarFadingEnabled(true);
         holder.wbChart.getSettings().setJavaScriptEnabled(true);
         holder.wbChart.getSettings().setUseWideViewPort(false);
