@@ -395,8 +395,8 @@ public class SUDASharedPreferences {
                 }
                 if (objectId != null) {
                     // The file is named after the user's objectId, so each user on the device gets
-                    // separate values. Mode 0 is private mode.
-                    sharedPreferences = AppController.getInstance().getSharedPreferences(objectId, 0);
+                    // separate values.
+                    sharedPreferences = AppController.getInstance().getSharedPreferences(objectId, Context.MODE_PRIVATE);
                 }
                 break;
             case TYPE_GENERAL:
