@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.welnetra.sudaapp.AppController;
+import com.welnetra.sudaapp.BuildConfig;
 import com.welnetra.sudaapp.db.SUDConfiguration;
 import com.welnetra.sudaapp.db.SUDUserManager;
 import com.welnetra.sudaapp.models.Sport;
@@ -239,7 +240,7 @@ public class SUDASharedPreferences {
             Date currentDate = new Date();
             editor.putLong(SUDA_TRACK_ACTION_PREFIX + "feedback", currentDate.getTime());
             // Current app version code
-            editor.putInt(SUDA_TRACK_ACTION_PREFIX + "feedback-version", 2000100);
+            editor.putInt(SUDA_TRACK_ACTION_PREFIX + "feedback-version", BuildConfig.VERSION_CODE);
             return editor.commit();
         }
 
@@ -278,10 +279,10 @@ public class SUDASharedPreferences {
 
 
         public boolean isActualVersionAfterFeedbackVersion(){
-            Log.i("TrackAction", "Current: " + 2000100 + " Marked: " + getVersionFeedbackMarked());
-            // This literal must match the one written in markLastTimeFeedbackShow. After marking,
-            // this stays false until both are raised.
-            return 2000100 > getVersionFeedbackMarked();
+            Log.i("TrackAction", "Current: " + BuildConfig.VERSION_CODE + " Marked: " + getVersionFeedbackMarked());
+            // Compared with the version code written in markLastTimeFeedbackShow. After marking,
+            // this stays false until the version code is raised.
+            return BuildConfig.VERSION_CODE > getVersionFeedbackMarked();
         }
 
         /**
