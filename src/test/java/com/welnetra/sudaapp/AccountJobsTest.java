@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs A2, A4, A5, A6, A11 and A12 against the local Parse backend: auto-login, sign-up, log-in,
- * password reset, log-out and recovery from an invalid session.
+ * Auto-login, sign-up, log-in, password reset, log-out and recovery from an invalid session,
+ * against the local Parse backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -45,7 +45,7 @@ public class AccountJobsTest {
     public final AppStatics appStatics = new AppStatics();
 
     @Test
-    public void a2_keptSessionAndThenStoredUserOpenHome() throws Exception {
+    public void keptSessionAndThenStoredUserOpenHome() throws Exception {
         String email = Backend.newEmail();
         JSONObject user = Backend.signUp(email, "secret1", "Ann");
         ParseUser.become(user.getString("sessionToken"));
@@ -64,7 +64,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4_signUpWithEmailCreatesUserWithPersonAndOpensHome() throws Exception {
+    public void signUpWithEmailCreatesUserWithPersonAndOpensHome() throws Exception {
         String email = Backend.newEmail();
         WelcomeActivity welcome = Accounts.launchWelcome();
         Accounts.click(welcome.findViewById(R.id.btn_signup));
@@ -96,7 +96,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5_logInWithEmailOpensHome() throws Exception {
+    public void logInWithEmailOpensHome() throws Exception {
         String email = Backend.newEmail();
         JSONObject user = Backend.signUp(email, "secret1", "Bob");
         WelcomeActivity welcome = Accounts.launchWelcome();
@@ -113,7 +113,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6_forgotPasswordMailsTheResetLink() throws Exception {
+    public void forgotPasswordMailsTheResetLink() throws Exception {
         String email = Backend.newEmail();
         Backend.signUp(email, "secret1", "Cid");
         WelcomeActivity welcome = Accounts.launchWelcome();
@@ -132,7 +132,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a11_logOutFromSettingsReturnsToWelcome() throws Exception {
+    public void logOutFromSettingsReturnsToWelcome() throws Exception {
         String email = Backend.newEmail();
         JSONObject user = Backend.signUp(email, "secret1", "Dee");
         Accounts.logInStored(user);
@@ -153,7 +153,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a12_invalidSessionDialogLogsOutToWelcome() throws Exception {
+    public void invalidSessionDialogLogsOutToWelcome() throws Exception {
         String email = Backend.newEmail();
         JSONObject user = Backend.signUp(email, "secret1", "Eve");
         Accounts.logInStored(user);

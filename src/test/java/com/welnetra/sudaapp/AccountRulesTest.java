@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules and error paths the account jobs rest on: form checks, server refusals, a dead session at start. */
+/** The rules and error paths the account screens rest on: form checks, server refusals, a dead session at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     @Rule

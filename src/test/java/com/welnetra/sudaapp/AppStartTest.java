@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job A1 and the start: the application runs every start-up step, and the launcher opens Welcome. */
+/** The start of the app: the application runs every start-up step, and the launcher opens Welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule

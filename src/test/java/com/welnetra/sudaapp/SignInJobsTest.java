@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs A3 (intro), A7 (Facebook), A8 (Google), A9 (terms) and A10 (deep link kept across log-in),
+ * The intro, Facebook, Google, the terms and a deep link kept across log-in,
  * run from the launcher against the local Parse backend, with the sign-in stand-ins playing the user.
  */
 @RunWith(RobolectricTestRunner.class)
