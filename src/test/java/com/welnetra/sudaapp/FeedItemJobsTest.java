@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs B4–B9: what a signed-up user does with the items of the home screen's collections and its
+ * What a signed-up user does with the items of the home screen's collections and its
  * header buttons, from the launcher, against the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class FeedItemJobsTest {
         AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
-    /** B4: tapping each kind of home item, and a challenge of the home, opens its screen with that item. */
+    /** Tapping each kind of home item, and a challenge of the home, opens its screen with that item. */
     @Test
     public void eachKindOfHomeItemOpensItsScreen() {
         String activityId = seedActivity(otherPerson("Ann Author"), "Ridge walk");
@@ -89,7 +89,7 @@ public class FeedItemJobsTest {
         return nextStarted(home, screen);
     }
 
-    /** B5: the like button of an activity cell likes it (Like row, count, author notified) and unlikes it. */
+    /** The like button of an activity cell likes it (Like row, count, author notified) and unlikes it. */
     @Test
     public void likeAndUnlikeAnActivityFromTheHomeList() {
         String author = otherPerson("Ann Author");
@@ -115,7 +115,7 @@ public class FeedItemJobsTest {
         assertFalse(AppController.getInstance().getRepository().getActivityData().getValue().get(activityId).isLiked());
     }
 
-    /** B6: the bookmark button saves the activity (PersonFavorite, author notified) and unsaves it. */
+    /** The bookmark button saves the activity (PersonFavorite, author notified) and unsaves it. */
     @Test
     public void saveAndUnsaveAnActivityFromTheHomeList() {
         String author = otherPerson("Ann Author");
@@ -140,7 +140,7 @@ public class FeedItemJobsTest {
                 && !shown.isFavoritedByCurrentUser() && row("Activity", activityId).optInt("favoritesCount") == 0);
     }
 
-    /** B7: a comment written in the comment dialog, with an @mention picked from the search, is saved and notifies. */
+    /** A comment written in the comment dialog, with an @mention picked from the search, is saved and notifies. */
     @Test
     public void commentWithAMentionFromTheHomeList() {
         String author = otherPerson("Ann Author");
@@ -176,7 +176,7 @@ public class FeedItemJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** B8: the QR button opens the scanner; a scanned app link opens the deep link screen. */
+    /** The QR button opens the scanner; a scanned app link opens the deep link screen. */
     @Test
     public void scannedAppLinkOpensTheDeepLinkScreen() {
         HomeActivity home = openHomeAsNewUser("Quinn Scanner");
@@ -186,7 +186,7 @@ public class FeedItemJobsTest {
         assertEquals("sudaapp://activity/abc123?qr_origin=qr_internal", opened.getDataString());
     }
 
-    /** B9: the drafts button opens the list of drafts and importers. */
+    /** The drafts button opens the list of drafts and importers. */
     @Test
     public void draftsButtonOpensTheImporterList() {
         HomeActivity home = openHomeAsNewUser("Dana Drafts");

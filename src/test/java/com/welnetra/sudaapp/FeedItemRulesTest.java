@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Rules under jobs B5, B7 and B8: who a like notifies, which comments are sent, and
+ * Rules of likes, comments and the scanner: who a like notifies, which comments are sent, and
  * which scanned codes open anything.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared steps of the home feed item tests (jobs B4–B9): a user the test signs up, brought from
+ * Shared steps of the home feed item tests: a user the test signs up, brought from
  * the launcher to the home screen; rows seeded on the local backend through REST with the master
  * key, among them a home feed whose collection the home screen loads through getHomeCollections.
  */

@@ -68,7 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Home screen and feeds (jobs B1–B3 and HomeActivity's own work), run from the launcher against the
+ * Home screen and feeds (and HomeActivity's own work), run from the launcher against the
  * local backend, logged in as a user each test signs up. Each test puts the rows it needs on the
  * backend with the master key, around a place of its own so that its home feed is the one offered.
  */
@@ -168,7 +168,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, badge.findViewById(R.id.tab_wrapper).getVisibility());
     }
 
-    // --- B1 ------------------------------------------------------------------------------------------
+    // --- The home collections ------------------------------------------------------------------------
 
     @Test
     public void homeTabLoadsTheCollectionsOfTheFeedOfferedHere() throws Exception {
@@ -253,7 +253,7 @@ public class HomeJobsTest {
         assertEquals(0, ((ViewGroup) off.findViewById(R.id.adViewContainer)).getChildCount());
     }
 
-    // --- B2 ------------------------------------------------------------------------------------------
+    // --- The feed selector ---------------------------------------------------------------------------
 
     @Test
     public void feedSelectorSwitchesTheHomeFeed() throws Exception {
@@ -291,7 +291,7 @@ public class HomeJobsTest {
         assertEquals("Beach " + tag, ((TextView) selector).getText().toString());
     }
 
-    // --- B3 ------------------------------------------------------------------------------------------
+    // --- A single feed and "see all" -----------------------------------------------------------------
 
     @Test
     public void homeFeedItemAndSeeAllOpenTheirScreens() throws Exception {

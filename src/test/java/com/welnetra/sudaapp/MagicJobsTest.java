@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Magic buttons and in-app messages (job L6) with the log-in a button may ask for first, and the
+ * Magic buttons and in-app messages with the log-in a button may ask for first, and the
  * in-app products screen, from the launcher against the local backend; buttons, messages and
  * products are made as the curators would make them.
  */
@@ -72,7 +72,7 @@ public class MagicJobsTest {
         AppStatics.online(RuntimeEnvironment.getApplication());
     }
 
-    /** L6: the home screen shows its feed's in-app message, whose button opens the route it shows. */
+    /** The home screen shows its feed's in-app message, whose button opens the route it shows. */
     @Test
     public void inAppMessageButtonOpensItsRoute() {
         String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
@@ -91,7 +91,7 @@ public class MagicJobsTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("InApp"));
     }
 
-    /** L6: a message whose button was made without its colours still shows, with the plain button. */
+    /** A message whose button was made without its colours still shows, with the plain button. */
     @Test
     public void inAppMessageWithAColourlessButtonStillShows() {
         String walk = seedActivity(otherPerson("Rita Ranger"), "Lagoon walk " + tag);
@@ -108,7 +108,7 @@ public class MagicJobsTest {
     }
 
     /**
-     * L6 with a log-in: a brand's profile button first opens the brand's log-in page (served here).
+     * A magic button with a log-in: a brand's profile button first opens the brand's log-in page (served here).
      * A wrong password brings the page's error, shown on the profile; signed in, the button opens
      * the product it shows.
      */

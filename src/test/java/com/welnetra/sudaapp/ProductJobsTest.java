@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Products, brands and promotions (jobs L1–L4), from the launcher against the local backend,
+ * Products, brands and promotions, from the launcher against the local backend,
  * logged in as a user each test signs up; the products are a brand's, made as its curator would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ProductJobsTest {
     }
 
     /**
-     * L2, L1, L4: a product of the home screen opens with its pictures, description and the brand's
+     * A product of the home screen opens with its pictures, description and the brand's
      * other products; "more from" lists the brand's products; a promotion opens and leads to its site.
      */
     @Test
@@ -92,7 +92,7 @@ public class ProductJobsTest {
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
         HomeActivity home = openHomeAsNewUser("Paula Buyer");
 
-        // L2: the product, its picture page, its description and the brand's other products.
+        // The product, its picture page, its description and the brand's other products.
         cell(home, "gear-" + tag, 0).performClick();
         Intent opened = nextStarted(home, LeadProductDetailActivity.class);
         assertEquals(shoe, Parcels.<Product>unwrap(opened.getParcelableExtra("product")).getProductObjectId());
@@ -105,7 +105,7 @@ public class ProductJobsTest {
         tapRow(rows, 1);
         assertEquals("Light and dry", nextStarted(detail, LeadProductDescriptionActivity.class).getStringExtra("description"));
 
-        // L1: "more from" lists the brand's products.
+        // "More from" lists the brand's products.
         FeedTestSupport.layout(rows);
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlMoreFrom).performClick();
         opened = nextStarted(detail, LeadProductListActivity.class);
@@ -116,7 +116,7 @@ public class ProductJobsTest {
         for (LeadProductListItem item : itemsOf(products, LeadProductListItem.class)) names.add(item.getProduct().getName());
         assertTrue(names.containsAll(java.util.Arrays.asList("Shoe " + tag, "Boot " + tag, "Jacket " + tag)));
 
-        // L4: the promotion and its call to action.
+        // The promotion and its call to action.
         cell(home, "gear-" + tag, 1).performClick();
         DetailPromotionActivity sale = Robolectric.buildActivity(DetailPromotionActivity.class,
                 nextStarted(home, DetailPromotionActivity.class)).setup().get();
@@ -127,7 +127,7 @@ public class ProductJobsTest {
     }
 
     /**
-     * L3: the activity detail offers the categories of the equipment for its sport; a category opens
+     * The activity detail offers the categories of the equipment for its sport; a category opens
      * the equipment by category, and the rest of a category on demand.
      */
     @Test
@@ -167,7 +167,7 @@ public class ProductJobsTest {
     }
 
     /**
-     * L2: a product the brand gave no web page (no externalDetailURL) opens its share sheet from the
+     * A product the brand gave no web page (no externalDetailURL) opens its share sheet from the
      * detail's menu, offering the product by name.
      */
     @Test

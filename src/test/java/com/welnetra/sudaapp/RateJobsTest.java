@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The rating library com.tellano.smartrate as the app uses it (jobs O1–O2): the prompt after saves of
+ * The rating library com.tellano.smartrate as the app uses it: the prompt after saves of
  * activities from the home list, with the ParseConfig switches the app reads, and the counters and
  * flags the library keeps in its SharedPreferences.
  */
@@ -99,7 +99,7 @@ public class RateJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.tellano.smartrate", Context.MODE_PRIVATE);
     }
 
-    // --- O1, O2: the prompt after the second save, "later", then rating in the store ---------------------
+    // --- The prompt after the second save, "later", then rating in the store -----------------------------
 
     @Test
     public void promptAfterTheSecondSaveAgainAfterLaterUntilRatedInTheStore() {
@@ -136,7 +136,7 @@ public class RateJobsTest {
         assertNull(dialog(home, RATE_DIALOG));
     }
 
-    // --- O1: thumbs down, the feedback goes to the mail, and the prompt waits for the next version ------
+    // --- Thumbs down, the feedback goes to the mail, and the prompt waits for the next version ----------
 
     @Test
     public void feedbackGoesToTheMailAndThePromptWaitsForTheNextVersion() {
