@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs C1–C12: what a signed-up user does on an activity's detail screen, reached from the
+ * What a signed-up user does on an activity's detail screen, reached from the
  * launcher through a notification about the activity, against the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class DetailJobsTest {
     public final AppStatics appStatics = new AppStatics();
 
     /**
-     * C1, C3, C8, C12: another person's route shows its data, comments and pictures and draws its
+     * Another person's route shows its data, comments and pictures and draws its
      * route file; the gallery, the likers, the stats panel, the route animation and the way to
      * its start open from it.
      */
@@ -96,7 +96,7 @@ public class DetailJobsTest {
         DetailGalleryActivity gallery = Robolectric.buildActivity(DetailGalleryActivity.class, galleryIntent).setup().get();
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
 
-        // C3: the likers.
+        // The likers.
         view(detail, R.id.tvLike).performClick();
         LikersActivity likers = Robolectric.buildActivity(LikersActivity.class, nextStarted(detail, LikersActivity.class)).setup().get();
         Await.until("the likers", () -> {
@@ -104,7 +104,7 @@ public class DetailJobsTest {
             return shows(likers.getWindow().getDecorView(), "Lee Liker");
         });
 
-        // C12: the stats button opens the full map with the stats panel; the animation menu item
+        // The stats button opens the full map with the stats panel; the animation menu item
         // hands the route to the animation screen.
         view(detail, R.id.btnStatistics).performClick();
         // The stats button's flag is spent opening the panel in full over the full map.
@@ -117,7 +117,7 @@ public class DetailJobsTest {
         TestActivity animation = Robolectric.buildActivity(TestActivity.class, nextStarted(detail, TestActivity.class)).setup().get();
         assertFalse(animation.isFinishing());
 
-        // C8: far from the start, following offers the way there, here with Google Maps.
+        // Far from the start, following offers the way there, here with Google Maps.
         SUDASharedPreferences.saveLastLocation(-34.6, -58.4);
         view(detail, R.id.btnFollowRoute).performClick();
         clickDialogButton(DialogAction.POSITIVE);
@@ -127,7 +127,7 @@ public class DetailJobsTest {
         assertEquals("google.navigation:q=-33.400000,-70.600000", navigate.getDataString());
     }
 
-    /** C1: a route whose file cannot be downloaded says so and stops its spinner. */
+    /** A route whose file cannot be downloaded says so and stops its spinner. */
     @Test
     public void aRouteFileThatCannotBeLoadedStopsItsSpinner() {
         String author = otherPerson("Ann Author");
@@ -142,7 +142,7 @@ public class DetailJobsTest {
         assertNull(detail.activity.getTrack());
     }
 
-    /** C3: the likers screen, turned, still lists the likers in one list. */
+    /** The likers screen, turned, still lists the likers in one list. */
     @Test
     public void likersAreListedOnceAfterTurningTheScreen() {
         String author = otherPerson("Ann Author");
@@ -162,7 +162,7 @@ public class DetailJobsTest {
         assertEquals(1, likers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LikesFragment).count());
     }
 
-    /** C2, C4: like, save, comment on and rate another person's route from its detail. */
+    /** Like, save, comment on and rate another person's route from its detail. */
     @Test
     public void likeSaveCommentAndRateARoute() {
         String author = otherPerson("Ann Author");
@@ -185,7 +185,7 @@ public class DetailJobsTest {
         String comments = "{\"activity\":" + pointer("Activity", activityId) + "}";
         Await.until("the comment", () -> rows("Comment", comments).size() == 1 && shows(detail, "Great line"));
 
-        // C4: four stars of the general rating.
+        // Four stars of the general rating.
         RatingBar stars = view(detail, RatingBar.class);
         assertNotNull(stars);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4f, true);
@@ -195,7 +195,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * C5, C6, C9: the author edits a route, exports its GPX file, deletes a comment on it and
+     * The author edits a route, exports its GPX file, deletes a comment on it and
      * then the route itself.
      */
     @Test
@@ -210,7 +210,7 @@ public class DetailJobsTest {
         Await.until("the route to be drawn", () -> menuItem(detail, R.id.send_gpx) != null);
         assertNull("one does not report one's own activity", menuItem(detail, R.id.report));
 
-        // C6: the edit is saved on the backend and the detail reloads it.
+        // The edit is saved on the backend and the detail reloads it.
         detail.toolbar.getMenu().performIdentifierAction(R.id.edit, 0);
         ShadowActivity.IntentForResult editIntent = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(RecordEditActivity.class.getName(), editIntent.intent.getComponent().getClassName());
@@ -222,7 +222,7 @@ public class DetailJobsTest {
         shadowOf(detail).receiveResult(editIntent.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         Await.until("the reloaded detail", () -> detail.activity != null && "Ridge walk north".equals(detail.activity.name));
 
-        // C9: the GPX file goes to the chooser through the FileProvider.
+        // The GPX file goes to the chooser through the FileProvider.
         Await.until("the route to be drawn", () -> menuItem(detail, R.id.send_gpx) != null);
         detail.toolbar.getMenu().performIdentifierAction(R.id.send_gpx, 0);
         Intent chooser = nextStarted(detail, null);
@@ -235,7 +235,7 @@ public class DetailJobsTest {
             assertEquals(4, new GPXParser().parseGPX(in).getTracks().get(0).getTrackSegments().get(0).getWaypoints().size());
         }
 
-        // C5: a comment on one's route, then the route.
+        // A comment on one's route, then the route.
         longClickComment(detail, "Spam here");
         clickDialogButton(DialogAction.POSITIVE);
         Await.until("the comment to be deleted", () -> rows("Comment", "{\"objectId\":\"" + commentId + "\"}").isEmpty()
@@ -249,7 +249,7 @@ public class DetailJobsTest {
         assertEquals(1, deletions.count);
     }
 
-    /** C6 for a spot (an activity made by hand, no route file): its editor stores time and distance. */
+    /** A spot (an activity made by hand, no route file): its editor stores time and distance. */
     @Test
     public void authorEditsASpot() throws Exception {
         String other = otherPerson("Cleo Commenter");
@@ -273,7 +273,7 @@ public class DetailJobsTest {
     }
 
     /**
-     * C7, C10, C11: following another person's route starts the recorder along it and tells the
+     * Following another person's route starts the recorder along it and tells the
      * author; the report page opens; the route is kept offline and its map downloaded from the
      * file server the backend names.
      */
@@ -290,7 +290,7 @@ public class DetailJobsTest {
             DetailSudaActivity detail = openDetailFromNotifications(home, activityId, author);
             Await.until("the route to be drawn", () -> menuItem(detail, R.id.animate) != null);
 
-            // C7: near the start the route is followed at once.
+            // Near the start the route is followed at once.
             SUDASharedPreferences.saveLastLocation(-33.4, -70.6);
             view(detail, R.id.btnFollowRoute).performClick();
             Intent recorder = nextStarted(detail, RecordActivity.getRecordClass());
@@ -298,13 +298,13 @@ public class DetailJobsTest {
             String toAuthor = "{\"toPerson\":" + pointer("Person", author) + ",\"actionType\":5}";
             Await.until("the author to be told", () -> rows("Notification", toAuthor).size() == 1);
 
-            // C10
+            // The report page.
             detail.toolbar.getMenu().performIdentifierAction(R.id.report, 0);
             Intent report = nextStarted(detail, TermsActivity.class);
             assertEquals("https://reports.example/contentReport?type=activity&objectId=" + activityId + "&locale=en&currentUserObjectId="
                     + currentPersonId() + "&token=" + com.parse.ParseUser.getCurrentUser().getSessionToken(), report.getStringExtra("terms-url"));
 
-            // C11: kept offline, then its map.
+            // Kept offline, then its map.
             Downloads downloads = new Downloads();
             EventBus.getDefault().register(downloads);
             view(detail, R.id.btnDownLoad).performClick();
@@ -321,7 +321,7 @@ public class DetailJobsTest {
         }
     }
 
-    /** C12: on one's own route without calories, the calories row asks for the weight in the profile. */
+    /** On one's own route without calories, the calories row asks for the weight in the profile. */
     @Test
     public void caloriesRowOfOwnRouteAsksForTheWeight() {
         String other = otherPerson("Cleo Commenter");

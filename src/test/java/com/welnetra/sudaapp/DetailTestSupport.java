@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Shared steps of the activity detail tests (jobs C1–C12, M1–M7): activities with a route file,
+ * Shared steps of the activity detail and share tests: activities with a route file,
  * pictures and comments made on the local backend as their authors would make them, and the way a
  * user reaches their detail from the launcher: a notification about the activity in the
  * notifications tab, tapped.

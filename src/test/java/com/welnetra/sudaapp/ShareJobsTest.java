@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs M1, M3–M7: the share sheet of an activity, opened with the share button of its detail
+ * The share sheet of an activity, opened with the share button of its detail
  * (reached from the launcher through a notification), and what each share app is handed. The
  * target apps are other programs: the intent the app starts, with its extras and file, is what
- * they get. (M2, the video story, is started by no screen.)
+ * they get. (The video story is started by no screen.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -59,7 +59,7 @@ public class ShareJobsTest {
     private static final String MESSENGER = "com.facebook.orca";
 
     /**
-     * M1, M3–M7: without the share apps the sheet offers SMS, copy link and more; with them also
+     * Without the share apps the sheet offers SMS, copy link and more; with them also
      * the Instagram story, WhatsApp, Facebook and Messenger, and each gets the activity.
      */
     @Test
@@ -81,7 +81,7 @@ public class ShareJobsTest {
         assertArrayEquals(new String[]{detail.getString(R.string.sharer_instagram_stories), detail.getString(R.string.sharer_whatsapp),
                 detail.getString(R.string.sharer_facebook), detail.getString(R.string.sharer_messenger), sms, copy, more}, offered(detail, button));
 
-        // M1: the story picture, drawn from the activity's stats, under the app's files.
+        // The story picture, drawn from the activity's stats, under the app's files.
         Intent story = share(detail, button, 0);
         assertEquals("com.instagram.share.ADD_TO_STORY", story.getAction());
         assertEquals(INSTAGRAM, story.getPackage());
@@ -93,7 +93,7 @@ public class ShareJobsTest {
         assertPng(detail, sticker, 640, 480);
         assertTrue(tracked("Actividad: usuario compartió desde menú custom", "shared_activity_type", "Instagram Story"));
 
-        // M3: WhatsApp gets the same picture with the text.
+        // WhatsApp gets the same picture with the text.
         Intent whatsapp = share(detail, button, 1);
         assertEquals(Intent.ACTION_SEND, whatsapp.getAction());
         assertEquals(WHATSAPP, whatsapp.getPackage());
@@ -102,21 +102,21 @@ public class ShareJobsTest {
         assertEquals(sticker, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((whatsapp.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        // M4: the Facebook app gets the link, the title as quote and the hashtag.
+        // The Facebook app gets the link, the title as quote and the hashtag.
         Intent facebook = share(detail, button, 2);
         assertEquals(FACEBOOK, facebook.getPackage());
         assertEquals(link, facebook.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Ridge walk", facebook.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("#sudaapp", facebook.getStringExtra(Intent.EXTRA_TITLE));
 
-        // M5: Messenger gets the template's title and the link of its button.
+        // Messenger gets the template's title and the link of its button.
         Intent messenger = share(detail, button, 3);
         assertEquals(MESSENGER, messenger.getPackage());
         assertEquals("Ridge walk", messenger.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(link, messenger.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(tracked("Actividad: usuario compartió desde menú custom", "shared_activity_type", "Messenger"));
 
-        // M6: a text message, and the text copied.
+        // A text message, and the text copied.
         Intent message = share(detail, button, 4);
         assertEquals(Intent.ACTION_VIEW, message.getAction());
         assertEquals("sms:", message.getDataString());
@@ -126,7 +126,7 @@ public class ShareJobsTest {
         assertEquals("Ridge walk " + link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(detail.getString(R.string.detail_copied), ShadowToast.getTextOfLatestToast());
 
-        // M7: the system chooser; the app the user picks in it is recorded.
+        // The system chooser; the app the user picks in it is recorded.
         Intent chooser = share(detail, button, 6);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
