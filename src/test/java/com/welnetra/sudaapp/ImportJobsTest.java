@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Import from an activity provider (job E8) and the rating prompt after imports (O1), from the launcher
+ * Import from an activity provider and the rating prompt after imports, from the launcher
  * against the local backend. The provider (Strava) is an outside service: its log-in page is served here
  * by the test, and what its account holds are rows the provider supplies to the backend.
  */
@@ -123,7 +123,7 @@ public class ImportJobsTest {
                 .put("startAltitude", 700).put("privacyLevel", 1).put("ACL", new JSONObject()).toString());
     }
 
-    // --- E8 from the add hub: log-in at the provider, its rides imported; O1: the prompt after the fourth ----
+    // --- From the add hub: log-in at the provider, its rides imported; the prompt after the fourth -------
 
     @Test
     public void ridesOfALinkedProviderAccountAreImportedThenTheRatingIsAsked() throws Exception {
@@ -217,7 +217,7 @@ public class ImportJobsTest {
         assertEquals(3, detail.activity.getTrack().getPointForMap().size());
     }
 
-    // --- E8 error paths: the provider refuses the log-in; its account is already another user's -------------
+    // --- Error paths: the provider refuses the log-in; its account is already another user's ----------------
 
     @Test
     public void aRefusedLogInOrAnAccountOfAnotherUserLeavesTheProviderUnlinked() throws Exception {

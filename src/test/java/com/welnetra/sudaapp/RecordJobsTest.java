@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Recording a GPS activity (jobs D1–D11), from the Record tab of a user the test signs up. The test
+ * Recording a GPS activity, from the Record tab of a user the test signs up. The test
  * plays the device's part (RecordTestSupport): the GPS fixes LocationManager gives, and the system that runs the
  * recorder's LocationService when the app starts and binds it.
  */
@@ -93,11 +93,11 @@ public class RecordJobsTest {
     @Test
     public void recordFromTheRecordTabThenSaveOrDiscard() {
         RecordActivity2 recorder = openRecorder();
-        // D2: the service tracks in the foreground, with its ongoing notification.
+        // The service tracks in the foreground, with its ongoing notification.
         assertTrue(shadowOf(device.service.get()).isForegroundStopped() == false
                 && shadowOf(device.service.get()).getLastForegroundNotification() != null);
 
-        // D3: the first fix only places the user; points are kept from "start" on, one every 5 s at
+        // The first fix only places the user; points are kept from "start" on, one every 5 s at
         // most, in a new segment after each resume.
         Location a = device.fix(0, 0);
         click(recorder, R.id.record_track_action);
@@ -121,7 +121,7 @@ public class RecordJobsTest {
         assertEquals(DistanceUtils.formatDistance(app, track.getNonPausedDistance() / 1000d),
                 text(recorder, R.id.record_track_save_distance));
 
-        // D11, D6: done offers once to add a photo; one picked in the gallery goes with the recording
+        // Done offers once to add a photo; one picked in the gallery goes with the recording
         // to the save screen.
         click(recorder, R.id.record_track_done);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -146,7 +146,7 @@ public class RecordJobsTest {
         assertFalse(Robolectric.buildActivity(RecordSaveActivity.class, save.intent).create().get().isFinishing());
         shadowOf(recorder).receiveResult(save.intent, Activity.RESULT_CANCELED, null);
 
-        // D6: the camera's picture is placed where the user stands.
+        // The camera's picture is placed where the user stands.
         click(recorder, R.id.record_track_picture);
         shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(photo("camera.jpg")));
@@ -175,7 +175,7 @@ public class RecordJobsTest {
         device.fix(0, 0);
         click(recorder, R.id.record_track_action);
 
-        // D5, D4: auto-pause needs a sport that has it; the sport picked becomes a recent sport.
+        // Auto-pause needs a sport that has it; the sport picked becomes a recent sport.
         click(recorder, R.id.llAutoPause);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
@@ -200,7 +200,7 @@ public class RecordJobsTest {
         assertEquals(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStatePausedWhileRecording,
                 LocationService.getSudaActivity().getRecordingState());
 
-        // D9: the sound button and the settings screen switch the recording sounds.
+        // The sound button and the settings screen switch the recording sounds.
         boolean sound = SUDASharedPreferences.isRecordingSoundActive();
         click(recorder, R.id.ibRecordSound);
         assertEquals(!sound, SUDASharedPreferences.isRecordingSoundActive());
@@ -212,7 +212,7 @@ public class RecordJobsTest {
         assertEquals(sound, SUDASharedPreferences.isRecordingSoundActive());
         assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.llRecordSettingLivePing).getVisibility());
 
-        // D4: riding on (3 m/s) resumes by itself.
+        // Riding on (3 m/s) resumes by itself.
         device.fix(54, 0);
         assertEquals(app.getString(R.string.record_recording), text(recorder, R.id.record_track_status));
         assertEquals(SUDLocalActivityStore.SUDActivityRecordingState.SUDActivityRecordingStateRecording,
@@ -241,7 +241,7 @@ public class RecordJobsTest {
         GoogleMap map = map(recorder);
         device.fix(0, 0);
 
-        // D8: with live tracking on, each fix of the recording is saved as a LivePing under its token.
+        // With live tracking on, each fix of the recording is saved as a LivePing under its token.
         click(recorder, R.id.ibLivePing);
         LivePingConfDialog sheet = (LivePingConfDialog) recorder.getSupportFragmentManager().findFragmentByTag("LivePing");
         sheet.requireView().findViewById(R.id.sc_record_setting_liveping).performClick();
@@ -252,7 +252,7 @@ public class RecordJobsTest {
         Await.until("the live ping", () -> FeedTestSupport.rows("LivePing", where).stream()
                 .anyMatch(ping -> Math.abs(ping.optJSONObject("location").optDouble("latitude") - moved.getLatitude()) < 1e-9));
 
-        // D5, D7: suggestions are for a sport, picked first; the route tapped on the map is followed.
+        // Suggestions are for a sport, picked first; the route tapped on the map is followed.
         click(recorder, R.id.btnGetSuggestions);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
@@ -275,7 +275,7 @@ public class RecordJobsTest {
         assertEquals(View.GONE, recorder.findViewById(R.id.rlSuggestedRouteVisor).getVisibility());
     }
 
-    /** D9: the live stats of a recording just started, one point so far, show no speed, not NaN. */
+    /** The live stats of a recording just started, one point so far, show no speed, not NaN. */
     @Test
     public void liveStatsOfARecordingJustStartedShowNoSpeed() {
         RecordActivity2 recorder = openRecorder();
@@ -290,7 +290,7 @@ public class RecordJobsTest {
         assertEquals(DistanceUtils.formatSpeed(app, 0), text(stats, R.id.value_avg_speed));
     }
 
-    /** D1 with the GPS off: the Record tab offers the location settings instead of a recorder. */
+    /** With the GPS off, the Record tab offers the location settings instead of a recorder. */
     @Test
     public void withTheGpsOffTheRecordTabOffersTheLocationSettings() {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("No GPS");

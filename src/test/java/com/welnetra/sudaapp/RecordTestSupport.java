@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Shared steps of the recorder tests (jobs D1–D11). The test plays the device's part: the GPS fixes
+ * Shared steps of the recorder tests. The test plays the device's part: the GPS fixes
  * LocationManager gives around a place of the test's own, and the system that runs the recorder's
  * LocationService when the app starts and binds it.
  */

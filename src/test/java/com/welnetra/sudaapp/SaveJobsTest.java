@@ -90,7 +90,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Save, publish, drafts and manual entry (jobs E1–E7, E9), run from the launcher against the local
+ * Save, publish, drafts and manual entry, run from the launcher against the local
  * backend, logged in as a user each test signs up. WorkManager starts as in the app and runs the
  * upload chain's workers on its own background executor.
  */
@@ -145,7 +145,7 @@ public class SaveJobsTest {
         }
     }
 
-    // --- E6, E7, E2: the add hub, an activity entered by hand, published by the upload chain -------------
+    // --- The add hub, an activity entered by hand, published by the upload chain -------------------------
 
     @Test
     public void manualActivityFromTheAddHubIsPublishedByTheUploadChain() throws Exception {
@@ -273,7 +273,7 @@ public class SaveJobsTest {
     }
 
 
-    // --- E4, E5, E9, E2: drafts kept, listed, resumed and published or deleted ---------------------------
+    // --- Drafts kept, listed, resumed and published or deleted -------------------------------------------
 
     @Test
     public void recordedActivitiesAreKeptAsDraftsThenPublishedOrDeleted() throws Exception {
@@ -323,7 +323,7 @@ public class SaveJobsTest {
         RecordSaveActivity ridge = openDraft(drafts, list, "Ridge " + tag);
         assertEquals("Ridge " + tag, ridge.editTextName.getText().toString());
 
-        // E1: the details are edited before publishing.
+        // The details are edited before publishing.
         click(ridge.findViewById(R.id.descriptionButton));
         android.app.Dialog description = ShadowDialog.getLatestDialog();
         ((com.linkedin.android.spyglass.ui.RichEditorView) description.findViewById(R.id.dialog_comment_body_edit_text)).setText("Steep at the end " + tag);
@@ -465,7 +465,7 @@ public class SaveJobsTest {
         return Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
     }
 
-    // --- E3: the upload chain without network, and when the server refuses it ----------------------------
+    // --- The upload chain without network, and when the server refuses it --------------------------------
 
     @Test
     public void uploadChainWaitsForTheNetworkAndStopsOnAServerError() throws Exception {

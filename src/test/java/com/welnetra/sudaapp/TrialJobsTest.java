@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The recorder's time trial (job D10, started from the challenge screens, H5) and a route from a QR code (D7),
+ * The recorder's time trial (started from the challenge screens) and a route from a QR code,
  * from the launcher against the local backend, logged in as a user each test signs up; the test gives the GPS
  * fixes and the scanner's result.
  */
@@ -59,7 +59,7 @@ public class TrialJobsTest {
     }
 
     /**
-     * D10: a time trial started inside its start circle counts down (the curators' count), then records; crossing
+     * A time trial started inside its start circle counts down (the curators' count), then records; crossing
      * the finish line is its goal, told by a dialog (the service's notification is for a screen not in front), and
      * the time from the start goes with the recording to the save screen and the published activity.
      */
@@ -125,7 +125,7 @@ public class TrialJobsTest {
     }
 
     /**
-     * D7: a route's QR code, scanned with the home screen's scanner while recording, is handed to the recorder,
+     * A route's QR code, scanned with the home screen's scanner while recording, is handed to the recorder,
      * which follows it as a route from a QR code.
      */
     @Test

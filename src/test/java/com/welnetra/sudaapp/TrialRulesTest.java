@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The branches the time trial (D10) rests on: the start refused on a blurred fix or for a trial that names no
+ * The branches the time trial rests on: the start refused on a blurred fix or for a trial that names no
  * sport, and the goal reached while the recorder is not in front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class TrialRulesTest {
         assertNull(SUDLocalActivityStore.getInstance().getUnfinishedActivity());
     }
 
-    /** H5: a time trial that names no sport, started at its start, asks for a sport and records nothing. */
+    /** A time trial that names no sport, started at its start, asks for a sport and records nothing. */
     @Test
     public void aTimeTrialWithoutSportsAsksForOneInsteadOfStarting() throws Exception {
         ChallengeTaskTimeTrialDetailActivity task = trial.openTask(5, null);
@@ -74,7 +74,7 @@ public class TrialRulesTest {
     }
 
     /**
-     * J3, the time trial's other start: its QR code (a link the scanner hands on), for a challenge the app has loaded,
+     * The time trial's other start: its QR code (a link the scanner hands on), for a challenge the app has loaded,
      * starts the recorder for the trial once a good fix at the start comes.
      */
     @Test
@@ -91,7 +91,7 @@ public class TrialRulesTest {
     }
 
     /**
-     * D10 with the screen off: the recorder, not in front, misses the goal's event, and the service's notification
+     * The time trial with the screen off: the recorder, not in front, misses the goal's event, and the service's notification
      * tells the time; it opens the recorder, which shows the time and withdraws the notification.
      */
     @Test

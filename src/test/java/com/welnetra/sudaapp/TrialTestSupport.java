@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
- * Shared steps of the time-trial tests (job D10, started from the challenge screens as H5 does): a user the test
+ * Shared steps of the time-trial tests (the trial started from the challenge screens): a user the test
  * signs up has joined a challenge whose time trial starts at the test's place, with a 3 s countdown (the curators'
  * setting) and a finish line across the way north, 27 m from the start.
  */
@@ -89,7 +89,7 @@ final class TrialTestSupport {
         return task;
     }
 
-    /** H5: started at the start with a good fix, the task screen opens the recorder for the time trial. */
+    /** Started at the start with a good fix, the task screen opens the recorder for the time trial. */
     RecordActivity2 startTrial() throws Exception {
         ChallengeTaskTimeTrialDetailActivity task = openTask(5);
         task.findViewById(R.id.btnStartActivity).performClick();
