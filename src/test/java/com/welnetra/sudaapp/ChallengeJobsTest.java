@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Challenges (jobs H1–H12), run from the launcher against the local backend, logged in as a user each test
+ * Challenges, run from the launcher against the local backend, logged in as a user each test
  * signs up, on challenge rows the test makes as the curators (and other users) would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ChallengeJobsTest {
         support.prepareDevice();
     }
 
-    // --- H1 list, H2 view, H3 join ------------------------------------------------------------------------
+    // --- List, view, join ---------------------------------------------------------------------------------
 
     @Test
     public void homeListsTheChallengesAndTheUserJoinsOneFromItsDetail() throws Exception {
@@ -89,7 +89,7 @@ public class ChallengeJobsTest {
         String old = support.create("Challenge", support.challenge("Old " + tag).put("endsAt", date("2020-01-01T00:00:00.000Z")));
         support.entry(me, old, new JSONObject());
 
-        // H1: the home's "all challenges" row opens the list of the feed's challenges.
+        // The home's "all challenges" row opens the list of the feed's challenges.
         HomeActivity home = support.startHome();
         waitFor("the home's challenges", () -> shows(home, "Peaks " + tag));
         ChallengeTestSupport.openAllChallenges(home);
@@ -103,14 +103,14 @@ public class ChallengeJobsTest {
         assertEquals(1, stored.size());
         assertEquals(ridge, stored.get(0).getChallengeObjectId());
 
-        // H2: a row opens its challenge.
+        // A row opens its challenge.
         ChallengeTestSupport.row(list, "Peaks " + tag).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ChallengeDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
         ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class, opened.intent).setup().get();
         waitFor("the challenge", () -> shows(detail, "Climb them all") && shows(detail, "North summit " + tag));
 
-        // H3: joining asks first, then the backend keeps the entry and its task, and the screen shows it joined.
+        // Joining asks first, then the backend keeps the entry and its task, and the screen shows it joined.
         View join = ChallengeTestSupport.byId(detail.getWindow().getDecorView(), R.id.btnAcceptChallenge);
         join.performClick();
         ChallengeTestSupport.answerDialog(detail.getString(R.string.challengesubscribeconfirmationmessagestring),
@@ -136,7 +136,7 @@ public class ChallengeJobsTest {
                 R.id.rlAction).getVisibility() == View.GONE);
     }
 
-    // --- H8 leaderboard, H9 referral invites, H11 series, tour and terms -------------------------------------
+    // --- Leaderboard, referral invites, series, tour and terms -----------------------------------------------
 
     @Test
     public void joinedChallengeShowsItsLeaderboardReferralsSeriesTourAndTerms() throws Exception {
@@ -166,7 +166,7 @@ public class ChallengeJobsTest {
         ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class, opened).setup().get();
         waitFor("the challenge", () -> shows(detail, "Summit cross " + tag));
 
-        // H8: the leaderboard (its button keeps the raw id the code binds) lists the winner, then the finisher.
+        // The leaderboard (its button keeps the raw id the code binds) lists the winner, then the finisher.
         detail.findViewById(R.id.ibLeaderboard).performClick();
         Intent leaderboardIntent = FeedTestSupport.nextStarted(detail, ChallengeLeaderBoardActivity.class);
         assertEquals(1, leaderboardIntent.getIntExtra("winnerPersonsCount", 0));
@@ -175,7 +175,7 @@ public class ChallengeJobsTest {
         waitFor("the winner and the finisher", () -> shows(leaderboard, "Winner " + tag) && shows(leaderboard, "A bike")
                 && shows(leaderboard, "Finisher " + tag));
 
-        // H9: under a referral campaign, sharing a joined challenge lists the friends it brought and shares its link.
+        // Under a referral campaign, sharing a joined challenge lists the friends it brought and shares its link.
         detail.findViewById(R.id.ibShare).performClick();
         Intent invitesIntent = FeedTestSupport.nextStarted(detail, ChallengeReferralInviteActivity.class);
         ChallengeReferralInviteActivity invites = Robolectric.buildActivity(ChallengeReferralInviteActivity.class,
@@ -184,7 +184,7 @@ public class ChallengeJobsTest {
         ChallengeTestSupport.byId(invites.getWindow().getDecorView(), R.id.btnInviteShare).performClick();
         assertEquals("https://app.example/challenge/summit?referrer=" + me, ChallengeTestSupport.sharedUrl(invites));
 
-        // H11: the series lists its challenges and opens another one; the tour and the terms open their pages.
+        // The series lists its challenges and opens another one; the tour and the terms open their pages.
         detail.findViewById(R.id.btnChallengeSeries).performClick();
         Intent seriesIntent = FeedTestSupport.nextStarted(detail, ChallengeSeriesDetail.class);
         ChallengeSeriesDetail seriesScreen = Robolectric.buildActivity(ChallengeSeriesDetail.class, seriesIntent).setup().get();
@@ -198,7 +198,7 @@ public class ChallengeJobsTest {
                 FeedTestSupport.nextStarted(detail, TermsActivity.class).getStringExtra("terms-url"));
     }
 
-    // --- H3 join with a provider's log-in, H7 achieve a task by its code, H10 share the progress ---------------
+    // --- Join with a provider's log-in, achieve a task by its code, share the progress -------------------------
 
     @Test
     public void providerLogInJoinsAndACodeAchievesATaskThenSharesTheProgress() throws Exception {
@@ -220,7 +220,7 @@ public class ChallengeJobsTest {
                 FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
         waitFor("the challenge", () -> shows(detail, "Gate stamp " + tag));
 
-        // H3: the provider's log-in page opens in the app; its answer carries the token the backend keeps.
+        // The provider's log-in page opens in the app; its answer carries the token the backend keeps.
         ChallengeTestSupport.byId(detail.getWindow().getDecorView(), R.id.btnAcceptChallenge).performClick();
         ChallengeTestSupport.answerDialog(detail.getString(R.string.challengesubscribeconfirmationmessagestring),
                 DialogAction.POSITIVE);
@@ -242,7 +242,7 @@ public class ChallengeJobsTest {
         assertEquals(1, entries.size());
         assertEquals("token-" + tag, entries.get(0).getString("authToken"));
 
-        // H7: the task's code, opened as a link, achieves the task and shows the challenge with H10's share sheet.
+        // The task's code, opened as a link, achieves the task and shows the challenge with the progress share sheet.
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.example/achieveChallengeTask/stamp-" + tag));
         Activity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
         Intent achieved = FeedTestSupport.nextStarted(deepLink, ChallengeDetailActivity.class);
@@ -254,7 +254,7 @@ public class ChallengeJobsTest {
                 + ChallengeTestSupport.sharedUrl(shared), ChallengeTestSupport.sharedText(shared));
     }
 
-    // --- H6 region task completed by geofence, H12 the completion opens the challenge ----------------------------
+    // --- Region task completed by geofence, the completion opens the challenge -----------------------------------
 
     @Test
     public void enteringATaskRegionCompletesItAndOpensTheChallenge() throws Exception {
@@ -286,7 +286,7 @@ public class ChallengeJobsTest {
             waitFor("the list", () -> shows(list, "Lakes " + tag));
             waitFor("the region to be watched", () -> SUDChallengeManager.getInstance().monitoringStarted);
 
-            // H6: a fix inside the lake's circle completes the task on the backend (and so the challenge).
+            // A fix inside the lake's circle completes the task on the backend (and so the challenge).
             Location atTheLake = new Location(LocationManager.GPS_PROVIDER);
             atTheLake.setLatitude(lakeLatitude + 0.0005);
             atTheLake.setLongitude(support.longitude);
@@ -298,7 +298,7 @@ public class ChallengeJobsTest {
             assertEquals(lakeLatitude + 0.0005, where.getDouble("latitude"), 1e-6);
             waitFor("the completed challenge", () -> FeedTestSupport.row("PersonChallenge", entry).has("completedAt"));
 
-            // H12: the screen in front tells of it with a notification and opens the challenge with a dialog.
+            // The screen in front tells of it with a notification and opens the challenge with a dialog.
             Intent opened = FeedTestSupport.nextStarted(list, ChallengeDetailActivity.class);
             assertEquals(lakes, opened.getStringExtra("challenge"));
             String message = app.getString(R.string.notification_challenge_task_completed, "Blue lake " + tag);
@@ -315,7 +315,7 @@ public class ChallengeJobsTest {
         }
     }
 
-    // --- H4 the task screens, H5 recording for a task ------------------------------------------------------------
+    // --- The task screens, recording for a task ------------------------------------------------------------------
 
     @Test
     public void taskScreensSuggestRoutesAndStartTheRecorderForTheTask() throws Exception {
@@ -347,7 +347,7 @@ public class ChallengeJobsTest {
                 FeedTestSupport.nextStarted(home, ChallengeDetailActivity.class)).setup().get();
         waitFor("the tasks", () -> shows(detail, "Trail head " + tag) && shows(detail, "Sprint " + tag));
 
-        // H4: a region task suggests its routes and shows its QR page.
+        // A region task suggests its routes and shows its QR page.
         ChallengeTestSupport.row(detail, "Trail head " + tag).performClick();
         ChallengeTaskDetailActivity region = Robolectric.buildActivity(ChallengeTaskDetailActivity.class,
                 FeedTestSupport.nextStarted(detail, ChallengeTaskDetailActivity.class)).setup().get();
@@ -358,7 +358,7 @@ public class ChallengeJobsTest {
         shadowOf(region).clickMenuItem(R.id.show_qr_task);
         assertEquals("https://app.example/qr/trail-head",
                 FeedTestSupport.nextStarted(region, TermsActivity.class).getStringExtra("terms-url"));
-        // H5: a distance task, once its map is shown, starts the recorder for itself.
+        // A distance task, once its map is shown, starts the recorder for itself.
         ChallengeTestSupport.row(detail, "Walk 5 km " + tag).performClick();
         ChallengeTaskDetailActivity distance = Robolectric.buildActivity(ChallengeTaskDetailActivity.class,
                 FeedTestSupport.nextStarted(detail, ChallengeTaskDetailActivity.class)).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The rules the challenge jobs rest on: what the app does not show, what it does not let the user join or open,
+ * The rules the challenge screens rest on: what the app does not show, what it does not let the user join or open,
  * and what it does when the backend refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared steps of the challenge tests (jobs H1–H12): a device with a network and location allowed, a user
+ * Shared steps of the challenge tests: a device with a network and location allowed, a user
  * the test signs up, brought from the launcher to the home screen at a place of the test's own (where its
  * home feed is offered), and challenge rows made on the local backend as curators and other users make them.
  */

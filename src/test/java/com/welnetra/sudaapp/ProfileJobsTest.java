@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs G1–G5 and G9: profiles, following, the follower lists and blocking, from the launcher as a
+ * Profiles, following, the follower lists and blocking, from the launcher as a
  * signed-up user, on rows other users make on the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +60,8 @@ public class ProfileJobsTest {
     }
 
     /**
-     * G1 own profile with its routes and saved routes; G2 another person's profile from the home
-     * list; G3 following from the home list's person cell and a follow request from a private profile.
+     * Own profile with its routes and saved routes; another person's profile from the home
+     * list; following from the home list's person cell and a follow request from a private profile.
      */
     @Test
     public void profilesFollowingAndSavedRoutes() throws Exception {
@@ -93,7 +93,7 @@ public class ProfileJobsTest {
                 return false;
             }
         });
-        // G3: the follow button of Ann's cell follows her at once (she is public) and tells her.
+        // The follow button of Ann's cell follows her at once (she is public) and tells her.
         cell(home, feedKey, 0).findViewById(R.id.btnPersonFollow).performClick();
         Await.until("the follow", () -> rows("PersonFollow", "{\"toPerson\":" + pointer("Person", ann) + "}").size() == 1);
         JSONObject follow = rows("PersonFollow", "{\"toPerson\":" + pointer("Person", ann) + "}").get(0);
@@ -104,14 +104,14 @@ public class ProfileJobsTest {
         assertEquals(1, row("Person", ann).getInt("followersCount"));
         assertEquals(1, row("Person", me).getInt("followingCount"));
 
-        // G1: the profile tab shows the user's own profile and routes.
+        // The profile tab shows the user's own profile and routes.
         ProfileBindingFragment own = openProfile(home);
         Await.until("the own profile's name", () -> own.getView() != null
                 && ((TextView) own.getView().findViewById(R.id.tvName)).getText().toString().contains("Olga Owner"));
         assertEquals("1", ((TextView) own.getView().findViewById(R.id.tvFollowing)).getText().toString());
         assertEquals(List.of("My loop"), names(new ViewModelProvider(own).get(ProfileViewModel.class).getStartActivities()));
 
-        // G5: its favourites tab lists the routes the user saved.
+        // Its favourites tab lists the routes the user saved.
         TabLayout tabs = own.getView().findViewById(R.id.result_tabs);
         Await.until("the profile tabs", () -> tabs.getTabCount() == 4);
         tabs.getTabAt(3).getCustomView().performClick();
@@ -119,7 +119,7 @@ public class ProfileJobsTest {
                 nextStarted(home, FavoritesActivity.class)).setup().get();
         Await.until("the saved route", () -> listTexts(favorites).contains("Ridge walk"));
 
-        // G2 and G3: Pia's profile, opened from her cell, is private: no routes until she accepts.
+        // Pia's profile, opened from her cell, is private: no routes until she accepts.
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
         cell(home, feedKey, 1).performClick();
         ForeignProfileActivity foreign = Robolectric.buildActivity(ForeignProfileActivity.class,
@@ -137,7 +137,7 @@ public class ProfileJobsTest {
         assertEquals(0, row("Person", pia).getInt("followersCount"));
     }
 
-    /** G4: the followers list accepts and denies requests; the following list shows who one follows. */
+    /** The followers list accepts and denies requests; the following list shows who one follows. */
     @Test
     public void followersListAnswersRequestsAndFollowingListShowsFollows() throws Exception {
         JSONObject bob = otherUser("Bob Asker");
@@ -171,7 +171,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * G9: from a follower's profile the user removes the follower and blocks them; the blocked list
+     * From a follower's profile the user removes the follower and blocks them; the blocked list
      * of the settings unblocks them again.
      */
     @Test
@@ -208,7 +208,7 @@ public class ProfileJobsTest {
         Await.until("the unblock", () -> rows("PersonBlock", "{\"fromPerson\":" + pointer("Person", me) + "}").isEmpty());
     }
 
-    /** G7 and G10: suggested people and the people search of "find friends"; sharing and reporting a profile. */
+    /** Suggested people and the people search of "find friends"; sharing and reporting a profile. */
     @Test
     public void findFriendsThenShareAndReportAProfile() throws Exception {
         String sam = otherPerson("Sam Suggested");
@@ -258,7 +258,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * G11: the profile editor saves bio, height and weight on the person, and a new password; a
+     * The profile editor saves bio, height and weight on the person, and a new password; a
      * picture picked from the gallery, and later one taken with the camera, is stored and shown.
      */
     @Test
@@ -345,7 +345,7 @@ public class ProfileJobsTest {
         return binding.getPerson().profilePictureURL;
     }
 
-    /** G12: a brand's profile offers its contact channels and opens its products. */
+    /** A brand's profile offers its contact channels and opens its products. */
     @Test
     public void contactABrandAndOpenItsProducts() throws Exception {
         String brand = otherPerson("Trail Gear");
@@ -384,7 +384,7 @@ public class ProfileJobsTest {
         return (com.welnetra.sudaapp.databinding.FragmentProfileBinderBinding) field.get(profile);
     }
 
-    /** G6: the map tab of a person's profile opens the map of their activities. */
+    /** The map tab of a person's profile opens the map of their activities. */
     @Test
     public void personMapShowsTheirActivities() throws Exception {
         String ann = otherPerson("Ann Mapper");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the profile jobs: blocked and private profiles, and the follow counters. */
+/** The rules under the profile screens: blocked and private profiles, and the follow counters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ProfileRulesTest {

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs N1–N11: the settings screen, opened from the own profile of a signed-up user. (N5, the
- * blocked users, runs in ProfileJobsTest with blocking.)
+ * The settings screen, opened from the own profile of a signed-up user. (The list of blocked
+ * users runs in ProfileJobsTest with blocking.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -64,7 +64,7 @@ public class SettingsJobsTest {
         AppStatics.online(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** N1 and N2: the chosen units show in the settings and in what the formatters print elsewhere (the routes list). */
+    /** The chosen units show in the settings and in what the formatters print elsewhere (the routes list). */
     @Test
     public void unitsChangeWhatTheScreensPrint() {
         HomeActivity home = openHomeAsNewUser("Una Units");
@@ -97,8 +97,8 @@ public class SettingsJobsTest {
     }
 
     /**
-     * N3, N4, N6, N8, N10: the rows that open another screen (notifications, offline maps, terms,
-     * map attribution, battery settings, feedback mail); N7 help and invite.
+     * The rows that open another screen (notifications, offline maps, terms,
+     * map attribution, battery settings, feedback mail); help and invite.
      */
     @Test
     public void rowsOpenTheirScreens() {
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * N7 and G8: a user not linked with Facebook links from the settings; "find friends" then opens
+     * A user not linked with Facebook links from the settings; "find friends" then opens
      * the Facebook friends who use the app.
      */
     @Test
@@ -169,7 +169,7 @@ public class SettingsJobsTest {
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains(settings.getString(R.string.invite_to_suda_link, "com.welnetra.sudaapp")));
     }
 
-    /** N9 and N11: the my-data page of the signed-in user, whose "deleted" answer logs out; the debug switch. */
+    /** The my-data page of the signed-in user, whose "deleted" answer logs out; the debug switch. */
     @Test
     public void myDataPageAndDebugMode() throws Exception {
         rest("PUT", "/config", "{\"params\":{\"debugModeEnabled\":true}}");
