@@ -139,7 +139,7 @@ public class MapsJobsTest {
     // --- offline maps (K) --------------------------------------------------------------------------
 
     /**
-     * K2: a region a curator offers is downloaded from its URL into the user's maps, with a
+     * A region a curator offers is downloaded from its URL into the user's maps, with a
      * notification, and listed; one whose file is gone from its server ends in a failure notice.
      */
     @Test
@@ -179,7 +179,7 @@ public class MapsJobsTest {
         assertNull(SUDTileManager.getInstance().getMapFile(goneId));
     }
 
-    /** K1, K4: a downloaded map is listed and opens on an empty base map showing the tiles of its file; its location button recentres. */
+    /** A downloaded map is listed and opens on an empty base map showing the tiles of its file; its location button recentres. */
     @Test
     public void downloadedMapIsListedAndShowsItsOwnTiles() throws Exception {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Viewer");
@@ -221,7 +221,7 @@ public class MapsJobsTest {
         assertEquals(-33.45, SUDASharedPreferences.getLastLocation().getLatitude(), 1e-9);
     }
 
-    /** K5: deleting a map removes its file; tapping a map still downloading cancels it. */
+    /** Deleting a map removes its file; tapping a map still downloading cancels it. */
     @Test
     public void deleteRemovesAMapAndTappingADownloadCancelsIt() throws Exception {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Cleaner");
@@ -251,7 +251,7 @@ public class MapsJobsTest {
         assertNull(SUDTileManager.getInstance().getFileName("dtdb-slow" + tag));
     }
 
-    /** K5: deleting the last map leaves the empty placeholder without the maps section's title. */
+    /** Deleting the last map leaves the empty placeholder without the maps section's title. */
     @Test
     public void deletingTheLastMapAlsoRemovesTheMapsTitle() throws Exception {
         HomeActivity home = FeedTestSupport.openHomeAsNewUser("Offline Tidier");
@@ -266,7 +266,7 @@ public class MapsJobsTest {
         }
     }
 
-    /** K6: the recorder's map types offer the downloaded maps, whose tiles then replace the base map. */
+    /** The recorder's map types offer the downloaded maps, whose tiles then replace the base map. */
     @Test
     public void recorderMapShowsTheDownloadedTilesWhenOfflineIsChosen() throws Exception {
         // Offline maps on other screens are switched on by the backend's configuration.

@@ -58,8 +58,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs I1–I7 (push, the notifications tab, preferences, the notifications of social actions) and
- * J1–J6 (deep links), from the launcher against the local backend, logged in as a user each test
+ * Push, the notifications tab, preferences, the notifications of social actions and deep links,
+ * from the launcher against the local backend, logged in as a user each test
  * signs up. Firebase Messaging is played by its stand-in service, which hands the app a token and
  * the messages Parse's push sends through FCM.
  */
@@ -72,8 +72,8 @@ public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * I1: a new FCM token is stored on the app's installation, beside the person and channel of
-     * the login. I2: each kind of push is shown with the screen it opens. I3: a notification opened
+     * A new FCM token is stored on the app's installation, beside the person and channel of
+     * the login. Each kind of push is shown with the screen it opens. A notification opened
      * from the tray is marked shown.
      */
     @Test
@@ -123,7 +123,7 @@ public class NotificationJobsTest {
         assertEquals("https://example.com/news?qr_origin=notifications", opens.getDataString());
         assertEquals(opens.getDataString(), open(opens, null).getDataString());
 
-        // I3: a plain push opens the home screen on the notifications tab, which marks its row shown.
+        // A plain push opens the home screen on the notifications tab, which marks its row shown.
         Notification plain = shownPush(new JSONObject().put("alert", "Ann likes your walk").put("notificationObjectId", liked));
         assertEquals("Ann likes your walk", plain.extras.getString(Notification.EXTRA_TEXT));
         HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, shadowOf(plain.contentIntent).getSavedIntent())
@@ -133,7 +133,7 @@ public class NotificationJobsTest {
         Await.until("the notification marked shown", () -> row("Notification", liked).optBoolean("shownToUser"));
     }
 
-    /** I3 with two plain pushes in the tray: each opens with its own notification, not the newer one's. */
+    /** Two plain pushes in the tray: each opens with its own notification, not the newer one's. */
     @Test
     public void twoPlainPushesEachOpenWithTheirOwnNotification() throws Exception {
         openHomeAsNewUser("Tess Tray");
@@ -144,9 +144,9 @@ public class NotificationJobsTest {
     }
 
     /**
-     * I7: likes, comments, route follows and new activities of other people each make a
-     * Notification row for the person they concern. I4: the notifications tab lists them, opens
-     * their screens and, when left, marks them shown. I5: the tab's badge counts the unshown ones.
+     * Likes, comments, route follows and new activities of other people each make a
+     * Notification row for the person they concern. The notifications tab lists them, opens
+     * their screens and, when left, marks them shown. The tab's badge counts the unshown ones.
      */
     @Test
     public void socialActionsFillTheNotificationsTab() throws Exception {
@@ -201,7 +201,7 @@ public class NotificationJobsTest {
     }
 
     /**
-     * I2: a challenge invite below a screenful of completed challenges, shown in a row one of them
+     * A challenge invite below a screenful of completed challenges, shown in a row one of them
      * filled, has its title and activity.
      */
     @Test
@@ -266,7 +266,7 @@ public class NotificationJobsTest {
     }
 
     /**
-     * I6: the notification settings (profile tab, settings) show the kinds the user disabled and
+     * The notification settings (profile tab, settings) show the kinds the user disabled and
      * keep a change made there; no notification of a disabled kind is made for the user.
      */
     @Test
@@ -313,8 +313,8 @@ public class NotificationJobsTest {
     }
 
     /**
-     * J1: a link of the app's host, or a QR code of the app's scanner, opens the activity. J2: the
-     * challenge (with the link's query), profile and provider links open their screens. J6:
+     * A link of the app's host, or a QR code of the app's scanner, opens the activity. The
+     * challenge (with the link's query), profile and provider links open their screens. The link
      * sudaapp://open waits for Branch.
      */
     @Test
@@ -342,8 +342,8 @@ public class NotificationJobsTest {
     }
 
     /**
-     * J3: a time trial QR of a challenge the app has not loaded opens the challenge. J5: an
-     * information link shows its sheet on the main screen. J4: an encoded route QR starts a
+     * A time trial QR of a challenge the app has not loaded opens the challenge. An
+     * information link shows its sheet on the main screen. An encoded route QR starts a
      * recording that follows it.
      */
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Rules under jobs I1–I7 and J1–J6: whose notifications a user marks shown, which pushes are shown
+ * Rules of notifications and deep links: whose notifications a user marks shown, which pushes are shown
  * and which links open nothing.
  */
 @RunWith(RobolectricTestRunner.class)

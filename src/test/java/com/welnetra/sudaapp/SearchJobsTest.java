@@ -77,7 +77,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The search and explore tab (jobs F1–F8), from the launcher against the local backend, logged in
+ * The search and explore tab, from the launcher against the local backend, logged in
  * as a user each test signs up, at a spot of each test's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class SearchJobsTest {
     private final double latitude = -10 + new Random().nextDouble() * 20;
     private final double longitude = -170 + new Random().nextDouble() * 340;
 
-    /** F1–F5: a term finds places, people and routes in the four tabs; each result opens; recent terms. */
+    /** A term finds places, people and routes in the four tabs; each result opens; recent terms. */
     @Test
     public void searchFindsPlacesPeopleAndRoutesAndKeepsRecentTerms() {
         String author = otherPerson("Ana " + tag);
@@ -107,7 +107,7 @@ public class SearchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, finder.getView().findViewById(R.id.rlEditSearch).getVisibility());
         type(finder, tag);
-        // F1: the top results mix the three kinds, best matches first.
+        // The top results mix the three kinds, best matches first.
         RecyclerView top = resultList(finder);
         Await.until("the top results", () -> itemsOf(top, FinderResultItem.class).size() == 3);
         List<FinderResultItem> results = itemsOf(top, FinderResultItem.class);
@@ -120,7 +120,7 @@ public class SearchJobsTest {
         tapRow(top, 2);
         assertEquals(route, nextStarted(home, DetailSudaActivity.class).getStringExtra("activityObjectID"));
 
-        // F2, F3, F4: each tab searches its own kind and opens it.
+        // Each tab searches its own kind and opens it.
         RecyclerView routes = showTab(finder, 1);
         Await.until("the routes", () -> itemsOf(routes, FinderActivityResultItem.class).size() == 1);
         tapRow(routes, 0);
@@ -140,7 +140,7 @@ public class SearchJobsTest {
         tapRow(people, 0);
         assertEquals(author, nextStarted(home, ForeignProfileActivity.class).getStringExtra("personObjectId"));
 
-        // F5: an empty box offers the recent terms; one of them searches again; they can be deleted.
+        // An empty box offers the recent terms; one of them searches again; they can be deleted.
         finder.getSearchEditText().setText("");
         shadowOf(Looper.getMainLooper()).idle();
         List<RecentSearchItem> recent = itemsOf(people, RecentSearchItem.class);
@@ -161,7 +161,7 @@ public class SearchJobsTest {
         assertTrue(itemsOf(people, RecentSearchItem.class).isEmpty());
     }
 
-    /** F1: a term that matches nothing says so in the top results. */
+    /** A term that matches nothing says so in the top results. */
     @Test
     public void searchForATermThatMatchesNothingSaysSo() {
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
@@ -177,7 +177,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * F6 (list), F7, F8: the cards of the search tab open the routes around here, the guided search
+     * The cards of the search tab open the routes around here, the guided search
      * with its live count and results, and the offline maps.
      */
     @Test
@@ -201,15 +201,15 @@ public class SearchJobsTest {
         HomeActivity home = openHomeAsNewUser("Eli Explorer");
         View showroom = openSearchTab(home).getView();
 
-        // F8
+        // The offline maps.
         showroom.findViewById(R.id.cvOfflineMap).performClick();
         nextStarted(home, MapOfflineListActivity.class);
 
-        // F6: the routes around the last location, most liked first, in the list of the region.
+        // The routes around the last location, most liked first, in the list of the region.
         showroom.findViewById(R.id.cvOpenMap).performClick();
         DetailContentViewActivity region = Robolectric.buildActivity(DetailContentViewActivity.class,
                 nextStarted(home, DetailContentViewActivity.class)).setup().get();
-        // F6 map: the routes of the region as a cluster and markers, with the region's count.
+        // The map: the routes of the region as a cluster and markers, with the region's count.
         Fragment mapMode = region.getSupportFragmentManager().findFragmentById(R.id.container_map);
         SupportMapFragment[] mapFragment = new SupportMapFragment[1];
         Await.until("the region's map", () -> (mapFragment[0] = (SupportMapFragment) mapMode.getChildFragmentManager()
@@ -229,7 +229,7 @@ public class SearchJobsTest {
         SearchTestSupport.tapMap(mapFragment[0], map, hardMarker.getMarker().getPosition());
         assertEquals(View.VISIBLE, region.findViewById(R.id.vp2Activities).getVisibility());
         assertTrue(hardMarker.isHighlighted());
-        // L5: a store's marker shows its info window, which opens the store.
+        // A store's marker shows its info window, which opens the store.
         SearchTestSupport.tapMap(mapFragment[0], map, shop);
         SearchTestSupport.tapMap(mapFragment[0], map, shop);
         Intent storeIntent = nextStarted(region, DetailStoreActivity.class);
@@ -245,7 +245,7 @@ public class SearchJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5551234", dial.getDataString());
 
-        // F6 list
+        // The region's list.
         region.findViewById(R.id.btnListMap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = region.findViewById(R.id.container_list).findViewById(R.id.recycler_list);
@@ -256,7 +256,7 @@ public class SearchJobsTest {
         tapRow(list, 1);
         assertEquals(hard, nextStarted(region, DetailSudaActivity.class).getStringExtra("activityObjectID"));
 
-        // F7: the count follows the chosen difficulties; the search lists the routes that fit.
+        // The count follows the chosen difficulties; the search lists the routes that fit.
         showroom.findViewById(R.id.cvAdvancedSearch).performClick();
         GuidedSearcherActivity search = Robolectric.buildActivity(GuidedSearcherActivity.class,
                 nextStarted(home, GuidedSearcherActivity.class)).setup().get();
