@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's challenge jobs (see main.js): the challenge lists, one challenge, joining
+// Cloud Code functions of the app's challenge area (see main.js): the challenge lists, one challenge, joining
 // (also with a provider's auth token), achieving a task by its code, the leaderboard and the people a user
 // referred. Written from what DataManager sends and reads (getChallenges, getChallenge, joinChallenge,
 // joinChallengeWithAuthToken, achieveChallengeTask, getChallengeWinnersAndFinishers, getReferreds).

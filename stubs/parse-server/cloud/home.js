@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's home jobs (see main.js): the home feeds a user may pick, the home
+// Cloud Code functions of the app's home area (see main.js): the home feeds a user may pick, the home
 // collections of a feed (challenges, display collections, eco tips, trash config, in-app message) and
 // the "view more" pages of a collection. Written from what DataManager sends and reads
 // (getHomeFeeds, getHomeCollections, getDisplayCollectionViewMoreItems).

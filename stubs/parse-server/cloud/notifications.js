@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's notification jobs (see main.js): the inbox rows marked shown, the
+// Cloud Code functions of the app's notification area (see main.js): the inbox rows marked shown, the
 // action types a user does not want to hear of, and the notifications of followed and created
 // activities. Written from what DataManager sends and reads.
 //

@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's product jobs (see main.js): a brand's (or a person's recommended)
+// Cloud Code functions of the app's product area (see main.js): a brand's (or a person's recommended)
 // products, a product with its related products, and the equipment recommended for an activity by
 // category. Written from what DataManager sends and reads (getProductsForPerson, getProductDetail,
 // getProductsForActivity, getRemainingCategoryProductsForActivity).

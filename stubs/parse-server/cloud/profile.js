@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's profile jobs (see main.js): a person's profile, favourites and
+// Cloud Code functions of the app's profile area (see main.js): a person's profile, favourites and
 // stats, the follow graph (PersonFollow rows the client saves itself, their counters and notifications),
 // finding people to follow, and blocking. Written from what DataManager sends and reads.
 //

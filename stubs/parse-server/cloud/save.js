@@ -1,4 +1,4 @@
-// Cloud Code of the app's publish jobs (see main.js): createActivity, which the upload worker calls with
+// Cloud Code of the app's publish area (see main.js): createActivity, which the upload worker calls with
 // the activity recorded or entered on the phone. Written from what DataManager.createActivity sends and
 // what ActivityStandaloneUploadWorker reads back.
 //

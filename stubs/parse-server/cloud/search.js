@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's search and explore jobs (see main.js): free-text search of routes,
+// Cloud Code functions of the app's search and explore area (see main.js): free-text search of routes,
 // places and people, the routes of a region for its map and list, and the guided search. Written from
 // what DataManager sends and reads (getSearcherTopResults, getSearcherActivities, getSearcherContentViews,
 // getSearcherPersons, getContentViewMapContent, getContentViewListContent,

@@ -1,4 +1,4 @@
-// Cloud Code functions of the app's social jobs (see main.js): likes, saves (PersonFavorite), comments,
+// Cloud Code functions of the app's social area (see main.js): likes, saves (PersonFavorite), comments,
 // @mention search and the notifications these send. Written from what DataManager sends and reads.
 //
 // Classes: Like {person, activity}; PersonFavorite {person, activity, activityObjectId} and Comment
