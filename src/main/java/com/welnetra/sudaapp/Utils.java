@@ -1813,7 +1813,7 @@ public class Utils {
                 "Model: " + easyDevice.getModel() + "\n" +
                 "Android Version: " + easyDevice.getBuildVersionRelease() + "\n" +
                 "SDK API Level: " + easyDevice.getBuildVersionSDK() + "\n" +
-                "Trailmate Version: 2.0.1-Build-2000100\n" +
+                "Trailmate Version: " + BuildConfig.VERSION_NAME + "\n" +
                 "==================================\n\n" +
                 feedback;
         return new MailSettings("support@trailmate.example",

@@ -22,6 +22,7 @@ import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import com.mikepenz.fastadapter.items.AbstractItem;
 import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.welnetra.sudaapp.BuildConfig;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.db.DataManager;
 import com.welnetra.sudaapp.db.MixpanelManager;
@@ -269,7 +270,7 @@ public class LeadProductCategoryListActivity extends BaseToolbarActivity {
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("message/rfc822");
       intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@trailhead.example" });
-      intent.putExtra(Intent.EXTRA_SUBJECT, "Trailhead Product Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: 2.0.1-Build-2000100");
+      intent.putExtra(Intent.EXTRA_SUBJECT, "Trailhead Product Feedback - User: " + SUDUserManager.getInstance().getCurrentUser().name + " Version: " + BuildConfig.VERSION_NAME);
       startActivity(Intent.createChooser(intent, getString(R.string.lead_product_list_send_feedback)));
     }
 

@@ -22,6 +22,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter_extensions.items.ProgressItem;
 import com.mikepenz.fastadapter_extensions.scroll.EndlessRecyclerOnScrollListener;
+import com.welnetra.sudaapp.BuildConfig;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.db.DataManager;
 import com.welnetra.sudaapp.db.MixpanelManager;
@@ -206,7 +207,7 @@ public class LeadProductListActivity extends BaseToolbarActivity implements Swip
             emailIntent.setType("message/rfc822");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@outfitter.example"});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Suda Product Feedback - User: " +
-                    SUDUserManager.getInstance().getCurrentUser().name + " Version: 2.0.1-Build-2000100");
+                    SUDUserManager.getInstance().getCurrentUser().name + " Version: " + BuildConfig.VERSION_NAME);
             startActivity(Intent.createChooser(emailIntent, getString(R.string.lead_product_list_send_feedback)));
         }
         return super.onOptionsItemSelected(item);
