@@ -92,6 +92,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.parse.ParseObject;
 import com.parse.facebook.ParseFacebookUtils;
+import com.welnetra.sudaapp.Config;
 import com.welnetra.sudaapp.R;
 import com.welnetra.sudaapp.Utils;
 import com.welnetra.sudaapp.db.DataManager;
@@ -1363,7 +1364,7 @@ public class RecordSaveActivity extends BaseToolbarActivity
                 CommentDialog dialog = new CommentDialog(RecordSaveActivity.this,
                         sudaActivity,
                         R.string.activity_description_hint,
-                        2000,
+                        Config.MAX_CHARACTERS_DESCRIPTION,
                         new CommentDialogListener() {
 
                             @Override
