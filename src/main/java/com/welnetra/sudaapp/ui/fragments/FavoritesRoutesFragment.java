@@ -377,7 +377,6 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 893 is DETAIL_REQUEST_CODE.
     if (requestCode == DETAIL_REQUEST_CODE && resultCode == DetailSudaActivity.DETAIL_MODIFIED) {
 
       String objectID = data.getStringExtra("objectId");
