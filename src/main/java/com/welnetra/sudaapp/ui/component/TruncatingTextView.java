@@ -122,9 +122,6 @@ public class TruncatingTextView extends AppCompatTextView {
         // Adding 3 skips the ellipsis and the two leading spaces, so this lines up with
         // MORE_STRING only when ELLIPSIS is one character.
         final int suffixStartInStringBuilder = newVisibleTextLength + 3;
-        // The cut is taken from the reward when it is set, otherwise from the description, not
-        // from the displayed text.
-        textToBreak = textReward == null ? textDescription : textReward;
         SpannableString text = new SpannableString(
                 textToBreak.subSequence(0, newVisibleTextLength) + ELLIPSIS + suffix);
         // White covers the whole suffix, and the second span recolors just the "more" word.
