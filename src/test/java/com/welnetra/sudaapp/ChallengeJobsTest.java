@@ -305,6 +305,8 @@ public class ChallengeJobsTest {
             assertEquals(message, opened.getStringExtra("message"));
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
             assertNotNull(shadowOf(notifications).getNotification(lakes.hashCode()));
+            assertEquals(app.getString(R.string.challenges_notification_channel_id),
+                    shadowOf(notifications).getNotification(lakes.hashCode()).getChannelId());
             ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class, opened).setup().get();
             ChallengeTestSupport.answerDialog(message, DialogAction.POSITIVE);
             assertNull(shadowOf(notifications).getNotification(lakes.hashCode()));

@@ -402,7 +402,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     private void publishedNotification(String objectId, String message) {
 
         // setContentTitle is called twice; the later "SUDA" value is the one shown.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppController.getInstance())
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppController.getInstance(), getString(R.string.challenges_notification_channel_id))
                 .setContentTitle(getString(R.string.app_name)).
                         setTicker("Listo").
                         setContentTitle("SUDA")
