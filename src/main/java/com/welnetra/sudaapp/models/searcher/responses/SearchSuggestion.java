@@ -33,6 +33,10 @@ public class SearchSuggestion {
         this.activities = activities;
     }
 
+    public List<Person> getPersons() {
+        return persons;
+    }
+
     public void setPersons(List<Person> persons) {
         this.persons = persons;
     }

@@ -245,7 +245,7 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
       }
     };
 
-    new OnClickListener<FinderPersonItem>() {
+    final OnClickListener<FinderPersonItem> onPersonItemClickListener = new OnClickListener<FinderPersonItem>() {
       @Override
       public boolean onClick(View v, IAdapter<FinderPersonItem> adapter, FinderPersonItem item, int position) {
         Person person = item.getPerson();
@@ -305,6 +305,9 @@ public class FinderShowroomFragment extends Fragment implements SwipeRefreshLayo
                 if (suggestion.getContentViews().size() > 0) {
                   FinderShowroomContentViewsItem showroomContentViewsItem = new FinderShowroomContentViewsItem(suggestion.getContentViews(), onContentViewItemClickListener);
                   fastContentViewsAdapter.add(showroomContentViewsItem);
+                }
+                if (suggestion.getPersons().size() > 0) {
+                  fastPeopleAdapter.add(new FinderShowroomPeopleItem(suggestion.getPersons(), onPersonItemClickListener));
                 }
               }
 
