@@ -80,6 +80,17 @@ public class TrackedEditText
 
     }
 
+    @Override
+    public void onEditorAction(final int actionCode) {
+
+        super.onEditorAction(actionCode);
+
+        if (this.mTracker != null) {
+            this.mTracker.onEditorAction(actionCode);
+        }
+
+    }
+
     /*
      * INTERFACE METHODS
      * **************************************************************************
