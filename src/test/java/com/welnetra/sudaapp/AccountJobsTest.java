@@ -19,6 +19,7 @@ import com.welnetra.sudaapp.activities.EditSettingsActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
 import com.welnetra.sudaapp.activities.TermsAndConditionsActivity;
 import com.welnetra.sudaapp.db.SUDConfiguration;
+import com.welnetra.sudaapp.db.SUDTileManager;
 import com.welnetra.sudaapp.models.User;
 
 import java.nio.file.Files;
@@ -138,6 +139,7 @@ public class AccountJobsTest {
         Accounts.logInStored(user);
         EditSettingsActivity settings = Robolectric.buildActivity(EditSettingsActivity.class).setup().get();
         Await.until("installation linked to the person", () -> Backend.installationPerson() != null);
+        SUDTileManager.getInstance().saveMapFile("dtdb-dee", "Santiago", new byte[] {1});
 
         Accounts.click(settings.findViewById(R.id.settings_logout));
 
@@ -150,6 +152,15 @@ public class AccountJobsTest {
         String token = user.getString("sessionToken");
         Await.until("session revoked", () -> Backend.sessionIsInvalid(token));
         Await.until("installation unlinked", () -> Backend.installationPerson() == null);
+        // the next user on this device has their own offline maps, not the ones Dee downloaded
+        String next = Backend.newEmail();
+        Backend.signUp(next, "secret1", "Fay");
+        Dialog login = Accounts.openLogin(Accounts.launchWelcome());
+        Accounts.type(login, R.id.login_email, next);
+        Accounts.type(login, R.id.login_password, "secret1");
+        Accounts.click(login.findViewById(R.id.btnLogin));
+        assertEquals("Fay", ((User) Accounts.awaitStarted(HomeActivity.class).getSerializableExtra("currentUser")).name);
+        assertNull(SUDTileManager.getInstance().getMapFile("dtdb-dee"));
     }
 
     @Test

@@ -120,6 +120,13 @@ public class SUDTileManager extends FetchListenerImpl {
         return manager;
     }
 
+    /**
+     * Called at logout, so that the next user's manager is built on their own folder.
+     */
+    public static void invalidateStore() {
+        manager = null;
+    }
+
     public MutableLiveData<List<Download>> getDownloadMutableLiveData() {
         return downloadMutableLiveData;
     }

@@ -209,6 +209,7 @@ public class SUDUserManager {
         SUDChallengeStore.getInstance().invalidateStore();
         SUDRecentSearchStore.getInstance().invalidateStore();
         SUDSyncTaskManager.getInstance().invalidateStore();
+        SUDTileManager.invalidateStore();
 
         // Log them out from facebook on our side, if we're still linked up
         if (ParseFacebookUtils.isLinked(ParseUser.getCurrentUser())) {
