@@ -53,6 +53,9 @@ import com.welnetra.sudaapp.models.SudaActivity;
 import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
 import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
+import com.welnetra.sudaapp.models.trash.TrashConfig;
+import com.welnetra.sudaapp.models.trash.TrashType;
+import com.welnetra.sudaapp.models.trash.TrashUnit;
 import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
 import com.welnetra.sudaapp.utils.DistanceUtils;
 import com.welnetra.sudaapp.utils.SUDASharedPreferences;
@@ -84,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -463,6 +467,38 @@ public class SaveJobsTest {
         ShadowActivity.IntentForResult request = startedForResult(drafts, RecordSaveActivity.class);
         assertEquals(12445, request.requestCode);
         return Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
+    }
+
+    // --- The trash editor -----------------------------------------------------------------------------------
+
+    /** Recreated by the system (turned, or restored), the trash screen drops its open editor instead of crashing. */
+    @Test
+    public void theTrashEditorClosesWhenItsScreenIsRecreated() {
+        openHome();
+        SUDASharedPreferences.saveTrashConfig(trashConfig("Glass " + tag));
+        ActivityController<TrashRemovedActivity> trash = Robolectric.buildActivity(TrashRemovedActivity.class).setup();
+        click(trash.get().findViewById(R.id.fabAddTrashItem));
+        trash.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(trash.get().getSupportFragmentManager().findFragmentByTag("trash-item"));
+    }
+
+    /** A trash config offering these types, each with its name as id, and one unit. */
+    private static TrashConfig trashConfig(String... types) {
+        List<TrashType> trashTypes = new ArrayList<>();
+        for (String name : types) {
+            TrashType type = new TrashType();
+            type.setTrashTypeObjectId(name);
+            type.setLocalizedDisplayName(name);
+            trashTypes.add(type);
+        }
+        TrashUnit unit = new TrashUnit();
+        unit.setTrashUnitObjectId("unit");
+        unit.setLocalizedDisplayName("Bags");
+        TrashConfig config = new TrashConfig();
+        config.setTrashTypes(trashTypes);
+        config.setTrashUnits(Collections.singletonList(unit));
+        return config;
     }
 
     // --- The upload chain without network, and when the server refuses it --------------------------------

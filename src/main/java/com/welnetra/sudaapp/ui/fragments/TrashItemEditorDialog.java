@@ -24,7 +24,8 @@ import com.welnetra.sudaapp.utils.SUDASharedPreferences;
 
 /**
  * Bottom sheet that adds or edits one TrashItem and reports save, delete or cancel to the
- * listener. Its fields are set only by getInstance; the no-arg constructor leaves them null.
+ * listener. Its fields are set only by getInstance; the no-arg constructor leaves them null, so a
+ * dialog the system recreates (rotation, process restore) closes itself in onCreate.
  */
 public class TrashItemEditorDialog extends BottomSheetDialogFragment {
 
@@ -72,6 +73,12 @@ public class TrashItemEditorDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NORMAL, R.style.SharerDialog);
+        if (listener == null) {
+            // Recreated by the system: the item and the listener belonged to the screen that is
+            // gone, so the sheet leaves without a view.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
