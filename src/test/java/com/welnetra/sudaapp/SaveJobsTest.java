@@ -471,6 +471,22 @@ public class SaveJobsTest {
 
     // --- The trash editor -----------------------------------------------------------------------------------
 
+    /** A quantity that is no number (a lone decimal separator) is marked on its field, and nothing is saved. */
+    @Test
+    public void aTrashQuantityThatIsNoNumberIsMarkedNotSaved() throws Exception {
+        openHome();
+        SUDASharedPreferences.saveTrashConfig(trashConfig("Glass " + tag));
+        TrashRemovedActivity trash = Robolectric.buildActivity(TrashRemovedActivity.class).setup().get();
+        click(trash.findViewById(R.id.fabAddTrashItem));
+        FragmentTrashItemEditorBinding form = trashForm(trash);
+        pickFirstInPopup(form.btnTypeValue);
+        pickFirstInPopup(form.btnUnitValue);
+        form.tilQuantityValue.getEditText().setText(".");
+        click(form.btnSave);
+        assertNotNull(form.tilQuantityValue.getError());
+        assertNotNull(trash.getSupportFragmentManager().findFragmentByTag("trash-item"));
+    }
+
     /** Recreated by the system (turned, or restored), the trash screen drops its open editor instead of crashing. */
     @Test
     public void theTrashEditorClosesWhenItsScreenIsRecreated() {
@@ -499,6 +515,14 @@ public class SaveJobsTest {
         config.setTrashTypes(trashTypes);
         config.setTrashUnits(Collections.singletonList(unit));
         return config;
+    }
+
+    private static FragmentTrashItemEditorBinding trashForm(TrashRemovedActivity trash) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        TrashItemEditorDialog editor = (TrashItemEditorDialog) trash.getSupportFragmentManager().findFragmentByTag("trash-item");
+        Field bindingField = TrashItemEditorDialog.class.getDeclaredField("binding");
+        bindingField.setAccessible(true);
+        return (FragmentTrashItemEditorBinding) bindingField.get(editor);
     }
 
     // --- The upload chain without network, and when the server refuses it --------------------------------

@@ -132,12 +132,14 @@ public class TrashItemEditorDialog extends BottomSheetDialogFragment {
      */
     private void saveTrashItem() {
         boolean isValidInput = true;
-        // Only emptiness is checked before the text is parsed as a double.
-        if (binding.tilQuantityValue.getEditText().getText().length() == 0) {
+        // Empty text, or text that is no number (such as a lone decimal separator), is an error.
+        Double quantity = null;
+        try {
+            quantity = Double.parseDouble(binding.tilQuantityValue.getEditText().getText().toString());
+            binding.tilQuantityValue.setError(null);
+        } catch (NumberFormatException e) {
             binding.tilQuantityValue.setError("Error");
             isValidInput = false;
-        } else {
-            binding.tilQuantityValue.setError(null);
         }
 
         if (binding.btnTypeValue.getTag() == null) {
@@ -155,7 +157,6 @@ public class TrashItemEditorDialog extends BottomSheetDialogFragment {
         }
         
         if (isValidInput) {
-            Double quantity = Double.parseDouble(binding.tilQuantityValue.getEditText().getText().toString());
             trashItem.setQuantity(quantity);
             listener.onSaveTrashItem(trashItem);
             dismiss();
