@@ -54,6 +54,7 @@ import com.welnetra.sudaapp.models.drafts.SUDTrackPoint;
 import com.welnetra.sudaapp.models.events.PublishedActivityEvent;
 import com.welnetra.sudaapp.models.events.StartPublishingActivityEvent;
 import com.welnetra.sudaapp.models.trash.TrashConfig;
+import com.welnetra.sudaapp.models.trash.TrashItem;
 import com.welnetra.sudaapp.models.trash.TrashType;
 import com.welnetra.sudaapp.models.trash.TrashUnit;
 import com.welnetra.sudaapp.ui.fragments.TrashItemEditorDialog;
@@ -485,6 +486,26 @@ public class SaveJobsTest {
         click(form.btnSave);
         assertNotNull(form.tilQuantityValue.getError());
         assertNotNull(trash.getSupportFragmentManager().findFragmentByTag("trash-item"));
+    }
+
+    /** An item kept with an older config is edited with that config's types: the type picked is the one shown. */
+    @Test
+    public void anEditedTrashItemPicksFromItsOwnConfig() throws Exception {
+        openHome();
+        SUDASharedPreferences.saveTrashConfig(trashConfig("Glass " + tag, "Plastic " + tag));
+        TrashItem kept = new TrashItem();
+        kept.setConfig(trashConfig("Plastic " + tag));
+        kept.setTrashTypeObjectId("Plastic " + tag);
+        kept.setTrashUnitObjectId("unit");
+        kept.setQuantity(2);
+        TrashRemovedActivity trash = Robolectric.buildActivity(TrashRemovedActivity.class, new Intent()
+                .putExtra("trash", new ArrayList<>(Collections.singletonList(kept)))).setup().get();
+        RecyclerView list = trash.findViewById(R.id.rvTrashRemoved);
+        layout(list);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        FragmentTrashItemEditorBinding form = trashForm(trash);
+        pickFirstInPopup(form.btnTypeValue);
+        assertEquals(form.btnTypeValue.getText().toString(), kept.getTrashTypeString());
     }
 
     /** Recreated by the system (turned, or restored), the trash screen drops its open editor instead of crashing. */

@@ -183,10 +183,9 @@ public class TrashItemEditorDialog extends BottomSheetDialogFragment {
     private ListPopupWindow initializeListPopupMenuType(View anchorView) {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(getContext(), null, R.attr.listPopupWindowStyle);
 
-        // Rows come from the stored config's type strings, but a click is resolved in
-        // trashItem.getConfig(). Both lists must have the same order and length for a position to
-        // pick the right id.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.trash_popup_item, SUDASharedPreferences.getTrashConfig().getTrashTypesStrings());
+        // Rows come from the item's own config, where a click is resolved too, so a position picks
+        // that row's id.
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.trash_popup_item, trashItem.getConfig().getTrashTypesStrings());
         listPopupWindow.setAdapter(adapter);
         listPopupWindow.setAnchorView(anchorView);
         listPopupWindow.setDropDownGravity(Gravity.END);
@@ -208,7 +207,7 @@ public class TrashItemEditorDialog extends BottomSheetDialogFragment {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(getContext(), null, R.attr.listPopupWindowStyle);
 
         // Same position rule as the type popup, applied to the units lists.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.trash_popup_item, SUDASharedPreferences.getTrashConfig().getTrashUnitsStrings());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.trash_popup_item, trashItem.getConfig().getTrashUnitsStrings());
         listPopupWindow.setAdapter(adapter);
         listPopupWindow.setAnchorView(anchorView);
         listPopupWindow.setDropDownGravity(Gravity.END);
