@@ -470,7 +470,7 @@ public class SaveJobsTest {
         return Robolectric.buildActivity(RecordSaveActivity.class, request.intent).setup().get();
     }
 
-    // --- The trash editor -----------------------------------------------------------------------------------
+    // --- The trash editor and the privacy sheet ------------------------------------------------------------
 
     /** A quantity that is no number (a lone decimal separator) is marked on its field, and nothing is saved. */
     @Test
@@ -518,6 +518,21 @@ public class SaveJobsTest {
         trash.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(trash.get().getSupportFragmentManager().findFragmentByTag("trash-item"));
+    }
+
+    /** Recreated by the system, the manual form drops its open privacy sheet instead of crashing, and opens it again. */
+    @Test
+    public void thePrivacySheetClosesWhenItsScreenIsRecreated() {
+        openHome();
+        ActivityController<ManualCreateActivity> form = Robolectric.buildActivity(ManualCreateActivity.class).setup();
+        click(form.get().findViewById(R.id.llPrivacy));
+        shadowOf(Looper.getMainLooper()).idle();
+        form.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.get().getSupportFragmentManager().findFragmentByTag("privacy"));
+        click(form.get().findViewById(R.id.llPrivacy));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((DialogFragment) form.get().getSupportFragmentManager().findFragmentByTag("privacy")).getView());
     }
 
     /** A trash config offering these types, each with its name as id, and one unit. */

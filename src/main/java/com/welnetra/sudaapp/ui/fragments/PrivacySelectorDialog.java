@@ -38,7 +38,7 @@ public class PrivacySelectorDialog extends BottomSheetDialogFragment {
 
     /**
      * This is the only place the level and listener are set. They are plain fields, so a dialog
-     * built any other way has both null and fails in onViewCreated or onDismiss.
+     * the system recreates (rotation, process restore) has neither and closes itself in onCreate.
      */
     public static PrivacySelectorDialog getInstance(PrivacyLevel currentPrivacyLevel, PrivacySelectorListener listener){
         PrivacySelectorDialog privacySelectorDialog = new PrivacySelectorDialog();
@@ -52,6 +52,12 @@ public class PrivacySelectorDialog extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.SharerDialog);
+        if (listener == null) {
+            // Recreated by the system: the listener belonged to the screen that is gone, so the
+            // sheet leaves without a view and the level stays as it was.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
