@@ -36,6 +36,7 @@ import com.welnetra.sudaapp.activities.ImporterExternalActivity;
 import com.welnetra.sudaapp.activities.RecordActivity2;
 import com.welnetra.sudaapp.db.SUDLocalActivityStore;
 import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.models.events.ShowInformationEvent;
 import com.welnetra.sudaapp.notifications.NotificationType;
 import com.welnetra.sudaapp.notifications.SUDParseFirebaseMessagingService;
 import com.welnetra.sudaapp.ui.holders.NotificationItem;
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -371,6 +374,19 @@ public class NotificationJobsTest {
         assertEquals(polyline, SUDLocalActivityStore.getInstance().getDraftActivityWithActivity(recording).getPolyline());
         assertEquals("Trekking", recording.getSport().key);
         SUDLocalActivityStore.getInstance().deleteUnfinishedActivity();
+    }
+
+    /** Recreated by the system (turned, or restored), the main screen shows its information sheet again, with its text. */
+    @Test
+    public void anInformationSheetKeepsItsTextWhenRecreated() {
+        HomeActivity home = openHomeAsNewUser("Iris Info");
+        ActivityController<HomeActivity> main = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        EventBus.getDefault().post(new ShowInformationEvent("Water", "Fill up at the hut"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = main.get().getSupportFragmentManager().findFragmentByTag("info").getView();
+        assertTrue(find(sheet, "Water") != null && find(sheet, "Fill up at the hut") != null);
     }
 
     private static List<JSONObject> installations(String where) {

@@ -31,13 +31,19 @@ public class ShowInfoDialog extends DialogFragment {
 
     public static ShowInfoDialog getInstance(ShowInformationEvent informationEvent) {
         ShowInfoDialog showInfoDialog = new ShowInfoDialog();
-        showInfoDialog.informationEvent = informationEvent;
+        // The title and message go in the arguments, so a dialog the system recreates shows them
+        // again.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", informationEvent.getTitle());
+        arguments.putString("message", informationEvent.getMessage());
+        showInfoDialog.setArguments(arguments);
         return showInfoDialog;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        informationEvent = new ShowInformationEvent(requireArguments().getString("title"), requireArguments().getString("message"));
         setStyle(STYLE_NORMAL, R.style.SharerDialog);
     }
 
