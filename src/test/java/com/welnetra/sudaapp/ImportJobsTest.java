@@ -34,6 +34,7 @@ import com.welnetra.sudaapp.activities.ImporterListActivity;
 import com.welnetra.sudaapp.activities.ImporterLoginActivity;
 import com.welnetra.sudaapp.activities.RecordSaveActivity;
 import com.welnetra.sudaapp.models.Sport;
+import com.welnetra.sudaapp.models.importer.ImporterProvider;
 import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
 
 import java.net.HttpURLConnection;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +241,18 @@ public class ImportJobsTest {
         ParseUser.getCurrentUser().fetch();
         assertFalse(ParseUser.getCurrentUser().isLinked("strava"));
         assertEquals(View.VISIBLE, importer.findViewById(R.id.contentInstructions).getVisibility());
+    }
+
+    /** Recreated (turned, or restored after the process died), the provider's screen stays open on its provider. */
+    @Test
+    public void theProviderScreenStaysOpenWhenRecreated() {
+        HomeActivity home = FeedTestSupport.openHomeAsNewUser("Turner " + tag);
+        ImporterExternalActivity.startImporterExternalActivity(home, ImporterProvider.STRAVA);
+        ActivityController<ImporterExternalActivity> importer = Robolectric.buildActivity(ImporterExternalActivity.class,
+                FeedTestSupport.nextStarted(home, ImporterExternalActivity.class)).setup();
+        importer.recreate();
+        assertFalse(importer.get().isFinishing());
+        assertEquals(home.getString(R.string.importer_import_from, "Strava"), importer.get().getSupportActionBar().getTitle().toString());
     }
 
     /** The provider's screen, opened by its link (/provider/strava). */

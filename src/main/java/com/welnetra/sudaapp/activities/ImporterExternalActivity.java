@@ -76,8 +76,11 @@ public class ImporterExternalActivity extends BaseToolbarActivity implements Swi
 
     @Override
     public void postCreate(final Bundle savedInstanceState) {
-        // getData empties the holder, so each provider can be read only once. If postCreate runs
-        // again without a new setData, data is null and the screen closes.
+        // getData empties the holder, so each provider can be read only once. A recreated screen
+        // (rotation, process restore) first puts back the provider it saved.
+        if (savedInstanceState != null) {
+            DataObjects.setData((ImporterProvider) savedInstanceState.getSerializable("importerProvider"));
+        }
         final DataObjects.ProviderContainer data = DataObjects.getData();
         if (data != null) {
             importerProvider = data.getImporterProvider();
@@ -226,6 +229,12 @@ public class ImporterExternalActivity extends BaseToolbarActivity implements Swi
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("importerProvider", importerProvider);
     }
 
     private void showViewForCurrentState() {
