@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -288,6 +289,21 @@ public class RecordJobsTest {
         device.fix(0, 0, 5, 1);
         assertEquals(1, LocationService.getSudaActivity().getTrack().getCount());
         assertEquals(DistanceUtils.formatSpeed(app, 0), text(stats, R.id.value_avg_speed));
+    }
+
+    /** Recreated while the gallery is open, the picker takes the gallery's answer without opening it again. */
+    @Test
+    public void thePickerRecreatedWhileTheGalleryIsOpenTakesItsAnswer() {
+        ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                ImagePickerActivity.getImagePickerGalleryIntent(app, 8)).setup();
+        ShadowActivity.IntentForResult gallery = shadowOf(picker.get()).getNextStartedActivityForResult();
+        picker.recreate();
+        assertNull(shadowOf(picker.get()).getNextStartedActivityForResult());
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+        picker.get().getActivityResultRegistry().dispatchResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(picker.get().isFinishing());
+        assertEquals(Arrays.asList(photo), shadowOf(picker.get()).getResultIntent()
+                .getParcelableArrayListExtra(ImagePickerActivity.RESULT_PATHS));
     }
 
     /** With the GPS off, the Record tab offers the location settings instead of a recorder. */

@@ -45,6 +45,11 @@ public class ImagePickerActivity extends ComponentActivity {
     public static final String MAX_SELECTABLE_EXTRA = "max_selectable";
     public static final String RESULT_PATHS = "paths";
     private ImagePickerViewModel viewModel;
+    /**
+     * True when the system recreated this screen while the camera or gallery was open: the picker
+     * registers again for the pending result but does not launch a second time.
+     */
+    private boolean recreated;
 
     public static Intent getCallingIntent(Context context) {
         return new Intent(context, ImagePickerActivity.class);
@@ -88,6 +93,10 @@ public class ImagePickerActivity extends ComponentActivity {
         setContentView(R.layout.activity_image_picker);
         viewModel = new ViewModelProvider(this).get(ImagePickerViewModel.class);
         viewModel.setData(getIntent());
+        recreated = savedInstanceState != null;
+        if (recreated) {
+            viewModel.setFileName(savedInstanceState.getString("fileName"));
+        }
         // Every request code other than CAMERA_PICKER, including an unset one, leads to the
         // gallery.
         if (viewModel.getRequestCode() == CAMERA_PICKER) {
@@ -102,8 +111,11 @@ public class ImagePickerActivity extends ComponentActivity {
         // The name comes from the current time in milliseconds, so a time of 1234567890123 gives
         // "1234567890123.jpg".
         String filename = "" + System.currentTimeMillis() + ".jpg";
-        // The name is held in the view model and read back when the camera result arrives.
-        viewModel.setFileName(filename);
+        // The name is held in the view model and read back when the camera result arrives. A
+        // recreated screen keeps the name of the file the camera is writing.
+        if (!recreated) {
+            viewModel.setFileName(filename);
+        }
         File file = FileUtils.createImage(this, viewModel.getFileName());
         Uri imageUri = FileUtils.getUriForFile(this, file);
         // On RESULT_OK the capture is copied to a new file and compressed. The copy's URI is
@@ -148,7 +160,9 @@ public class ImagePickerActivity extends ComponentActivity {
 
         try {
             // Without a camera app the result is cancelled and the activity finishes.
-            result.launch(intent);
+            if (!recreated) {
+                result.launch(intent);
+            }
         } catch (ActivityNotFoundException e) {
             activity.setResult(RESULT_CANCELED, new Intent());
             activity.finish();
@@ -195,9 +209,11 @@ public class ImagePickerActivity extends ComponentActivity {
         );
 
         try {
-            result.launch(new PickVisualMediaRequest.Builder()
-                    .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                    .build());
+            if (!recreated) {
+                result.launch(new PickVisualMediaRequest.Builder()
+                        .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                        .build());
+            }
         } catch (ActivityNotFoundException e) {
 
         }
@@ -213,15 +229,23 @@ public class ImagePickerActivity extends ComponentActivity {
 
         );
         try {
-            result.launch(new PickVisualMediaRequest.Builder()
-                    .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                    .build());
+            if (!recreated) {
+                result.launch(new PickVisualMediaRequest.Builder()
+                        .setMediaType(VisualMediaContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                        .build());
+            }
         } catch (ActivityNotFoundException e) {
 
         }
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", viewModel.getFileName());
+    }
 
     private void setResultOk(Uri uri) {
         Intent intent = new Intent();
