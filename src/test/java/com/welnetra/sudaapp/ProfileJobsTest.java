@@ -28,7 +28,9 @@ import com.welnetra.sudaapp.activities.FollowersActivity;
 import com.welnetra.sudaapp.activities.FollowingActivity;
 import com.welnetra.sudaapp.activities.ForeignProfileActivity;
 import com.welnetra.sudaapp.activities.HomeActivity;
+import com.welnetra.sudaapp.models.Person;
 import com.welnetra.sudaapp.models.SudaActivity;
+import com.welnetra.sudaapp.ui.fragments.FavoritesRoutesTilesFragment;
 import com.welnetra.sudaapp.ui.fragments.PrivateUserFragment;
 import com.welnetra.sudaapp.ui.fragments.ProfileBindingFragment;
 import com.welnetra.sudaapp.ui.viewmodel.ProfileViewModel;
@@ -135,6 +137,34 @@ public class ProfileJobsTest {
                 + ",\"actionType\":3}").size() == 1);
         assertEquals(0, rows("PersonFollow", "{\"toPerson\":" + pointer("Person", pia) + "}").get(0).getInt("status"));
         assertEquals(0, row("Person", pia).getInt("followersCount"));
+    }
+
+    /** A person's favourites grid, refreshed while its first page loads, lists each saved route once. */
+    @Test
+    public void refreshingTheFavoritesGridWhileItLoadsListsEachRouteOnce() {
+        String walk = seedActivity(otherPerson("Ann Public"), "Ridge walk");
+        openHomeAsNewUser("Olga Owner");
+        String me = currentPersonId();
+        rest(com.parse.ParseUser.getCurrentUser().getSessionToken(), "POST", "/classes/PersonFavorite",
+                "{\"person\":" + pointer("Person", me) + ",\"activity\":" + pointer("Activity", walk) + "}");
+        FavoritesRoutesTilesFragment grid = favoritesGrid(me);
+
+        grid.onRefresh();
+        RecyclerView list = grid.getRecyclerView();
+        Await.until("the saved route", () -> list.getAdapter().getItemCount() > 0);
+        long end = System.currentTimeMillis() + 3_000;
+        Await.until("the first request's reply", () -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The favourites grid of the person, on a screen of its own. */
+    private static FavoritesRoutesTilesFragment favoritesGrid(String personId) {
+        Person person = new Person();
+        person.objectId = personId;
+        FavoritesRoutesTilesFragment grid = FavoritesRoutesTilesFragment.newInstance(person, false, "tab-profile");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        return grid;
     }
 
     /** The followers list accepts and denies requests; the following list shows who one follows. */

@@ -83,6 +83,10 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
      * guard in onLoadMore.
      */
     private int offsetTemp = -1;
+    /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    private int loadGeneration;
     private boolean includePromotions = true;
     private AddScrollHeaderListener scrollHeaderListener;
     public String tag = "";
@@ -249,6 +253,7 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
                 if (offsetTemp != offset)
                 {
                     offsetTemp = offset;
+                    final int requestGeneration = loadGeneration;
 
                     DataManager.getInstance().getPersonFavoriteActivities(profilePerson.objectId,
                             offset,
@@ -257,6 +262,10 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
                                 @Override
                                 public void onReadyObject(List<SudaActivity> result)
                                 {
+                                    if (requestGeneration != loadGeneration)
+                                    {
+                                        return;
+                                    }
                                     footerAdapter.clear();
 
                                     List<FinderActivityItem> finderItems = new ArrayList<>();
@@ -382,6 +391,7 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
         // Going back to -1 lets the next onLoadMore fetch offset 0 again.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         // footerAdapter is not cleared here. A footer already showing stays until the next page
         // arrives.
         itemAdapter.clear();
