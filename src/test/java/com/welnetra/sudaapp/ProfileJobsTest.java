@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -155,6 +156,18 @@ public class ProfileJobsTest {
         long end = System.currentTimeMillis() + 3_000;
         Await.until("the first request's reply", () -> System.currentTimeMillis() > end);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The favourites grid of a person who is gone stops its spinner. */
+    @Test
+    public void favoritesGridOfAGonePersonStopsItsSpinner() {
+        String gone = otherPerson("Gus Gone");
+        rest("DELETE", "/classes/Person/" + gone, null);
+        openHomeAsNewUser("Olga Owner");
+        FavoritesRoutesTilesFragment grid = favoritesGrid(gone);
+
+        SwipeRefreshLayout refresh = grid.getView().findViewById(R.id.swipe_refresh);
+        Await.until("the spinner to stop", () -> !refresh.isRefreshing());
     }
 
     /** The favourites grid of the person, on a screen of its own. */

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -197,7 +198,7 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
 
         // load data
         onRefresh();
-        // The spinner stays on until a page arrives in onReadyObject.
+        // The spinner stays on until a page arrives in onReadyObject or the request fails.
         refreshLayout.setRefreshing(true);
 
         return view;
@@ -287,12 +288,24 @@ public class FavoritesRoutesTilesFragment extends Fragment implements SwipeRefre
                                     refreshLayout.setRefreshing(false);
                                 }
 
-                                // A failure leaves the spinner and footer as they are. Because
-                                // offsetTemp already equals offset, this page is not requested
-                                // again until onRefresh resets it.
+                                // A failure stops the spinner and footer and resets offsetTemp, so
+                                // this page can be asked for again.
                                 @Override
                                 public void onFailed(String error)
                                 {
+                                    if (requestGeneration != loadGeneration)
+                                    {
+                                        return;
+                                    }
+                                    footerAdapter.clear();
+                                    refreshLayout.setRefreshing(false);
+                                    offsetTemp = -1;
+                                    // The callback can arrive after the fragment is detached, when
+                                    // getContext() returns null.
+                                    if (getContext() != null)
+                                    {
+                                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                 }
