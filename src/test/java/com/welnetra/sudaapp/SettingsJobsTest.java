@@ -169,6 +169,16 @@ public class SettingsJobsTest {
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains(settings.getString(R.string.invite_to_suda_link, "com.welnetra.sudaapp")));
     }
 
+    /** The Facebook friends screen, opened by a user not linked with Facebook, stops its spinner. */
+    @Test
+    public void facebookFriendsOfAnUnlinkedUserStopTheSpinner() {
+        HomeActivity home = openHomeAsNewUser("Una Unlinked");
+        FindFriendsActivity friends = Robolectric.buildActivity(FindFriendsActivity.class,
+                new Intent(home, FindFriendsActivity.class)).setup().get();
+        SwipeRefreshLayout refresh = friends.findViewById(R.id.swipe_refresh);
+        Await.until("the spinner to stop", () -> !refresh.isRefreshing());
+    }
+
     /** The my-data page of the signed-in user, whose "deleted" answer logs out; the debug switch. */
     @Test
     public void myDataPageAndDebugMode() throws Exception {

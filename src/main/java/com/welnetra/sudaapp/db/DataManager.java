@@ -2649,7 +2649,7 @@ public class DataManager {
             @Override
             public void done(List<ParseObject> personObjects, ParseException e) {
                 if (e == null) {
-                    // A null result or a failed call leaves the listener uncalled.
+                    // A null result leaves the listener uncalled.
                     if (personObjects != null) {
                         Log.d("TAG","found... "  + personObjects.size());
                         List<Person> people = new ArrayList<>();
@@ -2673,6 +2673,7 @@ public class DataManager {
                     }
                 } else {
                     ParseErrorHandler.handleParseError(e);
+                    listener.onFailed(e.getMessage());
                 }
             }
         });

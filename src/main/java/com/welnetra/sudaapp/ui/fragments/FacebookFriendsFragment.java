@@ -82,8 +82,7 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
         completeRecycler();
 
         onRefresh();
-        // The spinner stays on until the first page arrives in onReadyObject; onFailed never
-        // clears it.
+        // The spinner stays on until the first page arrives in onReadyObject or the request fails.
         refreshLayout.setRefreshing(true);
 
         new MixpanelManager.TrackWith("Seguir a mis amigos: usuario ingresa al listado de amigos").flush();
@@ -121,9 +120,9 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
                     }
                 }
                 // offsetTemp holds the last offset requested, so each offset is fetched once even
-                // when scrolling fires onLoadMore repeatedly. An empty page or a failure leaves
-                // offset unchanged, which blocks further requests until onRefresh resets
-                // offsetTemp to -1.
+                // when scrolling fires onLoadMore repeatedly. An empty page leaves offset
+                // unchanged, which blocks further requests until onRefresh resets offsetTemp to
+                // -1. A failure resets offsetTemp, so that page can be asked for again.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
                     DataManager.getInstance().getFacebookFriend(offset, new DefaultReadyListenerWithFallback<List<Person>, String>() {
@@ -143,7 +142,9 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
 
                         @Override
                         public void onFailed(String message) {
-
+                            footerAdapter.clear();
+                            refreshLayout.setRefreshing(false);
+                            offsetTemp = -1;
                         }
                     });
 
