@@ -50,6 +50,10 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
     private ItemAdapter<ProgressItem> footerAdapter;
     private int offset;
     private int offsetTemp = -1;
+    /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    private int loadGeneration;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
 
     public static FacebookFriendsFragment newInstance(Person person) {
@@ -125,9 +129,11 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
                 // -1. A failure resets offsetTemp, so that page can be asked for again.
                 if (offsetTemp != offset) {
                     offsetTemp = offset;
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance().getFacebookFriend(offset, new DefaultReadyListenerWithFallback<List<Person>, String>() {
                         @Override
                         public void onReadyObject(List<Person> persons) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             List<FollowingItem> items = new ArrayList<>();
                             items.addAll(StreamSupport.stream(persons)
@@ -142,6 +148,7 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
 
                         @Override
                         public void onFailed(String message) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             refreshLayout.setRefreshing(false);
                             offsetTemp = -1;
@@ -163,6 +170,7 @@ public class FacebookFriendsFragment extends Fragment implements SwipeRefreshLay
         // -1 differs from the reset offset 0, so the next onLoadMore fetches the first page again.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         fastItemAdapter.clear();
         endlessRecyclerOnScrollListener.resetPageCount();
     }
