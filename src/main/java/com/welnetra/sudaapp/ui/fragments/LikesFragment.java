@@ -67,6 +67,10 @@ public class LikesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	 * differs from this, so each offset is asked for once.
 	 */
 	private int offsetTemp = -1;
+	/**
+	 * Bumped on every reset so that responses to requests sent before it are ignored.
+	 */
+	private int loadGeneration;
 	
 	@BindView(R.id.recycler_list) RecyclerView recyclerView;
 	@BindView(R.id.swipe_refresh) SwipeRefreshLayout refreshLayout;
@@ -154,6 +158,7 @@ public class LikesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				// refresh.
 				if (offsetTemp != offset){
 					offsetTemp = offset;
+					final int requestGeneration = loadGeneration;
 					DataManager.getInstance().personLikes(
 							LikesFragment.this.getActivity(),
 							sudaActivity,
@@ -161,6 +166,7 @@ public class LikesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 							new PeopleCallback() {
 								@Override
 								public void onPeopleLoaded(List<Person> people) {
+									if (requestGeneration != loadGeneration) return;
 									footerAdapter.clear();
 									Log.d("TAG", "person followers. " + people.size());
 									List<FollowingItem> listPersons = new ArrayList<>();
@@ -211,6 +217,7 @@ public class LikesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		// -1 differs from the new offset 0, so the next onLoadMore sends a request.
 		offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         emptyAdapter.clear();
         itemAdapter.clear();
         persons.clear();
