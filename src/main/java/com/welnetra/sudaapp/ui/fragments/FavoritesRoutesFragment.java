@@ -84,6 +84,10 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
    */
   private int offsetTemp = -1;
   /**
+   * Bumped on every reset so that responses to requests sent before it are ignored.
+   */
+  private int loadGeneration;
+  /**
    * The number of distinct activities loaded, used as the paging offset. Promotion rows are not
    * counted.
    */
@@ -304,10 +308,12 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
           // Set before the request is sent, so scroll events during the request do not ask for the
           // same page again. onFailed resets it, so that page can be asked for again.
           offsetTemp = offset;
+          final int requestGeneration = loadGeneration;
           DataManager.getInstance().getPersonFavoriteActivities(profilePerson.objectId, offset, new DefaultReadyListenerWithFallback<List<SudaActivity>, String>() {
 
             @Override
             public void onReadyObject(List<SudaActivity> activities) {
+              if (requestGeneration != loadGeneration) return;
               footerAdapter.clear();
 
               List<AbstractItem> list = new ArrayList<>();
@@ -351,6 +357,7 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailed(String error) {
+              if (requestGeneration != loadGeneration) return;
               footerAdapter.clear();
               refreshLayout.setRefreshing(false);
               offsetTemp = -1;
@@ -467,6 +474,7 @@ public class FavoritesRoutesFragment extends Fragment implements SwipeRefreshLay
   public void onRefresh() {
     offsetTemp = -1;
     offset = 0;
+    loadGeneration++;
     sudaActivities.clear();
     fastItemAdapter.clear();
     emptyAdapter.clear();
