@@ -91,6 +91,10 @@ public class RoutesFragment extends Fragment implements
      * so the next onLoadMore always fetches.
      */
     private int offsetTemp = -1;
+    /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    private int loadGeneration;
     private boolean includePromotions = true;
     private HomeFilter homeFilter;
     private Person profilePerson;
@@ -360,10 +364,12 @@ public class RoutesFragment extends Fragment implements
                 // to -1 so offset 0 can be requested again.
                 if (offsetTemp != offset) {// Prevent repeat load
                     offsetTemp = offset;
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance()
                             .getActivitiesForPerson(getActivity(), profilePerson, homeFilter, offset, new FeedCallback() {
                                 @Override
                                 public void onFeedLoaded(List<FeedItem> feedItems) {
+                                    if (requestGeneration != loadGeneration) return;
                                     footerAdapter.clear();
                                     List<SudaActivity> activities = new ArrayList<>();
                                     for (FeedItem activity : feedItems) {
@@ -556,6 +562,7 @@ public class RoutesFragment extends Fragment implements
     public void onRefresh() {
         this.offsetTemp = -1;
         this.offset = 0;
+        this.loadGeneration++;
 
         emptyAdapter.clear();
         itemAdapter.clear();
