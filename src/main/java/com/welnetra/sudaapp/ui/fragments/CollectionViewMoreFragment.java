@@ -94,6 +94,10 @@ public class CollectionViewMoreFragment extends Fragment {
 	 * last offset requested, and -1 means none yet.
 	 */
 	protected int offset, offsetTemp = -1;
+	/**
+	 * Bumped on every reset so that responses to requests sent before it are ignored.
+	 */
+	private int loadGeneration;
 
 	private String viewMoreActionOpenKey, homeFeedKey;
 
@@ -130,6 +134,7 @@ public class CollectionViewMoreFragment extends Fragment {
 					// do not send it again. offset moves only on success, so the same offset is
 					// not requested again until onRefresh or a failed request sets offsetTemp to -1.
 					offsetTemp = offset;
+					final int requestGeneration = loadGeneration;
 					DataManager.getInstance().getDisplayCollectionViewMoreItems(Utils.getCurrentLocale(getContext()).getLanguage(),
 							viewMoreActionOpenKey,
 							offset,
@@ -137,6 +142,7 @@ public class CollectionViewMoreFragment extends Fragment {
 							new DefaultReadyListenerWithFallback<List<CollectionItem>, Throwable>() {
 								@Override
 								public void onReadyObject(List<CollectionItem> collectionItems) {
+									if (requestGeneration != loadGeneration) return;
 									// Removes the progress row before the new page is appended.
 									footerAdapter.clear();
 									List<AbstractItem> collectionItemAdapters = new ArrayList<>();
@@ -172,6 +178,7 @@ public class CollectionViewMoreFragment extends Fragment {
 
 								@Override
 								public void onFailed(Throwable throwable) {
+									if (requestGeneration != loadGeneration) return;
 									Log.e("CollectionViewMore", String.valueOf(throwable.getMessage()), throwable);
 									footerAdapter.clear();
 									refreshLayout.setRefreshing(false);
@@ -320,6 +327,7 @@ public class CollectionViewMoreFragment extends Fragment {
 	public void onRefresh() {
 		offsetTemp = -1;
 		offset = 0;
+		loadGeneration++;
 		collectionItemsAdapter.clear();
 		collectionItemsAdapter.getFastAdapter().clearTypeInstance();
 		footerAdapter.clear();
