@@ -73,6 +73,10 @@ public class SearchFriendFacebookFragment extends Fragment
 
     private int offset;
     private int offsetTemp = -1;
+    /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    private int loadGeneration;
 
     public static SearchFriendFacebookFragment getInstance(){
         return new SearchFriendFacebookFragment();
@@ -211,9 +215,11 @@ public class SearchFriendFacebookFragment extends Fragment
                 }
 
                 // Request the page that starts after the rows already shown.
+                final int requestGeneration = loadGeneration;
                 DataManager.getInstance().getFacebookFriends(offset, new DefaultReadyListenerWithFallback<List<Person>, Throwable>() {
                     @Override
                     public void onReadyObject(List<Person> response) {
+                        if (requestGeneration != loadGeneration) return;
                         footerAdapter.clear();
                         Log.d("TAG", "person followers. "+ response.size());
 
@@ -411,6 +417,7 @@ public class SearchFriendFacebookFragment extends Fragment
         // the duplicate check.
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         emptyAdapter.clear();
         itemAdapter.clear();
         // Reset the listener last, so any load it starts sees offset 0 and empty adapters.
