@@ -176,6 +176,24 @@ public class SearchJobsTest {
         Await.until("the no results text", () -> empty.getVisibility() == View.VISIBLE);
     }
 
+    /** A search sent while the one before it still loads shows only its own results. */
+    @Test
+    public void aNewSearchDropsTheResultsOfTheOneBefore() {
+        seedRoute(otherPerson("Ana " + tag), "Cerro " + tag, latitude, longitude, "");
+        SUDASharedPreferences.saveLastLocation(latitude, longitude);
+        HomeActivity home = openHomeAsNewUser("Ned Newer");
+        FinderFragment finder = openSearchTab(home);
+
+        finder.getView().findViewById(R.id.tvSearchAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(finder, tag);
+        type(finder, "none" + tag);
+        RecyclerView top = resultList(finder);
+        View empty = finder.getCurrentResultFragment().getView().findViewById(R.id.tvEmpty);
+        Await.until("the no results text", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(itemsOf(top, FinderResultItem.class).isEmpty());
+    }
+
     /**
      * The cards of the search tab open the routes around here, the guided search
      * with its live count and results, and the offline maps.

@@ -55,9 +55,11 @@ public class FinderPeopleResultFragment extends FinderResultFragment {
                     // update to the saved location.
                     Location location = SUDASharedPreferences.getLastLocation();
 
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance().getSearcherPersons(currentTerm, location.getLatitude(), location.getLongitude(), offset, new DefaultReadyListenerWithFallback<List<Person>, Throwable>() {
                         @Override
                         public void onReadyObject(List<Person> result) {
+                            if (requestGeneration != loadGeneration) return;
                             hideLoagingHeader();
                             footerAdapter.clear();
 
@@ -88,6 +90,7 @@ public class FinderPeopleResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
+                            if (requestGeneration != loadGeneration) return;
                             Log.e("PeopleResult", "Person search failed", throwable);
                             hideLoagingHeader();
                             footerAdapter.clear();

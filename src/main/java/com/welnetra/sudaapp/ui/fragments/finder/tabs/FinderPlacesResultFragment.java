@@ -53,9 +53,11 @@ public class FinderPlacesResultFragment extends FinderResultFragment {
                     // The last saved location is read on every page request.
                     Location location = SUDASharedPreferences.getLastLocation();
 
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance().getSearcherContentViews(currentTerm, location.getLatitude(), location.getLongitude(), offset, new DefaultReadyListenerWithFallback<List<ContentView>, Throwable>() {
                         @Override
                         public void onReadyObject(List<ContentView> result) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             hideLoagingHeader();
                             itemAdapter.add(StreamSupport.stream(result).map(FinderContentViewResultItem::new).collect(Collectors.toList()));
@@ -86,6 +88,7 @@ public class FinderPlacesResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             hideLoagingHeader();
                             // offset is never negative, so the same page is requested again on the next load.

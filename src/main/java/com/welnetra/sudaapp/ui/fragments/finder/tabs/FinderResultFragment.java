@@ -110,6 +110,11 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
     protected int offsetTemp = -1;
 
     /**
+     * Bumped on every reset so that responses to requests sent before it are ignored.
+     */
+    protected int loadGeneration;
+
+    /**
      * Makes the "results shown" event fire once per refresh, not once per page.
      */
     protected boolean firstTime = true;
@@ -442,6 +447,7 @@ public abstract class FinderResultFragment extends Fragment implements SwipeRefr
 
         offsetTemp = -1;
         offset = 0;
+        loadGeneration++;
         itemAdapter.clear();
         endlessRecyclerOnScrollListener.resetPageCount();
 

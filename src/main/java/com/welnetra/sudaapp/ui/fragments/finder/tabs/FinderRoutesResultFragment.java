@@ -53,9 +53,11 @@ public class FinderRoutesResultFragment extends FinderResultFragment {
 
                     // Offset is the number of items loaded so far. If the first page returns 20
                     // items, the next request sends offset 20.
+                    final int requestGeneration = loadGeneration;
                     DataManager.getInstance().getSearcherActivities(currentTerm, lastLocation.getLatitude(), lastLocation.getLongitude(), offset, new DefaultReadyListenerWithFallback<List<SudaActivity>, Throwable>() {
                         @Override
                         public void onReadyObject(List<SudaActivity> activities) {
+                            if (requestGeneration != loadGeneration) return;
                             footerAdapter.clear();
                             hideLoagingHeader();
                             itemAdapter.add(StreamSupport.stream(activities)
@@ -84,6 +86,7 @@ public class FinderRoutesResultFragment extends FinderResultFragment {
 
                         @Override
                         public void onFailed(Throwable throwable) {
+                            if (requestGeneration != loadGeneration) return;
                             // Allow the same offset to be requested again on the next scroll or refresh.
                             offsetTemp = offset - 1;
                             footerAdapter.clear();

@@ -61,6 +61,7 @@ public class FinderTopResultFragment extends FinderResultFragment {
                 // Results are requested around the last stored location.
                 Location currentLocation = SUDASharedPreferences.getLastLocation();
 
+                final int requestGeneration = loadGeneration;
                 DataManager.getInstance().getSearcherTopResults(
                         currentTerm,
                         currentLocation.getLatitude(),
@@ -69,6 +70,7 @@ public class FinderTopResultFragment extends FinderResultFragment {
                         new DefaultReadyListenerWithFallback<List<TopObjectContainer>, Throwable>() {
                     @Override
                     public void onReadyObject(List<TopObjectContainer> response) {
+                        if (requestGeneration != loadGeneration) return;
                         hideLoagingHeader();
                         footerAdapter.clear();
 
@@ -137,6 +139,7 @@ public class FinderTopResultFragment extends FinderResultFragment {
 
                     @Override
                     public void onFailed(Throwable throwable) {
+                        if (requestGeneration != loadGeneration) return;
                         Log.e("TopResults", "Top results request failed", throwable);
                         hideLoagingHeader();
                         footerAdapter.clear();
