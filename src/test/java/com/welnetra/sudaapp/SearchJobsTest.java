@@ -161,27 +161,15 @@ public class SearchJobsTest {
         assertTrue(itemsOf(people, RecentSearchItem.class).isEmpty());
     }
 
-    /** A term that matches nothing says so in the top results. */
+    /**
+     * A term that matches nothing says so in the top results, also when it is typed while the
+     * results of the term before it still load: those are dropped.
+     */
     @Test
     public void searchForATermThatMatchesNothingSaysSo() {
-        SUDASharedPreferences.saveLastLocation(latitude, longitude);
-        HomeActivity home = openHomeAsNewUser("Nat Nobody");
-        FinderFragment finder = openSearchTab(home);
-
-        finder.getView().findViewById(R.id.tvSearchAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(finder, tag);
-        resultList(finder);
-        View empty = finder.getCurrentResultFragment().getView().findViewById(R.id.tvEmpty);
-        Await.until("the no results text", () -> empty.getVisibility() == View.VISIBLE);
-    }
-
-    /** A search sent while the one before it still loads shows only its own results. */
-    @Test
-    public void aNewSearchDropsTheResultsOfTheOneBefore() {
         seedRoute(otherPerson("Ana " + tag), "Cerro " + tag, latitude, longitude, "");
         SUDASharedPreferences.saveLastLocation(latitude, longitude);
-        HomeActivity home = openHomeAsNewUser("Ned Newer");
+        HomeActivity home = openHomeAsNewUser("Nat Nobody");
         FinderFragment finder = openSearchTab(home);
 
         finder.getView().findViewById(R.id.tvSearchAction).performClick();
